@@ -1,0 +1,18 @@
+package com.vallenix.android.gaozhong.ui.bar;
+
+import android.view.View;
+
+final class SolutionBar$1 implements View.OnClickListener {
+	
+	final SolutionBar bar;
+
+	SolutionBar$1(SolutionBar solutionbar) {
+		this.bar = solutionbar;
+	}
+
+	@Override
+	public final void onClick(View view) {
+	     // Reads bar.delegate at click time, so the current delegate is used.
+	     bar.delegate.onStart();
+	}
+}

@@ -1,0 +1,18 @@
+package com.vallenix.android.gaozhong.ui.bar;
+
+import android.view.View;
+
+final class SolutionBar$3 implements View.OnClickListener {
+	
+	final SolutionBar bar;
+
+	SolutionBar$3(SolutionBar solutionbar) {
+		this.bar = solutionbar;
+	}
+
+	@Override
+	public final void onClick(View view) {
+	     // Answer-card taps go to delegate.onReset(), and delegate must be set by then.
+	     bar.delegate.onReset();
+	}
+}

@@ -1,0 +1,17 @@
+package com.vallenix.android.s.fragment.paper;
+
+import java.util.LinkedHashMap;
+
+import com.vallenix.android.s.fragment.paper.LevelIndexPapersFragment;
+
+/**
+ * A LinkedHashMap keeps insertion order when iterated; this subclass also holds a reference to its
+ * owning fragment.
+ */
+public class LevelIndexPapersFragment$1 extends LinkedHashMap<String, String> {
+    final LevelIndexPapersFragment fragment;
+
+    public LevelIndexPapersFragment$1(LevelIndexPapersFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,31 @@
+package com.vallenix.android.s.markedquestion.ui;
+
+import unnamed.Labeled;
+
+/**
+ * Provides the register banner's label, which is the hosting activity's name.
+ */
+final class MarkedQuestionsListView$4
+        implements Labeled
+{
+
+    final MarkedQuestionsListView outer;
+
+    MarkedQuestionsListView$4(MarkedQuestionsListView markedquestionslistview)
+    {
+        outer = markedquestionslistview;
+    }
+
+    @Override
+    public final String getLabel()
+    {
+        // Returns null when the Context is not a BaseActivity.
+        if (outer.getActivity() != null)
+        {
+            return outer.getActivity().getActivityName();
+        } else
+        {
+            return null;
+        }
+    }
+}

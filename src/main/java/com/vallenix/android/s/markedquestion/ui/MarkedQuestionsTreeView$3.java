@@ -1,0 +1,18 @@
+package com.vallenix.android.s.markedquestion.ui;
+
+import unnamed.IndexListener;
+import unnamed.FrogLogger;
+
+final class MarkedQuestionsTreeView$3 implements IndexListener {
+    final MarkedQuestionsTreeView owner;
+
+    MarkedQuestionsTreeView$3(MarkedQuestionsTreeView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onIndexSelected(int index) {
+        owner.loadData(index);
+        FrogLogger.getInstance().logCourseClick(owner.courseId, "CourseNotebook", "courseSwitch");
+    }
+}

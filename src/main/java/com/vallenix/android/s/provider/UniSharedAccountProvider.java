@@ -1,0 +1,33 @@
+package com.vallenix.android.s.provider;
+
+import com.vallenix.android.s.data.User;
+
+import java.net.HttpCookie;
+
+import unnamed.CookieUtils;
+import unnamed.UserSession;
+
+public class UniSharedAccountProvider extends SharedAccountProvider {
+    @Override
+    protected final String[] getAccountValues() {
+        UserSession userSession = UserSession.getInstance();
+        if (userSession.isLoggedIn() && !UserSession.getInstance().needsPhaseSetup() && !UserSession.getInstance().isTrialUser()) {
+            User user = UserSession.getInstance().getUser();
+            String account = user != null ? user.getIdentity() : null;
+            if (account == null) {
+                return null;
+            } else {
+                String persistent = null;
+                for (HttpCookie c: CookieUtils.getCookieStore().getCookies()) {
+                    if (!c.getName().contains("persistent")) {
+                        continue;
+                    }
+                    persistent = c.getValue();
+                    break;
+                }
+                return persistent == null ? null : new String[] {account, persistent};
+            }
+        }
+        return null;
+    }
+}

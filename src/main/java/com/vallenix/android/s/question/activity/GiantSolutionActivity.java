@@ -1,0 +1,210 @@
+package com.vallenix.android.s.question.activity;
+
+import android.os.Bundle;
+
+import com.vallenix.android.gaozhong.data.question.QuestionInfo;
+import com.vallenix.android.gaozhong.data.question.UserAnswer;
+import com.vallenix.android.gaozhong.ui.bar.SolutionBar;
+import com.vallenix.android.s.question.activity.base.KeypointBrowseActivity;
+import com.gaokao.shensoiagpwioqetwt.R;
+
+import java.util.List;
+
+import unnamed.CourseStringUtils;
+import unnamed.EventLogger;
+import unnamed.GiantQuestionLogic;
+import unnamed.QuestionDataHolder;
+import unnamed.SolutionBarDelegate;
+import unnamed.ViewId;
+
+/**
+ * 大题浏览模式界面.
+ */
+public class GiantSolutionActivity extends KeypointBrowseActivity {
+
+    //
+    // Inner variable definition
+    //---------------------------------------------------------------------------------------------
+    @ViewId(id = R.id.solution_bar)
+    SolutionBar solutionBar;
+
+    //
+    // Lifecycle methods in android
+    //---------------------------------------------------------------------------------------------
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // The "stay" timer is keyed by page name and label, so it must match the logTime call in
+        // onDestroy or the stay time is never recorded.
+        super.onCreate(savedInstanceState);
+        EventLogger.getInstance().startTimer(getCourseId(), getPageName(), "stay");
+
+        solutionBar.setDelegate(listener);
+    }
+
+    @Override
+    public String getPageName() {
+        // Used as the event key for timers and click logs, so changing it splits the logged data.
+        return "QuestionsView";
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the timer started in onCreate; it uses the same page name and "stay" label.
+        EventLogger.getInstance().logTime(getPageName(), "stay");
+    }
+
+    //
+    // Override methods for base activity
+    //---------------------------------------------------------------------------------------------
+    @Override
+    protected List<Integer> getQuestionIds() {
+        // Reads keypoint, so it must not run before the base class has set it.
+        return GiantQuestionLogic.getInstance().getQuestionIds(getCourseId(), keypoint.getId());
+    }
+
+    @Override // 创建数据轮子
+    protected final QuestionDataHolder createDataHolder(List<Integer> questionIds, QuestionInfo[] questionInfos) {
+        QuestionDataHolder dataHolder = super.createDataHolder(questionIds, questionInfos);
+        // This is a browse-only screen, so user metadata is not loaded; getUserAnswer returns null
+        // to match.
+        dataHolder.loadUserMeta = false;
+        return dataHolder;
+    }
+
+    @Override // 更新显示组件状态
+    protected final void updateViews() {
+        super.updateViews();
+        // Runs after the base update so the solution panel is drawn with the current render mode.
+        solutionPanel.render(getSolutionList(), renderMode);
+    }
+
+    @Override
+    protected final UserAnswer getUserAnswer(int questionId) {
+        return null;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return getString(R.string.giant_solution_title, keypoint.getName());
+    }
+
+    @Override
+    protected final boolean canAnswer() {
+        return false;
+    }
+
+    @Override
+    protected final boolean canEditNote() {
+        return false;
+    }
+
+    @Override
+    protected final boolean canComment() {
+        return false;
+    }
+
+    @Override
+    protected final boolean canReport() {
+        return false;
+    }
+
+    @Override // 页码改变
+    protected final void onIndexChanged(int pageIndex, boolean slip) {
+        super.onIndexChanged(pageIndex, slip);
+        // Analysis is logged only for a slip-driven index change, not for every index change.
+        if (slip) {
+            EventLogger.getInstance().logQuestionAnalysis(getQuestionId(pageIndex), getCourseId(),
+                    getPageName(), "analysis");
+        }
+    }
+
+    @Override
+    protected final String getRecordType() {
+        return CourseStringUtils.getLevelString(getCourseId(), this, R.string.browse_giant_again_tip);
+    }
+
+    //
+    // Override listeners including listeners for child
+    //---------------------------------------------------------------------------------------------
+    @Override // 数据准备完毕
+    protected final void onDataReady() {
+        // Only the bar is refreshed here; the page content is handled by updateViews.
+        updateSolutionBar();
+    }
+
+    @Override // 页面选中
+    protected final void onPageChanged(int uiIndex) {
+        super.onPageChanged(uiIndex);
+
+        // Page positions are converted to question indexes before the id lookup, so the two may
+        // differ.
+        int qIndex = getQuestionIndex(uiIndex);
+        EventLogger.getInstance().logQuestionEnter(getQuestionId(qIndex), getCourseId(),
+                getPageName(), "enter");
+    }
+
+    @Override
+    protected final void updateSolutionBar() {
+        solutionBar.update(getSolutionsForCurrent());
+    }
+
+    private SolutionBarDelegate listener = new SolutionBarDelegate() {
+
+        @Override
+        public final void onBackClick() {
+            onBackPressed();
+        }
+
+        @Override
+        public final void onScratchPaperClick() { // 草稿纸click
+            EventLogger.getInstance().logClick(getCourseId(), getPageName() + "/ScratchPaper", "open");
+            showScratchPaper();
+        }
+
+        // Microphone, voice and title clicks do nothing on this screen.
+        @Override
+        public final void onMicrophoneClick() {
+        }
+
+        @Override
+        public final void onVoiceClick() {
+        }
+
+        @Override
+        public final void onSolutionClick(int solutionType) {
+            EventLogger.getInstance().logClick(getCourseId(), getPageName(), "browse");
+            showSolutionDialog(solutionType);
+        }
+
+        @Override
+        public final void onCollectClick(boolean collect) {
+            // The bar is updated to the new collect state before the base class handles the
+            // change.
+            EventLogger.getInstance().logClick(getCourseId(), getPageName(), collect ? "collect" : "nocollect");
+            solutionBar.update(collect);
+            onCollectQuestion(collect);
+        }
+
+        @Override
+        public final void onTitleClick() {
+        }
+
+        @Override
+        public final void onMoreClick(int uiIndex) {
+            EventLogger.getInstance().logClick(getCourseId(), getPageName(), "more");
+            // The bar passes a page index, not a question index.
+            onQuestionSelected(uiIndex);
+        }
+    };
+
+    @Override
+    protected final String getRecordSource() {
+        return "giant";
+    }
+
+    @Override
+    protected final int getLayoutId() {
+        return R.layout.question_activity_giant_solution;
+    }
+}

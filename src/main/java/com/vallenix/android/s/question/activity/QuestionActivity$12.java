@@ -1,0 +1,26 @@
+package com.vallenix.android.s.question.activity;
+
+import unnamed.SubmittingAnswerDialog;
+import unnamed.LoadingDialogFragment;
+import unnamed.ApiQueue;
+
+/**
+ * Queue for the submit, shown with the submitting dialog.
+ */
+final class QuestionActivity$12 extends ApiQueue
+{
+
+    final QuestionActivity activity;
+
+    @Override
+    protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass()
+    {
+        return SubmittingAnswerDialog.class;
+    }
+
+    QuestionActivity$12(QuestionActivity questionActivity)
+    {
+        super();
+        activity = questionActivity;
+    }
+}

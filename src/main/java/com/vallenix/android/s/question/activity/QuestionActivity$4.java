@@ -1,0 +1,32 @@
+package com.vallenix.android.s.question.activity;
+
+import com.vallenix.android.s.data.practice.KeypointTree;
+
+import unnamed.GetCourseKeypointTreeApi;
+
+/**
+ * Keypoint tree request after finishing; returns null for the cached tree and the load.
+ */
+final class QuestionActivity$4 extends GetCourseKeypointTreeApi
+{
+
+    final QuestionActivity activity;
+
+    @Override
+    public final KeypointTree getCachedTree()
+    {
+        return null;
+    }
+
+    @Override
+    public final Object load()
+    {
+        return null;
+    }
+
+    QuestionActivity$4(QuestionActivity questionActivity, int i)
+    {
+        super(i);
+        activity = questionActivity;
+    }
+}

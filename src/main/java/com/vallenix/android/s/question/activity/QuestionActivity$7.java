@@ -1,0 +1,19 @@
+package com.vallenix.android.s.question.activity;
+
+import com.vallenix.android.gaozhong.api.question.CreateExerciseApi;
+import com.vallenix.android.gaozhong.api.question.CreateExerciseApi$CreateExerciseForm;
+
+/**
+ * Creates the exercise from the form, called synchronously.
+ */
+final class QuestionActivity$7 extends CreateExerciseApi
+{
+
+    final QuestionActivity activity;
+
+    QuestionActivity$7(QuestionActivity questionActivity, int i, CreateExerciseApi$CreateExerciseForm form)
+    {
+        super(i, form);
+        activity = questionActivity;
+    }
+}

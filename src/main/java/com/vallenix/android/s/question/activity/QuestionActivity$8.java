@@ -1,0 +1,20 @@
+package com.vallenix.android.s.question.activity;
+
+import com.google.gsonx.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Element type used to write the id list as JSON.
+ */
+final class QuestionActivity$8 extends TypeToken<List<Integer>>
+{
+
+    final QuestionActivity activity;
+
+    QuestionActivity$8(QuestionActivity questionActivity)
+    {
+        super();
+        activity = questionActivity;
+    }
+}

@@ -1,0 +1,10 @@
+package com.vallenix.android.s.question.pager;
+
+/**
+ * Kinds of page in the question pager. Answercard is always the final page.
+ */
+public enum QuestionPagerAdapter$PageType {
+        Chapter,
+        Question,
+        Answercard,
+}

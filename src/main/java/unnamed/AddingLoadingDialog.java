@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Loading dialog shown while an image upload is running.
+ */
+public class AddingLoadingDialog extends PlainActivityFragment {
+    @Override
+    protected final String getLoadingText() {
+        return "正在添加";
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Sections are addressed by sectionIndex; items are addressed by their position across the whole
+ * card.
+ */
+public abstract class AnswerCardSource {
+
+    /**
+     * 答题卡数据分栏
+     */
+    public abstract int getSectionCount(int sectionIndex);
+
+    /**
+     * 答题卡数据分栏标题
+     */
+    public abstract String getTitle(int sectionIndex);
+
+    /**
+     * 获取AnswerItem
+     *
+     * @param position item position
+     */
+    public abstract AnswerItem getAnswerItem(int position);
+
+    /**
+     * 答题卡可用
+     */
+    public abstract boolean isAvailable();
+
+    /**
+     * 选择了某题
+     *
+     * @param position index of that question
+     */
+    public abstract void onItemSelected(int position);
+
+}

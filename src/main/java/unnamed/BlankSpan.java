@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker type drawn with emphasis dots.
+ */
+public final class BlankSpan
+        extends TextSpan
+{ }

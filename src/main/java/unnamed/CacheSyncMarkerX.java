@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker interface extending ApiBase; it declares no members.
+ */
+public interface CacheSyncMarkerX extends ApiBase{}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Adds nothing beyond CheckableBase.
+ */
+public abstract class CheckableBaseWrapper extends CheckableBase
+{
+
+    public CheckableBaseWrapper()
+    {
+    }
+
+}

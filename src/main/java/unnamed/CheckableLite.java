@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Empty subclass of CheckableLiteBase.
+ */
+public abstract class CheckableLite extends CheckableLiteBase
+{
+
+    public CheckableLite()
+    {
+    }
+
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import com.vallenix.android.s.feedback.UserFeedbackTopic;
+import com.google.gsonx.JsonObject;
+
+/**
+ * Creates a feedback topic. The response is parsed and saved locally, and the result is always
+ * null.
+ */
+public class CreateFeedbackApi extends StringBodyRequest implements ExternalApi {
+
+    /**
+     * These are static, so each new instance overwrites the credentials that any other pending
+     * instance will use.
+     */
+    private static String headerKey;
+    private static String headerValue;
+
+    public CreateFeedbackApi(String requestStr, String headerKey, String headerValue, String topic) {
+        super(AppApiUrls.getZendeskCreateRequestUrl(topic), requestStr);
+        CreateFeedbackApi.headerKey = headerKey;
+        CreateFeedbackApi.headerValue = headerValue;
+    }
+
+    @Override
+    protected final String decorateUrl(String baseUrl) {
+        // 不要加加任何头。
+        return baseUrl;
+    }
+
+    @Override
+    protected final void addHeaders(HttpRequest request) {
+        super.addHeaders(request);
+        // The request uses Basic auth built from the credentials given to the most recent
+        // constructor call.
+        HttpUtils.setBasicAuth(request, headerKey, headerValue);
+    }
+
+    @Override
+    protected final Object parseResponse(HttpResponse response) {
+        return parseFeedbackResponse(response);
+    }
+
+    @Override
+    protected final String getApiName() {
+        return "CreateFeedbackApi";
+    }
+
+    // 网络返回，创建指定id的topic。
+    private static Void parseFeedbackResponse(HttpResponse response) {
+        try {
+            String responseString = HttpUtils.readString(response);
+            String responseMessage = "response: " + responseString;
+            LogUtils.logTag("feedback");
+            // The created topic sits under the "request" key. A parse or save failure is only
+            // logged.
+            JsonObject feedbackObject = JsonUtil.parseObject(responseString)
+                    .getAsJsonObject("request");
+            UserFeedbackTopic topic = JsonUtil.fromJsonElement(
+                    feedbackObject, UserFeedbackTopic.class);
+            FeedbackManager.getInstance().saveTopic(topic);
+            // The update time is saved alongside the topic.
+            FeedbackManager.getInstance().saveDetailUpdateTime(topic.getId(), topic.getUpdateTime());
+        } catch (Exception e) {
+            LogUtils.logErrorWithThrowable(CreateFeedbackApi.class, "", e);
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DefaultPairHolder {
+	int[] defaultPair = {1,2};
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Polled by downloads between reads so they can be stopped from another thread.
+ */
+public interface DownloadControl {
+
+	public boolean isPaused();
+	public boolean isCancelled();
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * 空参
+ */
+public final class EmptyParams extends BaseParams
+{
+}

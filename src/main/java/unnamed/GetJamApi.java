@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.vallenix.android.s.jam.data.Jam;
+import com.google.gsonx.JsonObject;
+
+/**
+ * Fetches a single jam by id.
+ */
+public class GetJamApi extends GetObjectApi {
+    @Override
+    protected final Object parseObject(JsonObject jsonObject) {
+        return (Jam) JsonUtil.fromJsonElement(jsonObject, Jam.class);
+    }
+
+    public GetJamApi(int id) {
+        super(ApiUrls.getJamUrl(id), null);
+    }
+
+    @Override
+    protected final String getApiName() {
+        return "GetJamApi";
+    }
+}

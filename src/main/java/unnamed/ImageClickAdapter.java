@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
+
+final class ImageClickAdapter implements ItemClickListener {
+  final SolutionNoteView owner;
+
+  ImageClickAdapter(SolutionNoteView owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onItemClick(ImageItem item) {
+    // Every child of imageContainer is cast to BaseImageItemView. If the clicked item is not
+    // found, the gallery opens at index 0.
+    ImageGalleryData data = new ImageGalleryData(owner.imageContainer.getChildCount());
+    int index = 0;
+    for (int i = 0; i < owner.imageContainer.getChildCount(); ++i) {
+      BaseImageItemView _item = (BaseImageItemView) owner.imageContainer.getChildAt(i);
+      data.addItem(_item.getData());
+      if (_item == item)
+        index = i;
+    }
+    data.setIndex(index);
+    ExerciseLauncher.openImageGallery((Activity) owner.getContext(), data, true, false, true);
+  }
+}

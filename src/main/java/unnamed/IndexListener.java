@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Callback that receives a selected index.
+ */
+public interface IndexListener {
+
+	public abstract void onIndexSelected(int i);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to CheckableLite.
+ */
+public abstract class LegacyAction extends CheckableLite {
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.vallenix.android.json.IJsonable;
+import com.vallenix.android.s.homework.HomeworkGroupInfo;
+import com.google.gsonx.JsonObject;
+
+/**
+ * Fetches all of the user's homework groups, with no parameters.
+ */
+public final class ListHomeworkGroupApi extends GetListApi {
+    @Override
+    protected final IJsonable parseItem(JsonObject jsonObject) {
+        return (HomeworkGroupInfo) JsonUtil.fromJsonElement(jsonObject, HomeworkGroupInfo.class);
+    }
+
+    public ListHomeworkGroupApi() {
+        super(AppApiUrls.getHomeworkGroupsUrl(), null);
+    }
+
+    @Override
+    protected final String getApiName() {
+        return "ListHomeworkGroupApi";
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.vallenix.android.json.IJsonable;
+import com.vallenix.android.s.homework.HomeworkSubmitInfo;
+import com.google.gsonx.JsonObject;
+
+/**
+ * Lists submission info for one homework in a group; the results are cacheable.
+ */
+public class ListHomeworkSubmitInfoApi extends GetListApi implements Cacheable {
+    @Override
+    protected final IJsonable parseItem(JsonObject jsonObject) {
+        return (HomeworkSubmitInfo) JsonUtil.fromJsonElement(jsonObject, HomeworkSubmitInfo.class);
+    }
+
+    public ListHomeworkSubmitInfoApi(int groupId, int homeworkId) {
+        super(AppApiUrls.getHomeworkSubmissionsUrl(groupId, homeworkId), null);
+    }
+
+    @Override
+    protected final String getApiName() {
+        return "ListHomeworkSubmitInfoApi";
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.gaokao.shensoiagpwioqetwt.R;
+
+public class LoadingDialog extends PlainActivityFragment {
+    @Override
+    protected final String getLoadingMessage() {
+        return getString(R.string.loading);
+    }
+}

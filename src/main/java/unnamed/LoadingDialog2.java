@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Loading dialog that adds nothing to its base class.
+ */
+public class LoadingDialog2 extends PlainActivityFragment {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public class LoadingMessageFragment extends PlainActivityFragment
+{
+    public LoadingMessageFragment()
+    {
+    }
+
+    @Override
+    public final String getLoadingMessage()
+    {
+        return getArguments().getString("message");
+    }
+}

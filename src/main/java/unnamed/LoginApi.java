@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.vallenix.android.common.util.ApeRegUtils$AccountType;
+import com.vallenix.android.common.util.ApeRegUtils$LoginType;
+import com.vallenix.android.json.IJsonable;
+import com.vallenix.android.s.data.User;
+import com.google.gsonx.JsonObject;
+
+/**
+ * Login request; the trial flag only chooses which login URL is used.
+ */
+public class LoginApi extends BaseJsonApi implements ExerciseListener {
+
+	public LoginApi(final boolean isTrial, final ApeRegUtils$AccountType accountType, final String account,
+			final ApeRegUtils$LoginType loginType, final String tokenOrPassword) {
+		super(isTrial ? ApiUrls.getTrialLoginUrl() : ApiUrls.getLoginUrl(), new LoginParams(accountType, account,
+				loginType, tokenOrPassword));
+	}
+
+	@Override
+	protected final IJsonable parseResponse(final JsonObject json) {
+		return JsonUtil.fromJsonElement(json, User.class);
+	}
+
+	@Override
+	protected final String appendDeviceId(final String url) {
+		// Adds the secondary device id as UDID after whatever the base class appends.
+		return super.appendDeviceId(url) + "&UDID=" + DeviceIdentity.getInstance().getSecondaryId();
+	}
+
+	@Override
+	protected final String getApiName() {
+		return "LoginApi";
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class NoNegativeAlertDialog extends CommonAlertDialog {
+    @Override
+    protected final String getNegativeText() {
+        return null;
+    }
+}

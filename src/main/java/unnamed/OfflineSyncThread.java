@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.vallenix.android.s.tutor.TutorDownloadStore;
+
+import java.util.List;
+
+public final class OfflineSyncThread extends DownloadThread {
+
+    @Override
+    public final void run() {
+        // Thread.run() with no Runnable does nothing. The real work follows.
+        super.run();
+
+        OfflineDataDownloadTask task = new OfflineDataDownloadTask();
+        task.setControl(control);
+        task.startDownload();
+
+        if (TutorDownloadStore.isDownloadPromptNeeded()) {
+            TutorDownloadTask propertiesTask = new TutorDownloadTask();
+            propertiesTask.setControl(control);
+            propertiesTask.startDownload();
+        }
+
+        // Selects rows whose "value" column is not completedStatus, which includes failed rows, so
+        // they are retried.
+        String where = String.format("%s!=%d", "value",
+                ResourceDownloadTask.completedStatus);
+        List<String> urls = DbTables.getOfflineResourceTable().queryUrls(
+                where);
+        if (CollectionUtils.isEmpty(urls)) {
+            return;
+        }
+        for (String url : urls) {
+            // Each URL is skipped unless the control is set, paused is true and the download is
+            // not cancelled. This matches the paused check in DownloadTask.startDownload.
+            if (control == null || control.isPaused() == false
+                    || control.isCancelled() == true) {
+                continue;
+            }
+            ResourceDownloadTask resourceTask = new ResourceDownloadTask(
+                    url);
+            resourceTask.setControl(control);
+            resourceTask.startDownload();
+        }
+    }
+
+}

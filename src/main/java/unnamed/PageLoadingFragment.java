@@ -1,0 +1,9 @@
+package unnamed;
+
+public class PageLoadingFragment extends PlainActivityFragment
+{
+
+    public PageLoadingFragment()
+    {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Loading dialog with no added behaviour.
+ */
+public class PlainActivityFragment extends LoadingDialogFragment {
+}

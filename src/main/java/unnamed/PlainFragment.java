@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Themed loading dialog with no added behaviour.
+ */
+public class PlainFragment extends ThemedLoadingDialogFragment {
+}

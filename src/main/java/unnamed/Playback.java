@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Playback {
+    void start();
+    void stop();
+    boolean isActive();
+}

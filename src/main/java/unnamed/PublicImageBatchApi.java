@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.BitmapFactory;
+
+import com.google.gsonx.JsonElement;
+
+import java.io.ByteArrayInputStream;
+
+/**
+ * Fetches several public images in one request, each decoded from Base64.
+ */
+public final class PublicImageBatchApi extends ItemListRequest
+{
+    public PublicImageBatchApi(String[] paramArrayOfString)
+    {
+        super(ApiUrls.getApeImagesBatchUrl(), new ImageIdsParams(paramArrayOfString));
+    }
+
+    @Override
+    protected final String getApiName()
+    {
+        return "GetPublicImageBatchApi";
+    }
+
+    @Override
+    protected final Object parseItem(JsonElement paramJsonElement)
+    {
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(Base64Utils.decode(paramJsonElement.toString(), 0)));
+    }
+}

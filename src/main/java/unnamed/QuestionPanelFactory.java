@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import com.vallenix.android.gaozhong.ui.question.QuestionPanel;
+
+/**
+ * Describes pager layout and creates the fragment for each index.
+ */
+public interface QuestionPanelFactory extends QuestionPagerController {
+  public int getPagerCount();
+
+  public int getPageIndexAt(int index);
+
+  public int getSpan(int index);
+
+  int getPageWidth(int index);
+
+  public int getPageType(int index);
+
+  public QuestionPanel.Mode getPanelMode(int index);
+
+  public boolean isReversed();
+
+  public boolean isBlank();
+
+  public boolean isHorizontal();
+
+  public boolean isCompact();
+
+  public Fragment createFragment(int arrayIndex, boolean single, SolutionDataProvider dataProvider, long exerciseId);
+
+  public void setPageSelected(int page, boolean selected);
+
+  public void setPageVisible(int page, boolean visible);
+
+  public boolean isReady();
+
+  public boolean isHidden(int arrayIndex);
+
+  public boolean isLocked(int arrayIndex);
+
+  public String getTitle();
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Quits a group; the response body is ignored and decodes to null.
+ */
+public class QuitHomeworkGroupApi extends RawResponseApi {
+    @Override
+    protected final Object decodeResponse(ApiResponse apiResponse) {
+        return null;
+    }
+
+    public QuitHomeworkGroupApi(int groupId) {
+        super(AppApiUrls.getQuitGroupUrl(groupId), NoOpHandler.INSTANCE);
+    }
+
+    @Override
+    protected final String getApiName() {
+        return "QuitHomeworkGroupApi";
+    }
+}

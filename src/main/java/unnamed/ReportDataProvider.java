@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.vallenix.android.gaozhong.data.exercise.Exercise;
+import com.vallenix.android.gaozhong.data.exercise.ExerciseReport;
+
+/**
+ * Source of the exercise, report, answers and playback state for a report screen.
+ */
+public abstract class ReportDataProvider {
+    public abstract Exercise getExercise();
+    public abstract int getQuestionCount();
+    public abstract ExerciseReport getReport();
+    public abstract AnswerItem getAnswerItem(int index);
+
+    public abstract void startPlayback();
+    public abstract void stopPlayback();
+    public abstract ChapterFilter getChapterFilter();
+    public abstract int getCurrentIndex();
+    public abstract void setCurrentIndex(int currentIndex);
+}

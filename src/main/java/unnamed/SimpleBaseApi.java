@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Base API with no members of its own.
+ */
+public class SimpleBaseApi extends BaseApi
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Reports an expanded or collapsed state change.
+ */
+public interface StateCallback {
+    void onStateChanged(boolean expanded);
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.github.johnpersano.supertoasts.SuperToast;
+
+public final class ToastFactory
+{
+
+    public static SuperToast makeToast(Context context, CharSequence text)
+    {
+        // Called before building the new toast.
+        SuperToast.c();
+
+        SuperToast toast = new SuperToast(context);
+        toast.a(text);
+
+        // Display duration in milliseconds.
+        toast.a = 1500;
+
+        return toast;
+    }
+}

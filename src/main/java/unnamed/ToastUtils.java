@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.vallenix.android.common.BaseApplication;
+import com.github.johnpersano.supertoasts.SuperToast;
+
+public abstract class ToastUtils {
+    
+    /**
+     * All overloads use the application context, so they work without an Activity.
+     */
+    public static void showToast(int resId) {
+        showToast(BaseApplication.getAppContext().getString(resId));
+    }
+    
+    public static void showToast(String text) {
+        ToastFactory.makeToast(BaseApplication.getAppContext(), text).a();
+    }
+
+    public static void showToast(int resId, boolean longTime) {
+        showToast(BaseApplication.getAppContext().getString(resId), longTime);
+    }
+    
+    public static void showToast(String text, boolean longTime) {
+        Context mCtx = BaseApplication.getAppContext();
+        // Called before showing a new toast. Duration is set to 1500 after construction, whatever
+        // longTime was.
+        SuperToast.c();
+        SuperToast toast = new SuperToast(mCtx, longTime);
+        toast.a(text);
+        toast.a = 1500;
+        toast.a();
+    }
+}

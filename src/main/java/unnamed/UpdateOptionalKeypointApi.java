@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Posts the chosen optional keypoint ids for a phase; the response body is ignored.
+ */
+public class UpdateOptionalKeypointApi extends
+		UserSubjectApi
+{
+	private String idsQuery;
+	
+	@Override
+	protected final Object parseResult(HttpResponse httpResponse)
+	{
+		return null;
+	}
+	
+	@Override
+	protected final String getApiName()
+	{
+		return "UpdateOptionalKeypointApi";
+	}
+	
+	public UpdateOptionalKeypointApi(int phaseId, int[] ids)
+	{
+		super(KeypointUrls.getOptionalKeypointsUpdateUrl(phaseId), ResponseHandlers.defaultHandler);
+		// Ids are joined with commas, so {1,2} gives "ids=1,2".
+		idsQuery = String.format("ids=%s", StringUtils.join(ids, ",", null, null));
+	}
+
+	@Override
+	protected final void addParams(HttpRequest req)
+	{
+		super.addParams(req);
+		// Runs after the parent so its parameters are added before the body.
+		HttpUtils.postJson(req, idsQuery);
+	}
+}

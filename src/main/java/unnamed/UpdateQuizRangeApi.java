@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.vallenix.android.s.data.misc.QuizRange;
+
+/**
+ * Posts the quiz ranges for a phase as a JSON array and ignores the response body.
+ */
+public class UpdateQuizRangeApi extends BodyArrayApi
+{
+	@Override
+	protected final Object parseResult(HttpResponse httpResponse)
+	{
+		return null;
+	}
+
+	public UpdateQuizRangeApi(int phaseId, QuizRange.Range[] ranges)
+	{
+		super(ApiUrls.getQuizRangeUpdateUrl(phaseId), JsonUtil.toJsonArray(ranges));
+	}
+
+	@Override
+	protected final String getApiName()
+	{
+		return "UpdateQuizRangeApi";
+	}
+}

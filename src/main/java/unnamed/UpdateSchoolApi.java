@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.vallenix.android.json.IJsonable;
+import com.vallenix.android.s.data.UserInfo;
+import com.google.gsonx.JsonObject;
+
+/**
+ * Sends the school id; the local user is not changed before the response.
+ */
+public class UpdateSchoolApi extends UpdateUserInfoApi
+{
+	public UpdateSchoolApi(int schoolId)
+	{
+		super(UserInfo.buildUpdateSchool(schoolId));
+	}
+
+	@Override
+	protected final IJsonable parseResponse(JsonObject jsonData)
+	{
+		return UpdateUserInfoApi.parseUserInfo(jsonData);
+	}
+}

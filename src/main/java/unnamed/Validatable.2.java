@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Something with a title that can report whether it is valid.
+ */
+public abstract class Validatable
+{
+	public abstract String getTitle();
+
+	public abstract boolean isValid();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Turns a value of type T into display text.
+ */
+public interface ValueFormatter<T> {
+    public String format(T value);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gets the selected index.
+ */
+public interface ValueListener {
+    void onSelected(int index);
+}

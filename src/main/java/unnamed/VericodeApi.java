@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.vallenix.android.common.exception.HttpStatusException;
+import com.vallenix.android.common.network.http.ILoadingDialog;
+
+/**
+ * Verification-code request; subclasses handle the 400 and 403 cases.
+ */
+public abstract class VericodeApi extends BaseApi {
+
+	public VericodeApi(final String phone) {
+		super(AppApiUrls.getVericodeUrl(), new VericodePhoneParams(phone));
+	}
+
+	@Override
+	protected final Class<? extends ILoadingDialog> getDialogClass() {
+		return SendingDialog.class;
+	}
+
+	@Override
+	protected final String appendDeviceId(final String url) {
+		return super.appendDeviceId(url) + "&UDID=" + DeviceIdentity.getInstance().getSecondaryId();
+	}
+
+	@Override
+	protected final Object parseResult(final HttpResponse response) {
+		// The response body is not used; only success or the error path matters.
+		return null;
+	}
+
+	@Override
+	protected final boolean handleHttpError(final HttpStatusException he) {
+		final int code = he.getStatusCode();
+		// 400 and 403 are handled here and reported as handled; other codes go to the base class.
+		if (code == 400) {
+			onBadRequest();
+		} else if (code == 403) {
+			onForbidden();
+		} else {
+			return super.handleHttpError(he);
+		}
+		return true;
+	}
+
+	protected abstract void onBadRequest();
+
+	protected abstract void onForbidden();
+
+	@Override
+	protected final String getApiName() {
+		return "VericodeApi";
+	}
+}
