@@ -7,10 +7,10 @@ import com.vallenix.android.gaozhong.data.question.OptionAccessory;
 import com.vallenix.android.gaozhong.data.question.RichOptionAccessory;
 import com.vallenix.android.gaozhong.data.question.solution.LabelContentAccessory;
 import com.vallenix.android.gaozhong.data.question.solution.TranslationAccessory;
-import com.google.gsonx.JsonDeserializationContext;
-import com.google.gsonx.JsonDeserializer;
-import com.google.gsonx.JsonElement;
-import com.google.gsonx.JsonParseException;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 

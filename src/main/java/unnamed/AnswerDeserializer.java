@@ -8,10 +8,10 @@ import com.vallenix.android.gaozhong.data.question.CompositionAnswer;
 import com.vallenix.android.gaozhong.data.question.ErrorCorrectionAnswer;
 import com.vallenix.android.gaozhong.data.question.RichTextAnswer;
 import com.vallenix.android.s.data.question.ImageAnswer;
-import com.google.gsonx.JsonDeserializationContext;
-import com.google.gsonx.JsonDeserializer;
-import com.google.gsonx.JsonElement;
-import com.google.gsonx.JsonParseException;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 

@@ -8,8 +8,8 @@ import com.vallenix.android.gaozhong.exception.NotLoginException;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
-import com.google.gsonx.JsonObject;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;

@@ -22,7 +22,7 @@ import com.vallenix.android.s.activity.portal.LoginRegisterActivity;
 import com.vallenix.android.s.activity.portal.WelcomeActivity;
 import com.vallenix.android.s.remote.UniService;
 import com.gaokao.shensoiagpwioqetwt.R;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xiaomi.mipush.sdk.MiPushClient;
 

@@ -8,7 +8,7 @@ import com.vallenix.android.gaozhong.data.question.QuestionInfo;
 import com.vallenix.android.gaozhong.data.question.UserAnswer;
 import com.vallenix.android.gaozhong.data.question.solution.QuestionWithSolution;
 import com.vallenix.android.s.data.question.Evaluation;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.common.exception.HttpStatusException;
-import com.google.gsonx.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * Each item in the list is Base64 SVG text decoded as UTF-8.

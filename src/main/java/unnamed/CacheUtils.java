@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.common.data.DataWithExpiration;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public final class CacheUtils
 {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.s.feedback.UserFeedbackTopic;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Creates a feedback topic. The response is parsed and saved locally, and the result is always

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.common.exception.HttpStatusException;
 import com.vallenix.android.gaozhong.data.exercise.ExerciseWithStringId;
 import com.vallenix.android.json.IJsonable;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Creates an exercise for a homework; HTTP 412 is routed to onHomeworkConflict and every other

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.gaozhong.data.exercise.Exercise;
 import com.vallenix.android.json.IJsonable;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Creates an exercise for a jam and parses the returned Exercise.

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.s.data.question.Text;
 import com.vallenix.android.s.data.question.TextMeta;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Posts a Text to the texts list URL and parses the reply as a TextMeta.

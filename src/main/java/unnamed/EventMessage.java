@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.gsonx.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class EventMessage
 {

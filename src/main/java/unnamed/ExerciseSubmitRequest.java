@@ -4,7 +4,7 @@ import com.vallenix.android.gaozhong.data.exercise.Exercise;
 import com.vallenix.android.gaozhong.data.exercise.ExerciseReport;
 import com.vallenix.android.gaozhong.data.question.UserAnswer;
 import com.vallenix.android.json.IJsonable;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Incremental submit of the answers to an exercise. The phase, subject and course ids are resolved

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.common.data.DataWithExpiration;
 import com.vallenix.android.s.feedback.UserFeedbackComment;
 import com.vallenix.android.s.feedback.UserFeedbackTopic;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.vallenix.android.s.feedback.UserFeedbackComment;
-import com.google.gsonx.JsonObject;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

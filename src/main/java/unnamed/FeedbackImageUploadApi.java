@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 

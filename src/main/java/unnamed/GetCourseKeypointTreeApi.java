@@ -6,7 +6,7 @@ import com.vallenix.android.s.data.practice.CourseConfigInfo;
 import com.vallenix.android.s.data.practice.CourseConfigInfo$TypeName;
 import com.vallenix.android.s.data.practice.KeypointTree;
 import com.vallenix.android.s.data.sync.ResourceSyncEntry;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.regex.Matcher;

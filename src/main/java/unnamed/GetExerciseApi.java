@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.gaozhong.data.exercise.Exercise;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Fetches a single exercise from its course exercise URL, sending no parameters.

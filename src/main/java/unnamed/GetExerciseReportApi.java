@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.gaozhong.data.exercise.ExerciseReport;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Special sheet types use the report URL with a courseId parameter; every other sheet type uses

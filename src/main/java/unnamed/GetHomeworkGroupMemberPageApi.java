@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.s.homework.HomeworkGroupMemberPage;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Fetches one page of members of a group, filtered by type.

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.s.jam.data.Jam;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Fetches a single jam by id.

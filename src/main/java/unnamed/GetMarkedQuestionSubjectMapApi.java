@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.s.data.sync.ResourceSyncEntry;
 import com.vallenix.android.s.markedquestion.MarkedQuestionLogic;
 import com.vallenix.android.s.markedquestion.data.MarkedQuestionSubjectMap;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.regex.Pattern;
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.s.markedquestion.MarkedQuestionLogic;
 import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Collections;
 import java.util.List;

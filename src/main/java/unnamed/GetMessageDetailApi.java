@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.s.data.misc.MessageDetail;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Fetches one message's detail and caches it in user prefs under the request's cache key.

@@ -4,7 +4,7 @@ import com.vallenix.android.s.data.misc.MessageStat;
 import com.vallenix.android.s.data.misc.UserMessage;
 import com.vallenix.android.s.data.sync.ResourceSyncEntry;
 import com.vallenix.android.s.sync.ResourceSyncException;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Iterator;
 import java.util.List;

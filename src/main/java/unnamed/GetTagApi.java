@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.gaozhong.data.question.solution.Tag;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Fetches a single tag by id, sending no parameters.

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.s.data.tutor.Lecture;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Fetches one recommended Lecture for the phase, course and exercise; results can be cached.

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.s.data.misc.GpsSchools;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Looks up schools near a coordinate for a phase; the results are not cached.

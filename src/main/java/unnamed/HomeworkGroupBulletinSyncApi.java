@@ -4,8 +4,8 @@ import com.vallenix.android.gaozhong.exception.NotLoginException;
 import com.vallenix.android.s.data.sync.ResourceSyncEntry;
 import com.vallenix.android.s.homework.HomeworkGroupBulletin;
 import com.vallenix.android.s.sync.ResourceSyncException;
-import com.google.gsonx.JsonObject;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 import java.util.regex.Pattern;

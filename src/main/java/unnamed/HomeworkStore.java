@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.s.homework.Comment;
 import com.vallenix.android.s.homework.CommentEvent;
 import com.vallenix.android.s.homework.HomeworkGroupBulletin;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -5,8 +5,8 @@ import android.util.Base64;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.DecodeResponseException;
 import com.vallenix.android.common.network.http.FbHttpMediaType;
-import com.google.gsonx.JsonArray;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.squareup.okhttp.RequestBody;
 
 import java.io.ByteArrayOutputStream;

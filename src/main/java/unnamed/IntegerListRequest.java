@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.common.exception.DecodeResponseException;
-import com.google.gsonx.JsonArray;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package unnamed;
 
 import com.vallenix.android.common.exception.DecodeResponseException;
 import com.vallenix.android.json.IJsonable;
-import com.google.gsonx.JsonArray;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.common.exception.HttpStatusException;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.s.markedquestion.data.QKeypoint;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 

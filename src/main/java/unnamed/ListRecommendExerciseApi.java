@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.gaozhong.data.exercise.ExerciseTuple;
 import com.vallenix.android.json.IJsonable;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Lists exercises recommended after the given exercise in a course; results can be cached.

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.gaozhong.data.question.UserAnswer;
 import com.vallenix.android.json.IJsonable;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Switch API whose cache reads give nothing; enabled chooses the local store over the per-phase

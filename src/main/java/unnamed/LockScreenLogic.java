@@ -8,7 +8,7 @@ import com.vallenix.android.gaozhong.data.question.RichOptionAccessory;
 import com.vallenix.android.gaozhong.data.question.solution.QuestionWithSolution;
 import com.vallenix.android.s.data.Subject;
 import com.vallenix.android.s.data.practice.UserSubject;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;

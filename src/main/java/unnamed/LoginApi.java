@@ -4,7 +4,7 @@ import com.vallenix.android.common.util.ApeRegUtils$AccountType;
 import com.vallenix.android.common.util.ApeRegUtils$LoginType;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.s.data.User;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Login request; the trial flag only chooses which login URL is used.

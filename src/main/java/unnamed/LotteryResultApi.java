@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.gaozhong.lotterycard.LotteryResult;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 public class LotteryResultApi extends JsonObjectRequest {
 

@@ -14,7 +14,7 @@ import com.vallenix.android.s.markedquestion.data.MaterialItem;
 import com.vallenix.android.s.markedquestion.data.Note;
 import com.vallenix.android.s.markedquestion.data.NoteItem;
 import com.vallenix.android.s.markedquestion.data.QuestionFlag;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Iterator;

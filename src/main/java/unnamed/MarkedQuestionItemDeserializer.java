@@ -5,11 +5,11 @@ import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem.Unknown
 import com.vallenix.android.s.markedquestion.data.MaterialItem;
 import com.vallenix.android.s.markedquestion.data.NoteItem;
 import com.vallenix.android.s.markedquestion.data.QuestionItem;
-import com.google.gsonx.JsonDeserializationContext;
-import com.google.gsonx.JsonDeserializer;
-import com.google.gsonx.JsonElement;
-import com.google.gsonx.JsonObject;
-import com.google.gsonx.JsonParseException;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 

@@ -3,11 +3,11 @@ package unnamed;
 import com.vallenix.android.s.markedquestion.data.NoteAccessory;
 import com.vallenix.android.s.markedquestion.data.NoteAccessory.ImageAccessory;
 import com.vallenix.android.s.markedquestion.data.NoteAccessory.UnknownTypeAccessory;
-import com.google.gsonx.JsonDeserializationContext;
-import com.google.gsonx.JsonDeserializer;
-import com.google.gsonx.JsonElement;
-import com.google.gsonx.JsonObject;
-import com.google.gsonx.JsonParseException;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.s.data.misc.UserOptionalKeypoint;
 import com.vallenix.android.s.data.sync.ResourceSyncEntry;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.regex.Pattern;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.BitmapFactory;
 
-import com.google.gsonx.JsonElement;
+import com.google.gson.JsonElement;
 
 import java.io.ByteArrayInputStream;
 

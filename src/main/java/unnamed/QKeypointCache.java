@@ -6,7 +6,7 @@ import com.vallenix.android.gaozhong.exception.NotLoginException;
 import com.vallenix.android.s.data.Course;
 import com.vallenix.android.s.markedquestion.MarkedQuestionLogic;
 import com.vallenix.android.s.markedquestion.data.QKeypoint;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Iterator;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.vallenix.android.common.theme.ThemePlugin;
 import com.vallenix.android.gaozhong.ui.rank.PtrRankFrameLayout;
 import com.vallenix.android.s.data.discovery.leaderboard.BaseRanks;
 import com.gaokao.shensoiagpwioqetwt.R;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Base for leaderboard pages. Subclasses give the cache key, ranks type, items and the views for

@@ -2,8 +2,8 @@ package unnamed;
 
 import com.vallenix.android.common.data.DataWithExpiration;
 import com.vallenix.android.s.data.discovery.leaderboard.BaseRanks;
-import com.google.gsonx.JsonObject;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Fetches the phase ranks and caches them per current users, wrapped in a DataWithExpiration.

@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.s.data.sync.ResourceSyncArgs;
 import com.vallenix.android.s.data.sync.ResourceSyncResult;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Sync request. The response body is parsed as ResourceSyncResult, which ResourceSyncManager casts

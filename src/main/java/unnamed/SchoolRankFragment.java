@@ -9,7 +9,7 @@ import com.vallenix.android.s.data.discovery.leaderboard.BaseRanks;
 import com.vallenix.android.s.data.discovery.leaderboard.LikeItem;
 import com.vallenix.android.s.data.discovery.leaderboard.SchoolRanks;
 import com.gaokao.shensoiagpwioqetwt.R;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.s.data.addon.ShareInfo;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Fetches share info for a report or award.

@@ -10,7 +10,7 @@ import com.vallenix.android.gaozhong.data.question.UserAnswer;
 import com.vallenix.android.gaozhong.data.question.solution.QuestionWithSolution;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.s.markedquestion.data.Note;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.s.markedquestion.data.MarkedQuestionItemCount;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.common.data.DataWithExpiration;
 import com.vallenix.android.s.data.discovery.leaderboard.TalentRanks;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Token for reading cached talent ranks wrapped with their expiration data.

@@ -5,7 +5,7 @@ import com.vallenix.android.gaozhong.api.question.IncrUpdateExerciseApi;
 import com.vallenix.android.gaozhong.data.exercise.Exercise;
 import com.vallenix.android.gaozhong.data.question.UserAnswer;
 import com.vallenix.android.json.IJsonable;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Sends incremental answers for a jam exercise, together with a version.

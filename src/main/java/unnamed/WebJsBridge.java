@@ -12,8 +12,8 @@ import android.webkit.WebView;
 
 import com.vallenix.android.s.tutor.TutorDownloadStore;
 import com.vallenix.android.s.web.BaseWebAppActivity;
-import com.google.gsonx.Gson;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;

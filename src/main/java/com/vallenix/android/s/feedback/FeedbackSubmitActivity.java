@@ -20,7 +20,7 @@ import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGa
 import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGalleryItem;
 import com.vallenix.android.gaozhong.activity.base.BaseActivity;
 import com.gaokao.shensoiagpwioqetwt.R;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 

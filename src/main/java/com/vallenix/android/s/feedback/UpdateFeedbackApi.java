@@ -1,7 +1,7 @@
 package com.vallenix.android.s.feedback;
 
 import com.vallenix.android.common.data.BaseData;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import unnamed.ApiMarker;
 import unnamed.AppApiUrls;

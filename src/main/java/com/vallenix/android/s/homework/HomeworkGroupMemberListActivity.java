@@ -7,7 +7,7 @@ import com.vallenix.android.common.exception.NoNetworkException;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.gaozhong.activity.base.BaseActivity;
 import com.gaokao.shensoiagpwioqetwt.R;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.vallenix.android.s.tutor.TutorDownloadStore;
 import com.vallenix.android.s.util.payment.PaymentHelper;
 import com.vallenix.android.s.util.payment.PaymentResult;
 import com.gaokao.shensoiagpwioqetwt.R;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;

@@ -2,7 +2,7 @@ package com.vallenix.android.gaozhong.api.question;
 
 import com.vallenix.android.gaozhong.data.exercise.Exercise;
 import com.vallenix.android.json.IJsonable;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.vallenix.android.s.api.misc;
 
 import com.vallenix.android.s.data.misc.ExerciseStatisticsForApi;
-import com.google.gsonx.JsonElement;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

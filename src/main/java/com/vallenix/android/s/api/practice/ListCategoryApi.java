@@ -2,8 +2,8 @@ package com.vallenix.android.s.api.practice;
 
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.s.data.keypoint.Keypoint;
-import com.google.gsonx.JsonObject;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.vallenix.android.s.question.activity;
 
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.vallenix.android.s.homework.HomeworkGroupMember;
 import com.vallenix.android.s.homework.HomeworkGroupMemberPage;
 import com.vallenix.android.s.ui.SectionItemTextCell;
 import com.gaokao.shensoiagpwioqetwt.R;
-import com.google.gsonx.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

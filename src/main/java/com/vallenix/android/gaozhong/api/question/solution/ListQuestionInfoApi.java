@@ -3,8 +3,8 @@ package com.vallenix.android.gaozhong.api.question.solution;
 import com.vallenix.android.common.data.BaseData;
 import com.vallenix.android.common.exception.DecodeResponseException;
 import com.vallenix.android.gaozhong.data.question.QuestionInfo;
-import com.google.gsonx.JsonElement;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;

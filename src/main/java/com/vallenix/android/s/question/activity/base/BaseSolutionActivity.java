@@ -19,7 +19,7 @@ import com.vallenix.android.gaozhong.data.question.solution.QuestionWithSolution
 import com.vallenix.android.gaozhong.ui.question.QuestionPanel;
 import com.vallenix.android.s.homework.Comment;
 import com.gaokao.shensoiagpwioqetwt.R;
-import com.google.gsonx.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
