@@ -6,9 +6,9 @@ import com.vallenix.android.common.exception.RequestAbortedException;
  * Main-thread delivery of a cancellation as a RequestAbortedException without a cause.
  */
 final class AbortRunnable implements Runnable {
-    final ResponseCallback outer;
+    final TaskResponseCallback outer;
 
-    AbortRunnable(ResponseCallback outer) {
+    AbortRunnable(TaskResponseCallback outer) {
         this.outer = outer;
     }
 

@@ -6,10 +6,10 @@ import com.vallenix.android.common.exception.ApiException;
  * Main-thread delivery of a status or decoding ApiException.
  */
 final class ApiErrorRunnable implements Runnable {
-    final ResponseCallback outer;
+    final TaskResponseCallback outer;
     final ApiException error;
 
-    ApiErrorRunnable(ResponseCallback outer, ApiException error) {
+    ApiErrorRunnable(TaskResponseCallback outer, ApiException error) {
         this.outer = outer;
         this.error = error;
     }

@@ -9,10 +9,10 @@ import java.io.IOException;
  * even network ones.
  */
 final class ErrorRunnable implements Runnable {
-    final ResponseCallback outer;
+    final TaskResponseCallback outer;
     final IOException error;
 
-    ErrorRunnable(ResponseCallback outer, IOException error) {
+    ErrorRunnable(TaskResponseCallback outer, IOException error) {
         this.outer = outer;
         this.error = error;
     }

@@ -6,10 +6,10 @@ import com.vallenix.android.common.exception.InvalidApiResultException;
  * Main-thread delivery of a result that the handler rejected as invalid.
  */
 final class InvalidResultRunnable implements Runnable {
-    final ResponseCallback outer;
+    final TaskResponseCallback outer;
     final Object result;
 
-    InvalidResultRunnable(ResponseCallback outer, Object result) {
+    InvalidResultRunnable(TaskResponseCallback outer, Object result) {
         this.outer = outer;
         this.result = result;
     }

@@ -1,6 +1,11 @@
 package unnamed;
 
 /**
- * Sends the phase as the "phaseId" request parameter.
+ * Sends the single "phaseId" param.
  */
-public final class PhaseIdParams extends BaseParams { public PhaseIdParams(int phaseId){ addParam("phaseId",phaseId); } }
+public final class PhaseIdParams extends BaseParams
+{
+    public PhaseIdParams(int phaseId) {
+        addParam("phaseId", phaseId);
+    }
+}

@@ -90,7 +90,7 @@ public abstract class RankFragment extends PageBase {
     }
 
     // A pull refresh only reloads while no result is loaded yet; otherwise the title is shown
-    Validatable refreshChecker = new Validatable() {
+    TitledValidatable refreshChecker = new TitledValidatable() {
         @Override
         public final boolean isValid() {
             // Assumes loader is not null; it is set by loadRanks, which runs in onActivityCreated.

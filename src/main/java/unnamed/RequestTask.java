@@ -116,8 +116,8 @@ public abstract class RequestTask<Result> implements RequestRunner<Result> {
             String beforeMessage = "before exec: " + req.getUri();
             LogUtils.logTag("socket");
             // Only failures raised while enqueuing are handled here; later outcomes arrive through
-            // ResponseCallback.
-            HttpExecutor.executeAsync(HttpExecutor.getDefaultClient(), req, new ResponseCallback(this, handler));
+            // TaskResponseCallback.
+            HttpExecutor.executeAsync(HttpExecutor.getDefaultClient(), req, new TaskResponseCallback(this, handler));
         } catch (Throwable e) {
             if (NetworkErrors.isNetworkError(e)) {
                 handler.onFailed(new RequestAbortedException(e));

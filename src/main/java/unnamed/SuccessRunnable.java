@@ -4,10 +4,10 @@ package unnamed;
  * Main-thread delivery of success, followed by onFinish.
  */
 final class SuccessRunnable implements Runnable {
-    final ResponseCallback outer;
+    final TaskResponseCallback outer;
     final Object result;
 
-    SuccessRunnable(ResponseCallback outer, Object result) {
+    SuccessRunnable(TaskResponseCallback outer, Object result) {
         this.outer = outer;
         this.result = result;
     }

@@ -8,11 +8,11 @@ import java.io.IOException;
  * Runs on the client's worker thread and posts every outcome to the main thread so handler
  * callbacks happen there.
  */
-final class ResponseCallback implements Callback2 {
+final class TaskResponseCallback implements Callback2 {
     final RequestTask outer;
     final RequestMeta handler;
 
-    ResponseCallback(RequestTask outer, RequestMeta handler) {
+    TaskResponseCallback(RequestTask outer, RequestMeta handler) {
         this.outer = outer;
         this.handler = handler;
     }

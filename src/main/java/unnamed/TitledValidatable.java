@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Something with a title that can report whether it is valid.
  */
-public abstract class Validatable
+public abstract class TitledValidatable
 {
 	public abstract String getTitle();
 
