@@ -20,7 +20,7 @@ public final class PtrLayoutHelper
         layout.setPullToRefresh(false);
         layout.setKeepHeaderWhenRefresh(true);
         // Must come after the settings above.
-        layout.d();
+        layout.disableWhenHorizontalMove(true);
     }
     
     public static void scheduleAutoRefresh(final PtrClassicFrameLayout layout)
@@ -30,7 +30,7 @@ public final class PtrLayoutHelper
         {
             public final void run()
             {
-                layout.c();
+                layout.refreshComplete();
             }
         }, 1000L);
     }

@@ -8,13 +8,13 @@ import android.graphics.drawable.Drawable;
  */
 public final class ResourceHolder {
 
-    public String label;
+    public String title;
     public Drawable icon;
     public int width;
-    public int height;
-    public int padding;
+    public int titleSize;
+    public int titleColor;
 
-    Drawable placeholder;
+    public Drawable background;
 
     public Context context;
 

@@ -10,13 +10,13 @@ public final class ToastFactory
     public static SuperToast makeToast(Context context, CharSequence text)
     {
         // Called before building the new toast.
-        SuperToast.c();
+        SuperToast.cancelAllSuperToasts();
 
         SuperToast toast = new SuperToast(context);
-        toast.a(text);
+        toast.setText(text);
 
         // Display duration in milliseconds.
-        toast.a = 1500;
+        toast.setDuration(1500);
 
         return toast;
     }

@@ -15,7 +15,7 @@ public abstract class ToastUtils {
     }
     
     public static void showToast(String text) {
-        ToastFactory.makeToast(BaseApplication.getAppContext(), text).a();
+        ToastFactory.makeToast(BaseApplication.getAppContext(), text).show();
     }
 
     public static void showToast(int resId, boolean longTime) {
@@ -26,10 +26,10 @@ public abstract class ToastUtils {
         Context mCtx = BaseApplication.getAppContext();
         // Called before showing a new toast. Duration is set to 1500 after construction, whatever
         // longTime was.
-        SuperToast.c();
-        SuperToast toast = new SuperToast(mCtx, longTime);
-        toast.a(text);
-        toast.a = 1500;
-        toast.a();
+        SuperToast.cancelAllSuperToasts();
+        SuperToast toast = new SuperToast(mCtx);
+        toast.setText(text);
+        toast.setDuration(1500);
+        toast.show();
     }
 }

@@ -6,24 +6,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects holders in insertion order; count is never updated by add.
+ * Collects holders in insertion order; count is never updated by addMenuItem.
  */
-public final class ApiResult
+public final class SwipeMenu
 {
 
 	int count;
 
 	Context context;
 
-	List<ResourceHolder> items;
+	public List<ResourceHolder> items;
 
-	public ApiResult(Context context)
+	public SwipeMenu(Context context)
 	{
 		this.context = context;
 		items = new ArrayList<ResourceHolder>();
 	}
 
-	public final void add(final ResourceHolder holder)
+	public final void addMenuItem(final ResourceHolder holder)
 	{
 		items.add(holder);
 	}
