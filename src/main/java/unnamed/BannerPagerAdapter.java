@@ -68,7 +68,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
                 public final void onClick(View v) {
-					Analytics.getInstance().logBannerClick(banner.getId());
+					FrogLogger.getInstance().logBannerClick(banner.getId());
 					String url = banner.getWebUrl();
 	                if (StringUtils.isNotBlank(url) && StringUtils.isNotBlank(banner.getCoverImageUrl())) {
 	                	// The ad query string is appended only when both the web URL and the cover

@@ -57,7 +57,7 @@ public class BaseActivityPresenter<T extends BaseActivity> extends PresenterBase
     public final void onStop() {
         super.onStop();
         if (!(this.getHostActivity() instanceof WelcomeActivity)) {
-            FrogLogger.getInstance().logFrogData(FrogLogger.getInstance().isExcludedActivity(this.getHostActivity()));
+            FrogLogger.getInstance().postIfNeeded(false);
         }
     }
 

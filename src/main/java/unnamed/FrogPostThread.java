@@ -34,7 +34,7 @@ final class FrogPostThread extends Thread
 				// min.
 				store.lastSentTime = System.currentTimeMillis();
 
-				new ApiRequest(buildBody(list))
+				new FrogApi(buildBody(list))
 				{
 
 				}.send((LoadingController) null);

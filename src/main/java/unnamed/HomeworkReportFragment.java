@@ -26,7 +26,7 @@ public final class HomeworkReportFragment extends QuickReportFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Analytics.getInstance().logEvent("GroupExerciseReport", "enter");
+        FrogLogger.getInstance().logEvent("GroupExerciseReport", "enter");
     }
 
     @Override
@@ -88,12 +88,12 @@ public final class HomeworkReportFragment extends QuickReportFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Analytics.getInstance().logEvent("GroupExerciseReport", "back");
+        FrogLogger.getInstance().logEvent("GroupExerciseReport", "back");
     }
 
     @Override
     protected final void onShareClicked() {
-        Analytics.getInstance().logClick("GroupExerciseReport", "share");
+        FrogLogger.getInstance().logClick("GroupExerciseReport", "share");
         super.onShareClicked();
     }
 
@@ -128,7 +128,7 @@ public final class HomeworkReportFragment extends QuickReportFragment {
                     }
                 }
                 if (validCorrected) {
-                    Analytics.getInstance().logEvent("HomeworkReport/Corrected", "enter");
+                    FrogLogger.getInstance().logEvent("HomeworkReport/Corrected", "enter");
                 }
             }
         }.call((FbActivity) getActivity());
@@ -226,7 +226,7 @@ public final class HomeworkReportFragment extends QuickReportFragment {
     protected final void selectCapacity(int arrayIndex) {
         ensureComments();
         if (AnswerDisplayUtil.isValidComment(CollectionUtils.getSafely(comments, arrayIndex))) {
-            Analytics.getInstance().logPhaseClick("HomeworkReport", "correct");
+            FrogLogger.getInstance().logPhaseClick("HomeworkReport", "correct");
         }
         super.selectCapacity(arrayIndex);
     }

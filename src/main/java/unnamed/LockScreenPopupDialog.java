@@ -19,7 +19,7 @@ public class LockScreenPopupDialog extends CommonAlertDialog {
     @Override
     protected final void onDialogCreated(Dialog dialog) {
         super.onDialogCreated(dialog);
-        Analytics instance = Analytics.getInstance();
+        FrogLogger instance = FrogLogger.getInstance();
         instance.logEventWithFrom("ExerciseReport/LockScreenPopup", "enter", source);
     }
 
@@ -40,13 +40,13 @@ public class LockScreenPopupDialog extends CommonAlertDialog {
 
     @Override
     protected final void onPositiveClick() {
-        Analytics.getInstance().logEventWithFrom("ExerciseReport/LockScreenPopup", "ok", source);
+        FrogLogger.getInstance().logEventWithFrom("ExerciseReport/LockScreenPopup", "ok", source);
         super.onPositiveClick();
     }
 
     @Override
     protected final void onNegativeClick() {
-        Analytics.getInstance().logEventWithFrom("ExerciseReport/LockScreenPopup", "cancel", source);
+        FrogLogger.getInstance().logEventWithFrom("ExerciseReport/LockScreenPopup", "cancel", source);
         super.onNegativeClick();
     }
 

@@ -184,10 +184,10 @@ public class UniApplication extends FbApplication {
         YuanTiKuNetworkHandler.getInstance4();
         AppPreferences.getInstance();
         FrogLogger frogLogger = FrogLogger.getInstance();
-        frogLogger.logClickCustom(AppConfig.getInstance().getProductId(),
+        frogLogger.configure(AppConfig.getInstance().getProductId(),
                 DeviceIdentity.getInstance().getPrimaryId(),
                 AppConfig.getInstance().isNotOnline());
-        FrogLogger.getInstance().logBannerClick(UserCache.getInstance().getTimeOffset());
+        FrogLogger.getInstance().setTimeOffset(UserCache.getInstance().getTimeOffset());
 
         DbTables.getSvgTable().init();
         SvgBitmapCache.getInstance();
@@ -220,7 +220,7 @@ public class UniApplication extends FbApplication {
             }.execute();
         }
         if(UserLogic.getInstance().isLoggedIn()) {
-            FrogLogger.getInstance().logBannerClick(UserLogic.getInstance().getNullableUserId());
+            FrogLogger.getInstance().setUserId(UserLogic.getInstance().getNullableUserId());
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.vallenix.android.common.theme.ThemePlugin;
 import com.vallenix.android.gaozhong.activity.base.BaseActivity;
-import com.vallenix.android.gaozhong.data.frog.NotebookFrogData;
+import com.vallenix.android.s.data.frog.SubjectFrogData;
 import com.vallenix.android.s.data.Subject;
 import com.vallenix.android.s.markedquestion.browse.MarkedQuestionsActivity;
 import com.vallenix.android.s.markedquestion.data.MarkedQuestionItemCount;
@@ -136,7 +136,7 @@ public class MarkedQuestionSubjectListActivity
             public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Subject subject = SubjectWrapper.getSubject((SubjectWrapper) adapter.getItem(i));
                 FrogLogger.getInstance().log(
-                        new NotebookFrogData(subject.getId(), "/click", getActivityName(), "subject"));
+                        new SubjectFrogData(subject.getId(), "/click", getActivityName(), "subject"));
                 startActivity(ActivityNavigator.buildSubjectIntent(
                         MarkedQuestionSubjectListActivity.this, MarkedQuestionsActivity.class, subject.getId()));
             }

@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.Analytics;
+import unnamed.FrogLogger;
 import unnamed.DeviceUtils;
 import unnamed.Logger2;
 import unnamed.ShareInfoApi;
@@ -192,7 +192,7 @@ public abstract class ShareAgent {
             proactor = "email";
         }
         if (proactor != null) {
-            Analytics.getInstance().logPhaseClick(label, proactor);
+            FrogLogger.getInstance().logPhaseClick(label, proactor);
         }
     }
 

@@ -8,7 +8,7 @@ import com.vallenix.android.common.data.FrogData;
 import com.vallenix.android.gaozhong.data.frog.EventPhaseActivityEnter;
 
 import unnamed.AnimIds;
-import unnamed.Analytics;
+import unnamed.FrogLogger;
 import unnamed.BaseActivityPresenter;
 import unnamed.PresenterBase;
 import unnamed.SharedHolder;
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends FbActivity {
 	}
 
 	protected void logActivityEnter() {
-		Analytics.getInstance().logEvent(createEnterData());
+		FrogLogger.getInstance().logEvent(createEnterData());
 	}
 
 	protected boolean shouldLogPhaseEvent() {

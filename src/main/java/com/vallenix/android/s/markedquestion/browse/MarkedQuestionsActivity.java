@@ -19,7 +19,7 @@ import com.vallenix.android.s.markedquestion.ui.MarkedQuestionsListView;
 import com.vallenix.android.s.markedquestion.ui.MarkedQuestionsTreeView;
 import com.gaokao.shensoiagpwioqetwt.R;
 
-import unnamed.Analytics;
+import unnamed.FrogLogger;
 import unnamed.ApiCallback;
 import unnamed.BroadcastRouter;
 import unnamed.ComponentEvent;
@@ -206,7 +206,7 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
 
     @Override
     public void onBackPressed() {
-        Analytics.getInstance().logClick("SubjectNotebook", "back");
+        FrogLogger.getInstance().logClick("SubjectNotebook", "back");
         super.onBackPressed();
     }
 
@@ -259,7 +259,7 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
     private ViewClickAction titleBarDelegate = new ViewClickAction() {
         @Override
         public void bindCheckedView(CheckedTextView view) {
-            Analytics.getInstance().log(new SubjectFrogData(
+            FrogLogger.getInstance().log(new SubjectFrogData(
                     subjectId, "/click",
                     getFrogPageName(),
                     "filter"));
@@ -273,7 +273,7 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
             // The tab index is read from the clicked view's tag, which lines up with TabItem
             // ordinals because the tabs are built from TabItem.names().
             int index = (Integer) view.getTag();
-            Analytics.getInstance().logSubjectEvent(subjectId, getFrogPageName(),
+            FrogLogger.getInstance().logSubjectEvent(subjectId, getFrogPageName(),
                     index == TabItem.TREE.ordinal() ? "category" : "new");
             switchTab(TabItem.fromIndex(index), -1);
         }
@@ -290,7 +290,7 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
             // Choosing the filter that is already active does nothing, so it causes no analytics,
             // prefs clearing or reload.
             if (filterType1 != filterType) {
-                Analytics.getInstance().logSubjectClick(subjectId,
+                FrogLogger.getInstance().logSubjectClick(subjectId,
                         "SubjectNotebook" + "/Filter",
                         filterType1.getFrogType());
                 filterType = filterType1;

@@ -18,7 +18,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Analytics;
+import unnamed.FrogLogger;
 import unnamed.Check;
 import unnamed.DbTables;
 import unnamed.ExercisePagerFragment;
@@ -152,7 +152,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
         @Override
         public void bindCheckedView(CheckedTextView view) {
             // click more
-            Analytics.getInstance().logSubjectClick(getCount(), getFrogPageName(), "more");
+            FrogLogger.getInstance().logSubjectClick(getCount(), getFrogPageName(), "more");
             // The "more" button passes an anchor Y position through onQuestionSelected, so the
             // parameter holds a screen position here, not a question index.
             onQuestionSelected(ProgressViewUtils.getAnchorY(view));
@@ -197,12 +197,12 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
                 return;
             }
             if (collect) {
-                Analytics.getInstance().logSubjectClick(getCount(), getFrogPageName(), "collect");
+                FrogLogger.getInstance().logSubjectClick(getCount(), getFrogPageName(), "collect");
                 QuestionCollectManager.getInstance().collectQuestion(
                         NoteDetailBrowseActivity.this,
                         getPhaseId(), getCount(), qws.getId());
             } else {
-                Analytics.getInstance().logSubjectClick(getCount(), getFrogPageName(), "nocollect");
+                FrogLogger.getInstance().logSubjectClick(getCount(), getFrogPageName(), "nocollect");
                 QuestionCollectManager.getInstance().uncollectQuestion(
                         NoteDetailBrowseActivity.this,
                         getPhaseId(), getCount(), qws.getId());

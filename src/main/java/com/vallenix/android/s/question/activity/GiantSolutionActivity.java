@@ -11,7 +11,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 import java.util.List;
 
 import unnamed.CourseStringUtils;
-import unnamed.EventLogger;
+import unnamed.FrogLogger;
 import unnamed.GiantQuestionLogic;
 import unnamed.QuestionDataHolder;
 import unnamed.SolutionBarDelegate;
@@ -36,7 +36,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
         // The "stay" timer is keyed by page name and label, so it must match the logTime call in
         // onDestroy or the stay time is never recorded.
         super.onCreate(savedInstanceState);
-        EventLogger.getInstance().startTimer(getCourseId(), getPageName(), "stay");
+        FrogLogger.getInstance().startTimer(getCourseId(), getPageName(), "stay");
 
         solutionBar.setDelegate(listener);
     }
@@ -51,7 +51,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Closes the timer started in onCreate; it uses the same page name and "stay" label.
-        EventLogger.getInstance().logTime(getPageName(), "stay");
+        FrogLogger.getInstance().logTimeUrl(getPageName(), "stay");
     }
 
     //
@@ -114,7 +114,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
         super.onIndexChanged(pageIndex, slip);
         // Analysis is logged only for a slip-driven index change, not for every index change.
         if (slip) {
-            EventLogger.getInstance().logQuestionAnalysis(getQuestionId(pageIndex), getCourseId(),
+            FrogLogger.getInstance().logQuestionAnalysis(getQuestionId(pageIndex), getCourseId(),
                     getPageName(), "analysis");
         }
     }
@@ -140,7 +140,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
         // Page positions are converted to question indexes before the id lookup, so the two may
         // differ.
         int qIndex = getQuestionIndex(uiIndex);
-        EventLogger.getInstance().logQuestionEnter(getQuestionId(qIndex), getCourseId(),
+        FrogLogger.getInstance().logQuestionEnter(getQuestionId(qIndex), getCourseId(),
                 getPageName(), "enter");
     }
 
@@ -158,7 +158,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
 
         @Override
         public final void onScratchPaperClick() { // 草稿纸click
-            EventLogger.getInstance().logClick(getCourseId(), getPageName() + "/ScratchPaper", "open");
+            FrogLogger.getInstance().logClick(getCourseId(), getPageName() + "/ScratchPaper", "open");
             showScratchPaper();
         }
 
@@ -173,7 +173,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
 
         @Override
         public final void onSolutionClick(int solutionType) {
-            EventLogger.getInstance().logClick(getCourseId(), getPageName(), "browse");
+            FrogLogger.getInstance().logClick(getCourseId(), getPageName(), "browse");
             showSolutionDialog(solutionType);
         }
 
@@ -181,7 +181,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
         public final void onCollectClick(boolean collect) {
             // The bar is updated to the new collect state before the base class handles the
             // change.
-            EventLogger.getInstance().logClick(getCourseId(), getPageName(), collect ? "collect" : "nocollect");
+            FrogLogger.getInstance().logClick(getCourseId(), getPageName(), collect ? "collect" : "nocollect");
             solutionBar.update(collect);
             onCollectQuestion(collect);
         }
@@ -192,7 +192,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
 
         @Override
         public final void onMoreClick(int uiIndex) {
-            EventLogger.getInstance().logClick(getCourseId(), getPageName(), "more");
+            FrogLogger.getInstance().logClick(getCourseId(), getPageName(), "more");
             // The bar passes a page index, not a question index.
             onQuestionSelected(uiIndex);
         }

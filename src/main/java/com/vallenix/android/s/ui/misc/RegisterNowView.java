@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.gaokao.app.R;
 
-import unnamed.Analytics;
+import unnamed.FrogLogger;
 import unnamed.Dimens2;
 import unnamed.Labeled;
 import unnamed.PaperIntents;
@@ -53,7 +53,7 @@ public class RegisterNowView extends FbLinearLayout {
                 // With no delegate, login opens with a null label and no click is logged.
                 String label = null;
                 if (delegate != null) {
-                    Analytics.getInstance().logPhaseClick(delegate.getLabel(), "register");
+                    FrogLogger.getInstance().logPhaseClick(delegate.getLabel(), "register");
                     label = delegate.getLabel();
                 }
                 PaperIntents.openLogin(context, label);

@@ -35,7 +35,7 @@ import unnamed.ViewInject;
 import unnamed.ViewInjector;
 import unnamed.CollectionUtils;
 import unnamed.DeviceUtils;
-import unnamed.Analytics;
+import unnamed.FrogLogger;
 import unnamed.PaperCache;
 import unnamed.UserSession;
 
@@ -211,8 +211,8 @@ public class PaperLatestSectionView extends FbLinearLayout {
         adapter.notifyDataSetChanged();
     }
 
-    final Analytics getFrogStore() {
-        return Analytics.getInstance();
+    final FrogLogger getFrogStore() {
+        return FrogLogger.getInstance();
     }
 
     @Override

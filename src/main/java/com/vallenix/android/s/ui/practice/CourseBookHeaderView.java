@@ -16,7 +16,7 @@ import com.vallenix.android.s.data.Course;
 import com.vallenix.android.s.data.practice.KeypointTree;
 import com.gaokao.shensoiagpwioqetwt.R;
 
-import unnamed.Analytics;
+import unnamed.FrogLogger;
 import unnamed.ThemeUtils;
 import unnamed.SpannableUtils;
 import unnamed.UserSession;
@@ -61,7 +61,7 @@ public class CourseBookHeaderView extends FbLinearLayout {
         courseBookSettingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance().logCourseClick(course.getId(), "Course", "suitSelect");
+                FrogLogger.getInstance().logCourseClick(course.getId(), "Course", "suitSelect");
                 FbActivity activity = (FbActivity) getContext();
                 Intent intent;
                 if (UserSession.getInstance().isGaozhong2()) {

@@ -6,7 +6,7 @@ import com.vallenix.android.common.exception.ApiException;
  * Sends a log payload and ignores the response. parseResponse returns null and API errors are
  * dropped.
  */
-public class FrogLogRequest extends BaseApi implements ApiCallback {
+public class FrogApi extends BaseApi implements ApiCallback {
     private String frogParam;
 
     @Override
@@ -30,7 +30,7 @@ public class FrogLogRequest extends BaseApi implements ApiCallback {
         HttpUtils.postGzipJson(req, this.frogParam);
     }
 
-    public FrogLogRequest(String param) {
+    public FrogApi(String param) {
         super(ConfigManager.getInstance().getConfig(), NoOpHandler.instance);
         this.frogParam = param;
     }
