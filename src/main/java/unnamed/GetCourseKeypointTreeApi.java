@@ -3,7 +3,7 @@ package unnamed;
 import com.vallenix.android.common.network.http.ILoadingDialog;
 import com.vallenix.android.s.data.keypoint.Keypoint;
 import com.vallenix.android.s.data.practice.CourseConfigInfo;
-import com.vallenix.android.s.data.practice.CourseConfigInfo$TypeName;
+import com.vallenix.android.s.data.practice.CourseConfigInfo.TypeName;
 import com.vallenix.android.s.data.practice.KeypointTree;
 import com.vallenix.android.s.data.sync.ResourceSyncEntry;
 import com.google.gson.JsonObject;
@@ -36,8 +36,8 @@ public class GetCourseKeypointTreeApi extends JsonObjectRequest implements Cache
     private static boolean isSmartCourse(int courseId) {
         for (CourseConfigInfo courseConfig : (List<CourseConfigInfo>) (List) new CourseConfigListApi().getCourseConfigs()) {
             if (courseConfig.getCourseId() == courseId) {
-                for (CourseConfigInfo$TypeName tn : courseConfig.getTypeNamePairList()) {
-                    if (tn.getType().equals(CourseConfigInfo$TypeName.TYPE_SMART)) {
+                for (CourseConfigInfo.TypeName tn : courseConfig.getTypeNamePairList()) {
+                    if (tn.getType().equals(CourseConfigInfo.TypeName.TYPE_SMART)) {
                         return true;
                     }
                 }

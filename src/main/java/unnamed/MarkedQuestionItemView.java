@@ -138,7 +138,7 @@ public final class MarkedQuestionItemView extends FbLinearLayout {
                 if (note != null && !ArrayUtils.isEmpty(note.getAccessories())) {
                     for (NoteAccessory accessory : note.getAccessories()) {
                         if (accessory instanceof NoteAccessory.ImageAccessory) {
-                            int imageId = ((NoteAccessory.ImageAccessory) accessory).getImageId();
+                            String imageId = ((NoteAccessory.ImageAccessory) accessory).getImageId();
                             images.add(ApiUrls.getApeUserImageUrl(imageId));
                         }
                     }

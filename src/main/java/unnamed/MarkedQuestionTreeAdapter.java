@@ -10,7 +10,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 /**
  * Keypoint tree whose items are keypoint ids, looked up in keypointsByIndex.
  */
-public final class MarkedQuestionTreeAdapter extends KeypointTreeView {
+public final class MarkedQuestionTreeAdapter extends KeypointTreeView<QKeypoint> {
     private KeypointActionButton.Action[] actions;
     private MarkedQuestionTreeDelegate delegate;
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.s.activity.misc.QuizSettingActivity;
-import com.vallenix.android.s.data.UserInfo$Quiz;
+import com.vallenix.android.s.data.UserInfo;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 /**
@@ -29,7 +29,7 @@ public final class QuizSettingAdapter extends FilteredListAdapter {
         if (view == null) {
             view = new QuizSettingView(QuizSettingActivity.getActivity(this.activity));
         }
-        SelectableItem<UserInfo$Quiz> item = (SelectableItem) getItem(position);
+        SelectableItem<UserInfo.Quiz> item = (SelectableItem) getItem(position);
         QuizSettingView itemView = (QuizSettingView) view;
         if (item.enabled) {
             String text = item.text;
@@ -47,9 +47,9 @@ public final class QuizSettingAdapter extends FilteredListAdapter {
             itemView.findViewById(R.id.quiz_container).setVisibility(0);
             itemView.findViewById(R.id.letter).setVisibility(8);
             itemView.findViewById(R.id.progress).setVisibility(8);
-            itemView.setQuiz((UserInfo$Quiz) item.value);
+            itemView.setQuiz((UserInfo.Quiz) item.value);
             // A quiz named 定位中 means location is still pending, so the spinner is shown.
-            if ("定位中".equals(((UserInfo$Quiz) item.value).getName())) {
+            if ("定位中".equals(((UserInfo.Quiz) item.value).getName())) {
                 itemView.findViewById(R.id.progress).setVisibility(0);
             }
         }

@@ -9,7 +9,7 @@ import com.vallenix.android.s.data.addon.ShareInfo;
 import com.vallenix.android.s.share.ShareAgent;
 import com.gaokao.shensoiagpwioqetwt.R;
 
-public abstract class ShareInfoTask extends AsyncTask<ShareAgent.ShareMode, Integer, ShareInfo> {
+public abstract class ShareInfoTask extends AsyncTask<ShareAgent$ShareMode, Integer, ShareInfo> {
     final ShareAgent agent;
     private FbActivity activity;
 
@@ -26,7 +26,7 @@ public abstract class ShareInfoTask extends AsyncTask<ShareAgent.ShareMode, Inte
     }
 
     @Override
-    protected ShareInfo doInBackground(ShareAgent.ShareMode... modes) {
+    protected ShareInfo doInBackground(ShareAgent$ShareMode... modes) {
         return loadShareInfo(modes);
     }
 
@@ -42,16 +42,16 @@ public abstract class ShareInfoTask extends AsyncTask<ShareAgent.ShareMode, Inte
 
     public abstract void onShareInfoLoaded(ShareInfo shareInfo);
 
-    private ShareInfo loadShareInfo(ShareAgent.ShareMode... shareModes) {
+    private ShareInfo loadShareInfo(ShareAgent$ShareMode... shareModes) {
         ShareInfo shareInfo = null;
         // Only the first mode is used; calling this with no argument throws.
-        ShareAgent.ShareMode mode = shareModes[0];
+        ShareAgent$ShareMode mode = shareModes[0];
         try {
             ShareAgent.loadShareInfo(agent, activity);
             if (ShareAgent.readShareInfo(agent) != null) {
                 // In OTHER mode the share URL is preloaded; in other modes only a non-blank
                 // thumbnail URL is.
-                if (mode == ShareAgent.ShareMode.OTHER) {
+                if (mode == ShareAgent$ShareMode.OTHER) {
                     SvgBitmapCache.getInstance().preload(ShareAgent.readShareInfo(agent).getShareUrl());
                 } else {
                     if (StringUtils.isNotBlank(ShareAgent.readShareInfo(agent).getThumbUrl())) {

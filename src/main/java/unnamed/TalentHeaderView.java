@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.common.ui.AsyncRoundImageView;
-import com.vallenix.android.s.data.discovery.leaderboard.TalentRanks$TalentRank;
+import com.vallenix.android.s.data.discovery.leaderboard.TalentRanks;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 /**
@@ -323,7 +323,7 @@ public final class TalentHeaderView extends RankHeaderView {
      * A null rank leaves the view unchanged. A blank avatar id shows the default avatar without
      * loading any URL.
      */
-    public final void bind(TalentRanks$TalentRank talentRank) {
+    public final void bind(TalentRanks.TalentRank talentRank) {
         if (talentRank != null) {
             userView.setText(talentRank.getNickname());
             avatarId = talentRank.getAvatarId();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGalleryData;
 import com.vallenix.android.s.data.addon.ImageMeta;
-import com.vallenix.android.s.data.question.ImageAnswer$ImageItem;
+import com.vallenix.android.s.data.question.ImageAnswer;
 
 import java.util.List;
 import java.util.Map;
@@ -76,7 +76,7 @@ public final class UploadImageAnswerList extends ImageAnswerList<UploadImageItem
         this.editable = isEditable;
     }
 
-    private UploadImageItem addItemView(ImageAnswer$ImageItem imageItem) {
+    private UploadImageItem addItemView(ImageAnswer.ImageItem imageItem) {
         return addImageView(imageItem.getWidth(), imageItem.getHeight());
     }
 
@@ -99,15 +99,15 @@ public final class UploadImageAnswerList extends ImageAnswerList<UploadImageItem
         return imageItem;
     }
 
-    public final void addImages(List<ImageAnswer$ImageItem> itemList) {
-        for (ImageAnswer$ImageItem item : itemList) {
+    public final void addImages(List<ImageAnswer.ImageItem> itemList) {
+        for (ImageAnswer.ImageItem item : itemList) {
             // Images are appended after any already shown. Call clear first to replace them.
             addItemView(item).setImage(item.getImageId(), ApiUrls.getApeUserImageUrl(item.getImageId()), item.getWidth(), item.getHeight(), this.editable);
         }
     }
 
-    public final void addImagesWithText(List<ImageAnswer$ImageItem> itemList, Map<String, String> map) {
-        for (ImageAnswer$ImageItem item : itemList) {
+    public final void addImagesWithText(List<ImageAnswer.ImageItem> itemList, Map<String, String> map) {
+        for (ImageAnswer.ImageItem item : itemList) {
             UploadImageItem imageView = addItemView(item);
             imageView.setImage(item.getImageId(), ApiUrls.getApeUserImageUrl(item.getImageId()), item.getWidth(), item.getHeight(), this.editable);
             // Scratch data is loaded only for images that have an entry in the map.

@@ -10,7 +10,7 @@ import com.vallenix.android.gaozhong.api.question.CreateExerciseApi$CreateExerci
 import com.vallenix.android.s.activity.misc.MessageDetailActivity;
 import com.vallenix.android.s.activity.portal.LoginActivity;
 import com.vallenix.android.s.data.misc.CommonMessage;
-import com.vallenix.android.s.data.paper.PaperGroup$GroupTuple;
+import com.vallenix.android.s.data.paper.PaperGroup;
 import com.vallenix.android.s.jam.JamActivity;
 import com.vallenix.android.s.question.activity.QuestionActivity;
 import com.vallenix.android.s.question.addon.SimilarGiantSolutionActivity;
@@ -149,7 +149,7 @@ public abstract class UrlRouter {
                 handled = false;
             } else if (isExerciseIdle()) {
                 int i = gradeId == 0 ? 1 : 2;
-                PaperGroup$GroupTuple groupTuple = new PaperGroup$GroupTuple();
+                PaperGroup.GroupTuple groupTuple = new PaperGroup.GroupTuple();
                 groupTuple.setGradeId(gradeId);
                 groupTuple.setCourseId(courseId);
                 groupTuple.setCombination(combination);

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 
 import com.vallenix.android.s.markedquestion.browse.MarkedQuestionBrowseActivity;
 import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem;
-import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem$FilterType;
-import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem$ItemType;
+import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem.FilterType;
+import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem.ItemType;
 
 import unnamed.ActivityNavigator;
 import unnamed.CollectionUtils;
@@ -37,7 +37,7 @@ final class MarkedQuestionsListView$1
                 FrogLogger frogLogger;
                 int j;
                 String activityName;
-                if (item.getType() == MarkedQuestionBaseItem$ItemType.NOTE)
+                if (item.getType() == MarkedQuestionBaseItem.ItemType.NOTE)
                 {
                     s = "noteView";
                 } else
@@ -54,7 +54,7 @@ final class MarkedQuestionsListView$1
             if (outer.getDelegate().getSheetId() == 0)
             {
                 Activity activity = outer.getActivity();
-                MarkedQuestionBaseItem$FilterType type = outer.getDelegate().getFilterType();
+                MarkedQuestionBaseItem.FilterType type = outer.getDelegate().getFilterType();
                 Intent intent = ActivityNavigator.buildIntent(activity, MarkedQuestionBrowseActivity.class, outer.getDelegate().getCount());
                 intent.putExtra("type", type.getValue());
                 intent.putExtra("index", i);
@@ -62,7 +62,7 @@ final class MarkedQuestionsListView$1
             } else
             {
                 Activity activity = outer.getActivity();
-                MarkedQuestionBaseItem$FilterType type = outer.getDelegate().getFilterType();
+                MarkedQuestionBaseItem.FilterType type = outer.getDelegate().getFilterType();
                 int count = outer.getDelegate().getCount();
                 // The delegate's getWidth value is what gets sent as the course id.
                 int courseId = outer.getDelegate().getWidth();

@@ -7,8 +7,8 @@ import com.vallenix.android.common.exception.NoNetworkException;
 import com.vallenix.android.gaozhong.data.question.QuestionInfo;
 import com.vallenix.android.s.markedquestion.MarkedQuestionLogic;
 import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem;
-import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem$FilterType;
-import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem$ItemType;
+import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem.FilterType;
+import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem.ItemType;
 import com.vallenix.android.s.markedquestion.data.MaterialItem;
 import com.vallenix.android.s.markedquestion.data.NoteItem;
 import com.vallenix.android.s.markedquestion.data.QuestionFlag;
@@ -44,7 +44,7 @@ final class MarkedQuestionsListView$2 extends AsyncTask
         delegateId = outer.getDelegate().getCount();
         filterType = outer.getDelegate().getFilterType();
         keypointId = outer.getDelegate().getSheetId();
-        filterCounts = new int[MarkedQuestionBaseItem$FilterType.values().length];
+        filterCounts = new int[MarkedQuestionBaseItem.FilterType.values().length];
         selectedIds = outer.getDelegate().getSelectedIndexes();
     }
 
@@ -133,7 +133,7 @@ final class MarkedQuestionsListView$2 extends AsyncTask
         try
         {
             int index = -1;
-            if (filterType != MarkedQuestionBaseItem$FilterType.ALL)
+            if (filterType != MarkedQuestionBaseItem.FilterType.ALL)
             {
                 outer.filterName = filterType.getName();
             } else
@@ -179,10 +179,10 @@ final class MarkedQuestionsListView$2 extends AsyncTask
                     {
                         position = questionIds.size();
                     }
-                    if (currItem.getType() == MarkedQuestionBaseItem$ItemType.QUESTION)
+                    if (currItem.getType() == MarkedQuestionBaseItem.ItemType.QUESTION)
                     {
                         questionIds.add(currItem.getId());
-                    } else if (currItem.getType() == MarkedQuestionBaseItem$ItemType.MATERIAL)
+                    } else if (currItem.getType() == MarkedQuestionBaseItem.ItemType.MATERIAL)
                     {
                         MaterialItem materialItem = (MaterialItem) currItem;
                         if (!ArrayUtils.isEmpty(materialItem.getQuestionFlags()))
@@ -192,7 +192,7 @@ final class MarkedQuestionsListView$2 extends AsyncTask
                                 questionIds.add(flag.getQuestionId());
                             }
                         }
-                    } else if (currItem.getType() == MarkedQuestionBaseItem$ItemType.NOTE)
+                    } else if (currItem.getType() == MarkedQuestionBaseItem.ItemType.NOTE)
                     {
                         NoteItem noteItem = (NoteItem) currItem;
                         questionIds.add(noteItem.getNoteQuestionId());
@@ -240,7 +240,7 @@ final class MarkedQuestionsListView$2 extends AsyncTask
     private FbActivity activity;
     private int delegateId;
     private int filterCounts[];
-    private MarkedQuestionBaseItem$FilterType filterType;
+    private MarkedQuestionBaseItem.FilterType filterType;
     private int selectedIds[];
     private int keypointId;
 

@@ -2,8 +2,8 @@ package com.vallenix.android.s.markedquestion.ui;
 
 import com.vallenix.android.gaozhong.data.question.solution.QuestionWithSolution;
 import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem;
-import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem$FilterType;
-import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem$ItemType;
+import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem.FilterType;
+import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem.ItemType;
 import com.vallenix.android.s.markedquestion.data.Note;
 
 import unnamed.MarkedQuestionDelegate;
@@ -21,14 +21,14 @@ final class MarkedQuestionsListView$3
     }
 
     @Override
-    public final MarkedQuestionBaseItem$FilterType getFilterType()
+    public final MarkedQuestionBaseItem.FilterType getFilterType()
     {
         if (outer.getDelegate() != null)
         {
             return outer.getDelegate().getFilterType();
         } else
         {
-            return MarkedQuestionBaseItem$FilterType.ALL;
+            return MarkedQuestionBaseItem.FilterType.ALL;
         }
     }
 
@@ -49,7 +49,7 @@ final class MarkedQuestionsListView$3
                 return null;
             }
             int k = ai[i];
-            if (outer.dataAdapter.getItemAt(k).getType() != MarkedQuestionBaseItem$ItemType.NOTE)
+            if (outer.dataAdapter.getItemAt(k).getType() != MarkedQuestionBaseItem.ItemType.NOTE)
             {
                 return (QuestionWithSolution)outer.dataAdapter.getItem(k);
             }
@@ -74,7 +74,7 @@ final class MarkedQuestionsListView$3
                 return null;
             }
             int k = ai[i];
-            if (outer.dataAdapter.getItemAt(k).getType() == MarkedQuestionBaseItem$ItemType.NOTE)
+            if (outer.dataAdapter.getItemAt(k).getType() == MarkedQuestionBaseItem.ItemType.NOTE)
             {
                 QuestionWithSolution questionwithsolution = (QuestionWithSolution)outer.dataAdapter.getItem(k);
                 if (questionwithsolution != null)

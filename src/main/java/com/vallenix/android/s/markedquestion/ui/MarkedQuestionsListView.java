@@ -12,7 +12,7 @@ import com.vallenix.android.gaozhong.activity.base.BaseActivity;
 import com.vallenix.android.gaozhong.ui.EmptyTipView;
 import com.vallenix.android.s.markedquestion.MarkedQuestionLogic;
 import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem;
-import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem$UnknownTypeItem;
+import com.vallenix.android.s.markedquestion.data.MarkedQuestionBaseItem.UnknownTypeItem;
 import com.vallenix.android.s.ui.misc.RegisterNowView;
 import com.gaokao.shensoiagpwioqetwt.R;
 
@@ -120,7 +120,7 @@ public class MarkedQuestionsListView extends FbRelativeLayout {
             if (item != null) {
                 // An unknown-type dirty item gives nothing to match against, so the whole list is
                 // reloaded without a target.
-                if (item instanceof MarkedQuestionBaseItem$UnknownTypeItem) {
+                if (item instanceof MarkedQuestionBaseItem.UnknownTypeItem) {
                     reload((MarkedQuestionBaseItem) null);
                     notifyListUpdated();
                 } else if (items != null && item.getUpdatedTime() == 0) {

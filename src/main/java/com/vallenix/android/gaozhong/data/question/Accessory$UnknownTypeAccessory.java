@@ -1,0 +1,7 @@
+package com.vallenix.android.gaozhong.data.question;
+
+/**
+ * An accessory of a type this version does not know.
+ */
+public class Accessory$UnknownTypeAccessory extends Accessory {
+}

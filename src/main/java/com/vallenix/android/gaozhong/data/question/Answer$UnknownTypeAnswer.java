@@ -1,0 +1,7 @@
+package com.vallenix.android.gaozhong.data.question;
+
+/**
+ * An answer of a type this version does not know.
+ */
+public class Answer$UnknownTypeAnswer extends Answer {
+}

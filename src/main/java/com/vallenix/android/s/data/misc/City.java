@@ -1,0 +1,4 @@
+package com.vallenix.android.s.data.misc;
+
+public class City extends BaseSection {
+}

@@ -1,0 +1,12 @@
+package com.vallenix.android.s.data.misc;
+
+/**
+ * A province with its cities.
+ */
+public class Province extends BaseSection {
+    private City[] cities;
+
+    public City[] getCities() {
+        return cities;
+    }
+}

@@ -1,0 +1,4 @@
+package com.vallenix.android.s.data.question;
+
+public class CompositionEvaluation extends Evaluation {
+}
