@@ -136,7 +136,7 @@ public final class YuanTiKuNetworkHandler extends ApiConfig {
                 ExerciseSyncHelper.onNoteChanged(phaseId, data, true);
             } else if (apiInfo instanceof DeleteNoteApi) {
                 // Reuses onQuestionCollected with the note object as the second argument.
-                ExerciseSyncHelper.onQuestionCollected(phaseId, ((DeleteNoteApi) apiInfo).note,
+                ExerciseSyncHelper.onNoteChanged(phaseId, ((DeleteNoteApi) apiInfo).note,
                         false);
             } else if (apiInfo instanceof DeleteItemApi) {
                 final QuestionWithSolution solution = DbTables.getQuestionCache().getSolution(questionId);

@@ -1,11 +1,16 @@
 package com.vallenix.android.s.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.vallenix.android.common.data.BaseData;
+
+import unnamed.JsonUtil;
 
 /**
  * A subject and its courses across the phases.
  */
-public class Subject extends BaseData {
+public class Subject extends BaseData implements Parcelable {
     private int id;
     private String name;
     private Course[] courses;
@@ -27,4 +32,29 @@ public class Subject extends BaseData {
     public Course[] getCourses() {
         return courses;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Parcelled as its JSON.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(writeJson());
+    }
+
+    public static final Creator<Subject> CREATOR = new Creator<Subject>() {
+        @Override
+        public Subject createFromParcel(Parcel source) {
+            return JsonUtil.fromJson2(source.readString(), Subject.class);
+        }
+
+        @Override
+        public Subject[] newArray(int size) {
+            return new Subject[size];
+        }
+    };
 }
