@@ -38,7 +38,7 @@ public final class BlankBlock extends TextElement {
             lp.leftMargin = (int) left + blankPadding;
             float yOffset = top + style.getAscent() + b.top;
             lp.topMargin = (int) yOffset;
-            QuestionItem2 view = (QuestionItem2) (blank.side == 0 ? style.getLeftBlankView(blank.index) : style.getRightBlankView(blank.index));
+            QuestionItem2 view = (QuestionItem2) (blank.side == 0 ? style.getTextStyle(blank.index) : style.getRunStyle(blank.index));
             view.setBound(new Bounds(left, yOffset, measureWidth(), measureHeight() + style.getDescent()));
             view.setTextSize2(paint.getTextSize());
             ((View) view).setLayoutParams(lp);
@@ -53,7 +53,7 @@ public final class BlankBlock extends TextElement {
     @Override
     protected final int measureWidth() {
         int blankCount = blank.length;
-        QuestionItem2 view = (QuestionItem2) (blank.side == 0 ? style.getLeftBlankView(blank.index) : style.getRightBlankView(blank.index));
+        QuestionItem2 view = (QuestionItem2) (blank.side == 0 ? style.getTextStyle(blank.index) : style.getRunStyle(blank.index));
         if (view.isCorrect()) {
             // Adds room for the index label plus one separator char, for example index 9 adds
             // "10".length()+1 = 3 chars.

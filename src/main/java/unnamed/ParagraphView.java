@@ -223,8 +223,8 @@ public final class ParagraphView extends View {
         if (CollectionUtils.isEmpty(paragraph.elements)) {
             return;
         }
-        paragraph.topPadding = context.getTopPadding();
-        paragraph.bottomPadding = context.getBottomPadding();
+        paragraph.linePaddingLeft = context.getTopPadding();
+        paragraph.linePaddingBottom = context.getBottomPadding();
         paragraph.lines.clear();
 
         // A paragraph whose first element is a table goes to table layout; when that runs out of
@@ -248,18 +248,18 @@ public final class ParagraphView extends View {
         Iterator<UbbElement> iterator = paragraph.elements.iterator();
         while (iterator.hasNext()) {
             UbbElement element = iterator.next();
-            if (element instanceof TextElement) {
-                line = paragraph.appendText(line, (TextElement) element, paint, lineLimit, format, context);
+            if (element instanceof TextSpan) {
+                line = paragraph.layoutSpan(line, (TextSpan) element, paint, lineLimit, format, context);
                 if (line == null) {
                     return;
                 }
-            } else if (element instanceof BlockElement) {
-                BlockRenderable renderable = new BlockRenderable((BlockElement) element, availableWidth,
+            } else if (element instanceof ImageSpec) {
+                ImageElement renderable = new ImageElement((ImageSpec) element, availableWidth,
                         context, paint, paragraph.context);
                 // A line that already has items wraps before an item wider than the remaining
                 // width. An empty line always takes the item, even if it overflows, so layout can
                 // never loop forever.
-                if (line.items.size() > 0
+                if (line.children.size() > 0
                         && Paragraph.remainingWidth(paragraph.maxWidth, line) < renderable.getBound().width) {
                     paragraph.lines.add(line);
                     line = paragraph.newLine(paint, lineLimit, format);
@@ -267,11 +267,11 @@ public final class ParagraphView extends View {
                         return;
                     }
                 }
-                line.add(renderable);
-            } else if (element instanceof InlineElement) {
-                InlineRenderable renderable = new InlineRenderable((InlineElement) element, availableWidth,
+                line.addChild(renderable);
+            } else if (element instanceof ScaledImageSpec) {
+                ScaledImageElement renderable = new ScaledImageElement((ScaledImageSpec) element, availableWidth,
                         context, paint);
-                if (line.items.size() > 0
+                if (line.children.size() > 0
                         && Paragraph.remainingWidth(paragraph.maxWidth, line) < renderable.getBound().width) {
                     paragraph.lines.add(line);
                     line = paragraph.newLine(paint, lineLimit, format);
@@ -279,16 +279,16 @@ public final class ParagraphView extends View {
                         return;
                     }
                 }
-                line.add(renderable);
-            } else if (element instanceof InputElement) {
+                line.addChild(renderable);
+            } else if (element instanceof BlankInfo) {
                 // Only BlankElement input is handled; any other input element ends the layout at
                 // this point.
-                if (!(element instanceof BlankElement)) {
+                if (!(element instanceof BlankInfo)) {
                     return;
                 }
-                InputRenderable renderable = new BlankRenderable((BlankElement) element, availableWidth,
+                TextElement renderable = new BlankBlock((BlankInfo) element, availableWidth,
                         context, paint);
-                if (line.items.size() > 0
+                if (line.children.size() > 0
                         && Paragraph.remainingWidth(paragraph.maxWidth, line) < renderable.getBound().width) {
                     paragraph.lines.add(line);
                     line = paragraph.newLine(paint, lineLimit, format);
@@ -296,11 +296,11 @@ public final class ParagraphView extends View {
                         return;
                     }
                 }
-                line.add(renderable);
+                line.addChild(renderable);
             } else if (element instanceof SpaceElement) {
-                BitmapRenderable renderable = new BitmapRenderable(
+                BitmapElement renderable = new BitmapElement(
                         context.getBitmap((SpaceElement) element), paint);
-                if (line.items.size() > 0
+                if (line.children.size() > 0
                         && Paragraph.remainingWidth(paragraph.maxWidth, line) < renderable.getBound().width) {
                     paragraph.lines.add(line);
                     line = paragraph.newLine(paint, lineLimit, format);
@@ -308,7 +308,7 @@ public final class ParagraphView extends View {
                         return;
                     }
                 }
-                line.add(renderable);
+                line.addChild(renderable);
             } else if (element instanceof LineBreakElement) {
                 paragraph.lines.add(line);
                 line = paragraph.newLine(paint, lineLimit, format);
@@ -318,7 +318,7 @@ public final class ParagraphView extends View {
             }
         }
         // The last line is kept only when it holds items, so a trailing line break adds nothing.
-        if (line.items.size() > 0) {
+        if (line.children.size() > 0) {
             paragraph.lines.add(line);
         }
     }
@@ -372,7 +372,7 @@ public final class ParagraphView extends View {
                         // Each placed table is stretched to the full slot width so the columns
                         // line up.
                         tables.get(0).getBound().width = quarterWidth;
-                        line.add(tables.remove(0));
+                        line.addChild(tables.remove(0));
                     }
                     paragraph.lines.add(line);
                     continue;
@@ -384,7 +384,7 @@ public final class ParagraphView extends View {
             boolean firstPlaced;
             if (tables.get(0).measureWidth(true) <= halfWidth) {
                 tables.get(0).getBound().width = halfWidth;
-                line.add(tables.remove(0));
+                line.addChild(tables.remove(0));
                 if (tables.size() == 0) {
                     paragraph.lines.add(line);
                     return true;
@@ -396,7 +396,7 @@ public final class ParagraphView extends View {
             if (firstPlaced) {
                 if (tables.get(0).measureWidth(false) <= halfWidth) {
                     tables.get(0).getBound().width = halfWidth;
-                    line.add(tables.remove(0));
+                    line.addChild(tables.remove(0));
                     paragraph.lines.add(line);
                     continue;
                 }
@@ -409,14 +409,14 @@ public final class ParagraphView extends View {
             // A single table wider than the whole available width is not placed as a table; its
             // text elements are flowed as plain text.
             if (tables.get(0).measureWidth(false) <= availableWidth) {
-                line.add(tables.remove(0));
+                line.addChild(tables.remove(0));
                 paragraph.lines.add(line);
                 continue;
             }
-            for (TextElement text : tables.remove(0).getTable().textElements) {
+            for (TextSpan text : tables.remove(0).getTable().textElements) {
                 // appendText may return null when lines run out, and adding that null line here is
                 // not guarded.
-                line = paragraph.appendText(line, text, paint, lineLimit, format, context);
+                line = paragraph.layoutSpan(line, text, paint, lineLimit, format, context);
             }
             paragraph.lines.add(line);
         }

@@ -56,7 +56,7 @@ public class UbbHandler implements TokenHandler {
             }
             p.alignment = align;
             blockStack.push(p);
-        } else if (TagDefine.isBlockTag(code)) {
+        } else if (UbbTags.isBlockTag(code)) {
             // Inline tags need an open Paragraph on top of blockStack; otherwise the tag is logged
             // and dropped.
             if (blockStack.empty() || !(blockStack.peek() instanceof Paragraph)) {
@@ -266,7 +266,7 @@ public class UbbHandler implements TokenHandler {
     public final void onCodePoint(int code) {
         // Closing tokens arrive here by tag code. Code 11 closes the paragraph; the other codes
         // finish the element their opening tag created.
-        if (code == 11 || TagDefine.isBlockTag(code)) {
+        if (code == 11 || UbbTags.isBlockTag(code)) {
             if (blockStack.empty() || !(blockStack.peek() instanceof Paragraph)) {
                 logger.info("can't find open p when closing p");
             } else {
@@ -314,7 +314,7 @@ public class UbbHandler implements TokenHandler {
                         String text = textBuffer.toString();
                         textBuffer = new StringBuilder();
                         SpaceElement element = (SpaceElement) p.getLastElement();
-                        element.text = text;
+                        element.label = text;
                     } else if (code == 17) {
                         // Text inside a float/blank tag is discarded.
                         textBuffer = new StringBuilder();

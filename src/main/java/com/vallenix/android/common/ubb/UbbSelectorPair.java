@@ -502,6 +502,11 @@ public final class UbbSelectorPair
         return contextRef.get() != null && contextRef.get() == context;
     }
 
+    public enum SelectState
+    {
+        HIDE, UP_SELECTED, DOWN_SELECTED, RELEASED, HIGH_LIGHT
+    }
+
     public enum HighlightColor
     {
         BLUE(0),

@@ -25,7 +25,7 @@ import unnamed.LayoutContext;
 import unnamed.ObjectPools;
 import unnamed.Paragraph;
 import unnamed.ParagraphView;
-import unnamed.BlankItem;
+import unnamed.QuestionItem2;
 import unnamed.RenderedUbb;
 import unnamed.ScaledImageSpec;
 import unnamed.StyleAttrIds;
@@ -340,23 +340,23 @@ public abstract class FUbbView extends FbFrameLayout {
     /**
      * Returns a fresh list each time, or null before any layout.
      */
-    public List<BlankItem> getBlankList() {
+    public List<QuestionItem2> getBlankList() {
         if (blankViews == null) {
             return null;
         }
-        List<BlankItem> result = new ArrayList<>();
-        for (BlankItem item : blankViews) {
+        List<QuestionItem2> result = new ArrayList<>();
+        for (QuestionItem2 item : blankViews) {
             result.add(item);
         }
         return result;
     }
 
-    public List<BlankItem> getClozeList() {
+    public List<QuestionItem2> getClozeList() {
         if (clozeViews == null) {
             return null;
         }
-        List<BlankItem> result = new ArrayList<>();
-        for (BlankItem item : clozeViews) {
+        List<QuestionItem2> result = new ArrayList<>();
+        for (QuestionItem2 item : clozeViews) {
             result.add(item);
         }
         return result;

@@ -41,7 +41,7 @@ import unnamed.RequestLoaderCallbacks;
 import unnamed.ScrollChangedListener;
 import unnamed.SettingsManager;
 import unnamed.SingleExerciseSolutionPrefetcher;
-import unnamed.UbbScrollState;
+import unnamed.InputTagUtil;
 import unnamed.ViewInject;
 
 public final class UniQuestionMaterialErrorCorrectionFragment extends
@@ -196,7 +196,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
         scrollView.setScrollChangedListener(new ScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                UbbScrollState.setEnabled(false);
+                InputTagUtil.applyCacheState(false);
             }
         });
         materialId = question.getMaterial().getId();
