@@ -232,8 +232,8 @@ public class HomeworkSolutionFragment extends BaseQuestionFragment {
                 }
 
                 @Override
-                public final void onPlayStart(LoadingTarget loadingTarget) {
-                    super.onPlayStart(loadingTarget);
+                public final void onPlay(LoadingTarget loadingTarget) {
+                    super.onPlay(loadingTarget);
                     FrogLogger.getInstance().logClick("HomeworkSolution", "listen");
                 }
             });

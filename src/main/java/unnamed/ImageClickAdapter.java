@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
 
-final class ImageClickAdapter implements ItemClickListener {
+final class ImageClickAdapter implements ImageClickHandler {
   final SolutionNoteView owner;
 
   ImageClickAdapter(SolutionNoteView owner) {
@@ -12,7 +12,7 @@ final class ImageClickAdapter implements ItemClickListener {
   }
 
   @Override
-  public final void onItemClick(ImageItem item) {
+  public final void onItemClick(BaseImageView item) {
     // Every child of imageContainer is cast to BaseImageItemView. If the clicked item is not
     // found, the gallery opens at index 0.
     ImageGalleryData data = new ImageGalleryData(owner.imageContainer.getChildCount());

@@ -26,7 +26,7 @@ public abstract class ImageGalleryPanel
         itemListener = new ImageClickHandler() {
 
             @Override
-            public final void onItemClick(ImageItem imageitem)
+            public final void onItemClick(BaseImageView imageitem)
             {
                 ImageGalleryActivity$ImageGalleryData galleryData = new ImageGalleryActivity$ImageGalleryData(items.size());
                 for (ImageGalleryItemView itemView : items)

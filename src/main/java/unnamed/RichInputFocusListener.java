@@ -24,7 +24,7 @@ public final class RichInputFocusListener implements View.OnFocusChangeListener 
         }
 
         if (RichInputCell.getDelegate(this.cell) != null) {
-            RichInputCell.getDelegate(this.cell).onFocusChanged(hasFocus);
+            RichInputCell.getDelegate(this.cell).onStateChanged(!hasFocus);
         }
     }
 }

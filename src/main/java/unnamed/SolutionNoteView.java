@@ -29,7 +29,7 @@ public final class SolutionNoteView extends FbLinearLayout implements SelectionL
   @ViewInject(id = R.id.container_image)
   ViewGroup imageContainer;
 
-  private ItemClickListener imageClickHandler = new ImageClickAdapter(this);
+  private ImageClickHandler imageClickHandler = new ImageClickAdapter(this);
 
   SolutionCallback listener;
 

@@ -28,7 +28,7 @@ public final class UploadImageAnswerList extends ImageAnswerList<UploadImageItem
         }
 
         @Override
-        public final void onImageClick(BaseImageView imageView) {
+        public final void onItemClick(BaseImageView imageView) {
             // indexOf gives -1 for a view no longer in the list.
             ImageGalleryActivity$ImageGalleryData data = UploadImageAnswerList.this.buildGalleryData();
             data.setIndex(UploadImageAnswerList.this.items.indexOf(imageView));

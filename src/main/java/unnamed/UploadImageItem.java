@@ -48,7 +48,7 @@ public final class UploadImageItem extends BaseImageView {
         @Override
         public final void onClick(View v) {
             if (UploadImageItem.this.delegate != null) {
-                UploadImageItem.this.delegate.onImageClick(UploadImageItem.this);
+                UploadImageItem.this.delegate.onItemClick(UploadImageItem.this);
             }
         }
     }

@@ -40,7 +40,7 @@ import unnamed.ItemSelectDelegate;
 import unnamed.SelectionListener;
 import unnamed.SolutionCallback;
 import unnamed.SolutionNoteView;
-import unnamed.SolutionViewDelegate;
+import unnamed.SolutionView2;
 import unnamed.TextSectionView;
 import unnamed.UbbSectionView;
 import unnamed.ViewInject;
@@ -81,7 +81,7 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
 
     private long exerciseId;
     private QuestionWithSolution question;
-    SolutionViewDelegate delegate;
+    SolutionView2 delegate;
 
     public SolutionView(Context context) {
         super(context);
@@ -395,7 +395,7 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
         return ubbViews;
     }
 
-    public void setDelegate(SolutionViewDelegate delegate) {
+    public void setDelegate(SolutionView2 delegate) {
         this.delegate = delegate;
     }
 

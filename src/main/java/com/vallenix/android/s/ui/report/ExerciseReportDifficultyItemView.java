@@ -67,7 +67,7 @@ public class ExerciseReportDifficultyItemView extends FbRelativeLayout {
             public void onAnimationEnd(Animation animation) {
                 // notify the delegate that the slide has finished
                 if (delegate != null) {
-                    delegate.onSlideFinished();
+                    delegate.onAnimationEnd();
                 }
             }
 
