@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.LinearLayout;
 
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGalleryData;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ public abstract class ImageAnswerList<Image extends BaseImageView> {
         this.items.clear();
     }
 
-    public final ImageGalleryActivity$ImageGalleryData buildGalleryData() {
+    public final ImageGalleryActivity.ImageGalleryData buildGalleryData() {
         // Gallery entries follow the list order, so an item's index is also its gallery position.
-        ImageGalleryActivity$ImageGalleryData data = new ImageGalleryActivity$ImageGalleryData(this.items.size());
+        ImageGalleryActivity.ImageGalleryData data = new ImageGalleryActivity.ImageGalleryData(this.items.size());
         for (Image image : this.items) {
             data.addItem(image.getData());
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.LinearLayout;
 
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGalleryData;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public abstract class ImageGalleryPanel
             @Override
             public final void onItemClick(BaseImageView imageitem)
             {
-                ImageGalleryActivity$ImageGalleryData galleryData = new ImageGalleryActivity$ImageGalleryData(items.size());
+                ImageGalleryActivity.ImageGalleryData galleryData = new ImageGalleryActivity.ImageGalleryData(items.size());
                 for (ImageGalleryItemView itemView : items)
                     galleryData.addItem(itemView.getData());
 
@@ -41,7 +41,7 @@ public abstract class ImageGalleryPanel
 
     protected abstract ImageGalleryItemView createItemView(int i, int j);
 
-    protected abstract void onItemClicked(ImageGalleryActivity$ImageGalleryData galleryData);
+    protected abstract void onItemClicked(ImageGalleryActivity.ImageGalleryData galleryData);
 
     public final void setImages(List<String> list)
     {

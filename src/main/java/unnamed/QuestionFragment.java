@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.exception.JsonException;
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGalleryData;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
 import com.vallenix.android.gaozhong.data.exercise.Exercise;
 import com.vallenix.android.gaozhong.data.exercise.Sheet;
 import com.vallenix.android.gaozhong.data.question.Answer;
@@ -401,7 +401,7 @@ public final class QuestionFragment extends OptionAccessoryHandler<Question> {
                     this.imagePanel.uploadImage(result.data.getData());
                 } else if (result.resultCode == 11) {
                     try {
-                        ImageGalleryActivity$ImageGalleryData galleryData = JsonUtil.fromJson2(result.data.getStringExtra("image_gallery_data"), ImageGalleryActivity$ImageGalleryData.class);
+                        ImageGalleryActivity.ImageGalleryData galleryData = JsonUtil.fromJson2(result.data.getStringExtra("image_gallery_data"), ImageGalleryActivity.ImageGalleryData.class);
                         this.imagePanel.keepGalleryImages(galleryData);
                     } catch (JsonException e) {
                     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGalleryData;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
 import com.vallenix.android.s.data.addon.ImageMeta;
 import com.vallenix.android.s.data.question.ImageAnswer$ImageItem;
 
@@ -30,7 +30,7 @@ public final class UploadImageAnswerList extends ImageAnswerList<UploadImageItem
         @Override
         public final void onItemClick(BaseImageView imageView) {
             // indexOf gives -1 for a view no longer in the list.
-            ImageGalleryActivity$ImageGalleryData data = UploadImageAnswerList.this.buildGalleryData();
+            ImageGalleryActivity.ImageGalleryData data = UploadImageAnswerList.this.buildGalleryData();
             data.setIndex(UploadImageAnswerList.this.items.indexOf(imageView));
             // The comment is null when no listener is set.
             IntentLaunchers.openImageGalleryWithComment(UploadImageAnswerList.this.getActivity(), data, UploadImageAnswerList.this.answerListener != null ? UploadImageAnswerList.this.answerListener.getComment() : null, false, UploadImageAnswerList.this.editable, false, true);

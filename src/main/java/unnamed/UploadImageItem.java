@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.vallenix.android.common.ui.AsyncImageView;
 import com.vallenix.android.common.ui.SvgScratchView;
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGalleryItem;
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGalleryItem$Status;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryItem;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryItem.Status;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 /**
@@ -111,8 +111,8 @@ public final class UploadImageItem extends BaseImageView {
         this.imageView.setOnClickListener(new ImageClickListener());
         this.imageView.setAdjustViewBounds(true);
         this.imageView.resetLoadState();
-        this.item = new ImageGalleryActivity$ImageGalleryItem();
-        this.item.setStatus(ImageGalleryActivity$ImageGalleryItem$Status.UPLOADED);
+        this.item = new ImageGalleryActivity.ImageGalleryItem();
+        this.item.setStatus(ImageGalleryActivity.ImageGalleryItem.Status.UPLOADED);
         this.item.setShowUploadedIcon(false);
     }
 

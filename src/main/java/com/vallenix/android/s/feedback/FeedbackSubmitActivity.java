@@ -16,8 +16,8 @@ import com.vallenix.android.common.exception.JsonException;
 import com.vallenix.android.common.theme.ThemePlugin;
 import com.vallenix.android.common.ui.TouchScrollView;
 import com.vallenix.android.common.ui.bar.BackBar;
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGalleryData;
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity$ImageGalleryItem;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryItem;
 import com.vallenix.android.gaozhong.activity.base.BaseActivity;
 import com.gaokao.shensoiagpwioqetwt.R;
 import com.google.gson.JsonObject;
@@ -315,12 +315,12 @@ public class FeedbackSubmitActivity extends BaseActivity {
                 imagePicker.addItem(size, size).setLocalImage(uri.toString(), size * 2, size * 2);
             } else if (requestCode == 11) {
                 try {
-                    ImageGalleryActivity$ImageGalleryData imageGalleryData = JsonUtil.fromJsonLegacy(
+                    ImageGalleryActivity.ImageGalleryData imageGalleryData = JsonUtil.fromJsonLegacy(
                             data.getStringExtra("image_gallery_data"),
-                            ImageGalleryActivity$ImageGalleryData.class);
+                            ImageGalleryActivity.ImageGalleryData.class);
                     imagePicker.clear();
                     for (int i = 0; i < imageGalleryData.getCount(); i++) {
-                        ImageGalleryActivity$ImageGalleryItem galleryItem = imageGalleryData.getItem(i);
+                        ImageGalleryActivity.ImageGalleryItem galleryItem = imageGalleryData.getItem(i);
 
                         int size = ImagePicker.getItemSize();
                         imagePicker.addItem(size, size).bindItem(galleryItem, size, size);
