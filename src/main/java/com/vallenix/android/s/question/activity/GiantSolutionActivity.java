@@ -13,7 +13,7 @@ import java.util.List;
 import unnamed.CourseStringUtils;
 import unnamed.EventLogger;
 import unnamed.GiantQuestionLogic;
-import unnamed.QuestionDataHolder;
+import unnamed.SolutionPrefetcher;
 import unnamed.SolutionBarDelegate;
 import unnamed.ViewId;
 
@@ -64,8 +64,8 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
     }
 
     @Override // 创建数据轮子
-    protected final QuestionDataHolder createDataHolder(List<Integer> questionIds, QuestionInfo[] questionInfos) {
-        QuestionDataHolder dataHolder = super.createDataHolder(questionIds, questionInfos);
+    public final SolutionPrefetcher createDataHolder(List<Integer> questionIds, QuestionInfo[] questionInfos) {
+        SolutionPrefetcher dataHolder = super.createDataHolder(questionIds, questionInfos);
         // This is a browse-only screen, so user metadata is not loaded; getUserAnswer returns null
         // to match.
         dataHolder.loadUserMeta = false;

@@ -72,7 +72,7 @@ import unnamed.ObjectiveAnswerItem;
 import unnamed.OptionLabels;
 import unnamed.PageContext;
 import unnamed.PageFragmentProvider;
-import unnamed.PageHost;
+import unnamed.PageFactory;
 import unnamed.PagedQuestionFragment;
 import unnamed.PlainDialog;
 import unnamed.ProgressViewUtils;
@@ -118,7 +118,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
 
     private int lastPageIndex;
 
-    PageHost xpagerDataProvider = new PageHost() {
+    PageFactory xpagerDataProvider = new PageFactory() {
 
         @Override
         public ChapterFilter getFilter() {
