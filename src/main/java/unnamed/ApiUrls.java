@@ -163,7 +163,7 @@ public abstract class ApiUrls {
 
 	public static String getProcessedImageUrl(String filePath, int width, int height, boolean isSumbanEnabled) {
 		DziGandalfUrlProcessor processor = new DziGandalfUrlProcessor(width, height, isSumbanEnabled);
-		return UrlUtils.process(filePath, processor);
+		return processor.process(filePath);
 	}
 
 	public static String getLatexUrl() {
@@ -224,7 +224,7 @@ public abstract class ApiUrls {
 
     public static String getSizedImageUrl(String filePath, int width, int height) {
         DziGandalfUrlProcessor processor = new DziGandalfUrlProcessor(width, height, true);
-        return UrlUtils.process(filePath, processor);
+        return processor.process(filePath);
     }
 
     private static String getApeUserImagesBaseUrl() {
@@ -237,7 +237,7 @@ public abstract class ApiUrls {
 
     public static String getUnsizedImageUrl(String filePath, int width, int height) {
         DziGandalfUrlProcessor processor = new DziGandalfUrlProcessor(width, height, false);
-        return UrlUtils.process(filePath, processor);
+        return processor.process(filePath);
     }
 
     public static String getApeUserImagesBatchUrl() {
@@ -637,7 +637,7 @@ public abstract class ApiUrls {
 	public static String getTutorImageUrl(String filePath, int size) {
 		String url = getGalleryAndroidUrl() + "/tutor/images/" + filePath;
 		DziGandalfUrlProcessor processor = new DziGandalfUrlProcessor(size, size, true);
-		return UrlUtils.process(url, processor);
+		return processor.process(url);
 	}
 
 	public static String getRecommendedLectureUrl(int lectureId, long recId) {
