@@ -22,7 +22,7 @@ import com.vallenix.android.gaozhong.data.question.Question;
 import com.vallenix.android.gaozhong.data.question.UserAnswer;
 import com.vallenix.android.gaozhong.data.question.solution.QuestionWithSolution;
 import com.vallenix.android.gaozhong.ui.question.QuestionPanel;
-import com.vallenix.android.gaozhong.ui.question.QuestionPanel$Mode;
+import com.vallenix.android.gaozhong.ui.question.QuestionPanel.Mode;
 import com.vallenix.android.gaozhong.ui.question.UniUbbScrollView;
 import com.vallenix.android.s.data.question.ImageAnswer;
 import com.gaokao.shensoiagpwioqetwt.R;
@@ -286,7 +286,7 @@ public final class QuestionFragment extends OptionAccessoryHandler<Question> {
         if (this.mediaPanelDelegate != null) {
             this.questionPanel.setMediaPanelDelegate(this.mediaPanelDelegate);
         }
-        this.questionPanel.bindQuestion(rootQuestionId, question, sheetName, currentIndex, questionCount, QuestionPanel$Mode.QUESTION, this.host.isAnswered(this.arrayIndex), -1);
+        this.questionPanel.bindQuestion(rootQuestionId, question, sheetName, currentIndex, questionCount, QuestionPanel.Mode.QUESTION, this.host.isAnswered(this.arrayIndex), -1);
         addMediaView(this.questionPanel.getUbbView());
         this.questionPanel.setScrollView(this.scrollView);
         handleAccessories(question);

@@ -1,7 +1,7 @@
 package com.vallenix.android.s.homework;
 
 import com.vallenix.android.common.data.BaseData;
-import com.vallenix.android.gaozhong.ui.question.QuestionPanel$Mode;
+import com.vallenix.android.gaozhong.ui.question.QuestionPanel.Mode;
 
 import java.util.List;
 import java.util.Map;
@@ -46,14 +46,14 @@ public class Comment
     return this.questionId;
   }
 
-  public QuestionPanel$Mode getSolutionMode()
+  public QuestionPanel.Mode getSolutionMode()
   {
     // The correct check runs first, because statusWrong is defined only as "not correct".
     if (statusCorrect())
-      return QuestionPanel$Mode.SOLUTION_RIGHT;
+      return QuestionPanel.Mode.SOLUTION_RIGHT;
     if (statusWrong())
-      return QuestionPanel$Mode.SOLUTION_WRONG;
-    return QuestionPanel$Mode.SOLUTION;
+      return QuestionPanel.Mode.SOLUTION_WRONG;
+    return QuestionPanel.Mode.SOLUTION;
   }
 
   public int getStatus()
