@@ -607,7 +607,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 			scrollToBlank(page);
 	}
 	
-	protected final QuestionPagerController getAnswerHelper()
+	protected final QuestionPagerHost getAnswerHelper()
 	{
 		return dataSource;
 	}

@@ -1115,7 +1115,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
     }
 
     @Override
-    protected QuestionPagerController getAnswerHelper() {
+    protected QuestionPagerHost getAnswerHelper() {
         return dataProvider;
     }
 

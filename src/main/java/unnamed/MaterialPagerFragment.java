@@ -527,7 +527,7 @@ public final class MaterialPagerFragment
     }
 
     @Override
-    protected QuestionPagerController getAnswerHelper()
+    protected QuestionPagerHost getAnswerHelper()
     {
         return dataProvider;
     }

@@ -4,7 +4,7 @@ import com.vallenix.android.gaozhong.data.question.Answer;
 
 import java.util.Set;
 
-public interface QuestionDataProvider extends QuestionPagerController
+public interface QuestionDataProvider extends QuestionPagerHost
 {
 
     public abstract void addChoice(int arrayIndex, int choice);

@@ -7,7 +7,7 @@ import com.vallenix.android.gaozhong.ui.question.QuestionPanel;
 /**
  * Describes pager layout and creates the fragment for each index.
  */
-public interface QuestionPanelFactory extends QuestionPagerController {
+public interface QuestionPanelFactory extends QuestionPagerHost {
   public int getPagerCount();
 
   public int getPageIndexAt(int index);
