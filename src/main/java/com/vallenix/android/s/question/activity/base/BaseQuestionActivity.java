@@ -73,7 +73,7 @@ import unnamed.OptionLabels;
 import unnamed.PageContext;
 import unnamed.PageFragmentProvider;
 import unnamed.PageFactory;
-import unnamed.PagedQuestionFragment;
+import unnamed.QuestionPagerFragment;
 import unnamed.PlainDialog;
 import unnamed.ProgressViewUtils;
 import unnamed.QuestionCache;
@@ -1432,8 +1432,8 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                 public void run() {
                     if (pagerAdapter != null) {
                         Fragment fragment = pagerAdapter.getCurrentFragment(pager);
-                        if (fragment instanceof PagedQuestionFragment) {
-                            ((PagedQuestionFragment) fragment).showArrayIndex(arrayIndex);
+                        if (fragment instanceof QuestionPagerFragment) {
+                            ((QuestionPagerFragment) fragment).setPageIndex(arrayIndex);
                         } else if (fragment instanceof QuestionMaterialFragment) {
                             ((QuestionMaterialFragment) fragment).showArrayIndex(arrayIndex);
                         }
