@@ -259,14 +259,14 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 		UbbSelectorCache.getSelectorPair(getActivity()).highlightListener = new HighlightListener()
 		{
 			@Override
-			public void onHighlightChanged(String text, HighlightAreas areas)
+			public void onHighlight(String text, HighlightAreas areas)
 			{
 				HighlightStore.getInstance().saveAreas(areas);
 				pageContext.broadcast(new ActionEvent("highlight.ubbview"));
 			}
 
 			@Override
-			public void onHighlightChanged(HighlightAreas areas)
+			public void onHighlight(HighlightAreas areas)
 			{
 				HighlightStore.getInstance().saveAreas(areas);
 				pageContext.broadcast(new ActionEvent("highlight.ubbview"));

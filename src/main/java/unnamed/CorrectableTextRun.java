@@ -269,7 +269,7 @@ public class CorrectableTextRun extends RenderableElement {
             if (pair.selectState == SelectState.HIGH_LIGHT) return;
             if (pair.moved) return;
 
-            drawRange(canvas, x, y, bounds, position, pair.startPosition, pair.endPosition, correctionSelectString, super.getSelectionPaint(), false);
+            drawRange(canvas, x, y, bounds, position, pair.startPosition, pair.endPosition, correctionSelectString, super.getPaint(), false);
         }
     }
 
@@ -443,7 +443,7 @@ public class CorrectableTextRun extends RenderableElement {
                 && !params.getUbbCorrectionSelectorPair().refining) {
             CorrectSelectState correctSelectState = params.getUbbCorrectionSelectorPair().selectState;
             if (correctSelectState == CorrectSelectState.CORRECT) {
-                drawRange(params.getCanvas(), params.getX(), params.getY(), params.getfRect(), params.getUbbPosition(), params.getUbbCorrectionSelectorPair().upPosition, params.getUbbCorrectionSelectorPair().downPosition, params.getCorrectionSelectedStringBuilder(), super.getSelectionPaint(), true);
+                drawRange(params.getCanvas(), params.getX(), params.getY(), params.getfRect(), params.getUbbPosition(), params.getUbbCorrectionSelectorPair().upPosition, params.getUbbCorrectionSelectorPair().downPosition, params.getCorrectionSelectedStringBuilder(), super.getPaint(), true);
             } else if (correctSelectState == CorrectSelectState.EDIT) {
                 CorrectionArea area = params.getUbbCorrectionSelectorPair().currentArea;
                 if (area != null) {

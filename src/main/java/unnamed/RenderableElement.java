@@ -53,8 +53,8 @@ public abstract class RenderableElement extends UbbElement implements BoundProvi
                             LayoutBox ubbPosition, UbbSelectorPair ubbSelectorPair,
                             boolean showSelect, ParagraphListener scaledDown) {
         // Saved highlights are skipped while the selector's M or P flag is set.
-        if (ubbSelectorPair != null && !ubbSelectorPair.M
-                && !ubbSelectorPair.P
+        if (ubbSelectorPair != null && !ubbSelectorPair.editingNote
+                && !ubbSelectorPair.moved
                 && highlightAreas != null && highlightAreas.getHighlightAreaList() != null) {
             Paint bgPaint = new Paint();
             for (HighlightArea area : highlightAreas.getHighlightAreaList()) {
@@ -74,9 +74,9 @@ public abstract class RenderableElement extends UbbElement implements BoundProvi
         }
         // The live selection is drawn after the stored highlights, so it sits on top of them.
         if (showSelect && ubbSelectorPair != null
-                && ubbSelectorPair.I != SelectState.HIDE
-                && ubbSelectorPair.I != SelectState.HIGH_LIGHT
-                && !ubbSelectorPair.P
+                && ubbSelectorPair.selectState != SelectState.HIDE
+                && ubbSelectorPair.selectState != SelectState.HIGH_LIGHT
+                && !ubbSelectorPair.moved
                 && ubbPosition.matches(ubbSelectorPair)) {
             canvas.drawRect(x, y + paddedBounds.top,
                     x + getBound().width, paddedBounds.top + y

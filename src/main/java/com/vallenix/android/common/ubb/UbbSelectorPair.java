@@ -45,7 +45,7 @@ public final class UbbSelectorPair
     public SelectState selectState;
     public int selectStart;
     public int selectEnd;
-    public HighlightListener selectionCallback;
+    public HighlightListener highlightListener;
     public boolean touchEnabled;
     public boolean highlightMode;
     public boolean dragging;
@@ -167,8 +167,8 @@ public final class UbbSelectorPair
                 // In note mode the button hands the selected text to the callback instead of
                 // changing highlights.
                 if (editingNote) {
-                    if (selectionCallback != null) {
-                        selectionCallback.onHighlight(lineSeparate(selectedLines), null);
+                    if (highlightListener != null) {
+                        highlightListener.onHighlight(lineSeparate(selectedLines), null);
                     }
 
                     reset();
@@ -251,8 +251,8 @@ public final class UbbSelectorPair
                         area2.setColor(highlightAreaColor);
                         highlightAreas.add(area2);
                     }
-                    if (selectionCallback != null) {
-                        selectionCallback.onHighlight(null, highlightAreas);
+                    if (highlightListener != null) {
+                        highlightListener.onHighlight(null, highlightAreas);
                     }
                     reset();
                 }
@@ -266,7 +266,7 @@ public final class UbbSelectorPair
         blueButton = (ImageButton)popupView.findViewById(ViewIds2.btn_color_blue);
         deleteButton = (ImageButton)popupView.findViewById(ViewIds2.btn_color_delete);
         // The color and delete handlers need selectedArea (set by selectArea) and
-        // selectionCallback to be non-null when clicked.
+        // highlightListener to be non-null when clicked.
         blueButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view)
             {
@@ -276,7 +276,7 @@ public final class UbbSelectorPair
                 BaseVersionStore.getInstance();
                 // The chosen color is also stored, and later new highlights are created with it.
                 BaseVersionStore.setHighlightColor(HighlightColor.BLUE.value());
-                selectionCallback.onHighlightAreasChanged(highlightAreas);
+                highlightListener.onHighlight(highlightAreas);
             }
         });
         greenButton.setOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public final class UbbSelectorPair
                 selectedArea.setColor(HighlightColor.GREEN.value());
                 BaseVersionStore.getInstance();
                 BaseVersionStore.setHighlightColor(HighlightColor.GREEN.value());
-                selectionCallback.onHighlightAreasChanged(highlightAreas);
+                highlightListener.onHighlight(highlightAreas);
             }
         });
         pinkButton.setOnClickListener(new View.OnClickListener() {
@@ -298,7 +298,7 @@ public final class UbbSelectorPair
                 selectedArea.setColor(HighlightColor.PINK.value());
                 BaseVersionStore.getInstance();
                 BaseVersionStore.setHighlightColor(HighlightColor.PINK.value());
-                selectionCallback.onHighlightAreasChanged(highlightAreas);
+                highlightListener.onHighlight(highlightAreas);
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public final class UbbSelectorPair
                 selectState = SelectState.HIDE;
                 removePopup();
                 highlightAreas.delete(selectedArea);
-                selectionCallback.onHighlightAreasChanged(highlightAreas);
+                highlightListener.onHighlight(highlightAreas);
             }
         });
         arrowAboveView = (ImageView)popupView.findViewById(ViewIds2.img_ubbselector_popup_arrow_above);

@@ -626,7 +626,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
             }
 
             @Override
-            public void onHighlightRemoved(HighlightAreas highlightAreas) {
+            public void onHighlight(HighlightAreas highlightAreas) {
             }
         };
 
