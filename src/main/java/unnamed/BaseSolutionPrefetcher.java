@@ -109,7 +109,7 @@ public abstract class BaseSolutionPrefetcher<K> extends BasePrefetcher<QuestionW
     
     @Override
     protected void onItemRemoved(int id) {
-        ArrayUtils.remove(questionInfos, id, QuestionInfo.class);
+        questionInfos = ArrayUtils.remove(questionInfos, id, QuestionInfo.class);
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.common.FbApplication;
 
-public interface DimenConstants extends BaseDimens
+public interface DimenConstants extends Dimens2
 {
 
     /**

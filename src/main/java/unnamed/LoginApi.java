@@ -1,7 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.common.util.ApeRegUtils$AccountType;
-import com.vallenix.android.common.util.ApeRegUtils$LoginType;
+import com.vallenix.android.common.util.ApeRegUtils;
 import com.vallenix.android.json.IJsonable;
 import com.vallenix.android.s.data.User;
 import com.google.gson.JsonObject;
@@ -11,8 +10,8 @@ import com.google.gson.JsonObject;
  */
 public class LoginApi extends BaseJsonApi implements ExerciseListener {
 
-	public LoginApi(final boolean isTrial, final ApeRegUtils$AccountType accountType, final String account,
-			final ApeRegUtils$LoginType loginType, final String tokenOrPassword) {
+	public LoginApi(final boolean isTrial, final ApeRegUtils.AccountType accountType, final String account,
+			final ApeRegUtils.LoginType loginType, final String tokenOrPassword) {
 		super(isTrial ? ApiUrls.getTrialLoginUrl() : ApiUrls.getLoginUrl(), new LoginParams(accountType, account,
 				loginType, tokenOrPassword));
 	}

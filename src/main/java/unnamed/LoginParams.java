@@ -1,16 +1,15 @@
 package unnamed;
 
-import com.vallenix.android.common.util.ApeRegUtils$AccountType;
-import com.vallenix.android.common.util.ApeRegUtils$LoginType;
+import com.vallenix.android.common.util.ApeRegUtils;
 
 /**
  * Sends the account as email only for EMAIL; every other account type is sent as phone.
  */
 public final class LoginParams extends BaseParams {
 
-	public LoginParams(final ApeRegUtils$AccountType accountType, final String account,
-			final ApeRegUtils$LoginType loginType, final String tokenOrPassword) {
-		if (accountType == ApeRegUtils$AccountType.EMAIL) {
+	public LoginParams(final ApeRegUtils.AccountType accountType, final String account,
+			final ApeRegUtils.LoginType loginType, final String tokenOrPassword) {
+		if (accountType == ApeRegUtils.AccountType.EMAIL) {
 			addParam("email", account);
 		} else {
 			addParam("phone", account);

@@ -2,9 +2,9 @@ package com.vallenix.android.common.data;
 
 import android.os.Build;
 
-import unnamed.ApiUtils;
+import unnamed.VersionUtils;
 import unnamed.DateUtils;
-import unnamed.ScreenInfo;
+import unnamed.Dimens2;
 
 public class PhoneInfoFrogData extends FrogData {
 	// Build api
@@ -28,15 +28,15 @@ public class PhoneInfoFrogData extends FrogData {
 	 * Build.getRadioVersion only exists from API 14, so older devices fall back to the Build.RADIO
 	 * field.
 	 */
-	private String RADIO = ApiUtils.isApiBelow14() ? Build.RADIO : Build.getRadioVersion();
+	private String RADIO = VersionUtils.isApiBelow14() ? Build.RADIO : Build.getRadioVersion();
 	private String DISPLAY = Build.DISPLAY;
 	private String FINGERPRINT = Build.FINGERPRINT;
 	private String TAGS = Build.TAGS;
 
 	// Resolution
-	private int screenWidth = ScreenInfo.screenWidth;
-	private int screenHeight = ScreenInfo.screenHeight;
-	private double screenDensityDpi = ScreenInfo.densityDpi;
+	private int screenWidth = Dimens2.screenWidth;
+	private int screenHeight = Dimens2.screenHeight;
+	private double screenDensityDpi = Dimens2.densityDpi;
 
 	public PhoneInfoFrogData(String... urlPieces) {
 		super(urlPieces);

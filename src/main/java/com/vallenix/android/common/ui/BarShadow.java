@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.vallenix.android.common.theme.ThemePlugin;
 
-import unnamed.ShadowDrawables;
+import unnamed.ColorRes2;
 import unnamed.Themable;
 import unnamed.ThemeUtils;
 
@@ -34,7 +34,7 @@ public class BarShadow extends View implements Themable {
 
     @Override
     public final void applyTheme() {
-        getThemePlugin().applyBackground(this, ShadowDrawables.shadow_bar);
+        getThemePlugin().applyBackground(this, ColorRes2.shadow_bar);
     }
 
     @Override

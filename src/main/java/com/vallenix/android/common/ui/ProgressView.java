@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.vallenix.android.common.ui.container.FbRelativeLayout;
 
 import unnamed.DimenUtils;
-import unnamed.DrawableIds;
+import unnamed.DrawableRes;
 import unnamed.LayoutIds;
 import unnamed.StringUtils;
-import unnamed.ViewIds;
+import unnamed.ViewIds2;
 
 public class ProgressView extends FbRelativeLayout {
 
@@ -42,12 +42,12 @@ public class ProgressView extends FbRelativeLayout {
         super.initAttributes(context, inflater, attrs);
         inflater.inflate(LayoutIds.view_progress, this);
 
-        messageView = (TextView) findViewById(ViewIds.progress_msg);
-        container = (ViewGroup) findViewById(ViewIds.progress_container);
+        messageView = (TextView) findViewById(ViewIds2.progress_msg);
+        container = (ViewGroup) findViewById(ViewIds2.progress_container);
 
         // The container is given a minimum size so a short or empty message still shows a full
         // box.
-        container.setBackgroundResource(DrawableIds.shape_progress_view_bg);
+        container.setBackgroundResource(DrawableRes.shape_progress_view_bg);
 
         container.setMinimumWidth(minWidth);
         container.setMinimumHeight(minHeight);

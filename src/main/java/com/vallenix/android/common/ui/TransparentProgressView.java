@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.vallenix.android.common.ui.container.FbRelativeLayout;
 
 import unnamed.LayoutIds;
-import unnamed.ViewIds;
+import unnamed.ViewIds2;
 
 public class TransparentProgressView extends FbRelativeLayout {
 
@@ -33,7 +33,7 @@ public class TransparentProgressView extends FbRelativeLayout {
         super.initAttributes(context, inflater, attrs);
         inflater.inflate(LayoutIds.view_transparent_progress, this);
         messageView = (TextView)
-                findViewById(ViewIds.progress_msg);
+                findViewById(ViewIds2.progress_msg);
 		// Clears any inherited background so only the inflated content is visible.
 		setBackgroundResource(0);
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.Check;
+import unnamed.CheckableBaseWrapperImpl;
 import unnamed.DbTables;
 import unnamed.ExercisePagerFragment;
 import unnamed.ForwardingQuestionPanel;
@@ -148,7 +148,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
         }
     }
 
-    private Check titleBarDelegate = new Check() {
+    private CheckableBaseWrapperImpl titleBarDelegate = new CheckableBaseWrapperImpl() {
         @Override
         public void bindCheckedView(CheckedTextView view) {
             // click more

@@ -10,7 +10,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 
 import java.util.List;
 
-import unnamed.CourseStringUtils;
+import unnamed.TextViewUtils;
 import unnamed.EventLogger;
 import unnamed.GiantQuestionLogic;
 import unnamed.QuestionDataHolder;
@@ -121,7 +121,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
 
     @Override
     protected final String getRecordType() {
-        return CourseStringUtils.getLevelString(getCourseId(), this, R.string.browse_giant_again_tip);
+        return TextViewUtils.getLevelString(getCourseId(), this, R.string.browse_giant_again_tip);
     }
 
     //

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * VersionUtils under the name most views use.
+ */
+public abstract class VersionUtils2 extends VersionUtils {
+}
