@@ -87,7 +87,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
             @Override
             public void onClick(View v) {
                 FrogLogger.getInstance().logClick(getPageName(), "lockScreen");
-                ActivityNavigator.toLockScreenSetting(getActivity(), false);
+                ActivityNavigator.openLockScreenSetting(getActivity(), false);
             }
         });
         recommendTutorCell.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                     FrogLogger.getInstance().logClickWithVendor("Discover/Fudao", "install", "apeDiscoverySilent");
                 } else {
                     FrogLogger.getInstance().logClickWithVendor("Discover/Fudao", "download", null);
-                    ActivityNavigator.openWebPage(getActivity(), AppApiUrls.getTutorDownloadUrl());
+                    ActivityNavigator.openShareWebApp(getActivity(), AppApiUrls.getTutorDownloadUrl());
                 }
             }
         });
@@ -256,7 +256,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                                 FrogLogger.getInstance().logClickWithVendor("Discover/Fudao",
                                         "download",
                                         null);
-                                ActivityNavigator.openWebPage(getActivity(), AppApiUrls.getTutorDownloadUrl());
+                                ActivityNavigator.openShareWebApp(getActivity(), AppApiUrls.getTutorDownloadUrl());
                             }
                             promotionHelper.markSeen(recommendTutorCell, promotion);
                         }

@@ -128,7 +128,7 @@ public class JsonUtil {
 	 * Double-checked lazy creation. The field is not volatile, so a thread may see a stale or null
 	 * instance before taking the lock.
 	 */
-	private static Gson getGson() {
+	public static Gson getGson() {
 		if (gson != null) {
 			return gson;
 		}

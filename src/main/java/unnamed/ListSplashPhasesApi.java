@@ -19,8 +19,8 @@ public class ListSplashPhasesApi extends JsonableListRequest implements Listener
 public ListSplashPhasesApi(){ super(null,null); }
 public ListSplashPhasesApi(int phaseId){ super(ApiUrls.getSplashesUrl(),new PhaseIdParams(phaseId)); }
 @Override protected final IJsonable parseItem(JsonObject json){ return JsonUtil.fromJsonElement(json,Splash.class); }
-@Override public final void saveData(Object list){ ConfigLock.lock(); AppPreferences.putUserList(ConfigLock.getUserPrefs(),getCacheKey(),(List)list,new TypeToken<List<Splash>>(){}); }
-@Override public final Object getData(){ ConfigLock.lock(); return AppPreferences.getUserList(ConfigLock.getUserPrefs(),getCacheKey(),new TypeToken<List<Splash>>(){}); }
+@Override public final void saveData(Object list){ ConfigLock.lock(); AppPreferences.putUserList(ConfigLock.getPrefs(),getCacheKey(),(List)list,new TypeToken<List<Splash>>(){}); }
+@Override public final Object getData(){ ConfigLock.lock(); return AppPreferences.getUserList(ConfigLock.getPrefs(),getCacheKey(),new TypeToken<List<Splash>>(){}); }
 @Override public final Pattern getUrlPattern(){ return splashPhasesPattern; }
 /**
  * A changed value drops the cached splash list for that phase, except on sequence 0, which only
@@ -41,7 +41,7 @@ public ListSplashPhasesApi(int phaseId){ super(ApiUrls.getSplashesUrl(),new Phas
       if(sequence!=0L){
        ListSplashPhasesApi phaseApi = new ListSplashPhasesApi(phase);
        ConfigLock.lock();
-       AppPreferences.removeUserKey(ConfigLock.getUserPrefs(),phaseApi.getCacheKey());
+       AppPreferences.removeUserKey(ConfigLock.getPrefs(),phaseApi.getCacheKey());
        }
        AppPreferences.putString2(DbTables.getUserIdSyncTable(),entry.getKey(),entry.getValue());
        }

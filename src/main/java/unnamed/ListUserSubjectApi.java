@@ -22,7 +22,7 @@ public ListUserSubjectApi(){ super(null,null); }
 public ListUserSubjectApi(int phaseId){ super(ApiUrls.getSubjectsByPhaseUrl(phaseId),null); }
 @Override protected final IJsonable parseItem(JsonObject json){ return JsonUtil.fromJsonElement(json,UserSubject.class); }
 @Override public final void saveData(Object list){ postSubjects((List)list); }
-@Override public final Object getData(){ ConfigLock.lock(); return AppPreferences.getUserList(ConfigLock.getUserPrefs(),getCacheKey(),new TypeToken<List<UserSubject>>(){}); }
+@Override public final Object getData(){ ConfigLock.lock(); return AppPreferences.getUserList(ConfigLock.getPrefs(),getCacheKey(),new TypeToken<List<UserSubject>>(){}); }
 @Override public Object getFallback(){ return loadDefaultSubjects(); }
 @Override public final Pattern getUrlPattern(){ return userSubjectPhasesPattern; }
 /**
@@ -42,7 +42,7 @@ public ListUserSubjectApi(int phaseId){ super(ApiUrls.getSubjectsByPhaseUrl(phas
       if(sequence!=0L){
        ListUserSubjectApi phaseApi = new ListUserSubjectApi(phase);
        ConfigLock.lock();
-       AppPreferences.removeUserKey(ConfigLock.getUserPrefs(),phaseApi.getCacheKey());
+       AppPreferences.removeUserKey(ConfigLock.getPrefs(),phaseApi.getCacheKey());
        // Clearing happens before the broadcast, so listeners that reload read no stale list.
        ResourceSyncManager.getInstance();
        ResourceSyncManager.broadcastUpdate("sync.user.subjects");
@@ -68,6 +68,6 @@ public List<UserSubject> loadDefaultSubjects(){
  */
 public final void postSubjects(List<UserSubject> list){
    ConfigLock.lock();
-   AppPreferences.putUserList(ConfigLock.getUserPrefs(),getCacheKey(),list,new TypeToken<List<UserSubject>>(){});
+   AppPreferences.putUserList(ConfigLock.getPrefs(),getCacheKey(),list,new TypeToken<List<UserSubject>>(){});
 }
 }

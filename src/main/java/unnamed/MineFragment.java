@@ -59,7 +59,7 @@ public class MineFragment extends BaseLaunchActivity {
                 // Trial users see "点击登录" on this cell and are sent to login instead of the profile
                 // page.
                 if (UserLogic.getInstance().isTrialUser()) {
-                    ActivityNavigator.toLogin(getActivity(), "minelogin");
+                    ActivityNavigator.openLogin(getActivity(), "minelogin");
                 } else {
                     ActivityNavigator.toActivity(getActivity(), PersonalInfoActivity.class);
                 }
@@ -116,7 +116,7 @@ public class MineFragment extends BaseLaunchActivity {
         orderCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openWebPage(getActivity(), ApiUrls.getMyOrdersUrl());
+                ActivityNavigator.openShareWebApp(getActivity(), ApiUrls.getMyOrdersUrl());
                 FrogLogger.getInstance().logPhaseClick(getPageName(), "order");
             }
         });

@@ -147,7 +147,7 @@ public final class SolutionTable
             // Results are placed by question id into the order of questionIds; missing ids stay
             // null.
             QuestionWithSolution[] solutionsResult = new QuestionWithSolution[questionIds.size()];
-            ListUtils.resolveByIntIdList(solutions, questionIds, solutionsResult, solutionIdGetter);
+            IdResolverUtils.resolveByIntIdList(solutions, questionIds, solutionsResult, solutionIdGetter);
             result = solutionsResult;
         }
         return result;

@@ -31,7 +31,7 @@ public class SubjectListApi extends JsonableListRequest
     }
 
     @Override
-    public Object getDefaultResult()
+    public Object getFallback()
     {
         return loadDefaultSubjects();
     }

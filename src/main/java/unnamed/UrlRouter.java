@@ -14,8 +14,8 @@ import com.vallenix.android.s.data.paper.PaperGroup$GroupTuple;
 import com.vallenix.android.s.jam.JamActivity;
 import com.vallenix.android.s.question.activity.QuestionActivity;
 import com.vallenix.android.s.question.addon.SimilarGiantSolutionActivity;
-import com.vallenix.android.s.util.validator.RegexValidator;
-import com.vallenix.android.s.util.validator.UrlValidator;
+import org.apache.commons.validator.routines.RegexValidator;
+import org.apache.commons.validator.routines.UrlValidator;
 import com.vallenix.android.s.web.GeneralShareWebAppActivity;
 
 import java.util.ArrayList;

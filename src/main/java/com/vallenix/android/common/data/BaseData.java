@@ -2,7 +2,7 @@ package com.vallenix.android.common.data;
 
 import com.vallenix.android.json.IJsonable;
 
-import unnamed.JsonHelper;
+import unnamed.JsonUtil;
 import unnamed.JsonUtils;
 import unnamed.Validatable;
 
@@ -15,7 +15,7 @@ public class BaseData implements Validatable, IJsonable {
 	}
 	
 	public String printJson() {
-		return JsonHelper.getGson().toJson(this);
+		return JsonUtil.getGson().toJson(this);
 	}
 	
 	@Override

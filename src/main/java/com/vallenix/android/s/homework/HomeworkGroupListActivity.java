@@ -45,7 +45,7 @@ import unnamed.LogUtils;
 import unnamed.LoginNavigator;
 import unnamed.PlainActivityFragment;
 import unnamed.PtrLayoutHelper;
-import unnamed.PtrUtils;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import unnamed.RefreshHandler;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
@@ -131,7 +131,7 @@ public class HomeworkGroupListActivity extends BaseActivity {
             @Override
             public final boolean checkCanDoRefresh(View frame) {
                 // Pull-to-refresh is only allowed based on the list view's scroll state.
-                return PtrUtils.isContentScrollable(listView);
+                return !PtrDefaultHandler.canChildScrollUp(listView);
             }
         });
         this.adapter = new HomeworkGroupListAdapter(this, this);

@@ -4,7 +4,7 @@ import com.vallenix.android.s.data.User;
 
 import java.net.HttpCookie;
 
-import unnamed.CookieUtils;
+import unnamed.CookieStore;
 import unnamed.UserSession;
 
 public class UniSharedAccountProvider extends SharedAccountProvider {
@@ -18,7 +18,7 @@ public class UniSharedAccountProvider extends SharedAccountProvider {
                 return null;
             } else {
                 String persistent = null;
-                for (HttpCookie c: CookieUtils.getCookieStore().getCookies()) {
+                for (HttpCookie c: CookieStore.getInstance().getCookies()) {
                     if (!c.getName().contains("persistent")) {
                         continue;
                     }

@@ -55,7 +55,7 @@ final class MarkedQuestionsListView$1
             {
                 Activity activity = outer.getActivity();
                 MarkedQuestionBaseItem$FilterType type = outer.getDelegate().getFilterType();
-                Intent intent = ActivityNavigator.buildIntent(activity, MarkedQuestionBrowseActivity.class, outer.getDelegate().getCount());
+                Intent intent = ActivityNavigator.buildSubjectIntent(activity, MarkedQuestionBrowseActivity.class, outer.getDelegate().getCount());
                 intent.putExtra("type", type.getValue());
                 intent.putExtra("index", i);
                 activity.startActivity(intent);
@@ -67,7 +67,7 @@ final class MarkedQuestionsListView$1
                 // The delegate's getWidth value is what gets sent as the course id.
                 int courseId = outer.getDelegate().getWidth();
                 int keypointId = outer.getDelegate().getSheetId();
-                Intent intent = ActivityNavigator.buildIntent(activity, MarkedQuestionBrowseActivity.class, count);
+                Intent intent = ActivityNavigator.buildSubjectIntent(activity, MarkedQuestionBrowseActivity.class, count);
                 intent.putExtra("type", type.getValue());
                 intent.putExtra("course_id", courseId);
                 intent.putExtra("keypoint_id", keypointId);

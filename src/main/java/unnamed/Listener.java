@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a request whose url is signed before it is sent.
+ */
+public interface Listener {
+}
