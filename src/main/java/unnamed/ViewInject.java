@@ -11,5 +11,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ViewInject {
-    int value();
+    int value() default 0;
+
+    int id() default 0;
 }
