@@ -8,7 +8,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 /**
  * Dialog that shows the contact phone number and hours, centred in small text, with a dial button.
  */
-public class AboutContactFragment extends BaseDialog {
+public class AboutContactFragment extends CommonAlertDialog {
 
 	@Override
 	protected final String getTitle() {

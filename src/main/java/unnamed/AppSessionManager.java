@@ -51,7 +51,7 @@ public final class AppSessionManager extends BaseSessionManager {
      */
     public static AppSessionManager getSessionManager() {
         if (sInstance == null) {
-            synchronized (ActivityTrackerBase.class) {
+            synchronized (MainHandler.class) {
                 if (sInstance == null) {
                     sInstance = new AppSessionManager();
                 }
@@ -126,14 +126,14 @@ public final class AppSessionManager extends BaseSessionManager {
         if (versionInfo != null) {
             IntentLaunchers.openUrl((Context) getActivity(), versionInfo.getUrl());
             LocalBroadcastManager.getInstance(UniApplication.getInstance2())
-                    .sendBroadcast(new WebPageOpenedEvent().toIntent());
+                    .sendBroadcast(new StartUpdateClientEvent().getIntent());
         }
     }
 
     public final void showMessage(String url) {
         IntentLaunchers.openUrl((Context) getActivity(), url);
         LocalBroadcastManager.getInstance(UniApplication.getInstance2())
-                .sendBroadcast(new WebPageOpenedEvent().toIntent());
+                .sendBroadcast(new StartUpdateClientEvent().getIntent());
     }
 
     /**
@@ -170,16 +170,16 @@ public final class AppSessionManager extends BaseSessionManager {
         // An unsupported version broadcasts VersionUnsupportedEvent and returns, so no update
         // notification is posted for it.
         if (!versionInfo.isSupported()) {
-            Intent intent = new VersionUnsupportedEvent().toIntent();
+            Intent intent = new ForceUpdateEvent().getIntent();
             LocalBroadcastManager.getInstance(UniApplication.getInstance2()).sendBroadcast(intent);
             return;
         }
         if (!versionInfo.hasNewVersion()) {
             return;
         }
-        NewVersionEvent event = new NewVersionEvent();
+        UpdateVersionInfoEvent event = new UpdateVersionInfoEvent();
         LocalBroadcastManager.getInstance(UniApplication.getInstance2())
-                .sendBroadcast(event.toIntent());
+                .sendBroadcast(event.getIntent());
         long now = System.currentTimeMillis();
         // Posts at most one notification per update interval, measured from the last notice time
         // saved at the end of this method.

@@ -72,7 +72,7 @@ public class BaseActivityPresenter<T extends BaseActivity> extends PresenterBase
     }
 
     @Override
-    protected final void onCreate(final Bundle savedInstanceSate) {
+    public final void onCreate(final Bundle savedInstanceSate) {
         super.onCreate(savedInstanceSate);
         if (savedInstanceSate != null) {
             this.firstCreate = false;

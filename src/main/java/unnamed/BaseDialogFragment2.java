@@ -10,11 +10,11 @@ import android.support.v4.app.DialogFragment;
 import com.vallenix.android.common.activity.FbActivity;
 
 /**
- * DialogFragment base that forwards lifecycle callbacks to a DialogLifecycleHelper and makes the
+ * DialogFragment base that forwards lifecycle callbacks to a LifecycleHelper and makes the
  * window background transparent.
  */
 public abstract class BaseDialogFragment2 extends DialogFragment implements ViewHolder, ThemeAware, DialogHost, Themable {
-    protected DialogLifecycleHelper lifecycle;
+    protected LifecycleHelper lifecycle, contextDelegate;
 
     protected abstract Dialog createDialog(Bundle bundle);
 
@@ -26,7 +26,7 @@ public abstract class BaseDialogFragment2 extends DialogFragment implements View
         if (bundle != null) {
             ((FbActivity) getActivity()).onFragmentCreated(this, bundle);
         }
-        this.lifecycle = new DialogLifecycleHelper(this);
+        this.lifecycle = contextDelegate = new LifecycleHelper(this);
         this.lifecycle.onCreate(bundle);
         // Subclasses choose cancelability through shouldBeCancelable(); the default allows
         // cancelling.

@@ -17,7 +17,7 @@ import com.vallenix.android.common.theme.ThemePlugin;
  * callbacks to a LifecycleHelper.
  */
 public class BaseFragment extends LifecycleFragment {
-    protected LifecycleHelper lifecycle;
+    protected LifecycleHelper lifecycle, pageContext, contextDelegate;
     private ViewGroup rootLayout;
 
     @Override
@@ -25,7 +25,7 @@ public class BaseFragment extends LifecycleFragment {
         super.onCreate(bundle);
         // The helper is created here, so every later callback that uses it assumes onCreate
         // already ran.
-        this.lifecycle = new LifecycleHelper(this);
+        this.lifecycle = pageContext = contextDelegate = new LifecycleHelper(this);
         this.lifecycle.onCreate(bundle);
     }
 

@@ -13,7 +13,7 @@ public class BaseSessionManager extends ActivityTracker {
      */
     public static BaseSessionManager getBaseInstance() {
         if (sInstance == null) {
-            synchronized (ActivityTrackerBase.class) {
+            synchronized (MainHandler.class) {
                 if (sInstance == null) {
                     sInstance = new BaseSessionManager();
                 }

@@ -276,6 +276,6 @@ public class ResourceSyncManager {
     }
 
     public static void broadcastUpdate(String broadcastAction) {
-        LocalBroadcastManager.getInstance(UniApplication.getInstance2()).sendBroadcast(new BroadcastIntentBuilder(broadcastAction).build());
+        LocalBroadcastManager.getInstance(UniApplication.getInstance2()).sendBroadcast(new ActionEvent(broadcastAction).getIntent());
     }
 }

@@ -12,21 +12,21 @@ import com.vallenix.android.common.theme.ThemePlugin;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ActivityDelegate;
 import unnamed.ActivityTracker;
-import unnamed.BackHandler;
 import unnamed.BroadcastHandler;
-import unnamed.BroadcastIntent;
 import unnamed.BroadcastRouteProvider;
-import unnamed.BroadcastRoutes;
+import unnamed.BroadcastRouter;
 import unnamed.HttpRequestContext;
+import unnamed.KillActivityEvent;
 import unnamed.LoadingDialogHost;
 import unnamed.LogUtils;
 import unnamed.MoveTaskToBack;
+import unnamed.PresenterBase;
 import unnamed.RequestManager;
 import unnamed.ResourceIds;
 import unnamed.ThemeSupport;
 import unnamed.ThemeUtils;
+import unnamed.Validatable2;
 import unnamed.ViewInjector;
 
 public abstract class FbActivity extends FragmentActivity implements BroadcastRouteProvider, BroadcastHandler, LoadingDialogHost, HttpRequestContext, ThemeSupport {
@@ -35,7 +35,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     private boolean stopped = false;
     private boolean pendingThemeUpdate = false;
 
-    public ActivityDelegate<?> delegate;
+    public PresenterBase<?> delegate;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     @Override
     public void onResume() {
         super.onResume();
-        ActivityTracker.getInstance().setActivity(this);
+        ActivityTracker.getInstance5().setActivity(this);
 
         paused = false;
         delegate.onResume();
@@ -114,7 +114,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
         delegate.onSaveInstanceState(outState);
     }
 
-    private List<BackHandler> backHandlers;
+    private List<Validatable2> backHandlers;
 
     @Override
     public void onBackPressed() {
@@ -123,7 +123,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
         // discarded.
         if (backHandlers != null) {
             while (backHandlers.size() > 0) {
-                BackHandler handler = backHandlers.get(backHandlers.size() - 1);
+                Validatable2 handler = backHandlers.get(backHandlers.size() - 1);
                 backHandlers.remove(handler);
 
                 if (handler.isValid()) {
@@ -167,9 +167,9 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     }
 
     @Override
-    public BroadcastRoutes getBroadcastTargets() {
+    public BroadcastRouter getBroadcastTargets() {
         // These routes must match the actions checked in handleBroadcast.
-        return new BroadcastRoutes().
+        return new BroadcastRouter().
                 addRoute("kill.activity", this).
                 addRoute("update.theme", this);
     }
@@ -197,7 +197,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
         }
     }
 
-    public final ActivityDelegate<?> getDelegate() {
+    public final PresenterBase<?> getDelegate() {
         return delegate;
     }
 
@@ -206,10 +206,10 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
         return requestManager;
     }
 
-    public final void addBackHandler(BackHandler handler) {
+    public final void addBackHandler(Validatable2 handler) {
         // Created lazily, because most activities never register a back handler.
         if (backHandlers == null) {
-            backHandlers = new LinkedList<BackHandler>();
+            backHandlers = new LinkedList<Validatable2>();
         }
         backHandlers.add(handler);
     }
@@ -227,8 +227,8 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
         // "activity" extra is either "all" or a class's simple name, and it must be present or
         // name.equals throws.
         if (intent.getAction().equals("kill.activity") &&
-                this != ActivityTracker.getInstance().getActivity()) {
-            BroadcastIntent controller = new BroadcastIntent(intent);
+                this != ActivityTracker.getInstance5().getActivity()) {
+            KillActivityEvent controller = new KillActivityEvent(intent);
             final String name = controller.getIntent().getStringExtra("activity");
             if (name.equals("all") || name.equals(getClass().getSimpleName())) {
                 String message = "finish : " + this.getClass().getSimpleName();
@@ -247,7 +247,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     /**
      * Creates the delegate that receives this activity's lifecycle callbacks.
      */
-    abstract protected ActivityDelegate<?> createDelegate();
+    abstract protected PresenterBase<?> createDelegate();
 
     public void onFragmentCreated(Fragment fragment, Bundle savedInstanceState) {
     }

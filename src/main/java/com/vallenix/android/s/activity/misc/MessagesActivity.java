@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.BaseDialog2;
+import unnamed.LoadingDialogFragment;
 import unnamed.BaseViewAction;
 import unnamed.BroadcastRouter;
 import unnamed.DeleteMessageApi;
@@ -159,7 +159,7 @@ public class MessagesActivity extends BaseActivity {
                         executeDeleteTask(new MessageDeleteTask(MessagesActivity.this, ids));
                     }
                     @Override
-                    protected final Class<? extends BaseDialog2> getResponseClass() {
+                    protected final Class<? extends LoadingDialogFragment> getResponseClass() {
                         return MessageRemovingDialog.class;
                     }
 
@@ -270,7 +270,7 @@ public class MessagesActivity extends BaseActivity {
                                     executeDeleteTask(new MessageDeleteTask(MessagesActivity.this, new int[] {item.getId()}));
                                 }
                                 @Override
-                                protected Class<? extends BaseDialog2> getResponseClass() {
+                                protected Class<? extends LoadingDialogFragment> getResponseClass() {
                                     return SingleMessageRemovingDialog.class;
                                 }
 
@@ -340,7 +340,7 @@ public class MessagesActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final Class<? extends BaseDialog2> getResponseClass() {
+                    protected final Class<? extends LoadingDialogFragment> getResponseClass() {
                         return LoadingProgressDialog.class;
                     }
                 }.execute(MessagesActivity.this);
@@ -405,7 +405,7 @@ public class MessagesActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final Class<? extends BaseDialog2> getResponseClass() {
+                    protected final Class<? extends LoadingDialogFragment> getResponseClass() {
                         return LoadingProgressDialog.class;
                     }
                 }.execute(MessagesActivity.this);

@@ -13,7 +13,7 @@ import com.vallenix.android.s.feedback.FeedbackSubmitActivity;
 import com.vallenix.android.s.ui.misc.NpsView;
 import com.gaokao.shensoiagpwioqetwt.R;
 
-import unnamed.BaseDialog2;
+import unnamed.LoadingDialogFragment;
 import unnamed.BaseViewAction;
 import unnamed.SubmittingDialog2;
 import unnamed.ToastUtils;
@@ -57,7 +57,7 @@ public class NpsActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final Class<? extends BaseDialog2> getResponseClass() {
+                    protected final Class<? extends LoadingDialogFragment> getResponseClass() {
                         return SubmittingDialog2.class;
                     }
                 }.execute(NpsActivity.this);

@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.BaseDialog2;
+import unnamed.LoadingDialogFragment;
 import unnamed.BroadcastRouter;
 import unnamed.CheckableBaseWrapperImpl;
 import unnamed.CollectionUtils;
@@ -129,7 +129,7 @@ public class OptionalKeypointSelectActivity extends CourseOrSubjectActivity {
                     }
 
                     @Override
-                    protected final Class<? extends BaseDialog2> getResponseClass() {
+                    protected final Class<? extends LoadingDialogFragment> getResponseClass() {
                         return UserInfoSavingDialog.class;
                     }
                 }.execute(OptionalKeypointSelectActivity.this);

@@ -657,9 +657,9 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
     }
 
     @Override
-    public BroadcastRouter getIntentFilter() {
-        return super.getIntentFilter()
-                .addAction("marked_question.delete_item", this);
+    public BroadcastRouter getBroadcastTargets() {
+        return super.getBroadcastTargets()
+                .addRoute("marked_question.delete_item", this);
     }
 
     /**
@@ -667,7 +667,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
      * server call finishes, so leaving saves the dirty item even if the delete fails.
      */
     @Override
-    public void onReceive(Intent intent) {
+    public void handleBroadcast(Intent intent) {
         if (intent.getAction().equals("marked_question.delete_item")) {
             int currentIndex = getCurrentPosition();
             FrogLogger.getInstance().logEvent(new SubjectWithTypeFrogData(getQuizId(),
@@ -678,7 +678,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
             deleteItems(new int[]{currentIndex}, false);
             dirty = true;
         } else {
-            super.onReceive(intent);
+            super.handleBroadcast(intent);
         }
     }
 

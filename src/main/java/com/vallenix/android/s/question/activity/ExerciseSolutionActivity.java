@@ -26,7 +26,7 @@ import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
 
-import unnamed.ActivityEvent;
+import unnamed.KillActivityEvent;
 import unnamed.AnswerDisplayUtil;
 import unnamed.AnswerItem;
 import unnamed.BaseActivityPresenter;
@@ -516,7 +516,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
                 CreateExerciseApi.CreateExerciseForm form = CreateExerciseApi.CreateExerciseForm.genKeypointForm(keypointId,
                         sheet.getRequestNum(), exercise.getTreeId());
                 IntentLaunchers.launchExercise(ExerciseSolutionActivity.this, getFrogPage(), form, -1);
-                ActivityEvent event = new ActivityEvent(ReportActivity.class);
+                KillActivityEvent event = new KillActivityEvent(ReportActivity.class);
                 delegate.broadcast(event);
                 finish();
             } else {

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.ActionEvent;
-import unnamed.ActivityDelegate;
+import unnamed.PresenterBase;
 import unnamed.ActivityResult;
 import unnamed.AnswerDisplayUtil;
 import unnamed.AnswerItem;
@@ -696,7 +696,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         return activity;
     }
 
-    public static ActivityDelegate getDelegate(BaseQuestionActivity activity) {
+    public static PresenterBase getDelegate(BaseQuestionActivity activity) {
         return activity.delegate;
     }
 

@@ -261,7 +261,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
 
                     @Override
                     protected PageContext getPageContext() {
-                        return pageContext;
+                        return delegate;
                     }
 
                     @Override
@@ -415,7 +415,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         // Request code 12 is the note editor. Its "state" extra is true when the note was cleared
         // and false when it was saved. data must be present in this case.
         if (resultCode == RESULT_OK && requestCode == 12) {
-            pageContext.sendMessage(new NoteUpdateMessage());
+            delegate.sendMessage(new NoteUpdateMessage());
             ToastUtils.toast(data.getBooleanExtra("state", false) ? getString(R.string.tip_note_clear_success)
                     : getString(R.string.tip_note_save_success));
         } else {
@@ -686,7 +686,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        pageContext.showDialog(SubmittingDialog.class, null);
+                        delegate.showDialog(SubmittingDialog.class, null);
                     }
 
                     @Override
@@ -718,9 +718,9 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
                     @Override
                     protected void onPostExecute(Boolean result) {
                         super.onPostExecute(result);
-                        pageContext.dismissDialog(SubmittingDialog.class);
+                        delegate.dismissDialog(SubmittingDialog.class);
                         if (result) {
-                            pageContext.showDialog(CorrectionSuccessDialog.class, null);
+                            delegate.showDialog(CorrectionSuccessDialog.class, null);
                         }
                     }
                 }.execute();
