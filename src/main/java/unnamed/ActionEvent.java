@@ -24,4 +24,12 @@ public class ActionEvent {
     public final Bundle getExtras() {
         return intent.getExtras();
     }
+
+    public final Bundle getBundle() {
+        return getExtras();
+    }
+
+    public final void setExtras(Bundle extras) {
+        intent.putExtras(extras);
+    }
 }

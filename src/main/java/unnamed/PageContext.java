@@ -47,6 +47,10 @@ public abstract class PageContext {
         return showDialog(clazz, args);
     }
 
+    public final <T extends Fragment> T getDialog(Class<T> clazz, Bundle args) {
+        return showDialog(clazz, args);
+    }
+
     public final <T extends Fragment> T showAndReturnDialog(Class<T> clazz, Bundle args) {
         return showDialog(clazz, args);
     }
@@ -104,6 +108,14 @@ public abstract class PageContext {
 
     public final void post(Runnable runnable) {
         handler.post(runnable);
+    }
+
+    public final void runOnUiThread(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    public final void runInBackground(Runnable runnable) {
+        new Thread(runnable).start();
     }
 
     public final void sendEvent(ActionEvent event) {

@@ -37,7 +37,7 @@ public final class QuestionPageListener
     CorrectionSelectorCache.resetAll();
     UbbViewHolder.getInstance().setUbbView((FUbbView)null);
     ActionEvent localActionEvent = new ActionEvent("highlight.ubbview");
-    BaseQuestionActivity.getEventBus(this.activity).dispatch(localActionEvent);
+    BaseQuestionActivity.getDelegate(this.activity).sendEvent(localActionEvent);
     // The page being left is redrawn, but only when it is a question page and differs from the new
     // one.
     if ((paramInt != BaseQuestionActivity.getLastPageIndex(this.activity)) && (this.activity.pagerAdapter.isQuestionPage(BaseQuestionActivity.getLastPageIndex(this.activity)))) {

@@ -247,7 +247,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                                     if (questionIndex != -1) {
                                         Bundle bundle = new Bundle();
                                         bundle.putInt("index", questionIndex);
-                                        ((FbActivity) getContext()).getEventBus().post("error.correction.selected", bundle);
+                                        ((FbActivity) getContext()).getDelegate().post("error.correction.selected", bundle);
                                     }
                                 } else {
                                     Pair<Pair<Integer, Integer>, Boolean> positionAndRet = getBaseXYAndIsInQuestionPanel();
@@ -269,7 +269,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                             } else if (clozeBlankMode && !longPressPending) {
                                 if (!startCorrectionSelect(eventX, eventY)) {
                                     // 直接点击选区使其他所有选区失去焦点
-                                    ((FbActivity) getContext()).getEventBus().post("cloze.blank.clear.select", null);
+                                    ((FbActivity) getContext()).getDelegate().post("cloze.blank.clear.select", null);
                                     KeyboardUtils.hideSoftInput(getContext(), UniUbbView.this);
                                 }
                             }

@@ -31,7 +31,7 @@ import unnamed.RequestLoaderCallbacks;
 import unnamed.ShareDialog;
 import unnamed.ShareHandler;
 import unnamed.ShareInfoApi;
-import unnamed.SimpleBaseApi;
+import unnamed.LoadingDialog;
 import unnamed.StringUtils;
 import unnamed.UserReportManager;
 import unnamed.UserReportMetaApi;
@@ -122,12 +122,12 @@ public class UserReportActivity extends CourseOrSubjectActivity {
             protected void onRequestStart() {
                 // The progress dialog is keyed by SimpleBaseApi.class; onResult has to dismiss it
                 // with the same class.
-                delegate.showDialog(SimpleBaseApi.class, null);
+                delegate.showDialog(LoadingDialog.class, null);
             }
 
             @Override
             protected void onResult(boolean succ) {
-                delegate.dismissDialog(SimpleBaseApi.class);
+                delegate.dismissDialog(LoadingDialog.class);
             }
 
             @Override

@@ -265,7 +265,7 @@ public class QuestionActivity extends BaseQuestionActivity {
     protected final void onDataReady()
     {
         super.onDataReady();
-        solutionCache.load(getQuestionIndexList(), delegate);
+        solutionCache.runThrottled(getQuestionIndexList(), delegate);
         if (isEligibleForRating())
         {
             int i = getCourseId();
