@@ -120,7 +120,7 @@ public class UserReportActivity extends CourseOrSubjectActivity {
 
             @Override
             protected void onRequestStart() {
-                // The progress dialog is keyed by SimpleBaseApi.class; onResult has to dismiss it
+                // The progress dialog is keyed by LoadingDialog.class; onResult has to dismiss it
                 // with the same class.
                 delegate.showDialog(LoadingDialog.class, null);
             }
