@@ -80,7 +80,7 @@ public final class MarkedQuestionNoteFragment extends BaseQuestionFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    scrollView.setScrollChangedListener(new ScrollCallback() {
+    scrollView.setScrollChangedListener(new ScrollChangedListener() {
       @Override
       public void onScrollChanged() {
         UbbSelectorCache.setOptionForAll(false);

@@ -55,9 +55,9 @@ public abstract class RankFragment extends PageBase {
         // Errors during setup are only logged, which can leave phaseId at 0 for the first load.
         try {
             ptrFrame.setLastUpdateTimeRelateObject(this);
-            ptrFrame.setPtrHandler(new PullRefreshHandler() {
+            ptrFrame.setPtrHandler(new RefreshHandler() {
                 @Override
-                public final void onPullRefresh() {
+                public final void onRefreshBegin() {
                     if (loader != null) {
                         // Cache use is turned back on here, but loadRanks(true) below sets
                         // ignoreCache to true again.
@@ -78,8 +78,8 @@ public abstract class RankFragment extends PageBase {
                 }
 
                 @Override
-                public final boolean canPullRefresh(View paramView) {
-                    return PullRefreshUtils.canPullDown(paramView);
+                public final boolean checkCanDoRefresh(View paramView) {
+                    return ScrollChecker.canScroll(paramView);
                 }
             });
             ptrFrame.setRefreshChecker(refreshChecker);

@@ -15,7 +15,7 @@ import unnamed.CollectionUtils;
 import unnamed.GetHomeworkGroupMemberPageApi;
 import unnamed.HomeworkGroupMemberAdapter;
 import unnamed.JsonUtil;
-import unnamed.LoadMoreListener;
+import unnamed.OnLoadMoreListener;
 import unnamed.LogUtils;
 import unnamed.ToastUtils;
 import unnamed.UserLogic;
@@ -116,7 +116,7 @@ public class HomeworkGroupMemberListActivity extends BaseActivity {
         // The load-more listener is attached only on the first append, so it is never registered
         // twice.
         if (this.adapter.getItemCount() == 0) {
-            this.listView.setOnLoadMoreListener(new LoadMoreListener() {
+            this.listView.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public final void onLoadMore() {
                     HomeworkGroupMemberListActivity.this.loadMembers();

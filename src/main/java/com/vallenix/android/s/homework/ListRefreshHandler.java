@@ -2,13 +2,13 @@ package com.vallenix.android.s.homework;
 
 import android.view.View;
 
-import unnamed.PtrRefreshHandler;
+import unnamed.RefreshHandler;
 import unnamed.ScrollChecker;
 
 /**
  * Pull-to-refresh handler for the homework list.
  */
-final class ListRefreshHandler implements PtrRefreshHandler {
+final class ListRefreshHandler implements RefreshHandler {
 
     final HomeworkListActivity activity;
 

@@ -54,7 +54,7 @@ public class UniUbbScrollView extends ScrollView {
                 int scrollY = getScrollY();
                 if (scrollY == lastScrollY) {
                     if (scrollListener != null) {
-                        scrollListener.onScrollStopped();
+                        scrollListener.onScrollChanged();
                     }
                 } else {
                     handler.sendMessageDelayed(obtainScrollMessage(), scrollCheckDelay);

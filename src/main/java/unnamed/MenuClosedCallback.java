@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same as OnMenuClosedListener, under the name KeypointBrowseActivity uses.
+ */
+public interface MenuClosedCallback extends OnMenuClosedListener {
+}

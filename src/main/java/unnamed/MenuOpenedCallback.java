@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same as OnMenuOpenedListener, under the name KeypointBrowseActivity uses.
+ */
+public interface MenuOpenedCallback extends OnMenuOpenedListener {
+}
