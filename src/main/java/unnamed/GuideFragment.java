@@ -114,15 +114,15 @@ public final class GuideFragment extends PageBase {
             @Override
             public final void onClick(View v) {
                 if (listener != null) {
-                    listener.onNext(knowCheckBox.isChecked());
+                    listener.onFinish(knowCheckBox.isChecked());
                 }
             }
         });
     }
 
-    GuideListener listener;
+    OnGuideFinishListener listener;
 
-    public final GuideFragment setListener(GuideListener listener) {
+    public final GuideFragment setListener(OnGuideFinishListener listener) {
         this.listener = listener;
         return this;
     }
