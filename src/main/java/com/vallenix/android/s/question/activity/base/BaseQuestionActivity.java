@@ -72,8 +72,8 @@ import unnamed.ObjectiveAnswerItem;
 import unnamed.OptionLabels;
 import unnamed.PageContext;
 import unnamed.PageFragmentProvider;
-import unnamed.PageHost;
-import unnamed.PagedQuestionFragment;
+import unnamed.PageFactory;
+import unnamed.QuestionPagerFragment;
 import unnamed.PlainDialog;
 import unnamed.ProgressViewUtils;
 import unnamed.QuestionCache;
@@ -118,7 +118,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
 
     private int lastPageIndex;
 
-    PageHost xpagerDataProvider = new PageHost() {
+    PageFactory xpagerDataProvider = new PageFactory() {
 
         @Override
         public ChapterFilter getFilter() {
@@ -1432,8 +1432,8 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                 public void run() {
                     if (pagerAdapter != null) {
                         Fragment fragment = pagerAdapter.getCurrentFragment(pager);
-                        if (fragment instanceof PagedQuestionFragment) {
-                            ((PagedQuestionFragment) fragment).showArrayIndex(arrayIndex);
+                        if (fragment instanceof QuestionPagerFragment) {
+                            ((QuestionPagerFragment) fragment).setPageIndex(arrayIndex);
                         } else if (fragment instanceof QuestionMaterialFragment) {
                             ((QuestionMaterialFragment) fragment).showArrayIndex(arrayIndex);
                         }
