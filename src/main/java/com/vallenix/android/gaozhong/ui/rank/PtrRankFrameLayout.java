@@ -9,14 +9,14 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.R;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
-import unnamed.Validatable;
+import unnamed.TitledValidatable;
 
 /**
  * Pull-to-refresh frame of the leaderboards: while the refresh checker refuses a reload, the
  * header shows the checker's title instead of the pull hints.
  */
 public class PtrRankFrameLayout extends PtrClassicFrameLayout implements PtrUIHandler {
-    private Validatable refreshChecker;
+    private TitledValidatable refreshChecker;
 
     public PtrRankFrameLayout(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class PtrRankFrameLayout extends PtrClassicFrameLayout implements PtrUIHa
         addPtrUIHandler(this);
     }
 
-    public void setRefreshChecker(Validatable refreshChecker) {
+    public void setRefreshChecker(TitledValidatable refreshChecker) {
         this.refreshChecker = refreshChecker;
     }
 
