@@ -33,6 +33,6 @@ public class BatchImageApi extends ItemListRequest
     protected final Object parseItem(JsonElement paramJsonElement)
     {
         // Uses the element's JSON text, which for a string still carries its quotes.
-        return BitmapFactory.decodeStream(new ByteArrayInputStream(Base64Utils.decode(paramJsonElement.toString(), 0)));
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(android.util.Base64.decode(paramJsonElement.toString(), 0)));
     }
 }

@@ -17,7 +17,7 @@ public class BatchSvgApi extends ItemListRequest
     {
         try
         {
-            String str = new String(Base64Utils.decode(paramJsonElement.toString(), 0), "UTF-8");
+            String str = new String(android.util.Base64.decode(paramJsonElement.toString(), 0), "UTF-8");
             return str;
         }
         catch (Exception localException)

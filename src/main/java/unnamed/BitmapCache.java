@@ -171,6 +171,23 @@ public class BitmapCache
     }
 
     /**
+     * Decodes the disk copy of key at about width x height, or null when there is none.
+     */
+    public Bitmap loadScaled(String key, float width, float height)
+    {
+        File file = getDiskFile(key);
+        try
+        {
+            return file.exists() ? ImageUtils.loadBitmapSized(Uri.fromFile(file), (int) width, (int) height, true) : null;
+        }
+        catch (IOException e)
+        {
+            LogUtils.logErrorWithThrowable(this, "", e);
+            return null;
+        }
+    }
+
+    /**
      * 获取网络图片
      *
      * @see #loadBitmap(String,boolean)

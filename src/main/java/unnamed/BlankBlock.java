@@ -65,7 +65,7 @@ public final class BlankBlock extends TextElement {
         // Width is limited to the screen minus both horizontal margins and the dot area.
         int noAvailableWidth = FbApplication.getAppContext().getResources().getDimensionPixelSize(
                 Dimens.margin_ubb_h) * 2 + (int) Math.ceil((UiConstants.dotRadius + UiConstants.dotSpacing) * 1.7f);
-        int deltaWidth = LayoutLimits.screenWidth - noAvailableWidth;
+        int deltaWidth = ConfigBase.width - noAvailableWidth;
         if (width < 0) {
             width = 0;
         } else if (width > deltaWidth) {

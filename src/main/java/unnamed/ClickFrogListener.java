@@ -25,7 +25,7 @@ public abstract class ClickFrogListener implements View.OnClickListener {
         String frogAction = getFrogAction();
         if (StringUtils.isNotBlank(activityName) && StringUtils.isNotBlank(frogAction)) {
             FrogData frogData = new FrogData("/click", activityName, frogAction);
-            FrogRecorder.getInstance().record(frogData);
+            FrogLogger.getInstance().logFrogData(frogData);
         }
     }
 

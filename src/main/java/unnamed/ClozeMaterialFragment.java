@@ -261,14 +261,14 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 			@Override
 			public void onHighlight(String text, HighlightAreas areas)
 			{
-				HighlightStore.getInstance().saveAreas(areas);
+				ExerciseDataCache.getInstance().saveHighlightAreas(areas);
 				pageContext.broadcast(new ActionEvent("highlight.ubbview"));
 			}
 
 			@Override
 			public void onHighlight(HighlightAreas areas)
 			{
-				HighlightStore.getInstance().saveAreas(areas);
+				ExerciseDataCache.getInstance().saveHighlightAreas(areas);
 				pageContext.broadcast(new ActionEvent("highlight.ubbview"));
 			}
 		};

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class CorrectableTextRun extends RenderableElement {
 
-    private static final int strokeWidth = ScreenUtils.dpToPx(2); // 2dp
+    private static final int strokeWidth = DimenUtils.dpToPx(2); // 2dp
 
     protected TextRange segment;
     protected Paint paint;
@@ -87,7 +87,7 @@ public class CorrectableTextRun extends RenderableElement {
                 this.lastCharWidth = this.paint.measureText(this.segment.chars, this.segment.end - 1, 1);
             }
             // rowSpan is set only on this path; otherwise it keeps the inherited value.
-            this.rowSpan = TextOffsets.count(this.segment.chars, this.segment.start, this.segment.end);
+            this.rowSpan = Character.codePointCount(this.segment.chars, this.segment.start, this.segment.end - this.segment.start);
         }
     }
 
@@ -480,8 +480,8 @@ public class CorrectableTextRun extends RenderableElement {
                             canvas.drawLine(startX, startY, endX, endY, colorPaint);
                         } else if (operation == CorrectionArea.CorrectOperation.INSERT.getValue()) {
                             float textMarginX = colorPaint.measureText(" ") / 2;
-                            float arrowWidth = ScreenUtils.dpToPx(4);
-                            float arrowLegHeight = ScreenUtils.dpToPx(6);
+                            float arrowWidth = DimenUtils.dpToPx(4);
+                            float arrowLegHeight = DimenUtils.dpToPx(6);
                             // The insert caret sits half a space left of the char start and opens
                             // downward from three quarters of the line height.
                             float x_ = x + this.segment.widths[startAt.first] + startAt.second - textMarginX;
@@ -496,12 +496,12 @@ public class CorrectableTextRun extends RenderableElement {
 
         if (params != null) {
             UbbCorrectionSelectorPair correctSelectorPair = params.getUbbCorrectionSelectorPair();
-            if (correctSelectorPair != null && !correctSelectorPair.refining && !CollectionHelper.isEmpty(params.getCorrectionAreaList())) {
+            if (correctSelectorPair != null && !correctSelectorPair.refining && !CollectionUtils.isEmpty(params.getCorrectionAreaList())) {
                 Paint textPaint = correctSelectorPair.textPaint;
                 // Correction text is sized to this run's font before measuring the labels.
                 textPaint.setTextSize(this.paint.getTextSize());
                 List<CorrectionArea> shows = collectCorrectionAreas(params, textPaint);
-                if (!CollectionHelper.isEmpty(shows)) {
+                if (!CollectionUtils.isEmpty(shows)) {
                     drawCorrectionAreas(params.getCanvas(), params.getX(), params.getY(), params.getfRect(), params.getDelegate(), shows, params.getUbbCorrectionSelectorPair(), textPaint);
                 }
             }
@@ -527,15 +527,15 @@ public class CorrectableTextRun extends RenderableElement {
                     colorPaint.setColor(correctionSelectorPair.getStateColor(essentialArea.getState()));
                 }
 
-                if (essentialArea != null && StringHelper.isNotBlank(essentialArea.getTarget())) {
+                if (essentialArea != null && StringUtils.isNotBlank(essentialArea.getTarget())) {
                     String target = essentialArea.getTarget();
                     String showText = target;
                     float areaWidth = endX - startX;
                     float textWidth2 = colorPaint.measureText(showText);
-                    if (!StringHelper.isBlank(showText) && !(textWidth2 <= areaWidth) && !(areaWidth <= 0.0f)) {
+                    if (!StringUtils.isBlank(showText) && !(textWidth2 <= areaWidth) && !(areaWidth <= 0.0f)) {
                         CharSequence ellipsized = TextUtils.ellipsize(showText, new TextPaint(colorPaint), areaWidth, TextUtils.TruncateAt.END);
                         showText = String.valueOf(ellipsized);
-                        if (StringHelper.isBlank(showText)) {
+                        if (StringUtils.isBlank(showText)) {
                             showText = target.substring(0, 1) + ".";
                         }
                     }
@@ -593,13 +593,13 @@ public class CorrectableTextRun extends RenderableElement {
                             float endX2 = x + this.segment.widths[endAt.first] + endAt.second;
                             canvas.drawLine(startX2, itemY, endX2, itemY, linePaint);
                             // A delete gets a label only when it has target text.
-                            if (StringHelper.isNotBlank(area.getTarget())) {
+                            if (StringUtils.isNotBlank(area.getTarget())) {
                                 collectShows.add(area);
                             }
                         } else if (operation == CorrectionArea.CorrectOperation.INSERT.getValue()) {
                             float textMarginX = linePaint.measureText(" ") / 2;
-                            float arrowWidth = ScreenUtils.dpToPx(4); // 4dp
-                            float arrowLegHeight = ScreenUtils.dpToPx(6); // 6dp
+                            float arrowWidth = DimenUtils.dpToPx(4); // 4dp
+                            float arrowLegHeight = DimenUtils.dpToPx(6); // 6dp
                             float x_ = x + this.segment.widths[startAt.first] + startAt.second - textMarginX;
                             float y_ = fRect.top + y + (fRect.height * 3) / 4;
                             canvas.drawLine(x_, y_, x_ - arrowWidth, y_ + arrowLegHeight, linePaint);
@@ -754,12 +754,12 @@ public class CorrectableTextRun extends RenderableElement {
      * Counts offsets for chars up to and including index i of the run.
      */
     public final int getOffsetAt(int i) {
-        return TextOffsets.count(this.segment.chars, this.segment.start, this.segment.start + i + 1);
+        return Character.codePointCount(this.segment.chars, this.segment.start, i + 1);
     }
 
     private float getAvailableWidth(Bounds fRect) {
         // Screen width less 7dp margins each side, less the width of the line taken by other
         // elements.
-        return (BaseVersionStore.getInstance().getScreenWidth() - (ScreenUtils.dpToPx(7) * 2)) - (fRect.width - getBound().width);
+        return (BaseVersionStore.getInstance().getScreenWidth() - (DimenUtils.dpToPx(7) * 2)) - (fRect.width - getBound().width);
     }
 }

@@ -67,7 +67,7 @@ final class CourseBookGridAdapter extends BaseAdapter {
 		}
 		holder.titleView.setText((CharSequence) getItemMap(position).get("name"));
 		// Image keys are signed URLs; the same key is used for the cache lookup and for the load.
-		final String imageId = BaseUrls.getSignedUrl(getItemMap(position).get("imageId"), "1.0.0");
+		final String imageId = AppApiUrls.getSignedUrl(getItemMap(position).get("imageId"), "1.0.0");
 		final ImageView imageView = holder.imageView;
         if (SvgBitmapCache.getInstance().getCachedBitmap(imageId) != null) {
             holder.imageView.setImageBitmap(SvgBitmapCache.getInstance().getCachedBitmap(imageId));

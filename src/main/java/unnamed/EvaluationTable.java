@@ -81,14 +81,14 @@ public final class EvaluationTable
         if (!CollectionUtils.isEmpty(keys))
         {
             // The ids are written into the SQL text, so no bind args are passed.
-            String sql = buildSelectAllSql("json") + " WHERE id IN " + SqlUtils.formatCollection(keys);
+            String sql = buildSelectAllSql("json") + " WHERE id IN " + ToStringUtils.formatCollection(keys);
             List<Evaluation> resultList = queryList(sql, new EvaluationCursorMapper(), new Object[0]);
             
             // Slots stay null for ids with no stored row, or whose row failed to parse.
             ret = new Evaluation[keys.size()];
             
             // Evaluations are matched to the requested ids by their text id
-            ListUtils.resolveByLongIdList(resultList, keys, ret, new LongIdProvider()
+            IdResolverUtils.resolveByLongIdList(resultList, keys, ret, new LongIdProvider()
             {
                 @Override
                 public final long getLongId(Object obj)

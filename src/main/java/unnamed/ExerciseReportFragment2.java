@@ -103,7 +103,7 @@ public final class ExerciseReportFragment2 extends ExerciseReportFragment {
         // Forces the content to be at least one screen below the status and title bars plus 60dp,
         // so the post-layout scroll that hides the title view has room to move.
         container.setMinimumHeight(
-                (Screen.height - AppPreferences.getInstance().getStatusBarHeight() - NotificationConfig.titleBarHeight)
+                (ConfigBase.height - AppPreferences.getInstance().getStatusBarHeight() - NotificationConfig.titleBarHeight)
                         + ViewUtils.dipToPx(60));
         // Posted so it runs after layout, when titleView has a measured height; called directly,
         // the height would still be 0.

@@ -283,7 +283,7 @@ public final class ExerciseSyncHelper {
             } else {
                 array4 = list3.toArray(new QuestionWithSolution[0]);
             }
-            KeypointQuestionCache.saveSolutions(n, valueAt, array3, array4);
+            QKeypointCache.saveSolutions(n, valueAt, array3, array4);
         }
     }
 
@@ -317,7 +317,7 @@ public final class ExerciseSyncHelper {
             MarkedQuestionLogic.loadPhase(n);
             MarkedQuestionLogic.loadSubject(n, id, 0);
             MarkedQuestionLogic.updateMarkedQuestion(n, id, solutionById, 0, MarkedQuestionBaseItem.FilterType.COLLECT, b);
-            KeypointQuestionCache.saveSolution(n, id, solutionById, b);
+            QKeypointCache.saveSolution(n, id, solutionById, b);
         }
     }
 
@@ -333,7 +333,7 @@ public final class ExerciseSyncHelper {
                 MarkedQuestionLogic.loadPhase(n);
                 MarkedQuestionLogic.loadSubject(n, id, 0);
                 MarkedQuestionLogic.updateMarkedQuestion(n, id, solutionById, note.getId(), MarkedQuestionBaseItem.FilterType.NOTE, b);
-                KeypointQuestionCache.saveSolution(n, id, solutionById, b);
+                QKeypointCache.saveSolution(n, id, solutionById, b);
             }
         }
     }

@@ -107,7 +107,7 @@ public final class FeedbackDetailAdapter extends HeaderFooterAdapter<UserFeedbac
         }
         // A null or empty attachment array hides the image strip; otherwise its content URLs are
         // handed to the gallery in order.
-        if (!ArrayHelper.isEmpty(item.getAttachments())) {
+        if (!ArrayUtils.isEmpty(item.getAttachments())) {
             feedbackDetailViewHolder.container.setVisibility(0);
             ArrayList arrayList = new ArrayList(item.getAttachments().length);
             for (int i2 = 0; i2 < item.getAttachments().length; i2++) {

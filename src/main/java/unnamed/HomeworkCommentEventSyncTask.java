@@ -27,7 +27,7 @@ public final class HomeworkCommentEventSyncTask extends GetListApi implements Re
         if (list != null) {
             // A blank stored cursor means this is the first sync, and that flag is passed to the
             // store.
-            boolean isNotBlank = StringUtil.isNotBlank(getStoredCursorTime());
+            boolean isNotBlank = StringUtils.isNotBlank(getStoredCursorTime());
             if (list.size() > 0) {
                 long j = 0;
                 // The new cursor is the latest updatedTime in the batch, for example 100, 250 and
@@ -90,7 +90,7 @@ public final class HomeworkCommentEventSyncTask extends GetListApi implements Re
     }
 
     public final boolean hasStoredCursorTime() {
-        return StringUtil.isNotBlank(getStoredCursorTime());
+        return StringUtils.isNotBlank(getStoredCursorTime());
     }
 
     @Override

@@ -5,6 +5,6 @@ import java.util.List;
 public final class HomeworkCommentQuestionIdsParams extends BaseParams {
     public HomeworkCommentQuestionIdsParams(List<Integer> ids) {
         // Ids are sent comma-joined, for example [3, 7] becomes "3,7".
-        addParam("questionIds", StringUtil.join(ids, ",", null, null));
+        addParam("questionIds", StringUtils.join(ids, ",", null, null));
     }
 }

@@ -16,7 +16,7 @@ public abstract class IdResolverUtils {
     public static long parseLongSafe(String idStr) {
         long id = 0;
         try {
-            id = LongUtils.parseLong(idStr);
+            id = Long.parseLong(idStr);
         } catch (Exception e) {
             // do nothing
         }

@@ -41,7 +41,7 @@ public abstract class ImageBlock extends RenderableElement {
         // placeholder.
         if (bitmap == null && loading) {
             Bounds b = getBound();
-            bitmap = ImageCache.getInstance().loadScaled(getSource(), b.width, b.height);
+            bitmap = BitmapCache.getInstance().loadScaled(getSource(), b.width, b.height);
         }
         if (bitmap != null) {
             Bounds b = getBound();
@@ -89,7 +89,7 @@ public abstract class ImageBlock extends RenderableElement {
                     // The default icon is drawn only when the placeholder is at least 100x100 px,
                     // so it fits.
                     if (width >= 100 && height >= 100) {
-                        Bitmap bit = ImageCache.getInstance().loadResource(ThemeUtils.getDrawableId(context, DrawableRes.default_img));
+                        Bitmap bit = BitmapCache.getInstance().getResourceBitmap(ThemeUtils.getDrawableId(context, DrawableRes.default_img));
                         canvas.drawBitmap(bit, left + (width - bit.getWidth()) / 2, bTop + (height - bit.getHeight()) / 2, paint);
                     }
                 }
@@ -97,7 +97,7 @@ public abstract class ImageBlock extends RenderableElement {
                 // The scaled load is requested only when stretching and not already in the loading
                 // state.
                 boolean scale = stretch && !loading;
-                ImageCache.getInstance().load(url, scale, new ImageLoadCallback(this));
+                BitmapCache.getInstance().getBitmapAsync(url, scale, new ImageLoadCallback(this));
             }
         }
         super.drawElement(canvas, left, top, lineBounds, accumulatedText, highlightAreas, lastShape, selectors, isDarkBackground, paragraphListener);
@@ -105,7 +105,7 @@ public abstract class ImageBlock extends RenderableElement {
 
     private Bitmap getBitmap() {
         if (bitmap == null) {
-            Bitmap cached = ImageCache.getInstance().getCached(getSource());
+            Bitmap cached = BitmapCache.getInstance().getCachedBitmap(getSource());
             if (cached != null) {
                 bitmap = cached;
             }
@@ -132,8 +132,8 @@ public abstract class ImageBlock extends RenderableElement {
 
         // scale image
         if (stretch && !isImageLoading) {
-            width *= ScaleConstants.scale;
-            height *= ScaleConstants.scale;
+            width *= DensityScale.scale;
+            height *= DensityScale.scale;
         }
 
         // Keeps the aspect ratio. For example, 800x400 with maxWidth 400 becomes 400x200.

@@ -10,7 +10,7 @@ final class ImageLoadCallback implements BitmapCallback {
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap bitmap) {
+    public final void onLoaded(Bitmap bitmap) {
         if (bitmap != null) {
             owner.bitmap = bitmap;
             // A difference of more than 1 px from the declared size counts as a size change, and

@@ -14,7 +14,7 @@ public final class JamWrongAnswerFilter extends WrongAnswerFilter {
 
     public JamWrongAnswerFilter(Exercise exercise, ExerciseReport report, int homeworkId) {
         super(exercise, report);
-        List<Integer> questionIds = CollectionUtil.asList(exercise.getSheet().getQuestionIds());
+        List<Integer> questionIds = CollectionUtils.toList(exercise.getSheet().getQuestionIds());
         // Comments are indexed like the sheet's question ids, so index i matches question i.
         this.comments = HomeworkStore.getInstance().getComments(homeworkId, questionIds);
     }
@@ -22,7 +22,7 @@ public final class JamWrongAnswerFilter extends WrongAnswerFilter {
     @Override
     protected final boolean isWrongAt(int i) {
         // An index with no comment gives null, which falls back to the base check.
-        Comment comment = (Comment) CollectionUtil.getOrNull(this.comments, i);
+        Comment comment = (Comment) CollectionUtils.getOrNull(this.comments, i);
         return super.isWrongAt(i) || (AnswerDisplayUtil.isValidComment(comment) && comment.statusWrong());
     }
 }

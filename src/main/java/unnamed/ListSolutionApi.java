@@ -88,7 +88,7 @@ public ListSolutionApi(long sheetId){
 protected final QuestionWithSolution[] parseSolutions(HttpResponse resp){
    // The body is Base64 text, decoded and then passed through Apetex before JSON parsing. A null
    // or empty question map yields null.
-   ListSolutionApiData apiData=JsonUtil.fromJson2(Apetex.decode(Base64Utils.decode(HttpUtils.readBytes(resp))),ListSolutionApiData.class); QuestionWithSolution[] array;
+   ListSolutionApiData apiData=JsonUtil.fromJson2(Apetex.decode(android.util.Base64.decode(HttpUtils.readBytes(resp), android.util.Base64.DEFAULT)),ListSolutionApiData.class); QuestionWithSolution[] array;
    if(apiData==null || CollectionUtils.isEmpty(apiData.getQuestions())) return null;
    if(ids==null){
     array = new QuestionWithSolution[apiData.getQuestions().size()];

@@ -48,8 +48,8 @@ public class LogoutManager extends BaseLockScreenHelper {
         AppSessionManager.getSessionManager().onStartup();
         AppSessionManager.getSessionManager().stopSession();
         AppPreferences.getInstance().clearLoginData();
-        UserState.getInstance().clearUser();
-        UserState.getInstance().clearUserInfo();
+        SessionUserStore.getInstance().clearUser();
+        SessionUserStore.getInstance().clearUserInfo();
         UserCache.getInstance().clearCaches();
         ThemePlugin.getInstance().reloadTheme();
         if (b) {

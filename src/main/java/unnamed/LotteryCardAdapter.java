@@ -155,7 +155,7 @@ public final class LotteryCardAdapter extends BaseAdapter {
                             Bundle bundle = IntentLaunchers.createCardViewerArgs((String) map.get("image_url"),
                                     ((Integer) map.get("lottery_card_type")).intValue(),
                                     ((Integer) map.get("lottery_card_award_id")).intValue(),
-                                    UiUtils.getColor(LotteryCardActivity.getColorContext(activity), R.color.image_cover),
+                                    ThemeUtils.getColor(LotteryCardActivity.getColorContext(activity), R.color.image_cover),
                                     true);
                             IntentLaunchers.openCardViewer(LotteryCardActivity.getViewerContext(activity), bundle);
                         }

@@ -103,8 +103,8 @@ public final class PaperUserMetaTable
     {
         List<PaperUserMeta> ret = null;
         // Only userId is bound; the paperIds are formatted into the SQL text by
-        // SqlUtils.formatArray.
-        String where = String.format("%s=? AND %s IN " + SqlUtils.formatArray(paperIds), "userId", "paperId");
+        // ToStringUtils.formatArray.
+        String where = String.format("%s=? AND %s IN " + ToStringUtils.formatArray(paperIds), "userId", "paperId");
         List<PaperUserMeta> list = queryList(buildSelectSql("json", where), new PaperUserMetaCursorMapper(), new Object[] { Integer.valueOf(userId) });
         // No matches yield null, not an empty list.
         if (!CollectionUtils.isEmpty(list))

@@ -172,9 +172,9 @@ public final class PasswordLoginFragment extends BaseDialogFragment {
                 Context activity = f.getActivity();
                 // Default error stays "empty" unless a length check runs; the earlier blank check
                 // means it always runs here.
-                err = activity.getString(CommonStrings.tip_password_empty);
-                String tooShort = activity.getString(CommonStrings.tip_password_too_short, 6);
-                String tooLong = activity.getString(CommonStrings.tip_password_too_long, 32);
+                err = activity.getString(StringIds.tip_password_empty);
+                String tooShort = activity.getString(StringIds.tip_password_too_short, 6);
+                String tooLong = activity.getString(StringIds.tip_password_too_long, 32);
                 if (!StringUtils.isBlank(password)) {
                     // Bounds 6 and 32 must match the numbers formatted into tooShort and tooLong.
                     err = InputValidator.getLengthError(password, 6, 32, tooShort, tooLong);

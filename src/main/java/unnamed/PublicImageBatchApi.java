@@ -25,6 +25,6 @@ public final class PublicImageBatchApi extends ItemListRequest
     @Override
     protected final Object parseItem(JsonElement paramJsonElement)
     {
-        return BitmapFactory.decodeStream(new ByteArrayInputStream(Base64Utils.decode(paramJsonElement.toString(), 0)));
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(android.util.Base64.decode(paramJsonElement.toString(), 0)));
     }
 }

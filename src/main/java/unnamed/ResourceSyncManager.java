@@ -98,7 +98,7 @@ public class ResourceSyncManager {
             long cursorTime = AppPreferences.getSyncCursorTime();
             // When isChangedBeyond reports no change past 240000 ms (4 minutes) since the cursor,
             // no request is made and only the periodic checks run.
-            if (!VariableSpeedInputStream.isChangedBeyond(cursorTime, TimeProvider.getInstance().getCurrentTime(), 240000L)) {
+            if (!TimeUtils.isChangedBeyond(cursorTime, UserCache.getInstance().getCurrentTime(), 240000L)) {
                 ResourceSyncManager.syncTimeoutCheck();
                 ResourceSyncManager.refreshPeriodic(true);
                 this.syncing = false;
@@ -241,7 +241,7 @@ public class ResourceSyncManager {
             return;
         }
         AppPreferences.getInstance();
-        AppPreferences.setSyncCursorTime(TimeProvider.getInstance().getCurrentTime());
+        AppPreferences.setSyncCursorTime(UserCache.getInstance().getCurrentTime());
     }
 
     /**
@@ -252,7 +252,7 @@ public class ResourceSyncManager {
         if (!UserLogic.needPhase()) {
             UserLogic.getInstance();
             long phaseTime = LockScreenLogic.getPhaseTime(UserLogic.getPhaseId());
-            if (VariableSpeedInputStream.isTimeElapsed(phaseTime, 180 * 60000L)) {
+            if (TimeUtils.isTimeElapsed(phaseTime, 180 * 60000L)) {
                 LockScreenLogic.fetchSolutions(phaseTime == 0L);
             }
         }
@@ -267,7 +267,7 @@ public class ResourceSyncManager {
         if (!UserLogic.needPhase()) {
             FeedbackManager.getInstance();
             long lastSyncTime = FeedbackManager.getLastSyncTime();
-            if ((!regular || lastSyncTime != 0L) && VariableSpeedInputStream.isTimeElapsed(lastSyncTime, 600000L)) {
+            if ((!regular || lastSyncTime != 0L) && TimeUtils.isTimeElapsed(lastSyncTime, 600000L)) {
                 FeedbackManager.getInstance().sync();
                 FeedbackManager.getInstance();
                 FeedbackManager.updateSyncTime();

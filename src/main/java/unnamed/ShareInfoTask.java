@@ -7,6 +7,7 @@ import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.RequestAbortedException;
 import com.vallenix.android.s.data.addon.ShareInfo;
 import com.vallenix.android.s.share.ShareAgent;
+import com.vallenix.android.s.share.ShareAgent$ShareMode;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 public abstract class ShareInfoTask extends AsyncTask<ShareAgent$ShareMode, Integer, ShareInfo> {

@@ -113,7 +113,7 @@ public final class SolutionTable
     public final void deleteByIds(int[] ids)
     {
         // Ids are formatted inline into the SQL, so no arguments are bound.
-        execSql(buildDeleteSql("id IN " + SqlUtils.formatArray(ids)), new Object[0]);
+        execSql(buildDeleteSql("id IN " + ToStringUtils.formatArray(ids)), new Object[0]);
     }
     
     public final QuestionWithSolution getSolution(int id)
@@ -139,7 +139,7 @@ public final class SolutionTable
         }
         else
         {
-            String selection = buildSelectSql("json", "id IN " + SqlUtils.formatCollection(questionIds));
+            String selection = buildSelectSql("json", "id IN " + ToStringUtils.formatCollection(questionIds));
             CursorMapper mapper = solutionMapper;
             
             solutions = queryList(selection, mapper, new Object[0]);

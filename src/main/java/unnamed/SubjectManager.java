@@ -256,7 +256,7 @@ public class SubjectManager extends BaseLockScreenHelper {
         userSubject.setSprint(sprint);
 
         // save user config
-        final UserInfo userInfo = UserStore.getInstance().getUserInfo();
+        final UserInfo userInfo = SessionUserStore.getInstance().getUserInfo();
         final int phaseId = userInfo.getPhaseId();
 
         new ChangeUserSubjectSprintApi(phaseId, userSubject.getId(), sprint)

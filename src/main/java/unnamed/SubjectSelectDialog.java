@@ -50,7 +50,7 @@ public class SubjectSelectDialog extends BaseDialogFragment2 {
             }
         });
         // calculate the size of the list view
-        int itemHeight = DimensionUtils.dipToPx(41);
+        int itemHeight = DimenUtils.dipToPx(41);
         // Above 6 items the height is capped at 6.3 rows; the partial row hints that the list
         // scrolls. With a 41dp row, 7 or more items give 258.3dp, cut to an int in pixels.
         int listHeight = list.size() > 6 ? (int) (itemHeight * 6.3f) : itemHeight * list.size();

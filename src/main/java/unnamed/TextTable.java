@@ -82,12 +82,12 @@ public final class TextTable
         
         if (!CollectionUtils.isEmpty(keys))
         {
-            String sql = buildSelectAllSql("json") + " WHERE id IN " + SqlUtils.formatCollection(keys);
+            String sql = buildSelectAllSql("json") + " WHERE id IN " + ToStringUtils.formatCollection(keys);
             resultList = queryList(sql, new TextCursorMapper(), new Object[0]);
             
             ret = new Text[keys.size()];
             
-            ListUtils.resolveByLongIdList(resultList, keys, ret, new LongIdProvider()
+            IdResolverUtils.resolveByLongIdList(resultList, keys, ret, new LongIdProvider()
             {
                 @Override
                 public long getLongId(Object obj)

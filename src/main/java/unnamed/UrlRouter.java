@@ -106,7 +106,7 @@ public abstract class UrlRouter {
     private static boolean routeByHost(String host, Map<String, String> map, boolean fallbackToHome) {
         boolean handled = true;
         if ("jam".equals(host)) {
-            int jamId = IntUtils.parseIntOrDefault(map.get("id"), -1);
+            int jamId = ParseUtils.parseIntOrDefault(map.get("id"), -1);
             if (jamId == -1) {
                 handled = false;
             } else if (UserSession.getInstance().isTrialUser()) {
@@ -122,29 +122,29 @@ public abstract class UrlRouter {
                 startIntent(intent);
             }
         } else if ("keypoint".equals(host)) {
-            int courseId = IntUtils.parseIntOrDefault(map.get("courseId"), -1);
-            int treeId = IntUtils.parseIntOrDefault(map.get("treeId"), -1);
-            int keypointId = IntUtils.parseIntOrDefault(map.get("id"), -1);
+            int courseId = ParseUtils.parseIntOrDefault(map.get("courseId"), -1);
+            int treeId = ParseUtils.parseIntOrDefault(map.get("treeId"), -1);
+            int keypointId = ParseUtils.parseIntOrDefault(map.get("id"), -1);
             if (courseId == -1 || treeId == -1 || keypointId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
                 startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genKeypointForm(keypointId, treeId), -1));
             }
         } else if ("message".equals(host)) {
-            handled = openMessage(IntUtils.parseIntOrDefault(map.get("id"), -1), "", fallbackToHome);
+            handled = openMessage(ParseUtils.parseIntOrDefault(map.get("id"), -1), "", fallbackToHome);
         } else if ("paper".equals(host)) {
-            int courseId = IntUtils.parseIntOrDefault(map.get("courseId"), -1);
-            int paperId = IntUtils.parseIntOrDefault(map.get("id"), -1);
+            int courseId = ParseUtils.parseIntOrDefault(map.get("courseId"), -1);
+            int paperId = ParseUtils.parseIntOrDefault(map.get("id"), -1);
             if (courseId == -1 || paperId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
                 startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genPaperForm(paperId), -1));
             }
         } else if ("paperList".equals(host)) {
-            int gradeId = IntUtils.parseIntOrDefault(map.get("gradeId"), 0);
-            int courseId = IntUtils.parseIntOrDefault(map.get("courseId"), -1);
-            int combination = IntUtils.parseIntOrDefault(map.get("combination"), 0);
-            int index = IntUtils.parseIntOrDefault(map.get("index"), 0);
+            int gradeId = ParseUtils.parseIntOrDefault(map.get("gradeId"), 0);
+            int courseId = ParseUtils.parseIntOrDefault(map.get("courseId"), -1);
+            int combination = ParseUtils.parseIntOrDefault(map.get("combination"), 0);
+            int index = ParseUtils.parseIntOrDefault(map.get("index"), 0);
             if (courseId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
@@ -156,8 +156,8 @@ public abstract class UrlRouter {
                 startIntent(PaperIntents.buildPaperListIntent(UniApplication.getAppContext(), groupTuple, i, index));
             }
         } else if ("sheet".equals(host)) {
-            int courseId = IntUtils.parseIntOrDefault(map.get("courseId"), -1);
-            int sheetId = IntUtils.parseIntOrDefault(map.get("id"), -1);
+            int courseId = ParseUtils.parseIntOrDefault(map.get("courseId"), -1);
+            int sheetId = ParseUtils.parseIntOrDefault(map.get("id"), -1);
             if (courseId == -1 || sheetId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {

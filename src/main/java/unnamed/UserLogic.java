@@ -58,20 +58,20 @@ public class UserLogic extends BaseLockScreenHelper {
     }
 
     public static User getUser() {
-        return UserStore.getInstance().getUser();
+        return SessionUserStore.getInstance().getUser();
     }
 
     public static void setUser(User user) {
-        UserStore.getInstance().setUser(user);
+        SessionUserStore.getInstance().setUser(user);
     }
 
     public static void saveUser(String account, User user) {
         AppPreferences.getInstance().setUserAccount(account);
-        UserStore.getInstance().setUser(user);
+        SessionUserStore.getInstance().setUser(user);
     }
 
     public static int getUserIdOrZero() {
-        Integer userId = UserStore.getInstance().getUserId();
+        Integer userId = SessionUserStore.getInstance().getUserId();
         if (userId == null) {
             // Not logged in: the user is sent home or to welcome and 0 is returned, so callers
             // must treat 0 as no user.
@@ -82,7 +82,7 @@ public class UserLogic extends BaseLockScreenHelper {
     }
 
     public static int getUserIdOrThrow() throws NotLoginException {
-        final Integer uid = UserStore.getInstance().getUserId();
+        final Integer uid = SessionUserStore.getInstance().getUserId();
         if (uid == null) {
             redirectToLogin();
             // Redirect happens before throwing, so catching the exception does not cancel the
@@ -104,43 +104,43 @@ public class UserLogic extends BaseLockScreenHelper {
 
     @Deprecated
     public static Integer getNullableUserId() {
-        return UserStore.getInstance().getUserId();
+        return SessionUserStore.getInstance().getUserId();
     }
 
     public static boolean isLoggedIn() {
-        return UserStore.getInstance().getUserId() != null;
+        return SessionUserStore.getInstance().getUserId() != null;
     }
 
     public static boolean isTrialUser() {
-        final User u = UserStore.getInstance().getUser();
+        final User u = SessionUserStore.getInstance().getUser();
         return u != null && u.isTrial();
     }
 
     public static boolean needsPhaseSetup() {
-        return isGuest() || UserStore.getInstance().getUserInfo() == null;
+        return isGuest() || SessionUserStore.getInstance().getUserInfo() == null;
     }
 
     public static boolean isGuest() {
-        User u = UserStore.getInstance().getUser();
+        User u = SessionUserStore.getInstance().getUser();
         // A user with id 0 is a guest.
         return u != null && u.getId() == 0;
     }
 
     public static UserInfo getUserInfo() {
-        return UserStore.getInstance().getUserInfo();
+        return SessionUserStore.getInstance().getUserInfo();
     }
 
     public static void setUserInfo(UserInfo userInfo) {
-        UserStore.getInstance().setUserInfo(userInfo);
+        SessionUserStore.getInstance().setUserInfo(userInfo);
     }
 
     public static void reloadUserData() {
-        UserStore.getInstance().saveUserInfo();
+        SessionUserStore.getInstance().saveUserInfo();
     }
 
     public static int getPhaseId4() {
         // Returns 0 when no user info is loaded, which matches no real phase.
-        return UserStore.getInstance().getUserInfo() == null ? 0 : UserStore.getInstance().getUserInfo().getPhaseId();
+        return SessionUserStore.getInstance().getUserInfo() == null ? 0 : SessionUserStore.getInstance().getUserInfo().getPhaseId();
     }
 
     public static boolean isEarlyPhase() {
@@ -150,15 +150,15 @@ public class UserLogic extends BaseLockScreenHelper {
 
     public static boolean isGaozhong2() {
         // Unlike getPhaseId4, this and getQuizId throw when user info is not loaded.
-        return UserStore.getInstance().getUserInfo().isGaozhong();
+        return SessionUserStore.getInstance().getUserInfo().isGaozhong();
     }
 
     public static int getQuizId() {
-        return UserStore.getInstance().getUserInfo().getCurrentInfo().getQuiz().getId();
+        return SessionUserStore.getInstance().getUserInfo().getCurrentInfo().getQuiz().getId();
     }
 
     public static boolean isNewUser() {
-        final User u = UserStore.getInstance().getUser();
+        final User u = SessionUserStore.getInstance().getUser();
         return u != null && UserCache.getInstance().isInToday(u.getCreatedTime());
     }
 
@@ -182,7 +182,7 @@ public class UserLogic extends BaseLockScreenHelper {
 
     public static boolean needsPhaseInfo(int phaseId) {
         boolean needsPhaseInfo = true;
-        UserInfo userInfo = UserStore.getInstance().getUserInfo();
+        UserInfo userInfo = SessionUserStore.getInstance().getUserInfo();
         if (userInfo != null) {
             UserInfo.UserPhaseInfo p4Info = userInfo.getPhaseInfo(phaseId);
             if (p4Info != null) {

@@ -217,7 +217,7 @@ public final class WebJsBridge
         message.what = 12;
         Bundle bundle = new Bundle();
         bundle.putBoolean("hidden", ((Boolean)getArgument(argumentMap, "hidden")).booleanValue());
-        bundle.putString("shareInfoUrl", WebHost.getBaseUrl() + getArgument(argumentMap, "shareInfoUrl"));
+        bundle.putString("shareInfoUrl", ApiUrls.getApiBaseUrl() + getArgument(argumentMap, "shareInfoUrl"));
         bundle.putString("url", buildCallbackUrl(argumentMap, new Object[] {null,"设置成功"}));
         message.setData(bundle);
         dispatchMessage("GeneralShareWebApp", message);
@@ -230,7 +230,7 @@ public final class WebJsBridge
         Message message = new Message();
         message.what = 15;
         Bundle bundle = new Bundle();
-        bundle.putString("shareInfoUrl", WebHost.getBaseUrl() + getArgument(argumentMap, "shareInfoUrl"));
+        bundle.putString("shareInfoUrl", ApiUrls.getApiBaseUrl() + getArgument(argumentMap, "shareInfoUrl"));
         bundle.putString("url", buildCallbackUrl(argumentMap, new Object[] {null,"设置成功"}));
         message.setData(bundle);
         dispatchMessage("GeneralShareWebApp", message);
@@ -291,7 +291,7 @@ public final class WebJsBridge
             bundle.putString("type", ((String) (shareType)));
             bundle.putString("pkgName", ((ShareTarget2)shareTargetsByType.get(shareType)).selectedPackage);
             bundle.putString("activityName", ((ShareTarget2)shareTargetsByType.get(shareType)).activityName);
-            bundle.putString("shareInfoUrl", WebHost.getBaseUrl() + getArgument(argumentMap, "shareInfoUrl"));
+            bundle.putString("shareInfoUrl", ApiUrls.getApiBaseUrl() + getArgument(argumentMap, "shareInfoUrl"));
             bundle.putString(url, buildCallbackUrl(argumentMap, new Object[] {null,"分享成功"}));
         } else
         {

@@ -147,7 +147,7 @@ public final class YuanTiKuNetworkHandler extends ApiConfig {
                     MarkedQuestionLogic.clearPrefs(phaseId, subjectId, 0);
                     MarkedQuestionLogic.updateQuestion(phaseId, subjectId, solution, 0,
                             MarkedQuestionBaseItem.FilterType.ALL, false);
-                    SolutionLogic.saveSolution(phaseId, subjectId, solution,
+                    QKeypointCache.saveSolution(phaseId, subjectId, solution,
                             false);
                 }
             }

@@ -29,7 +29,7 @@ final class AwardCardShareAgent extends ShareAgent {
 
     @Override
     protected final String buildShareUrl(ShareInfo shareInfo) {
-        return AppApiUrls.getShareUrl(shareInfo.getSharedId());
+        return AppApiUrls.getLargeImageUrl(shareInfo.getSharedId());
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.s.data.addon.ShareInfo;
 
 /**
- * Fetches share info off the main thread and hands it, possibly null, to onShareInfoReady on the
+ * Fetches share info off the main thread and hands it, possibly null, to onShareInfoLoaded on the
  * main thread.
  */
 final class ShareAgent$9 extends AsyncTask<Void, Void, ShareInfo> {
@@ -28,6 +28,6 @@ final class ShareAgent$9 extends AsyncTask<Void, Void, ShareInfo> {
 
     @Override
     protected final void onPostExecute(ShareInfo result) {
-        shareAgent.onShareInfoReady(result);
+        shareAgent.onShareInfoLoaded(result);
     }
 }

@@ -200,7 +200,7 @@ public abstract class ShareAgent {
         AsyncTask<Void, Void, ShareInfo> task = new ShareAgent$9(this, act);
         // Before API 11, execute is used. Later versions run on the shared cached pool so the work
         // is not serialized behind other AsyncTasks.
-        if (DeviceUtils.isApiBelow11()) {
+        if (DeviceUtils.getSdkVersion() < 11) {
             task.execute();
         } else {
             task.executeOnExecutor(executor);
@@ -238,7 +238,7 @@ public abstract class ShareAgent {
         this.shareInfo = null;
     }
 
-    protected void onShareInfoReady(ShareInfo shareInfo) {}
+    protected void onShareInfoLoaded(ShareInfo shareInfo) {}
 
     protected abstract String buildShareUrl(ShareInfo shareInfo);
 

@@ -79,7 +79,7 @@ public class ImageActivity extends BaseActivity {
 
                 @Override
                 protected String buildShareUrl(ShareInfo shareInfo) {
-                    return AppApiUrls.getShareUrl(shareInfo.getSharedId());
+                    return AppApiUrls.getLargeImageUrl(shareInfo.getSharedId());
                 }
             };
         }
