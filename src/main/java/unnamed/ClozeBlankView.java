@@ -47,7 +47,7 @@ public final class ClozeBlankView extends TextView implements Themable, Question
 
                 Bundle args = new Bundle();
                 args.putInt("index", index);
-                ((FbActivity) getContext()).d().a("cloze.blank.selected", args);
+                ((FbActivity) getContext()).getDelegate().a("cloze.blank.selected", args);
             }
         });
     }
@@ -134,7 +134,7 @@ public final class ClozeBlankView extends TextView implements Themable, Question
         if (this.bound == null && bound != null) {
             Bundle args = new Bundle();
             args.putInt("index", index);
-            ((FbActivity) getContext()).d().a("blank.bound.available", args);
+            ((FbActivity) getContext()).getDelegate().a("blank.bound.available", args);
         }
         this.bound = bound;
 

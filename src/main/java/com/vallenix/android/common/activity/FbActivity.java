@@ -57,6 +57,13 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
         delegate.onCreate(savedInstanceState);
     }
 
+    /**
+     * The content layout set in onCreate; 0 sets none.
+     */
+    protected int getLayoutId() {
+        return 0;
+    }
+
     protected int getWindowBackgroundRes() {
         return ResourceIds.bg_window;
     }
