@@ -30,7 +30,7 @@ public abstract class BaseDialogFragment2 extends DialogFragment implements View
         this.lifecycle.onCreate(bundle);
         // Subclasses choose cancelability through shouldBeCancelable(); the default allows
         // cancelling.
-        setCancelable(shouldBeCancelable());
+        setCancelable(isCancelable2());
     }
 
     @Override
@@ -46,11 +46,11 @@ public abstract class BaseDialogFragment2 extends DialogFragment implements View
         return createDialog;
     }
 
-    protected boolean shouldBeCancelable() {
+    protected boolean isCancelable2() {
         return true;
     }
 
-    public void onDialogCreated(Dialog dialog) {
+    protected void onDialogCreated(Dialog dialog) {
     }
 
     @Override

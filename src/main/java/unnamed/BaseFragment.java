@@ -73,7 +73,7 @@ public class BaseFragment extends LifecycleFragment {
         return null;
     }
 
-    public void onViewCreated() {
+    protected void onViewCreated() {
     }
 
     private void refreshTheme() {

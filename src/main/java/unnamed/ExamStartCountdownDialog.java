@@ -11,7 +11,7 @@ public class ExamStartCountdownDialog extends CommonAlertDialog {
     private static int durationMinutes;
 
     @Override
-    protected final boolean isCancelable() {
+    protected final boolean isCancelable2() {
         return false;
     }
 

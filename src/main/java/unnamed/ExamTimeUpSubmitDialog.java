@@ -15,7 +15,7 @@ public class ExamTimeUpSubmitDialog extends SubmittingAnswerDialog {
     }
 
     @Override
-    protected final boolean isCancelable() {
+    protected final boolean isCancelable2() {
         return false;
     }
 

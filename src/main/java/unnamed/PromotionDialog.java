@@ -27,7 +27,7 @@ public class PromotionDialog extends CommonAlertDialog
     }
 
     @Override
-    protected final boolean isCancelable()
+    protected final boolean isCancelable2()
     {
         return false;
     }

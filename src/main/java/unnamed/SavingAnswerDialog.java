@@ -7,7 +7,7 @@ public class SavingAnswerDialog
   extends PlainActivityFragment
 {
   @Override
-  protected final boolean isCancelable()
+  protected final boolean isCancelable2()
   {
     return false;
   }

@@ -38,7 +38,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     public PresenterBase<?> delegate;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getLayoutId() != 0) {
@@ -77,7 +77,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         ActivityTracker.getInstance5().setActivity(this);
 
@@ -92,7 +92,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         paused = true;
@@ -100,7 +100,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
 
         stopped = true;
@@ -108,14 +108,14 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
         delegate.onDestroy();
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         delegate.onSaveInstanceState(outState);

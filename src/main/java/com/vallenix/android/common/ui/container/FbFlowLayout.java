@@ -33,7 +33,7 @@ public class FbFlowLayout extends ViewGroup implements ViewInjectable, Themable
         initAttributes(context, LayoutInflater.from(context), null);
     }
 
-    public void initAttributes(Context context, LayoutInflater inflater, AttributeSet attrs)
+    protected void initAttributes(Context context, LayoutInflater inflater, AttributeSet attrs)
     {
         // With null attrs nothing is read and both spacings keep their values, which is 0 on a new
         // instance.

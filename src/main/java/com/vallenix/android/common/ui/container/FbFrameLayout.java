@@ -41,7 +41,7 @@ public class FbFrameLayout extends FrameLayout implements ViewInjectable, Themab
     /**
      * attrs is null when the view is created from code.
      */
-    public void initAttributes(Context context, LayoutInflater inflater, AttributeSet attrs)
+    protected void initAttributes(Context context, LayoutInflater inflater, AttributeSet attrs)
     {
     }
 

@@ -40,7 +40,7 @@ public class FbLinearLayout extends LinearLayout implements ViewInjectable, Them
         applyTheme();
     }
 
-    public void initAttributes(Context context, LayoutInflater inflater, AttributeSet attrs)
+    protected void initAttributes(Context context, LayoutInflater inflater, AttributeSet attrs)
     {
     }
 
@@ -53,7 +53,7 @@ public class FbLinearLayout extends LinearLayout implements ViewInjectable, Them
     }
 
     @Override
-    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure normally first. With a ratio set, measure again using the returned specs, index
         // 0 as width and 1 as height, so the second pass sets the final size.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -42,7 +42,7 @@ public class FbRelativeLayout extends RelativeLayout implements ViewInjectable, 
         applyTheme();
     }
 
-    public void initAttributes(Context context, LayoutInflater inflater, AttributeSet attrs)
+    protected void initAttributes(Context context, LayoutInflater inflater, AttributeSet attrs)
     {
         if (attrs != null)
         {
@@ -66,7 +66,7 @@ public class FbRelativeLayout extends RelativeLayout implements ViewInjectable, 
     /**
      * Overridable hook; empty here.
      */
-    public void parseAttributes(AttributeSet attrs)
+    protected void parseAttributes(AttributeSet attrs)
     {
     }
 
@@ -76,7 +76,7 @@ public class FbRelativeLayout extends RelativeLayout implements ViewInjectable, 
     }
 
     @Override
-    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Same two-pass ratio measuring as FbLinearLayout: the second measure uses the specs the
         // measurer returns.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -24,7 +24,7 @@ public abstract class BaseActivity extends FbActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
+	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		try {
 			if (getActionBar() != null) {
@@ -54,12 +54,12 @@ public abstract class BaseActivity extends FbActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	}
 
