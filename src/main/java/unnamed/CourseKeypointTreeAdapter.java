@@ -19,7 +19,7 @@ public final class CourseKeypointTreeAdapter extends KeypointTreeView {
         KeypointTreeItemView view = (KeypointTreeItemView) convertView;
         // An expanded, selected node counts as last in its group without looking ahead.
         boolean lastChild = expanded && selected;
-        Integer nextVisible = tree.getNextVisible(index);
+        Integer nextVisible = treeManager.getNextVisible(index);
         Keypoint nextKeypoint = this.keypointsByIndex.get(nextVisible);
         if (!lastChild && level != 0) {
             Integer nextKeypointLevel;

@@ -50,7 +50,7 @@ public final class ExerciseKeypointItemView extends FbLinearLayout {
                 / (float) capacity.getQuestionCount())));
         descView.setText(getContext().getString(R.string.capacity_tree_item_desc, capacity.getQuestionCount(), correctNum, rightRate));
         // The fourth argument is true for any level deeper than the root.
-        levelIndicator.setState(level, showFirstLine, showLastLine, level > 0, showBottomLine);
+        levelIndicator.setLevel(level, showFirstLine, showLastLine, level > 0, showBottomLine);
         ThemeUtils.applyTheme(this);
     }
 

@@ -16,17 +16,17 @@ public final class ExerciseKeypointTreeView extends KeypointTreeView<ExerciseKey
     }
 
     @Override
-    protected final int getViewId() {
+    protected final int getItemResId() {
         return R.id.adapter_exercise_capacity_tree;
     }
 
     @Override
-    protected final View newView(Context context) {
+    protected final View createView(Context context) {
         return new ExerciseKeypointItemView(context);
     }
 
     @Override
-    protected final View getView(View v, Object node, int level, boolean expanded, boolean hasNextSibling) {
+    protected final View bindView(View v, Object node, int level, boolean expanded, boolean hasNextSibling) {
         int index = (Integer) node;
         ExerciseKeypointReport capacity = keypointsByIndex.get((Integer) node);
         ExerciseKeypointItemView itemView = (ExerciseKeypointItemView) v;

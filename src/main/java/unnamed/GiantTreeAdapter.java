@@ -21,7 +21,7 @@ public final class GiantTreeAdapter extends KeypointTreeView {
         // and be at the same or a shallower level.
         boolean lastChild = expanded && selected;
         if (!lastChild && level != 0) {
-            Integer nextVisible = tree.getNextVisible(index);
+            Integer nextVisible = treeManager.getNextVisible(index);
             Integer nextLevel;
             if (nextVisible != null && this.keypointsByIndex.get(nextVisible) != null) {
                 nextLevel = this.keypointsByIndex.get(nextVisible).getLevel();

@@ -15,7 +15,7 @@ import java.util.Map;
  * Tree node ids are Integer positions in depth-first order; keypointsByIndex maps each one back to
  * its keypoint.
  */
-public abstract class KeypointTreeView<K extends BaseKeypoint<K>> extends TreeView {
+public abstract class KeypointTreeView<K extends BaseKeypoint<K>> extends TreeView<Integer> {
     protected final Map<Integer, K> keypointsByIndex = new HashMap<Integer, K>();
     private KeypointTreeListener<K> listener;
 

@@ -15,12 +15,12 @@ public final class MarkedQuestionTreeAdapter extends KeypointTreeView<QKeypoint>
     private MarkedQuestionTreeDelegate delegate;
 
     @Override
-    protected final int getItemViewId() {
+    protected final int getItemResId() {
         return R.id.misc_adapter_marked_question_tree;
     }
 
     @Override
-    protected final View bindItemView(View view, Object item,
+    protected final View bindView(View view, Object item,
                             int depth, boolean isSelected, boolean isLast) {
         Integer keypointId = (Integer)item;
         QKeypoint keypoint = keypointsByIndex.get(keypointId);
@@ -44,7 +44,7 @@ public final class MarkedQuestionTreeAdapter extends KeypointTreeView<QKeypoint>
     }
 
     @Override
-    protected final View createItemView(Context context) {
+    protected final View createView(Context context) {
         MarkedQuestionTreeItemView itemView = new MarkedQuestionTreeItemView(context);
         itemView.setActions(actions);
         itemView.setDelegate(delegate);

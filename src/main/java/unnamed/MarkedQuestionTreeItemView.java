@@ -95,7 +95,7 @@ public final class MarkedQuestionTreeItemView extends FbRelativeLayout {
         actionMenu.setActionState(KeypointActionButton.Action.BROWSE, keypoint.getCount() > 0);
         boolean nested = depth > 0;
         // Depth 0 is treated as not nested.
-        levelIndicator.setLevelState(depth, selected, hasNext, nested, isSiblingNext);
+        levelIndicator.setLevel(depth, selected, hasNext, nested, isSiblingNext);
         // Sibling-next rows get an indented divider; others run full width.
         if (isSiblingNext) {
             dividerView.setPadding(padding, 0, 0, 0);
