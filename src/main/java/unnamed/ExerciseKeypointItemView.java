@@ -35,7 +35,7 @@ public final class ExerciseKeypointItemView extends FbLinearLayout {
 
         inflater.inflate(R.layout.adapter_exercise_capacity_tree, this);
         ViewInjector.injectViews(this, this);
-        // Must match ExerciseKeypointTreeView.getViewId.
+        // Must match ExerciseKeypointTreeView.getItemResId.
         setId(R.id.adapter_exercise_capacity_tree);
     }
 

@@ -35,8 +35,4 @@ public class InnerScrollTreeViewList extends TreeViewList {
         }
         return super.onInterceptTouchEvent(ev);
     }
-
-    public void scrollToFirstItem() {
-        smoothScrollToPosition(0);
-    }
 }

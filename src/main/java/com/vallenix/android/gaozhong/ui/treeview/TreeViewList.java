@@ -53,4 +53,11 @@ public class TreeViewList extends MagicListView {
             super.setAdapter(treeAdapter);
         }
     }
+
+    /**
+     * Scrolls past the title header to the first row under it.
+     */
+    public void scrollToFirstItem() {
+        setSelection(1);
+    }
 }
