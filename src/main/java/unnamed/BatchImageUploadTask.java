@@ -32,14 +32,14 @@ final class BatchImageUploadTask extends UploadImageApi {
                 String thumbUrlTemplate;
                 Bitmap bitmap;
                 AppPreferences.getInstance();
-                int padding = AppPreferences.getScreenWidth() - owner.margin * 2;
+                int padding = AppPreferences.getScreenWidth() - owner.imageMargin * 2;
                 thumbUrlTemplate = ApiUrls.getApeUserImageUrl(listResult[i].getImageId());
                 String thumbUrl = ApiUrls.getProcessedImageUrl(thumbUrlTemplate, padding, 0, false);
                 bitmap = ImageUtils.loadBitmapSized(getUri(i), padding, 2048, true);
                 SvgBitmapCache.getInstance().putBitmap(thumbUrl, bitmap);
-                String normalUrl = ApiUrls.getProcessedImageUrl(thumbUrlTemplate, owner.getItemSize(),
-                        owner.getItemSize(), false);
-                bitmap = ImageUtils.loadBitmapSized(getUri(i), owner.getItemSize(), owner.getItemSize(),
+                String normalUrl = ApiUrls.getProcessedImageUrl(thumbUrlTemplate, owner.calcImageWidth(),
+                        owner.calcImageWidth(), false);
+                bitmap = ImageUtils.loadBitmapSized(getUri(i), owner.calcImageWidth(), owner.calcImageWidth(),
                         false);
                 SvgBitmapCache.getInstance().putBitmap(normalUrl, bitmap);
             } catch (Throwable t) {

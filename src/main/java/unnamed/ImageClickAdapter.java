@@ -13,12 +13,12 @@ final class ImageClickAdapter implements ImageClickHandler {
 
   @Override
   public final void onItemClick(BaseImageView item) {
-    // Every child of imageContainer is cast to BaseImageItemView. If the clicked item is not
+    // Every child of imageContainer is cast to UploadImageItemView. If the clicked item is not
     // found, the gallery opens at index 0.
     ImageGalleryData data = new ImageGalleryData(owner.imageContainer.getChildCount());
     int index = 0;
     for (int i = 0; i < owner.imageContainer.getChildCount(); ++i) {
-      BaseImageItemView _item = (BaseImageItemView) owner.imageContainer.getChildAt(i);
+      UploadImageItemView _item = (UploadImageItemView) owner.imageContainer.getChildAt(i);
       data.addItem(_item.getData());
       if (_item == item)
         index = i;

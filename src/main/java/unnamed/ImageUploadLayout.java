@@ -12,7 +12,7 @@ import java.io.InputStream;
 /**
  * Upload-aware image layout: items move NONE → UPLOADING → UPLOADED, or back to NONE on failure.
  */
-public final class ImageUploadLayout extends BaseImageLayout {
+public final class ImageUploadLayout extends ImageRowLayout {
     boolean uploading;
     UploadListener listener;
     // 图片点击监听
@@ -25,8 +25,8 @@ public final class ImageUploadLayout extends BaseImageLayout {
     }
 
     @Override
-    public final UploadImageItemView createItemView(int width, int imageCount) {
-        UploadImageItemView item = super.createItemView(width, imageCount);
+    public final UploadImageItemView addImage(int width, int height) {
+        UploadImageItemView item = super.addImage(width, height);
         item.setDelegate(delegate);
         return item;
     }

@@ -16,7 +16,7 @@ final class ItemClickDelegate implements ImageClickHandler {
     public final void onItemClick(BaseImageView item) {
         // 图片上传中时不打开图库
         if (!owner.hasUploading()) {
-            ImageGalleryActivity.ImageGalleryData data = owner.getGalleryData();
+            ImageGalleryActivity.ImageGalleryData data = owner.buildGalleryData();
             // indexOf gives -1 if the item is not in owner.items.
             data.setIndex(owner.items.indexOf(item));
             IntentLaunchers.openImageGallery(owner.getActivity(), data, false, true, false);

@@ -37,14 +37,14 @@ final class SingleImageUploadTask extends UploadImageApi {
                 AppPreferences.getInstance();
                 // Full content width: screen width minus the margin on both sides, e.g. 1080 -
                 // 2*30 = 1020.
-                int padding = AppPreferences.getScreenWidth() - owner.margin * 2;
+                int padding = AppPreferences.getScreenWidth() - owner.imageMargin * 2;
                 thumbUrlTemplate = ApiUrls.getApeUserImageUrl(listResult[0].getImageId());
                 String thumbUrl = ApiUrls.getProcessedImageUrl(thumbUrlTemplate, padding, 0, false);
                 bitmap = ImageUtils.loadBitmapSized(getUri(0), padding, 2048, true);
                 SvgBitmapCache.getInstance().putBitmap(thumbUrl, bitmap);
-                String normalUrl = ApiUrls.getProcessedImageUrl(thumbUrlTemplate, owner.getItemSize(),
-                        owner.getItemSize(), false);
-                bitmap = ImageUtils.loadBitmapSized(getUri(0), owner.getItemSize(), owner.getItemSize(),
+                String normalUrl = ApiUrls.getProcessedImageUrl(thumbUrlTemplate, owner.calcImageWidth(),
+                        owner.calcImageWidth(), false);
+                bitmap = ImageUtils.loadBitmapSized(getUri(0), owner.calcImageWidth(), owner.calcImageWidth(),
                         false);
                 SvgBitmapCache.getInstance().putBitmap(normalUrl, bitmap);
             } catch (Throwable t) {

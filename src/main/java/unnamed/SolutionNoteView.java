@@ -108,7 +108,7 @@ public final class SolutionNoteView extends FbLinearLayout implements SelectionL
           int maxWidth = screenWidth - padding * 2;
           // Screen height minus a fixed 38 px and 90 dp.
           int maxHeight = screenHeight - 38 - DimenUtils.dpToPx(90.0F);
-          BaseImageItemView imageItemView = new BaseImageItemView(getContext());
+          UploadImageItemView imageItemView = new UploadImageItemView(getContext());
           imageItemView.setDelegate(imageClickHandler);
 
           android.view.ViewGroup.LayoutParams params =
