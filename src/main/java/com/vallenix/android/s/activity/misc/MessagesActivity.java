@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.LoadingDialogFragment;
-import unnamed.BaseViewAction;
+import unnamed.CheckableBaseWrapperImpl;
 import unnamed.BroadcastRouter;
 import unnamed.DeleteMessageApi;
 import unnamed.DialogArgs;
@@ -76,7 +76,7 @@ public class MessagesActivity extends BaseActivity {
     @ViewInject(id = R.id.api_error_tip)
     ReloadTipView reloadTipView;
 
-    private BaseViewAction titleBarDelegate = new BaseViewAction() {
+    private CheckableBaseWrapperImpl titleBarDelegate = new CheckableBaseWrapperImpl() {
         @Override
         public final void bindCheckedView(CheckedTextView rightText) {
             delegate.showDialog(MessageRemoveAllDialog.class, null);

@@ -14,7 +14,7 @@ import com.vallenix.android.s.ui.misc.NpsView;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 import unnamed.LoadingDialogFragment;
-import unnamed.BaseViewAction;
+import unnamed.CheckableBaseWrapperImpl;
 import unnamed.SubmittingDialog2;
 import unnamed.ToastUtils;
 import unnamed.ViewInject;
@@ -32,7 +32,7 @@ public class NpsActivity extends BaseActivity {
     @ViewInject(id = R.id.nps_view)
     NpsView npsView;
 
-    private BaseViewAction titleBarDelegate = new BaseViewAction() {
+    private CheckableBaseWrapperImpl titleBarDelegate = new CheckableBaseWrapperImpl() {
         @Override
         public final void bindCheckedView(CheckedTextView rightText) {
             final int score = npsView.getScore();
