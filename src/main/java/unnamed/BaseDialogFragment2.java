@@ -84,7 +84,7 @@ public abstract class BaseDialogFragment2 extends DialogFragment implements View
         });
     }
 
-    public void onDialogCancelled() {
+    protected void onDialogCancelled() {
         // The event carries the "component_hash" argument, so the fragment must be created with
         // arguments holding it.
         this.lifecycle.dispatchEvent(new ComponentEvent(getComponentHash(), getClass()));

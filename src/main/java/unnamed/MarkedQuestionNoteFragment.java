@@ -149,14 +149,14 @@ public final class MarkedQuestionNoteFragment extends BaseQuestionFragment {
   private TextView detailButton;
 
   @Override
-  public BroadcastRouter getBroadcastFilter() {
-    return super.getBroadcastFilter()
+  public BroadcastRouter createThemeReceiver() {
+    return super.createThemeReceiver()
       .addRoute("update.text.size", this)
       .addRoute("update.note", this);
   }
 
   @Override
-  public void onReceiveBroadcast(Intent intent) {
+  public void onReceive(Intent intent) {
     if (intent.getAction().equals("update.text.size")) {
       onSelected(SettingsManager.getInstance().getTextSize());
     } else if (intent.getAction().equals("update.note")) {
@@ -166,7 +166,7 @@ public final class MarkedQuestionNoteFragment extends BaseQuestionFragment {
         noteView.bindNote(QuestionCollectManager.getInstance().getNote(itemProvider.getAnswerState(arrayIndex)), false, false);
       }
     } else {
-      super.onReceiveBroadcast(intent);
+      super.onReceive(intent);
     }
   }
 

@@ -35,13 +35,13 @@ public final class MarkedQuestionSolutionFragment extends HomeworkSolutionFragme
   }
 
   @Override
-  public BroadcastRouter getBroadcastFilter() {
-    return super.getBroadcastFilter()
+  public BroadcastRouter createThemeReceiver() {
+    return super.createThemeReceiver()
       .addRoute("update.marked.item", this);
   }
 
   @Override
-  public void onReceiveBroadcast(Intent intent) {
+  public void onReceive(Intent intent) {
     if (intent.getAction().equals("update.marked.item")) {
       // Broadcasts that arrive before rendering are ignored. Notes and other types are not
       // refreshed.
@@ -53,7 +53,7 @@ public final class MarkedQuestionSolutionFragment extends HomeworkSolutionFragme
         }
       }
     } else {
-      super.onReceiveBroadcast(intent);
+      super.onReceive(intent);
     }
   }
 }
