@@ -10,7 +10,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 
 import java.util.List;
 
-import unnamed.CourseStringUtils;
+import unnamed.TextViewUtils;
 import unnamed.FrogLogger;
 import unnamed.GiantQuestionLogic;
 import unnamed.SolutionPrefetcher;
@@ -121,7 +121,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
 
     @Override
     protected final String getRecordType() {
-        return CourseStringUtils.getLevelString(getCourseId(), this, R.string.browse_giant_again_tip);
+        return TextViewUtils.getLevelString(getCourseId(), this, R.string.browse_giant_again_tip);
     }
 
     //
