@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.vallenix.android.common.network.http.ILoadingDialog;
+import com.gaokao.shensoiagpwioqetwt.R;
 import com.vallenix.android.common.theme.ThemePlugin;
 
 import java.util.LinkedList;
@@ -23,7 +24,6 @@ import unnamed.LogUtils;
 import unnamed.MoveTaskToBack;
 import unnamed.PresenterBase;
 import unnamed.RequestManager;
-import unnamed.ResourceIds;
 import unnamed.ThemeSupport;
 import unnamed.ThemeUtils;
 import unnamed.Validatable2;
@@ -65,7 +65,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     }
 
     protected int getWindowBackgroundRes() {
-        return ResourceIds.bg_window;
+        return R.color.bg_window;
     }
 
     @Override
