@@ -105,7 +105,7 @@ public class CommonAlertDialog extends ConfirmDialog {
         // The dialog's arguments are forwarded with the dispatch so that listeners can tell which
         // dialog was confirmed.
         DialogArgs args = new DialogArgs(this);
-        args.setArguments(getArguments());
+        args.setExtras(getArguments());
         dispatcher.dispatch(args);
         super.onPositiveClick();
     }

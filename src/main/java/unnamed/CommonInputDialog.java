@@ -208,7 +208,7 @@ public class CommonInputDialog extends ConfirmDialog {
         DialogArgs args = new DialogArgs(this);
         Bundle bundle = new Bundle();
         bundle.putString("dialog.input.content", getInputText());
-        args.setBundle(bundle);
+        args.setExtras(bundle);
         lifecycle.sendResult(args);
     }
 }

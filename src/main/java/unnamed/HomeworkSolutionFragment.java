@@ -487,7 +487,7 @@ public class HomeworkSolutionFragment extends BaseQuestionFragment {
         } else if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             // Failed voice items are cached again only when the dialog event is for a ReloadView
             // in this activity.
-            if (new ComponentEvent(intent).isFor((FbActivity) getActivity(),
+            if (new ComponentEvent(intent).matches((FbActivity) getActivity(),
                     ReloadView.class)) {
                 if (voicePanel != null) {
                     voicePanel.cacheFailedItem();

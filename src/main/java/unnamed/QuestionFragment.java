@@ -546,10 +546,10 @@ public final class QuestionFragment extends OptionAccessoryHandler<Question> {
             onSelected(SettingsManager.getInstance().getTextSize());
         } else if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             args = new DialogArgs(intent);
-            if (args.isFor(this, DeleteConfirmDialog.class)) {
+            if (args.matches(this, DeleteConfirmDialog.class)) {
                 // The deletion confirmed by the dialog is applied only when the event is addressed
                 // to this fragment.
-                this.imagePanel.removeImage(args.getArgs().getString("image_id"));
+                this.imagePanel.removeImage(args.getExtras().getString("image_id"));
             }
         } else {
             super.onReceive(intent);

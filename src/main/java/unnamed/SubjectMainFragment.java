@@ -303,14 +303,14 @@ public class SubjectMainFragment extends BaseLaunchActivity {
     @Override
     public final void onReceive(Intent intent) {
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
-            if (new DialogArgs(intent).matchesDialog((FbActivity) getActivity(), SubjectChoiceConfig.class)) {
+            if (new DialogArgs(intent).matches((FbActivity) getActivity(), SubjectChoiceConfig.class)) {
                 FrogLogger.getInstance().logCourseClick(courses.get(0).getId(), "MajorPop", "arts");
                 filterCoursesByMajor(1);
             }
         } else if (intent.getAction().equals("DIALOG_CANCELED")) {
             // Cancelling the major dialog counts as choosing major 2, confirming as choosing major
             // 1.
-            if (new ComponentEvent(intent).matchesDialog((FbActivity) getActivity(), SubjectChoiceConfig.class)) {
+            if (new ComponentEvent(intent).matches((FbActivity) getActivity(), SubjectChoiceConfig.class)) {
                 FrogLogger.getInstance().logCourseClick(courses.get(0).getId(), "MajorPop", "science");
                 filterCoursesByMajor(2);
             }

@@ -363,7 +363,7 @@ public class FeedbackSubmitActivity extends BaseActivity {
         String action = intent.getAction();
         if (action.equals("DIALOG_BUTTON_CLICKED")) {
             DialogArgs args = new DialogArgs(intent);
-            if (args.matchesDialog(this, FeedbackQuitDialogConfig.class)) {
+            if (args.matches(this, FeedbackQuitDialogConfig.class)) {
                 finish();
             }
         } else {

@@ -124,7 +124,7 @@ public class HomeworkGroupInfoActivity extends BaseActivity
       DialogArgs dialogArgs = new DialogArgs(intent);
       // The nickname dialog result starts a join, and only after validation and the forbidden-word
       // check pass.
-      if (dialogArgs.isFrom(this, HomeworkGroupNicknameInputDialog.class))
+      if (dialogArgs.matches(this, HomeworkGroupNicknameInputDialog.class))
       {
         String nickname = dialogArgs.getExtras().getString("dialog.input.content");
         if (InputValidator.checkNickname(this, nickname, 1))
@@ -187,7 +187,7 @@ public class HomeworkGroupInfoActivity extends BaseActivity
           }
         }
       }
-      else if (dialogArgs.isFrom(this, HomeworkGroupQuitDialog.class))
+      else if (dialogArgs.matches(this, HomeworkGroupQuitDialog.class))
       {
         // Kept final because the anonymous callback reads it to clear the stored events of this
         // group.

@@ -182,8 +182,8 @@ public class HomeworkGroupListActivity extends BaseActivity {
         boolean skipQuery = true;
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogArgs args = new DialogArgs(intent);
-            if (args.isDialog(this, HomeworkGroupIdInputDialog.class)) {
-                String groupId = args.getArguments().getString("dialog.input.content");
+            if (args.matches(this, HomeworkGroupIdInputDialog.class)) {
+                String groupId = args.getExtras().getString("dialog.input.content");
                 if (!StringUtils.isBlank(groupId)) {
                     this.delegate.dismissLoading(HomeworkGroupIdInputDialog.class);
                     if (ApeRegUtils.isDigits(groupId)) {

@@ -178,7 +178,7 @@ public class LockScreenSubjectSelectActivity
             DialogArgs dialogArgs = new DialogArgs(intent);
             // Confirming the unsaved-changes dialog calls super.onBackPressed directly so this
             // override's check is skipped and the activity closes.
-            if (dialogArgs.isFromDialog(this, UnsavedSubjectDialog.class) == true) {
+            if (dialogArgs.matches(this, UnsavedSubjectDialog.class) == true) {
                 super.onBackPressed();
             }
         } else {

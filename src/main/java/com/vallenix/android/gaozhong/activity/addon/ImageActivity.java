@@ -319,7 +319,7 @@ public class ImageActivity extends BaseActivity {
             ComponentEvent event = new ComponentEvent(intent);
             // Only cancelling this activity's own loading dialog closes it; other dialogs are
             // ignored.
-            if (event.isTarget(this, ImageLoadingDialog.class)) {
+            if (event.matches(this, ImageLoadingDialog.class)) {
                 finish();
             }
         } else {

@@ -206,7 +206,7 @@ public class AboutActivity extends BaseActivity {
             DialogArgs args = new DialogArgs(intent);
             // Dials only when the click came from the contact dialog opened by this activity;
             // clicks from other dialogs fall through.
-            if (args.isDialogClicked(this, AboutContactFragment.class)) {
+            if (args.matches(this, AboutContactFragment.class)) {
                 String phone = getString(R.string.about_content_phone_number);
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
             }

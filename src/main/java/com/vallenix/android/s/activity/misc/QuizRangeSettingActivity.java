@@ -265,7 +265,7 @@ public class QuizRangeSettingActivity extends BaseActivity {
     public final void handleBroadcast(Intent intent) {
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogArgs args = new DialogArgs(intent);
-            if (args.isFrom(this, QuizRangeExitDialog.class)) {
+            if (args.matches(this, QuizRangeExitDialog.class)) {
                 finish();
             }
         } else {

@@ -607,18 +607,18 @@ public class HomeActivity extends BaseActivity {
         if (intent.getAction().equals("DIALOG_CANCELED")) {
             ComponentEvent args = new ComponentEvent(intent);
             // Cancelling the stage dialog picks phase 1; its button picks phase 2.
-            if (args.isFor(this, StageSelectDialog.class)) {
+            if (args.matches(this, StageSelectDialog.class)) {
                 FrogLogger.getInstance().logClickCustom("Home/PhaseAlert", "chuzhong", true);
                 switchPhase(1);
             }
         } else if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogArgs args = new DialogArgs(intent);
-            if (args.isFor(this, NeedUpdateDialog.class)) {
+            if (args.matches(this, NeedUpdateDialog.class)) {
                 AppSessionManager.getInstance().showMessage(ApiUrls.getDownloadUrl());
-            } else if (args.isFor(this, StageSelectDialog.class)) {
+            } else if (args.matches(this, StageSelectDialog.class)) {
                 FrogLogger.getInstance().logClickCustom("Home/PhaseAlert", "gaozhong", true);
                 switchPhase(2);
-            } else if (args.isFor(this, PromotionDialog2.class)) {
+            } else if (args.matches(this, PromotionDialog2.class)) {
                 final boolean success = RateDialog.launchMarket(this);
                 if (!success) {
                     delegate.showDialog(RateDialog.class, null);

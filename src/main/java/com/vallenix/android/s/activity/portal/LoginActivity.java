@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity {
     public final void handleBroadcast(Intent intent) {
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogArgs args = new DialogArgs(intent);
-            if (args.isClickedOn(this, NoPasswordDialog.class)) {
+            if (args.matches(this, NoPasswordDialog.class)) {
                 switchLoginPage();
             }
         } else {

@@ -385,7 +385,7 @@ public abstract class QuestionPagerActivity extends CourseOrSubjectActivity {
             DialogArgs args = new DialogArgs(intent);
             // A button on the traffic warning goes to the current question fragment; every other
             // dialog goes to the subclass.
-            if (args.isFrom(this, TrafficWarningDialog.class)) {
+            if (args.matches(this, TrafficWarningDialog.class)) {
                 Fragment fragment = getCurrentFragment();
                 if (fragment instanceof BaseQuestionFragment) {
                     ((BaseQuestionFragment) fragment).onTrafficWarningConfirmed();
