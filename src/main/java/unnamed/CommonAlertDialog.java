@@ -106,7 +106,7 @@ public class CommonAlertDialog extends ConfirmDialog {
         // dialog was confirmed.
         DialogArgs args = new DialogArgs(this);
         args.setExtras(getArguments());
-        dispatcher.dispatch(args);
+        lifecycle.sendEvent(args);
         super.onPositiveClick();
     }
 

@@ -204,7 +204,7 @@ public class CompositionEditFragment extends PageBase {
     final void registerBackHandler() {
         // Back stops auto-save. Empty text resets the answer's text meta and closes. Changed text
         // saves first and closes on success; the handler is re-registered if that save fails.
-        host.addBackHandler(new Validatable2() {
+        lifecycle.addBackHandler(new Validatable2() {
             @Override
             public final boolean isValid() {
                 autoSaveTimer.stop();

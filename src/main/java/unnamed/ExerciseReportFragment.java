@@ -187,7 +187,7 @@ public abstract class ExerciseReportFragment extends BaseReportFragment<Exercise
 
     public void onShareClicked() {
         FrogLogger.getInstance().logClick(getPageName(), "Share/all");
-        shareHandler.attachTo(dialogManager.newDialog(ShareDialog.class, null));
+        shareHandler.attachTo(lifecycle.showDialog(ShareDialog.class, null));
     }
 
     protected abstract View getContentView();

@@ -137,7 +137,7 @@ public final class MaterialPagerFragment
                     UbbSelectorCache.getSelectorPair(getActivity()).highlightListener =
                             new MaterialPagerHighlightListener(MaterialPagerFragment.this);
                     ActionEvent event = new ActionEvent("highlight.ubbview");
-                    eventBus.post(event);
+                    pageContext.post(event);
 
                     if (pos != currentIndex)
                     {
@@ -188,7 +188,7 @@ public final class MaterialPagerFragment
                         UbbSelectorCache.getSelectorPair(getActivity()).highlightListener =
                                 new MaterialPagerHighlightListener(MaterialPagerFragment.this);
                         ActionEvent event = new ActionEvent("highlight.ubbview");
-                        eventBus.post(event);
+                        pageContext.post(event);
 
                         if (0 != currentIndex)
                         {

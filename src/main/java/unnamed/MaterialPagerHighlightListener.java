@@ -16,7 +16,7 @@ final class MaterialPagerHighlightListener implements HighlightListener
     {
         ExerciseDataCache.getInstance().saveHighlightAreas(highlightAreas);
         ActionEvent event = new ActionEvent("highlight.ubbview");
-        fragment.eventBus.post(event);
+        fragment.pageContext.post(event);
     }
 
     @Override
@@ -24,6 +24,6 @@ final class MaterialPagerHighlightListener implements HighlightListener
     {
         ExerciseDataCache.getInstance().saveHighlightAreas(highlightAreas);
         ActionEvent event = new ActionEvent("highlight.ubbview");
-        fragment.eventBus.post(event);
+        fragment.pageContext.post(event);
     }
 }

@@ -263,7 +263,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
                 }
             }
             if (!CollectionUtils.isEmpty(toChangeIds)) {
-                MarkedQuestionBrowseActivity.this.host.broadcast("update.marked.item", null);
+                MarkedQuestionBrowseActivity.this.delegate.broadcast("update.marked.item", null);
             }
             if (!CollectionUtils.isEmpty(toDeleteIds)) {
                 // The smooth path removes entries locally without any server call. The server
@@ -653,7 +653,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
         super.openAnalysisPage(index);
         Bundle bundle
                 = MarkedQuestionMoreDialog.newInstance(index, "NotebookView");
-        host.showDialog(MarkedQuestionMoreDialog.class, bundle);
+        delegate.showDialog(MarkedQuestionMoreDialog.class, bundle);
     }
 
     @Override
