@@ -105,8 +105,8 @@ public class CommonAlertDialog extends ConfirmDialog {
         // The dialog's arguments are forwarded with the dispatch so that listeners can tell which
         // dialog was confirmed.
         DialogArgs args = new DialogArgs(this);
-        args.setArguments(getArguments());
-        dispatcher.dispatch(args);
+        args.setExtras(getArguments());
+        lifecycle.sendEvent(args);
         super.onPositiveClick();
     }
 

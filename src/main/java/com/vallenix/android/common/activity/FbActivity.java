@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.vallenix.android.common.network.http.ILoadingDialog;
+import com.gaokao.shensoiagpwioqetwt.R;
 import com.vallenix.android.common.theme.ThemePlugin;
 
 import java.util.LinkedList;
@@ -23,7 +24,6 @@ import unnamed.LogUtils;
 import unnamed.MoveTaskToBack;
 import unnamed.PresenterBase;
 import unnamed.RequestManager;
-import unnamed.ResourceIds;
 import unnamed.ThemeSupport;
 import unnamed.ThemeUtils;
 import unnamed.Validatable2;
@@ -38,7 +38,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     public PresenterBase<?> delegate;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getLayoutId() != 0) {
@@ -57,8 +57,15 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
         delegate.onCreate(savedInstanceState);
     }
 
+    /**
+     * The content layout set in onCreate; 0 sets none.
+     */
+    protected int getLayoutId() {
+        return 0;
+    }
+
     protected int getWindowBackgroundRes() {
-        return ResourceIds.bg_window;
+        return R.color.bg_window;
     }
 
     @Override
@@ -70,7 +77,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         ActivityTracker.getInstance5().setActivity(this);
 
@@ -85,7 +92,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         paused = true;
@@ -93,7 +100,7 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
 
         stopped = true;
@@ -101,14 +108,14 @@ public abstract class FbActivity extends FragmentActivity implements BroadcastRo
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
         delegate.onDestroy();
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         delegate.onSaveInstanceState(outState);
