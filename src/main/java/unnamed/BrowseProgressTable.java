@@ -29,7 +29,7 @@ public final class BrowseProgressTable extends DbTable implements CourseKeypoint
     }
 
     public BrowseProgressTable() {
-        super(DatabaseHelper.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class CollectTable extends DbTable implements ClearableUserTable {
     }
 
     public CollectTable() {
-        super(DatabaseHelper.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class EvaluationTable
     
     public EvaluationTable()
     {
-        super(DatabaseManager.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
     
     public final Evaluation getEvaluation(long id)

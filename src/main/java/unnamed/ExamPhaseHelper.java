@@ -23,8 +23,8 @@ public final class ExamPhaseHelper {
      * @return 间隔天数，不小于 0；无法计算时返回 -1
      */
     public static int getDaysUntilExam() {
-        UserInfo userInfo = UserSession.getInstance().getUserInfo();
-        if (userInfo != null && UserSession.getInstance().isEarlyPhase()) {
+        UserInfo userInfo = UserLogic.getInstance().getUserInfo();
+        if (userInfo != null && UserLogic.getInstance().isEarlyPhase()) {
             UserPhaseInfo phaseInfo = userInfo.getCurrentInfo();
             String date = phaseInfo.getExamDate();
             if (!StringUtils.isBlank(date)) {
@@ -46,9 +46,9 @@ public final class ExamPhaseHelper {
     }
 
     public static List<Integer> getPhaseDays() {
-        UserInfo userInfo = UserSession.getInstance().getUserInfo();
+        UserInfo userInfo = UserLogic.getInstance().getUserInfo();
         if (userInfo != null) {
-            if (UserSession.getInstance().isEarlyPhase()) {
+            if (UserLogic.getInstance().isEarlyPhase()) {
                 // Returns count consecutive years, starting with the next one in which the given
                 // month and day fall.
                 return userInfo.isGaozhong() ? buildDayList(3, 5, 7) : buildDayList(4, 6, 2);
@@ -91,12 +91,12 @@ public final class ExamPhaseHelper {
 
     public static void applyUserInfoAndFinish(FbActivity activity, UserInfo data) {
         if (data != null) {
-            UserInfo userInfo = UserSession.getInstance().getUserInfo();
+            UserInfo userInfo = UserLogic.getInstance().getUserInfo();
             if (userInfo != null && userInfo.getUserId() == data.getUserId()) {
                 // Only the quiz of the current phase is copied, and only when the new data is for
                 // the same user as the session.
                 userInfo.getCurrentInfo().setQuiz(data.getPhaseInfo(userInfo.getPhaseId()).getQuiz());
-                UserSession.getInstance().setUserInfo(userInfo);
+                UserLogic.getInstance().setUserInfo(userInfo);
             }
             StudyPrefs.getInstance().setSyllabusManually(
                     data.getPhaseId(), false);

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  */
 public class ExerciseHistoryApi extends JsonableListRequest
 		implements
-		ExerciseCacheMarker,
+		CacheSyncMarkerV,
 		ResourceSyncHandler,
 		CacheableApi
 {

@@ -31,7 +31,7 @@ public final class ExerciseLocalDataTable
   
   public ExerciseLocalDataTable()
   {
-    super(AppDbHelper.getInstance(), 0);
+    super(YuantikuDbHelper.getInstance(), 0);
   }
   
   public String getTableName()

@@ -32,7 +32,7 @@ public final class ExerciseReportTable extends DbTable {
     }
 
     public ExerciseReportTable() {
-        super(DatabaseHelper.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class ExerciseTable extends DbTable implements UserDeletable {
     }
 
     public ExerciseTable() {
-        super(DatabaseHelper.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class KeypointQuestionIdsTable extends DbTable implements CourseKey
     }
 
     public KeypointQuestionIdsTable() {
-        super(DatabaseHelper.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class MarkedQuestionStateTable extends PrefTable implements Clearab
     private final MarkedQuestionStateEditor editor;
 
     public MarkedQuestionStateTable() {
-        super(AppDbHelper.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
         // One editor instance is shared by every getEditor call, so its scope fields are
         // overwritten by each call.
         this.editor = new MarkedQuestionStateEditor(this) {};

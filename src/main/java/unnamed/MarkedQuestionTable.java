@@ -39,7 +39,7 @@ public final class MarkedQuestionTable extends DbTable implements ClearableUserT
     }
 
     public MarkedQuestionTable() {
-        super(AppDbHelper.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class NoteTable extends DbTable implements ClearableUserTable {
     }
 
     public NoteTable() {
-        super(DatabaseHelper.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
         integerMapper = new IntegerCursorMapper(this);
         noteMapper = new NoteCursorMapper(this);
     }

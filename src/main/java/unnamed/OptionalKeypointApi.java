@@ -12,11 +12,11 @@ import java.util.regex.Pattern;
  */
 public class OptionalKeypointApi extends JsonObjectRequest
 		implements
-		KeypointCacheMarker,
-		KeypointTreeCacheMarker,
-		UserDataCacheMarker,
+		CacheSyncMarkerW,
+		CacheSyncMarkerY,
+		CacheSyncMarkerC,
 		ResourceSyncHandler,
-		PhaseDataCacheMarker,
+		CacheSyncMarkerX,
 		CacheableApi
 {
 	private static final Pattern	keypointPathPattern	= Pattern.compile("/userdata/optional-keypoints");

@@ -11,10 +11,10 @@ import java.util.Map;
  */
 public class OptionalKeypointCountApi extends JsonObjectRequest
 		implements
-		KeypointCacheMarker,
-		KeypointTreeCacheMarker,
-		UserDataCacheMarker,
-		PhaseDataCacheMarker,
+		CacheSyncMarkerW,
+		CacheSyncMarkerY,
+		CacheSyncMarkerC,
+		CacheSyncMarkerX,
 		CacheableApi
 {
 	@Override

@@ -45,8 +45,8 @@ public final class PaperSectionItemView extends FbLinearLayout {
 		// The "local" label is swapped for the user's current quiz name when there is one;
 		// otherwise the label stays as it is.
 		if (getContext().getString(R.string.local).equals(title)) {
-	        UserSession.getInstance();
-	        UserInfo.Quiz quiz = UserSession.getUserInfo().getCurrentInfo().getQuiz();
+	        UserLogic.getInstance();
+	        UserInfo.Quiz quiz = UserLogic.getUserInfo().getCurrentInfo().getQuiz();
 	        if (quiz != null) {
 	            title = quiz.getName();
 	        }

@@ -185,12 +185,12 @@ public class QuestionCache {
 
     public static QuestionMeta getQuestionMeta(int questionId) {
         QuestionTable questionTable = DbTables.getQuestionTable();
-        return questionTable.getQuestionMeta(UserSession.getInstance().getUserIdOrZero(), questionId);
+        return questionTable.getQuestionMeta(UserLogic.getInstance().getUserIdOrZero(), questionId);
     }
 
     public static void saveQuestionMetas(List<QuestionMeta> questionMetas) {
         QuestionTable questionTable = DbTables.getQuestionTable();
-        questionTable.saveQuestionMetas(UserSession.getInstance().getUserIdOrZero(), questionMetas);
+        questionTable.saveQuestionMetas(UserLogic.getInstance().getUserIdOrZero(), questionMetas);
     }
 
     /**
@@ -227,7 +227,7 @@ public class QuestionCache {
     }
 
     public static UserAnswer[] getUserAnswers(List<Integer> questionIds) {
-        return DbTables.getUserAnswerTable().getUserAnswers(UserSession.getInstance().getUserIdOrZero(), questionIds);
+        return DbTables.getUserAnswerTable().getUserAnswers(UserLogic.getInstance().getUserIdOrZero(), questionIds);
     }
 
     public static List<UserAnswer> fetchUserAnswers(List<Integer> questionIds) {
@@ -248,7 +248,7 @@ public class QuestionCache {
     public static void saveUserAnswers(List<UserAnswer> userAnswers) {
         // Signed-out users never save answers. Null entries are removed from the caller's list in
         // place, so the list must be mutable.
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!UserLogic.getInstance().isLoggedIn()) {
             return;
         }
         Iterator<UserAnswer> iterator = userAnswers.iterator();
@@ -282,17 +282,17 @@ public class QuestionCache {
         String.format("saveUserAnswer: %s", Arrays.toString(result));
         LogUtils.logTag("cache");
         DbTables.getUserAnswerTable().saveUserAnswers(
-                UserSession.getInstance().getUserIdOrZero(), userAnswers);
+                UserLogic.getInstance().getUserIdOrZero(), userAnswers);
     }
 
     public static void dropUserAnswers(int[] questionIds) {
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!UserLogic.getInstance().isLoggedIn()) {
             return;
         }
         String.format("dropUserAnswers: %s", Arrays.toString(questionIds));
         LogUtils.logTag("cache");
         DbTables.getUserAnswerTable().deleteByQuestionIds(
-                UserSession.getInstance().getUserIdOrZero(), questionIds);
+                UserLogic.getInstance().getUserIdOrZero(), questionIds);
     }
 
     /**

@@ -27,7 +27,7 @@ public final class QuestionInfoTable extends DbTable implements QuestionInfoDele
     }
 
     public QuestionInfoTable() {
-        super(DatabaseHelper.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class QuestionTable
     
     public QuestionTable()
     {
-        super(DatabaseManager.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
     
     public final QuestionMeta getQuestionMeta(int userId, int questionId)

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  */
 public class QuizRangeApi extends JsonObjectRequest
 		implements
-		UserDataCacheMarker,
+		CacheSyncMarkerC,
 		ResourceSyncHandler,
 		CacheableApi
 {

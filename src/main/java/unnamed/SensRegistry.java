@@ -10,18 +10,18 @@ import java.util.Map;
  */
 public final class SensRegistry
 {
-    public static final Map<String, Class<? extends BaseMarker>> SENS_CLASSES;
+    public static final Map<String, Class<? extends ApiBase>> SENS_CLASSES;
     
     static
     {
-        SENS_CLASSES = new HashMap<String, Class<? extends BaseMarker>>();
-        SENS_CLASSES.put("keypointSens", CacheOwner.class);
-        SENS_CLASSES.put("keypointTreeSens", CacheableTree.class);
-        SENS_CLASSES.put("exerciseSens", CourseIdAware.class);
-        SENS_CLASSES.put("collectionSens", ClearableTable.class);
-        SENS_CLASSES.put("schoolSens", CourseKeyedTable.class);
-        SENS_CLASSES.put("quizSens", TreeSource.class);
-        SENS_CLASSES.put("userKeypointTreeSens", KeypointProgressTable.class);
+        SENS_CLASSES = new HashMap<String, Class<? extends ApiBase>>();
+        SENS_CLASSES.put("keypointSens", CacheSyncMarkerW.class);
+        SENS_CLASSES.put("keypointTreeSens", CacheSyncMarkerY.class);
+        SENS_CLASSES.put("exerciseSens", CacheSyncMarkerV.class);
+        SENS_CLASSES.put("collectionSens", CacheSyncMarkerU.class);
+        SENS_CLASSES.put("schoolSens", CacheSyncMarkerZ.class);
+        SENS_CLASSES.put("quizSens", CacheSyncMarkerX.class);
+        SENS_CLASSES.put("userKeypointTreeSens", CacheSyncMarkerC.class);
     }
     
     public static int[] newIntPair(int first, int second)
@@ -47,7 +47,7 @@ public final class SensRegistry
         try
         {
             idPair = new int[2];
-            idPair[0] = UserSession.getInstance().getUserIdOrThrow();
+            idPair[0] = UserLogic.getInstance().getUserIdOrThrow();
             idPair[1] = id;
         }
         catch (NotLoginException e)

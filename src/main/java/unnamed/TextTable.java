@@ -61,7 +61,7 @@ public final class TextTable
     
     public TextTable()
     {
-        super(DatabaseManager.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
     
     public final Text getText(long id)

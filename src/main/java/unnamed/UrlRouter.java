@@ -109,7 +109,7 @@ public abstract class UrlRouter {
             int jamId = IntUtils.parseIntOrDefault(map.get("id"), -1);
             if (jamId == -1) {
                 handled = false;
-            } else if (UserSession.getInstance().isTrialUser()) {
+            } else if (UserLogic.getInstance().isTrialUser()) {
                 if (pendingUri != null) {
                     ExerciseManager.getInstance().setPendingRoute(new Pair<Uri, Integer>(pendingUri, Integer.valueOf(2)));
                 }
@@ -170,7 +170,7 @@ public abstract class UrlRouter {
     }
 
     public static boolean openMessage(int messageId, String url, boolean fallbackToHome) {
-        if (messageId == -1 || !UserSession.getInstance().isLoggedIn()) {
+        if (messageId == -1 || !UserLogic.getInstance().isLoggedIn()) {
             if (fallbackToHome) {
                 openHome(false);
             }

@@ -29,7 +29,7 @@ public final class UserAnswerTable extends DbTable implements UserDeletable {
     }
 
     public UserAnswerTable() {
-        super(DatabaseHelper.getInstance(), 0);
+        super(YuantikuDbHelper.getInstance(), 0);
     }
 
     @Override

@@ -35,7 +35,7 @@ import unnamed.Logger2;
 import unnamed.PrefsProvider;
 import unnamed.QuestionCollectManager;
 import unnamed.StringUtils;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 
 public class MarkedQuestionLogic {
 
@@ -67,7 +67,7 @@ public class MarkedQuestionLogic {
      * each phase has its own flag.
      */
     public static boolean isCached(int subjectId) {
-        return isCachedFor(UserSession.getInstance().getPhaseId4(), subjectId);
+        return isCachedFor(UserLogic.getInstance().getPhaseId4(), subjectId);
     }
 
     /**
@@ -89,7 +89,7 @@ public class MarkedQuestionLogic {
      * yet, it starts from a new map.
      */
     public static void setCached(int subjectId) {
-        String phaseSubject = String.format("%d.%d", UserSession.getInstance().getPhaseId4(), subjectId);
+        String phaseSubject = String.format("%d.%d", UserLogic.getInstance().getPhaseId4(), subjectId);
         Map<String, Boolean> map = JsonUtils.fromJsonMap(
                 CacheHelper.getInstance().getUserString(CacheHelper.getUserStore(), DATA_CACHED),
                 new TypeToken<Map<String, Boolean>>() {});
@@ -118,7 +118,7 @@ public class MarkedQuestionLogic {
      * version.
      */
     public static FilterType getLastFilterType(int subjectId, int materialVersion) {
-        int phaseId = UserSession.getInstance().getPhaseId4();
+        int phaseId = UserLogic.getInstance().getPhaseId4();
 
         int value = PrefsProvider.getPrefs().getInt(
                 phaseId,
@@ -130,7 +130,7 @@ public class MarkedQuestionLogic {
     }
 
     public static void saveLastFilterType(int subjectId, int materialVersion, FilterType filterType) {
-        int phaseId = UserSession.getInstance().getPhaseId4();
+        int phaseId = UserLogic.getInstance().getPhaseId4();
 
         PrefsProvider.getPrefs().edit(phaseId,subjectId, materialVersion)
                 .putInt(LAST_FILTER_TYPE, filterType.getValue())
@@ -144,7 +144,7 @@ public class MarkedQuestionLogic {
      * for a missing entry.
      */
     public static int[] getLastScrollPosition(int subjectId, int materialVersion) {
-        int phaseId = UserSession.getInstance().getPhaseId4();
+        int phaseId = UserLogic.getInstance().getPhaseId4();
 
         String json = PrefsProvider.getPrefs().getString(
                 phaseId,
@@ -155,7 +155,7 @@ public class MarkedQuestionLogic {
     }
 
     public static void saveLastScrollPosition(int subjectId, int materialVersion, int[] position) {
-        int phaseId = UserSession.getInstance().getPhaseId4();
+        int phaseId = UserLogic.getInstance().getPhaseId4();
 
         String json = JsonUtils.toJsonIntArray(position);
         PrefsProvider.getPrefs().edit(phaseId,subjectId, materialVersion)
@@ -432,7 +432,7 @@ public class MarkedQuestionLogic {
 
     private static String dirtyItemKey(int itemType) {
         return String.format("%slist_dirty_item%d.%d",
-                "MarkedQuestionLogic.withphase.", UserSession.getInstance().getPhaseId4(), itemType);
+                "MarkedQuestionLogic.withphase.", UserLogic.getInstance().getPhaseId4(), itemType);
     }
 
     //      --------- for note & question collect --------
@@ -468,7 +468,7 @@ public class MarkedQuestionLogic {
 
     private static String dirtyNoteQuestionIdsKey(int itemType) {
         return String.format("%spager_dirty_note_question_ids%d.%d",
-                "MarkedQuestionLogic.withphase.", UserSession.getInstance().getPhaseId4(), itemType);
+                "MarkedQuestionLogic.withphase.", UserLogic.getInstance().getPhaseId4(), itemType);
     }
 
     public static int[] getDirtyCollectQuestionIds(int itemType) {
@@ -501,7 +501,7 @@ public class MarkedQuestionLogic {
 
     private static String dirtyCollectQuestionIdsKey(int itemType) {
         return String.format("%spager_dirty_collect_question_ids%d.%d",
-                "MarkedQuestionLogic.withphase.", UserSession.getInstance().getPhaseId4(), itemType);
+                "MarkedQuestionLogic.withphase.", UserLogic.getInstance().getPhaseId4(), itemType);
     }
 
     /**
@@ -551,7 +551,7 @@ public class MarkedQuestionLogic {
                 return;
             }
 
-            int userId = UserSession.getInstance().getUserIdOrThrow();
+            int userId = UserLogic.getInstance().getUserIdOrThrow();
 
             long currentTime = ExerciseManager.getInstance().getCurrentTime();
 
@@ -830,7 +830,7 @@ public class MarkedQuestionLogic {
         // A user who is not logged in is treated as having collected nothing.
         int userId;
         try {
-            userId = UserSession.getInstance().getUserIdOrThrow();
+            userId = UserLogic.getInstance().getUserIdOrThrow();
         } catch (NotLoginException e) {
             return false;
         }
@@ -853,7 +853,7 @@ public class MarkedQuestionLogic {
 
         int userId;
         try {
-            userId = UserSession.getInstance().getUserIdOrThrow();
+            userId = UserLogic.getInstance().getUserIdOrThrow();
         } catch (NotLoginException e) {
             return false;
         }

@@ -5,14 +5,14 @@ import com.vallenix.android.s.data.User;
 import java.net.HttpCookie;
 
 import unnamed.CookieUtils;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 
 public class UniSharedAccountProvider extends SharedAccountProvider {
     @Override
     protected final String[] getAccountValues() {
-        UserSession userSession = UserSession.getInstance();
-        if (userSession.isLoggedIn() && !UserSession.getInstance().needsPhaseSetup() && !UserSession.getInstance().isTrialUser()) {
-            User user = UserSession.getInstance().getUser();
+        UserLogic userSession = UserLogic.getInstance();
+        if (userSession.isLoggedIn() && !UserLogic.getInstance().needsPhaseSetup() && !UserLogic.getInstance().isTrialUser()) {
+            User user = UserLogic.getInstance().getUser();
             String account = user != null ? user.getIdentity() : null;
             if (account == null) {
                 return null;

@@ -9,7 +9,7 @@ import unnamed.CountProvider;
 import unnamed.WidthProvider;
 import unnamed.CourseCache;
 import unnamed.SubjectManager;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 
 // Activity bound to a course (intent extra "course_id") or to a subject (intent extra "subject_id").
 // If a course id is given, the phase and subject are taken from that course.
@@ -23,8 +23,8 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 	private int courseId;
 
 	public CourseOrSubjectActivity() {
-		UserSession.getInstance();
-		phaseId = UserSession.getPhaseId();
+		UserLogic.getInstance();
+		phaseId = UserLogic.getPhaseId4();
 		subjectId = -1;
 		courseId = -1;
 	}

@@ -20,7 +20,7 @@ import unnamed.PrefsProvider;
 import unnamed.CollectionUtils;
 import unnamed.SolutionDataProvider;
 import unnamed.UserAnswerTable;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 
 public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 	private int questionId;
@@ -91,8 +91,8 @@ public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 		UserAnswer answer;
 		if (exercise == null) {
 			UserAnswerTable table = PrefsProvider.getUserAnswerTable();
-			UserSession.getInstance();
-			answer = table.getUserAnswer(UserSession.getUserId(), id);
+			UserLogic.getInstance();
+			answer = table.getUserAnswer(UserLogic.getUserIdOrZero(), id);
 		} else {
 			int position = 0;
 			// Finds the question's position in the exercise; the last match wins and a missing id

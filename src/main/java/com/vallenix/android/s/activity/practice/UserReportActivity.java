@@ -35,7 +35,7 @@ import unnamed.SimpleBaseApi;
 import unnamed.StringUtils;
 import unnamed.UserReportManager;
 import unnamed.UserReportMetaApi;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 import unnamed.ViewInject;
 
 /**
@@ -137,7 +137,7 @@ public class UserReportActivity extends CourseOrSubjectActivity {
                 final UserReport report = UserReportActivity.this.report;
                 shareBar.setShareEnabled(report.hasForcastScore());
 
-                final UserInfo userInfo = UserSession.getInstance().getUserInfo();
+                final UserInfo userInfo = UserLogic.getInstance().getUserInfo();
                 final Course course = CourseCache.getInstance().getCourse(getCourseId());
                 // The header tip needs a user, a current quiz and a course with non-blank names;
                 // if any is missing, with stays null and the tip is hidden.
@@ -166,7 +166,7 @@ public class UserReportActivity extends CourseOrSubjectActivity {
                 // quiz name only when the current user has a quiz.
                 String time = getString(R.string.user_report_created_time,
                         DateUtils.formatDateTime(report.getUpdatedTime()));
-                UserInfo currentUser = UserSession.getInstance().getUserInfo();
+                UserInfo currentUser = UserLogic.getInstance().getUserInfo();
                 UserInfo.Quiz quiz = currentUser != null && currentUser.getCurrentInfo() != null
                         ? currentUser.getCurrentInfo().getQuiz() : null;
                 if (quiz != null) {
@@ -196,7 +196,7 @@ public class UserReportActivity extends CourseOrSubjectActivity {
         if (report != null) {
             // The meta request runs alongside the full report load, and each success writes the
             // refreshed report back to the cache.
-            new UserReportMetaApi(getCourseId(), UserSession.getInstance().getNullableUserId()) {
+            new UserReportMetaApi(getCourseId(), UserLogic.getInstance().getNullableUserId()) {
                 @Override
                 protected void onSuccess(Object data) {
                     UserReportMeta metaData = (UserReportMeta) data;

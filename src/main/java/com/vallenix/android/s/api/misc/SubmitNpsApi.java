@@ -7,7 +7,7 @@ import unnamed.AppConfig;
 import unnamed.DeviceUtils;
 import unnamed.HttpResponse;
 import unnamed.PostRequest;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 
 /**
  * Posts a single score, tagged with platform, product, user phase and app version; the response
@@ -46,7 +46,7 @@ public class SubmitNpsApi
             projectId = AppConfig.getInstance().getPlatformId();
             productId = AppConfig.getInstance().getProductId();
             // The phase is sent as a string category, not as a number.
-            category = String.valueOf(UserSession.getInstance().getPhaseId4());
+            category = String.valueOf(UserLogic.getInstance().getPhaseId4());
             version = DeviceUtils.getVersionName();
             this.score = score;
         }

@@ -25,7 +25,7 @@ import unnamed.JsonUtils;
 import unnamed.LoadingController;
 import unnamed.MemberListener;
 import unnamed.StringUtils;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 import unnamed.ViewInject;
 import unnamed.ViewInjector;
 
@@ -79,7 +79,7 @@ public class HomeworkGroupMemberSectionView extends FbLinearLayout {
 
         // Signed-out users are sent with user id 0; the request asks for page 0.
         final int groupId = group.getId();
-        final int userId = UserSession.getInstance().getUserIdOrZero();
+        final int userId = UserLogic.getInstance().getUserIdOrZero();
         new GetHomeworkGroupMemberPageApi(userId, groupId, 0) {
             @Override
             protected void onSuccess(HomeworkGroupMemberPage homeworkGroupMemberPage) {

@@ -26,7 +26,7 @@ import unnamed.CourseCache;
 import unnamed.OptionalKeypointCountApi;
 import unnamed.QuizRangeApi;
 import unnamed.SettingEntryListener;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 
 /**
  * Settings list with one clickable row per SettingEntry. Rows appear in the iteration order of the
@@ -86,7 +86,7 @@ public class SectionLayout extends FbLinearLayout {
             // EXAM_YEAR is built with label 0, so it must take this branch; getString(0) would
             // fail. Its label depends on the session's phase.
             if (entry == SettingEntry.EXAM_YEAR) {
-                if (UserSession.getInstance().isGaozhong2()) {
+                if (UserLogic.getInstance().isGaozhong2()) {
                     view.setLabel(getResources().getString(R.string.user_center_exam_year));
                 } else {
                     view.setLabel(getResources()
@@ -122,7 +122,7 @@ public class SectionLayout extends FbLinearLayout {
     public final void refreshContent() {
         // Logged out, the rows keep their previous content, because the providers read the
         // session's user info.
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserLogic.getInstance().isLoggedIn()) {
             for (int i = 0; i < getChildCount(); i++) {
                 ((SectionItemTextCellWithContentProvider) getChildAt(i)).refreshContent();
             }
@@ -193,7 +193,7 @@ public class SectionLayout extends FbLinearLayout {
         QUIZ_RANGE(R.string.user_center_quiz_range, new CellContentProvider() {
             @Override
             public String getContent() {
-                int phaseId = UserSession.getInstance().getPhaseId4();
+                int phaseId = UserLogic.getInstance().getPhaseId4();
                 // Makes a request inside getContent, so refreshing this row runs it on the calling
                 // thread. A null result or null ranges count as 0.
                 QuizRange quizRange = new QuizRangeApi(phaseId).request();
@@ -208,7 +208,7 @@ public class SectionLayout extends FbLinearLayout {
         OPTIONAL_KEYPOINTS(R.string.user_center_optional_keypoint, new CellContentProvider() {
             @Override
             public String getContent() {
-                UserInfo userInfo = UserSession.getInstance().getUserInfo();
+                UserInfo userInfo = UserLogic.getInstance().getUserInfo();
                 Course[] courses =
                     CourseCache.getInstance().getSprintCourses(userInfo.getPhaseId(),
                             userInfo.getCurrentInfo().getMajor());
@@ -239,7 +239,7 @@ public class SectionLayout extends FbLinearLayout {
         }
 
         static UserInfo getUserInfo() {
-            return UserSession.getInstance().getUserInfo();
+            return UserLogic.getInstance().getUserInfo();
         }
     }
 }

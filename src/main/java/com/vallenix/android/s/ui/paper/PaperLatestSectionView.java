@@ -37,7 +37,7 @@ import unnamed.CollectionUtils;
 import unnamed.DeviceUtils;
 import unnamed.Analytics;
 import unnamed.PaperCache;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 
 /**
  * 最新试卷区域。
@@ -125,7 +125,7 @@ public class PaperLatestSectionView extends FbLinearLayout {
      * appends again, so the same paper can appear twice. The context must be an FbActivity.
      */
     public final void requestLatestPapers() {
-        int phaseId = UserSession.getInstance().getUserInfo().getPhaseId();
+        int phaseId = UserLogic.getInstance().getUserInfo().getPhaseId();
         new ListPaperLatestApi(phaseId) {
             @Override
             protected final void onSuccess(Object data) {
@@ -194,7 +194,7 @@ public class PaperLatestSectionView extends FbLinearLayout {
 
             if (selectableItem != null && selectableItem.value != null && selectableItem.value instanceof Paper) {
                 int paperId = ((Paper) selectableItem.value).getId();
-                int userId = UserSession.getInstance().getUserInfo().getUserId();
+                int userId = UserLogic.getInstance().getUserInfo().getUserId();
                 PaperUserMeta paperUserMeta = PaperCache.getInstance().getPaperUserMeta(userId, paperId);
 
                 if (paperUserMeta != null) {

@@ -19,7 +19,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 import unnamed.Analytics;
 import unnamed.ThemeUtils;
 import unnamed.SpannableUtils;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 import unnamed.ViewInject;
 import unnamed.ViewInjector;
 
@@ -64,7 +64,7 @@ public class CourseBookHeaderView extends FbLinearLayout {
                 Analytics.getInstance().logCourseClick(course.getId(), "Course", "suitSelect");
                 FbActivity activity = (FbActivity) getContext();
                 Intent intent;
-                if (UserSession.getInstance().isGaozhong2()) {
+                if (UserLogic.getInstance().isGaozhong2()) {
                     intent = new Intent(activity, GaoZhongCourseBookSettingActivity.class);
 
                 } else {

@@ -11,7 +11,7 @@ import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 import unnamed.ExamPhaseHelper;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 import unnamed.ViewInject;
 import unnamed.ViewInjector;
 
@@ -58,7 +58,7 @@ public class HomePracticeBar extends FbLinearLayout {
     }
 
     public final void updateDisplay() {
-        if (UserSession.getInstance().needsPhaseSetup()) {
+        if (UserLogic.getInstance().needsPhaseSetup()) {
             setDigitsVisible(false);
             descText.setText("练习");
         } else {
@@ -66,7 +66,7 @@ public class HomePracticeBar extends FbLinearLayout {
             // Only counts from 0 to 400 are shown. Anything else is treated as no exam date, which
             // falls back to the phase label.
             boolean hasExamDate = days >= 0 && days <= 400;
-            boolean g2 = UserSession.getInstance().isGaozhong2();
+            boolean g2 = UserLogic.getInstance().isGaozhong2();
 
             setDigitsVisible(hasExamDate);
             if (hasExamDate) {
