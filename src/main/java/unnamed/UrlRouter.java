@@ -10,12 +10,12 @@ import com.vallenix.android.gaozhong.api.question.CreateExerciseApi$CreateExerci
 import com.vallenix.android.s.activity.misc.MessageDetailActivity;
 import com.vallenix.android.s.activity.portal.LoginActivity;
 import com.vallenix.android.s.data.misc.CommonMessage;
-import com.vallenix.android.s.data.paper.PaperGroup$GroupTuple;
+import com.vallenix.android.s.data.paper.PaperGroup;
 import com.vallenix.android.s.jam.JamActivity;
 import com.vallenix.android.s.question.activity.QuestionActivity;
 import com.vallenix.android.s.question.addon.SimilarGiantSolutionActivity;
-import com.vallenix.android.s.util.validator.RegexValidator;
-import com.vallenix.android.s.util.validator.UrlValidator;
+import org.apache.commons.validator.routines.RegexValidator;
+import org.apache.commons.validator.routines.UrlValidator;
 import com.vallenix.android.s.web.GeneralShareWebAppActivity;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public abstract class UrlRouter {
     private static boolean routeByHost(String host, Map<String, String> map, boolean fallbackToHome) {
         boolean handled = true;
         if ("jam".equals(host)) {
-            int jamId = IntUtils.parseIntOrDefault(map.get("id"), -1);
+            int jamId = ParseUtils.parseIntOrDefault(map.get("id"), -1);
             if (jamId == -1) {
                 handled = false;
             } else if (UserLogic.getInstance().isTrialUser()) {
@@ -122,42 +122,42 @@ public abstract class UrlRouter {
                 startIntent(intent);
             }
         } else if ("keypoint".equals(host)) {
-            int courseId = IntUtils.parseIntOrDefault(map.get("courseId"), -1);
-            int treeId = IntUtils.parseIntOrDefault(map.get("treeId"), -1);
-            int keypointId = IntUtils.parseIntOrDefault(map.get("id"), -1);
+            int courseId = ParseUtils.parseIntOrDefault(map.get("courseId"), -1);
+            int treeId = ParseUtils.parseIntOrDefault(map.get("treeId"), -1);
+            int keypointId = ParseUtils.parseIntOrDefault(map.get("id"), -1);
             if (courseId == -1 || treeId == -1 || keypointId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
                 startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genKeypointForm(keypointId, treeId), -1));
             }
         } else if ("message".equals(host)) {
-            handled = openMessage(IntUtils.parseIntOrDefault(map.get("id"), -1), "", fallbackToHome);
+            handled = openMessage(ParseUtils.parseIntOrDefault(map.get("id"), -1), "", fallbackToHome);
         } else if ("paper".equals(host)) {
-            int courseId = IntUtils.parseIntOrDefault(map.get("courseId"), -1);
-            int paperId = IntUtils.parseIntOrDefault(map.get("id"), -1);
+            int courseId = ParseUtils.parseIntOrDefault(map.get("courseId"), -1);
+            int paperId = ParseUtils.parseIntOrDefault(map.get("id"), -1);
             if (courseId == -1 || paperId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
                 startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genPaperForm(paperId), -1));
             }
         } else if ("paperList".equals(host)) {
-            int gradeId = IntUtils.parseIntOrDefault(map.get("gradeId"), 0);
-            int courseId = IntUtils.parseIntOrDefault(map.get("courseId"), -1);
-            int combination = IntUtils.parseIntOrDefault(map.get("combination"), 0);
-            int index = IntUtils.parseIntOrDefault(map.get("index"), 0);
+            int gradeId = ParseUtils.parseIntOrDefault(map.get("gradeId"), 0);
+            int courseId = ParseUtils.parseIntOrDefault(map.get("courseId"), -1);
+            int combination = ParseUtils.parseIntOrDefault(map.get("combination"), 0);
+            int index = ParseUtils.parseIntOrDefault(map.get("index"), 0);
             if (courseId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
                 int i = gradeId == 0 ? 1 : 2;
-                PaperGroup$GroupTuple groupTuple = new PaperGroup$GroupTuple();
+                PaperGroup.GroupTuple groupTuple = new PaperGroup.GroupTuple();
                 groupTuple.setGradeId(gradeId);
                 groupTuple.setCourseId(courseId);
                 groupTuple.setCombination(combination);
                 startIntent(PaperIntents.buildPaperListIntent(UniApplication.getAppContext(), groupTuple, i, index));
             }
         } else if ("sheet".equals(host)) {
-            int courseId = IntUtils.parseIntOrDefault(map.get("courseId"), -1);
-            int sheetId = IntUtils.parseIntOrDefault(map.get("id"), -1);
+            int courseId = ParseUtils.parseIntOrDefault(map.get("courseId"), -1);
+            int sheetId = ParseUtils.parseIntOrDefault(map.get("id"), -1);
             if (courseId == -1 || sheetId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {

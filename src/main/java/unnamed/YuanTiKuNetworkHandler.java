@@ -136,7 +136,7 @@ public final class YuanTiKuNetworkHandler extends ApiConfig {
                 ExerciseSyncHelper.onNoteChanged(phaseId, data, true);
             } else if (apiInfo instanceof DeleteNoteApi) {
                 // Reuses onQuestionCollected with the note object as the second argument.
-                ExerciseSyncHelper.onQuestionCollected(phaseId, ((DeleteNoteApi) apiInfo).note,
+                ExerciseSyncHelper.onNoteChanged(phaseId, ((DeleteNoteApi) apiInfo).note,
                         false);
             } else if (apiInfo instanceof DeleteItemApi) {
                 final QuestionWithSolution solution = DbTables.getQuestionCache().getSolution(questionId);
@@ -147,7 +147,7 @@ public final class YuanTiKuNetworkHandler extends ApiConfig {
                     MarkedQuestionLogic.clearPrefs(phaseId, subjectId, 0);
                     MarkedQuestionLogic.updateQuestion(phaseId, subjectId, solution, 0,
                             MarkedQuestionBaseItem.FilterType.ALL, false);
-                    SolutionLogic.saveSolution(phaseId, subjectId, solution,
+                    QKeypointCache.saveSolution(phaseId, subjectId, solution,
                             false);
                 }
             }

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.vallenix.android.common.exception.ApiException;
+
+/**
+ * Sends a log payload and ignores the response. parseResponse returns null and API errors are
+ * dropped.
+ */
+public class FrogApi extends BaseApi implements ApiCallback {
+    private String frogParam;
+
+    @Override
+    protected final String getApiName() {
+        return "FrogApi";
+    }
+
+    @Override
+    public void onApiError(ApiException e) {
+    }
+
+    @Override
+    protected final Object parseResponse(HttpResponse response) {
+        return null;
+    }
+
+    @Override
+    protected final void handleResponse(HttpRequest req) {
+        super.handleResponse(req);
+        // The log payload is posted as gzipped JSON after the base handling.
+        HttpUtils.postGzipJson(req, this.frogParam);
+    }
+
+    public FrogApi(String param) {
+        super(ConfigManager.getInstance().getConfig(), NoOpHandler.instance);
+        this.frogParam = param;
+    }
+}
