@@ -16,6 +16,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import unnamed.UserCache.CacheEntry;
+
 /**
  * Singleton holding collect and note state for the current user; reads go through UserCache first
  * and fall back to the collect table, writes update both.

@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.vallenix.android.s.download.DownloadException$DownloadFileErrorException;
-import com.vallenix.android.s.download.DownloadException$DownloadSpaceNotEnoughException;
-import com.vallenix.android.s.download.DownloadException$DownloadThreadInterruptException;
+import com.vallenix.android.s.download.DownloadException.DownloadFileErrorException;
+import com.vallenix.android.s.download.DownloadException.DownloadSpaceNotEnoughException;
+import com.vallenix.android.s.download.DownloadException.DownloadThreadInterruptException;
 import com.vallenix.android.s.tutor.TutorDownloadStore;
 
 import java.io.File;
@@ -76,14 +76,14 @@ public final class SilentApkDownloadTask extends DownloadTask
         // A file error skips all the branches below and goes straight to full cleanup. Space
         // errors delete only the temp file. Interrupts, timeouts and network errors keep partial
         // data so the download can resume.
-        if (!(exception instanceof DownloadException$DownloadFileErrorException))
-            if (exception instanceof DownloadException$DownloadSpaceNotEnoughException)
+        if (!(exception instanceof DownloadFileErrorException))
+            if (exception instanceof DownloadSpaceNotEnoughException)
             {
                 LogUtils.logErrorWithThrowable(this, "", exception);
                 deleteTempFile();
                 return;
             } else
-            if (exception instanceof DownloadException$DownloadThreadInterruptException)
+            if (exception instanceof DownloadThreadInterruptException)
             {
                 LogUtils.logErrorWithThrowable(this, "", exception);
                 return;

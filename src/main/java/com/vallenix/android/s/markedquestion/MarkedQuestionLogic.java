@@ -32,7 +32,7 @@ import unnamed.ExerciseManager;
 import unnamed.GetMarkedQuestionSubjectMapApi;
 import unnamed.JsonUtils;
 import unnamed.Logger2;
-import unnamed.PrefsProvider;
+import unnamed.DbTables;
 import unnamed.QuestionCollectManager;
 import unnamed.StringUtils;
 import unnamed.UserLogic;
@@ -44,11 +44,11 @@ public class MarkedQuestionLogic {
      * next visit reloads from the server.
      */
     public static void clearCache() {
-        PrefsProvider.refreshAllStatistics();
+        DbTables.refreshAllStatistics();
 
-        CacheHelper.getInstance().getUserStore().remove(new GetMarkedQuestionSubjectMapApi(1).getCacheKey());
-        CacheHelper.getInstance().getUserStore().remove(new GetMarkedQuestionSubjectMapApi(2).getCacheKey());
-        CacheHelper.getInstance().getUserStore().remove(DATA_CACHED);
+        CacheHelper.getInstance().getUserStore().removeByKey(new GetMarkedQuestionSubjectMapApi(1).getCacheKey());
+        CacheHelper.getInstance().getUserStore().removeByKey(new GetMarkedQuestionSubjectMapApi(2).getCacheKey());
+        CacheHelper.getInstance().getUserStore().removeByKey(DATA_CACHED);
     }
 
     /**
@@ -108,7 +108,7 @@ public class MarkedQuestionLogic {
     // ---------------------- 偏好设置 -----------------------------
 
     public static void clearPrefs(int phase4, int subjectId, int materialVersion) {
-        PrefsProvider.getPrefs().edit(phase4, subjectId, materialVersion).clear().commit();
+        DbTables.getMarkedQuestionStateTable().getEditor(phase4, subjectId, materialVersion).clear().commit();
     }
 
     private static final String LAST_FILTER_TYPE = "MarkedQuestionLogic.withphase.last_filter_type";
@@ -120,7 +120,7 @@ public class MarkedQuestionLogic {
     public static FilterType getLastFilterType(int subjectId, int materialVersion) {
         int phaseId = UserLogic.getInstance().getPhaseId4();
 
-        int value = PrefsProvider.getPrefs().getInt(
+        int value = DbTables.getMarkedQuestionStateTable().getInt(
                 phaseId,
                 subjectId,
                 materialVersion,
@@ -132,7 +132,7 @@ public class MarkedQuestionLogic {
     public static void saveLastFilterType(int subjectId, int materialVersion, FilterType filterType) {
         int phaseId = UserLogic.getInstance().getPhaseId4();
 
-        PrefsProvider.getPrefs().edit(phaseId,subjectId, materialVersion)
+        DbTables.getMarkedQuestionStateTable().getEditor(phaseId,subjectId, materialVersion)
                 .putInt(LAST_FILTER_TYPE, filterType.getValue())
                 .commit();
     }
@@ -146,7 +146,7 @@ public class MarkedQuestionLogic {
     public static int[] getLastScrollPosition(int subjectId, int materialVersion) {
         int phaseId = UserLogic.getInstance().getPhaseId4();
 
-        String json = PrefsProvider.getPrefs().getString(
+        String json = DbTables.getMarkedQuestionStateTable().getString(
                 phaseId,
                 subjectId,
                 materialVersion,
@@ -158,7 +158,7 @@ public class MarkedQuestionLogic {
         int phaseId = UserLogic.getInstance().getPhaseId4();
 
         String json = JsonUtils.toJsonIntArray(position);
-        PrefsProvider.getPrefs().edit(phaseId,subjectId, materialVersion)
+        DbTables.getMarkedQuestionStateTable().getEditor(phaseId,subjectId, materialVersion)
                 .putString(LAST_SCROLL_POSITION, json)
                 .commit();
     }
@@ -562,7 +562,7 @@ public class MarkedQuestionLogic {
                 if (filterType == FilterType.NOTE) {
                     int noteId = addedQuestions[0].getId();
                     NoteItem pagerItem = (NoteItem)
-                            PrefsProvider.getMarkedItemStore().find(
+                            DbTables.getMarkedQuestionTable().getItem(
                                     noteQuestionId,
                                     userId,
                                     subjectId,
@@ -577,7 +577,7 @@ public class MarkedQuestionLogic {
                     }
 
                     pagerItem.setUpdatedTime(currentTime);
-                    PrefsProvider.getMarkedItemStore().save(userId,
+                    DbTables.getMarkedQuestionTable().saveItem(userId,
                             subjectId,
                             materialVersion,
                             pagerItem);
@@ -588,8 +588,8 @@ public class MarkedQuestionLogic {
 
                         if (questionWithSolution.getMaterial() != null) {
                             int materialId = questionWithSolution.getMaterial().getId();
-                            MaterialItem materialItem = (MaterialItem) PrefsProvider.getMarkedItemStore()
-                                    .find(materialId, userId, subjectId, materialVersion, ItemType.MATERIAL);
+                            MaterialItem materialItem = (MaterialItem) DbTables.getMarkedQuestionTable()
+                                    .getItem(materialId, userId, subjectId, materialVersion, ItemType.MATERIAL);
 
                             if (materialItem == null) {
                                 materialItem = new MaterialItem();
@@ -598,13 +598,13 @@ public class MarkedQuestionLogic {
                             }
 
                             updateMaterialItem(materialItem, currentTime, filterType, questionId, true);
-                            PrefsProvider.getMarkedItemStore().save(userId,
+                            DbTables.getMarkedQuestionTable().saveItem(userId,
                                     subjectId,
                                     materialVersion,
                                     materialItem);
                         } else {
-                            QuestionItem questionItem = (QuestionItem) PrefsProvider.getMarkedItemStore()
-                                    .find(questionId, userId, subjectId, materialVersion, ItemType.QUESTION);
+                            QuestionItem questionItem = (QuestionItem) DbTables.getMarkedQuestionTable()
+                                    .getItem(questionId, userId, subjectId, materialVersion, ItemType.QUESTION);
 
                             if (questionItem == null) {
                                 questionItem = new QuestionItem();
@@ -613,7 +613,7 @@ public class MarkedQuestionLogic {
                             }
 
                             updateQuestionItem(questionItem, currentTime, filterType, true);
-                            PrefsProvider.getMarkedItemStore().save(userId,
+                            DbTables.getMarkedQuestionTable().saveItem(userId,
                                     subjectId,
                                     materialVersion,
                                     questionItem);
@@ -625,7 +625,7 @@ public class MarkedQuestionLogic {
             if (!ArrayUtils.isEmpty(deletedQuestions)) {
                 if (filterType == FilterType.NOTE) {
                     NoteItem pagerItem = (NoteItem)
-                            PrefsProvider.getMarkedItemStore().find(
+                            DbTables.getMarkedQuestionTable().getItem(
                                     noteQuestionId,
                                     userId,
                                     subjectId,
@@ -634,8 +634,8 @@ public class MarkedQuestionLogic {
 
                     // A note is removed whole; there are no per-flag marks to update for notes.
                     if (pagerItem != null) {
-                        PrefsProvider.getMarkedItemStore()
-                                .delete(noteQuestionId, userId, subjectId, materialVersion, ItemType.NOTE);
+                        DbTables.getMarkedQuestionTable()
+                                .deleteItem(noteQuestionId, userId, subjectId, materialVersion, ItemType.NOTE);
                     }
 
                 } else {
@@ -644,8 +644,8 @@ public class MarkedQuestionLogic {
 
                         if (questionWithSolution.getMaterial() != null) {
                             int materialId = questionWithSolution.getMaterial().getId();
-                            MaterialItem materialItem = (MaterialItem) PrefsProvider.getMarkedItemStore()
-                                    .find(materialId, userId, subjectId, materialVersion, ItemType.MATERIAL);
+                            MaterialItem materialItem = (MaterialItem) DbTables.getMarkedQuestionTable()
+                                    .getItem(materialId, userId, subjectId, materialVersion, ItemType.MATERIAL);
 
                             if (materialItem != null) {
                                 updateMaterialItem(materialItem, currentTime, filterType, questionId, false);
@@ -655,17 +655,17 @@ public class MarkedQuestionLogic {
                                 // removed from the store.
                                 if (!materialItem.isCollected() && !materialItem.isWrong()) {
                                     // 删掉
-                                    PrefsProvider.getMarkedItemStore().delete(materialId, userId, subjectId, materialVersion, ItemType.MATERIAL);
+                                    DbTables.getMarkedQuestionTable().deleteItem(materialId, userId, subjectId, materialVersion, ItemType.MATERIAL);
                                 } else {
-                                    PrefsProvider.getMarkedItemStore().save(userId,
+                                    DbTables.getMarkedQuestionTable().saveItem(userId,
                                             subjectId,
                                             materialVersion,
                                             materialItem);
                                 }
                             }
                         } else {
-                            QuestionItem questionItem = (QuestionItem) PrefsProvider.getMarkedItemStore()
-                                    .find(questionId, userId, subjectId, materialVersion, ItemType.QUESTION);
+                            QuestionItem questionItem = (QuestionItem) DbTables.getMarkedQuestionTable()
+                                    .getItem(questionId, userId, subjectId, materialVersion, ItemType.QUESTION);
 
                             if (questionItem != null) {
                                 updateQuestionItem(questionItem, currentTime, filterType, false);
@@ -674,9 +674,9 @@ public class MarkedQuestionLogic {
                                 // or wrong; clearing its last mark deletes the stored item.
                                 if (!questionItem.isCollected() && !questionItem.isWrong()) {
                                     // 删掉
-                                    PrefsProvider.getMarkedItemStore().delete(questionId, userId, subjectId, materialVersion, ItemType.QUESTION);
+                                    DbTables.getMarkedQuestionTable().deleteItem(questionId, userId, subjectId, materialVersion, ItemType.QUESTION);
                                 } else {
-                                    PrefsProvider.getMarkedItemStore().save(userId,
+                                    DbTables.getMarkedQuestionTable().saveItem(userId,
                                             subjectId,
                                             materialVersion,
                                             questionItem);
@@ -836,7 +836,7 @@ public class MarkedQuestionLogic {
         }
 
         QuestionItem questionItem = (QuestionItem)
-                PrefsProvider.getMarkedItemStore().find(
+                DbTables.getMarkedQuestionTable().getItem(
                         questionId,
                         userId,
                         subjectId,
@@ -859,7 +859,7 @@ public class MarkedQuestionLogic {
         }
 
         MaterialItem materialItem = (MaterialItem)
-                PrefsProvider.getMarkedItemStore().find(
+                DbTables.getMarkedQuestionTable().getItem(
                         materialId,
                         userId,
                         subjectId,

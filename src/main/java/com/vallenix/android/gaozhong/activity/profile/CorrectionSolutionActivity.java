@@ -16,7 +16,7 @@ import unnamed.ExercisePagerFragment;
 import unnamed.ExerciseManager;
 import unnamed.HomeworkSolutionFragment;
 import unnamed.Logger2;
-import unnamed.PrefsProvider;
+import unnamed.DbTables;
 import unnamed.CollectionUtils;
 import unnamed.SolutionDataProvider;
 import unnamed.UserAnswerTable;
@@ -90,7 +90,7 @@ public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 		int id = getQuestionIdAt(index);
 		UserAnswer answer;
 		if (exercise == null) {
-			UserAnswerTable table = PrefsProvider.getUserAnswerTable();
+			UserAnswerTable table = DbTables.getUserAnswerTable();
 			UserLogic.getInstance();
 			answer = table.getUserAnswer(UserLogic.getUserIdOrZero(), id);
 		} else {
