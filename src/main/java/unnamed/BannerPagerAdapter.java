@@ -74,7 +74,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
 	                	// The ad query string is appended only when both the web URL and the cover
 	                	// image are present.
 	                	url += "?" + ApiUrls.getAdQueryString("yuantiku_banner");
-	                	KeypointTreeCache.getInstance().saveClosedNotificationId(banner.getId());
+	                	StudyPrefs.getInstance().saveClosedNotificationId(banner.getId());
 	                }
 					UrlRouter.handleUrl(banner.getNativeUrl(), url);
 				}

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  * When built from question ids, results keep the order of those ids; when built from a sheet id,
  * they follow the response's order.
  */
-public class ListSolutionApi extends ApiRequest<SheetIdParams, QuestionWithSolution[]> implements Listener, SyncedResource { private static final Pattern sheetPattern = Pattern.compile("/tarzan/questions/sheets/(\\d*)"); private final Collection<Integer> ids;
+public class ListSolutionApi extends ApiRequest<SheetIdParams, QuestionWithSolution[]> implements Listener, ResourceSyncHandler { private static final Pattern sheetPattern = Pattern.compile("/tarzan/questions/sheets/(\\d*)"); private final Collection<Integer> ids;
 /**
  * Registers the audio URL once in the offline table with a failed status so the download worker
  * picks it up. Returns true only if a new entry was added.

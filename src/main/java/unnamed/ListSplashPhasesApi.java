@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * Handles synced keys of the form "/im/splash/phases/<digits>"; the digit group may be empty, so
  * callers check it before parsing.
  */
-public class ListSplashPhasesApi extends JsonableListRequest implements Listener, Cacheable, LocalDataStore { private static final Pattern splashPhasesPattern=Pattern.compile("/im/splash/phases/(\\d*)");
+public class ListSplashPhasesApi extends JsonableListRequest implements Listener, Cacheable, ResourceSyncHandler, CacheableApi { private static final Pattern splashPhasesPattern=Pattern.compile("/im/splash/phases/(\\d*)");
 @Override protected final String getApiName(){ return "ListSplashApi"; }
 public ListSplashPhasesApi(){ super(null,null); }
 public ListSplashPhasesApi(int phaseId){ super(ApiUrls.getSplashesUrl(),new PhaseIdParams(phaseId)); }

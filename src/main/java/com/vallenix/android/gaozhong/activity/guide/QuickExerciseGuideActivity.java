@@ -4,7 +4,7 @@ import com.vallenix.android.gaozhong.api.question.CreateExerciseApi;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 import unnamed.GuideFragment;
-import unnamed.KeypointTreeCache;
+import unnamed.StudyPrefs;
 import unnamed.ExerciseLauncher;
 import unnamed.OnGuideFinishListener;
 import unnamed.PageBase;
@@ -18,8 +18,8 @@ public class QuickExerciseGuideActivity extends BaseGuideActivity {
 			@Override
 			public final void onFinish(boolean exit) {
 				if (exit) {
-					KeypointTreeCache.getInstance();
-					KeypointTreeCache.clearQuickExerciseGuide();
+					StudyPrefs.getInstance();
+					StudyPrefs.clearQuickExerciseGuide();
 				}
 				// Starts the exercise for this activity's course id (-1 without a course), then
 				// closes the guide.

@@ -4,7 +4,7 @@ import com.vallenix.android.s.activity.practice.UserReportActivity;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 import unnamed.GuideFragment;
-import unnamed.KeypointTreeCache;
+import unnamed.StudyPrefs;
 import unnamed.OnGuideFinishListener;
 import unnamed.PaperIntents;
 import unnamed.PageBase;
@@ -20,8 +20,8 @@ public class UserReportGuideActivity extends BaseGuideActivity {
 			@Override
 			public final void onFinish(boolean exit) {
 				if (exit) {
-					KeypointTreeCache.getInstance();
-					KeypointTreeCache.clearUserReportGuide();
+					StudyPrefs.getInstance();
+					StudyPrefs.clearUserReportGuide();
 				}
 				// Opens the report for this activity's course id (-1 without a course) and closes
 				// the guide.

@@ -36,7 +36,7 @@ import unnamed.ViewInjector;
 import unnamed.CollectionUtils;
 import unnamed.DeviceUtils;
 import unnamed.FrogLogger;
-import unnamed.PaperCache;
+import unnamed.PaperStore;
 import unnamed.UserLogic;
 
 /**
@@ -195,7 +195,7 @@ public class PaperLatestSectionView extends FbLinearLayout {
             if (selectableItem != null && selectableItem.value != null && selectableItem.value instanceof Paper) {
                 int paperId = ((Paper) selectableItem.value).getId();
                 int userId = UserLogic.getInstance().getUserInfo().getUserId();
-                PaperUserMeta paperUserMeta = PaperCache.getInstance().getPaperUserMeta(userId, paperId);
+                PaperUserMeta paperUserMeta = PaperStore.getInstance().getPaperUserMeta(userId, paperId);
 
                 if (paperUserMeta != null) {
                     // Keyed by the meta's own paper id, so it overwrites any earlier entry for
