@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.TreeMap;
 
-public class CourseCache extends BaseLockScreenHelper {
+public class CourseCache extends UserScopedBase {
     private static CourseCache instance;
     private TreeMap<Integer, Course> courses;
     private boolean coursesLoaded;

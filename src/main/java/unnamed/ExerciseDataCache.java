@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class ExerciseDataCache extends BaseLockScreenHelper {
+public class ExerciseDataCache extends UserScopedBase {
     private static ExerciseDataCache instance;
 
     private ExerciseDataCache() {

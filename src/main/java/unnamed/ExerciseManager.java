@@ -4,7 +4,7 @@ import com.vallenix.android.gaozhong.data.exercise.Exercise;
 import com.vallenix.android.gaozhong.data.exercise.ExerciseReport;
 import com.vallenix.android.gaozhong.exception.NotLoginException;
 
-public class ExerciseManager extends BaseLockScreenHelper {
+public class ExerciseManager extends UserScopedBase {
     private static ExerciseManager instance;
 
     private ExerciseManager() {

@@ -14,7 +14,7 @@ import java.util.Map;
  * Singleton holding feedback state; most state lives in FeedbackCache, while email, token and host
  * are static and are set by sync().
  */
-public class FeedbackManager extends BaseLockScreenHelper {
+public class FeedbackManager extends UserScopedBase {
     private static FeedbackManager instance;
     static String email = null;
     static String host = null;

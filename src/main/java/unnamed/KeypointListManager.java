@@ -9,7 +9,7 @@ import com.vallenix.android.s.data.keypoint.Keypoint;
 import java.util.HashSet;
 import java.util.List;
 
-public class KeypointListManager extends BaseLockScreenHelper {
+public class KeypointListManager extends UserScopedBase {
     private static KeypointListManager instance;
 
     private KeypointListManager() {

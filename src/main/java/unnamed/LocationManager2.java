@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.vallenix.android.s.data.UserInfo;
 
-public class LocationManager2 extends BaseLockScreenHelper {
+public class LocationManager2 extends UserScopedBase {
 
     LocationTracker client;
     private static LocationManager2 instance;

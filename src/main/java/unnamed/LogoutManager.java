@@ -5,7 +5,7 @@ import android.webkit.CookieManager;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.theme.ThemePlugin;
 
-public class LogoutManager extends BaseLockScreenHelper {
+public class LogoutManager extends UserScopedBase {
     private static LogoutManager instance;
 
     private LogoutManager() {

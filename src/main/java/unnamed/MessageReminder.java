@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MessageReminder extends BaseLockScreenHelper {
+public class MessageReminder extends UserScopedBase {
     private static MessageReminder instance;
 
     private MessageReminder() {

@@ -20,7 +20,7 @@ import java.util.Set;
  * Singleton holding collect and note state for the current user; reads go through UserCache first
  * and fall back to the collect table, writes update both.
  */
-public class QuestionCollectManager extends BaseLockScreenHelper {
+public class QuestionCollectManager extends UserScopedBase {
     private static QuestionCollectManager sharedInstance;
 
     private QuestionCollectManager() {

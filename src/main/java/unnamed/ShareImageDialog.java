@@ -26,7 +26,7 @@ public class ShareImageDialog extends ShareDialog {
         for (ShareTarget shareTarget : SHARE_TARGETS) {
             shareTarget.installed = false;
             // Types 2 and 0 start selected; every other target starts unselected.
-            if (shareTarget.type == 2 || shareTarget.type == 0) {
+            if (shareTarget.id == 2 || shareTarget.id == 0) {
                 shareTarget.selected = true;
             } else {
                 shareTarget.selected = false;

@@ -18,7 +18,7 @@ import java.util.Map;
  * Manage subject handling logic
  *
  */
-public class SubjectManager extends BaseLockScreenHelper {
+public class SubjectManager extends UserScopedBase {
     private static SubjectManager instance;
 
     private SubjectManager(){

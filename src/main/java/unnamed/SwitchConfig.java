@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.gson.JsonObject;
 
-public class SwitchConfig extends BaseLockScreenHelper {
+public class SwitchConfig extends UserScopedBase {
 
     private static JsonObject getUserConfig() {
         UserLogic.getInstance();

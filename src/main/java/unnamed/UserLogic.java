@@ -7,7 +7,7 @@ import com.vallenix.android.s.activity.portal.LoginActivity;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 
-public class UserLogic extends BaseLockScreenHelper {
+public class UserLogic extends UserScopedBase {
     private static UserLogic instance;
 
     private UserLogic() {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.vallenix.android.s.data.practice.UserReport;
 
-public class UserReportManager extends BaseLockScreenHelper {
+public class UserReportManager extends UserScopedBase {
     private static UserReportManager ins;
 
     private UserReportManager() {

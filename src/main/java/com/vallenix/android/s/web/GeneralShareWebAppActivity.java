@@ -658,7 +658,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements IW
                     return;
                 }
                 api.registerApp(req.appId);
-                PaymentHelper.currentActivity = this;
+                PaymentHelper.wxPayEventHandler = this;
                 api.sendReq(req);
 
             } catch (Exception e) {
@@ -725,7 +725,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements IW
                 webView.loadUrl(bridge.buildJsCallback(callbackFunction, "1"));
                 break;
         }
-        PaymentHelper.currentActivity = null;
+        PaymentHelper.wxPayEventHandler = null;
 
     }
 
