@@ -49,8 +49,8 @@ public class SubjectManager extends UserScopedBase {
     }
 
     public static int getSubjectId(Context context, boolean required) {
-        SubjectActivity lessonActivity = context instanceof SubjectActivity ?
-                (SubjectActivity) context : null;
+        CountProvider lessonActivity = context instanceof CountProvider ?
+                (CountProvider) context : null;
         // Outside a SubjectActivity the id is -1, so callers that pass required=false must handle
         // a non-positive result.
         int subjectId = lessonActivity != null ? lessonActivity.getCount() : -1;
