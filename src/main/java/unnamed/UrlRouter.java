@@ -10,12 +10,12 @@ import com.vallenix.android.gaozhong.api.question.CreateExerciseApi$CreateExerci
 import com.vallenix.android.s.activity.misc.MessageDetailActivity;
 import com.vallenix.android.s.activity.portal.LoginActivity;
 import com.vallenix.android.s.data.misc.CommonMessage;
-import com.vallenix.android.s.data.paper.PaperGroup$GroupTuple;
+import com.vallenix.android.s.data.paper.PaperGroup;
 import com.vallenix.android.s.jam.JamActivity;
 import com.vallenix.android.s.question.activity.QuestionActivity;
 import com.vallenix.android.s.question.addon.SimilarGiantSolutionActivity;
-import com.vallenix.android.s.util.validator.RegexValidator;
-import com.vallenix.android.s.util.validator.UrlValidator;
+import org.apache.commons.validator.routines.RegexValidator;
+import org.apache.commons.validator.routines.UrlValidator;
 import com.vallenix.android.s.web.GeneralShareWebAppActivity;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public abstract class UrlRouter {
                 handled = false;
             } else if (isExerciseIdle()) {
                 int i = gradeId == 0 ? 1 : 2;
-                PaperGroup$GroupTuple groupTuple = new PaperGroup$GroupTuple();
+                PaperGroup.GroupTuple groupTuple = new PaperGroup.GroupTuple();
                 groupTuple.setGradeId(gradeId);
                 groupTuple.setCourseId(courseId);
                 groupTuple.setCombination(combination);

@@ -18,8 +18,8 @@ import com.gaokao.shensoiagpwioqetwt.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Analytics;
-import unnamed.Check;
+import unnamed.FrogLogger;
+import unnamed.CheckableBaseWrapperImpl;
 import unnamed.DbTables;
 import unnamed.ExercisePagerFragment;
 import unnamed.ForwardingQuestionPanel;
@@ -148,11 +148,11 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
         }
     }
 
-    private Check titleBarDelegate = new Check() {
+    private CheckableBaseWrapperImpl titleBarDelegate = new CheckableBaseWrapperImpl() {
         @Override
         public void bindCheckedView(CheckedTextView view) {
             // click more
-            Analytics.getInstance().logSubjectClick(getCount(), getFrogPageName(), "more");
+            FrogLogger.getInstance().logSubjectClick(getCount(), getFrogPageName(), "more");
             // The "more" button passes an anchor Y position through onQuestionSelected, so the
             // parameter holds a screen position here, not a question index.
             onQuestionSelected(ProgressViewUtils.getAnchorY(view));
@@ -197,12 +197,12 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
                 return;
             }
             if (collect) {
-                Analytics.getInstance().logSubjectClick(getCount(), getFrogPageName(), "collect");
+                FrogLogger.getInstance().logSubjectClick(getCount(), getFrogPageName(), "collect");
                 QuestionCollectManager.getInstance().collectQuestion(
                         NoteDetailBrowseActivity.this,
                         getPhaseId(), getCount(), qws.getId());
             } else {
-                Analytics.getInstance().logSubjectClick(getCount(), getFrogPageName(), "nocollect");
+                FrogLogger.getInstance().logSubjectClick(getCount(), getFrogPageName(), "nocollect");
                 QuestionCollectManager.getInstance().uncollectQuestion(
                         NoteDetailBrowseActivity.this,
                         getPhaseId(), getCount(), qws.getId());
