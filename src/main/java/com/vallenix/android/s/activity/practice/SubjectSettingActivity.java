@@ -14,9 +14,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiContext;
 import unnamed.ChangeUserSubjectStatusApi;
 import unnamed.ListUserSubjectApi;
+import unnamed.LoadingController;
 import unnamed.ResourceSyncManager;
 import unnamed.SubjectListApi;
 import unnamed.SubjectSettingAdapter;
@@ -50,7 +50,7 @@ public class SubjectSettingActivity extends BaseActivity {
                 }
             }
             new ListUserSubjectApi(phaseId).postSubjects(userSubjects);
-            new ChangeUserSubjectStatusApi(phaseId, subjectId, status).call((ApiContext) null);
+            new ChangeUserSubjectStatusApi(phaseId, subjectId, status).call((LoadingController) null);
             ResourceSyncManager.getInstance().broadcastUpdate("sync.user.subjects");
         }
     };
