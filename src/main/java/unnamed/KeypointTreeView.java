@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public abstract class KeypointTreeView<K extends BaseKeypoint<K>> extends TreeView {
     protected final Map<Integer, K> keypointsByIndex = new HashMap<Integer, K>();
-    private KeypointTreeListener<K> listener;
+    private ActionListener listener;
 
     public KeypointTreeView(Context context, int maxDepth) {
         super(context, new InMemoryTreeStateManager<Integer>(), maxDepth);
@@ -32,8 +32,20 @@ public abstract class KeypointTreeView<K extends BaseKeypoint<K>> extends TreeVi
     protected final void onNodeClicked(Object node) {
         Integer index = (Integer) node;
         if (listener != null) {
-            listener.onSelectionChanged();
+            if (treeManager.getNodeInfo(index).expanded) {
+                listener.onPrimary();
+            } else {
+                listener.onSecondary();
+            }
+            if (listener instanceof KeypointTreeListener) {
+                ((KeypointTreeListener) listener).onSelectionChanged();
+            }
         }
+    }
+
+    /** Told on each node click: onPrimary when the node is now open, onSecondary when closed. */
+    public final void setActionListener(ActionListener listener) {
+        this.listener = listener;
     }
 
 

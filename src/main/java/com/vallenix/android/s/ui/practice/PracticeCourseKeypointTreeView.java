@@ -26,7 +26,7 @@ import unnamed.GiantsView;
 import unnamed.GiantsView$1;
 import unnamed.IntentLaunchers;
 import unnamed.KeypointListManager;
-import unnamed.KeypointTreeAdapter;
+import unnamed.CourseKeypointTreeAdapter;
 import unnamed.KeypointTreeDelegate;
 import unnamed.LoadingController;
 import unnamed.LogUtils;
@@ -52,7 +52,7 @@ public class PracticeCourseKeypointTreeView extends PracticeCourseBaseView {
     @ViewInject(R.id.tree_view)
     protected TreeViewList treeView;
 
-    KeypointTreeAdapter adapter = null;
+    CourseKeypointTreeAdapter adapter = null;
 
     // 状态保存和还原相关变量
     private int[] savedState = null;
@@ -240,7 +240,7 @@ public class PracticeCourseKeypointTreeView extends PracticeCourseBaseView {
             FrogLogger.getInstance().logCourseNightEvent(getThemePlugin().getTheme() == ThemePlugin.THEME.NIGHT, getCourseId(), "KeypointTrees", "enter");
             // The old adapter is detached before the new one is built and attached.
             treeView.setAdapter((ListAdapter) null);
-            adapter = new KeypointTreeAdapter(getContext(), keypointListener);
+            adapter = new CourseKeypointTreeAdapter(getContext(), keypointListener);
             adapter.setActionListener(treeCallback);
             adapter.setKeypointsAndChecked(keypoints, checkedIds);
             treeView.setAdapter(adapter);

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Click on the giants entry: passes it to the entry's delegate.
+ */
+public final class GiantsView$1 implements View.OnClickListener {
+    final GiantsView view;
+
+    public GiantsView$1(GiantsView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (view.delegate != null) {
+            view.delegate.onGiantsClick();
+        }
+    }
+}
