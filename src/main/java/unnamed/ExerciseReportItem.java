@@ -52,7 +52,7 @@ public final class ExerciseReportItem extends FbLinearLayout {
                 if (tuple != null) {
                     FrogLogger.getInstance().logRecommendItemClick(
                             index, sectionId, tuple, "ExerciseReport", "recommend");
-                    ExerciseLauncher.startCreateExercise(getContext(), sectionId,
+                    IntentLaunchers.startCreateExercise(getContext(), sectionId,
                             CreateExerciseApi$CreateExerciseForm.genRecommendQuestionForm(tuple.getName(),
                                     ArrayUtils.toIntArray(tuple.getQuestionIds().toArray(new Integer[0])),
                                     tuple.getKeypointId(), courseId), -1);

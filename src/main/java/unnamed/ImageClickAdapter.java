@@ -24,6 +24,6 @@ final class ImageClickAdapter implements ImageClickHandler {
         index = i;
     }
     data.setIndex(index);
-    ExerciseLauncher.openImageGallery((Activity) owner.getContext(), data, true, false, true);
+    IntentLaunchers.openImageGallery((Activity) owner.getContext(), data, true, false, true);
   }
 }

@@ -15,13 +15,13 @@ public abstract class NavigationAction {
     // Ids 1 and 2 both open HomeActivity. Any id not listed does nothing.
     switch (id) {
       case 1:
-        ExerciseLauncher.launch(activity, HomeActivity.class);
+        IntentLaunchers.startActivity(activity, HomeActivity.class);
         return;
       case 2:
-        ExerciseLauncher.launch(activity, HomeActivity.class);
+        IntentLaunchers.startActivity(activity, HomeActivity.class);
         return;
       case 4:
-        Intent intent = PaperIntents.buildCourseIntent(
+        Intent intent = IntentLaunchers.buildCourseIntent(
                                                                  activity, GiantsActivity.class, CourseCache.getCourseIdFromContext(activity, false));
         // CLEAR_TOP reuses an existing GiantsActivity in the stack and closes the activities above
         // it.
@@ -29,7 +29,7 @@ public abstract class NavigationAction {
         activity.startActivity(intent);
         return;
       case 6:
-        PaperIntents.startActivity(activity, ExerciseHistoryActivity.class);
+        IntentLaunchers.startActivity(activity, ExerciseHistoryActivity.class);
         return;
       default:
         break;

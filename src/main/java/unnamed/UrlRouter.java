@@ -128,7 +128,7 @@ public abstract class UrlRouter {
             if (courseId == -1 || treeId == -1 || keypointId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
-                startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genKeypointForm(keypointId, treeId), -1));
+                startIntent(IntentLaunchers.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genKeypointForm(keypointId, treeId), -1));
             }
         } else if ("message".equals(host)) {
             handled = openMessage(IntUtils.parseIntOrDefault(map.get("id"), -1), "", fallbackToHome);
@@ -138,7 +138,7 @@ public abstract class UrlRouter {
             if (courseId == -1 || paperId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
-                startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genPaperForm(paperId), -1));
+                startIntent(IntentLaunchers.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genPaperForm(paperId), -1));
             }
         } else if ("paperList".equals(host)) {
             int gradeId = IntUtils.parseIntOrDefault(map.get("gradeId"), 0);
@@ -153,7 +153,7 @@ public abstract class UrlRouter {
                 groupTuple.setGradeId(gradeId);
                 groupTuple.setCourseId(courseId);
                 groupTuple.setCombination(combination);
-                startIntent(PaperIntents.buildPaperListIntent(UniApplication.getAppContext(), groupTuple, i, index));
+                startIntent(IntentLaunchers.buildPaperListIntent(UniApplication.getAppContext(), groupTuple, i, index));
             }
         } else if ("sheet".equals(host)) {
             int courseId = IntUtils.parseIntOrDefault(map.get("courseId"), -1);
@@ -161,7 +161,7 @@ public abstract class UrlRouter {
             if (courseId == -1 || sheetId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
-                startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genSheetForm(sheetId), -1));
+                startIntent(IntentLaunchers.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genSheetForm(sheetId), -1));
             }
         } else {
             handled = false;

@@ -42,7 +42,7 @@ import unnamed.HomeworkStore;
 import unnamed.ListHomeworkGroupApi;
 import unnamed.LoadingDialogFragment;
 import unnamed.LogUtils;
-import unnamed.LoginNavigator;
+import unnamed.IntentLaunchers;
 import unnamed.PlainActivityFragment;
 import unnamed.PtrLayoutHelper;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -82,7 +82,7 @@ public class HomeworkGroupListActivity extends BaseActivity {
         protected final void onChecked() {
             // Trial users are sent to the login screen instead of the join-group dialog.
             if (UserLogic.getInstance().isTrialUser()) {
-                LoginNavigator.openLogin(HomeworkGroupListActivity.this, "group");
+                IntentLaunchers.openLogin(HomeworkGroupListActivity.this, "group");
                 return;
             }
             FrogLogger.getInstance().logClick(HomeworkGroupListActivity.this.getActivityName(), "joinGroup");

@@ -5,7 +5,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 
 import unnamed.GuideFragment;
 import unnamed.KeypointTreeCache;
-import unnamed.ExerciseLauncher;
+import unnamed.IntentLaunchers;
 import unnamed.OnGuideFinishListener;
 import unnamed.PageBase;
 
@@ -23,7 +23,7 @@ public class QuickExerciseGuideActivity extends BaseGuideActivity {
 				}
 				// Starts the exercise for this activity's course id (-1 without a course), then
 				// closes the guide.
-				ExerciseLauncher.startExercise(QuickExerciseGuideActivity.this, getWidth(),
+				IntentLaunchers.startCreateExercise(QuickExerciseGuideActivity.this, getWidth(),
 						CreateExerciseApi.CreateExerciseForm.genKeypointForm(0), 1);
 				finish();
 			}

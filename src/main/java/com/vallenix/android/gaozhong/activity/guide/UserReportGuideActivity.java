@@ -6,7 +6,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 import unnamed.GuideFragment;
 import unnamed.KeypointTreeCache;
 import unnamed.OnGuideFinishListener;
-import unnamed.PaperIntents;
+import unnamed.IntentLaunchers;
 import unnamed.PageBase;
 
 @Deprecated
@@ -25,7 +25,7 @@ public class UserReportGuideActivity extends BaseGuideActivity {
 				}
 				// Opens the report for this activity's course id (-1 without a course) and closes
 				// the guide.
-				PaperIntents.startCourseActivity(UserReportGuideActivity.this, UserReportActivity.class,
+				IntentLaunchers.startCourseActivity(UserReportGuideActivity.this, UserReportActivity.class,
 						getWidth());
 				finish();
 			}

@@ -12,7 +12,7 @@ import com.gaokao.app.R;
 import unnamed.FrogLogger;
 import unnamed.Dimens2;
 import unnamed.Labeled;
-import unnamed.PaperIntents;
+import unnamed.IntentLaunchers;
 import unnamed.ViewInject;
 import unnamed.ViewInjector;
 
@@ -56,7 +56,7 @@ public class RegisterNowView extends FbLinearLayout {
                     FrogLogger.getInstance().logPhaseClick(delegate.getLabel(), "register");
                     label = delegate.getLabel();
                 }
-                PaperIntents.openLogin(context, label);
+                IntentLaunchers.openLogin(context, label);
             }
         });
     }

@@ -30,7 +30,7 @@ import unnamed.PaperMetaLoader;
 import unnamed.ListPaperLatestApi;
 import unnamed.SelectableItem;
 import unnamed.PaperUtils;
-import unnamed.PaperIntents;
+import unnamed.IntentLaunchers;
 import unnamed.ViewInject;
 import unnamed.ViewInjector;
 import unnamed.CollectionUtils;
@@ -110,7 +110,7 @@ public class PaperLatestSectionView extends FbLinearLayout {
                 // which shows the arrow only then.
                 if (!CollectionUtils.isEmpty(papers)) {
                     Activity activity = (Activity) getContext();
-                    PaperIntents.startWithTransition(activity, new Intent(activity, PaperLatestListActivity.class));
+                    IntentLaunchers.startWithTransition(activity, new Intent(activity, PaperLatestListActivity.class));
                     getFrogStore().logPhaseClick("Papers", "more");
                 }
             }
