@@ -12,7 +12,7 @@ import java.util.List;
 
 import unnamed.TextViewUtils;
 import unnamed.FrogLogger;
-import unnamed.GiantQuestionLogic;
+import unnamed.KeypointListManager;
 import unnamed.SolutionPrefetcher;
 import unnamed.SolutionBarDelegate;
 import unnamed.ViewId;
@@ -60,7 +60,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
     @Override
     protected List<Integer> getQuestionIds() {
         // Reads keypoint, so it must not run before the base class has set it.
-        return GiantQuestionLogic.getInstance().getQuestionIds(getCourseId(), keypoint.getId());
+        return KeypointListManager.getInstance().getQuestionIdsByCategory(getCourseId(), keypoint.getId());
     }
 
     @Override // 创建数据轮子
