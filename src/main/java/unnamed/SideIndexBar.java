@@ -157,7 +157,7 @@ public final class SideIndexBar {
 			childBar.firstVisibleIndex = sectionStart;
 			childBar.scrollOffset = adapter.countFlagsUpTo(adapter
 					.nextFlaggedIndex(sectionStart - firstVisibleIndex));
-			childBar.setState(adapter.subTree(selectedIndex, firstVisibleIndex,
+			childBar.setItemTree(adapter.subTree(selectedIndex, firstVisibleIndex,
 					config.type));
 			childBar.updateBounds();
 			childBar.setState(STATE_APPEAR);

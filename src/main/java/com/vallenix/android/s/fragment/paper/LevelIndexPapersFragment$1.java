@@ -2,7 +2,7 @@ package com.vallenix.android.s.fragment.paper;
 
 import java.util.LinkedHashMap;
 
-import com.vallenix.android.s.fragment.paper.LevelIndexPapersFragment;
+import unnamed.LevelIndexPapersFragment;
 
 /**
  * A LinkedHashMap keeps insertion order when iterated; this subclass also holds a reference to its
