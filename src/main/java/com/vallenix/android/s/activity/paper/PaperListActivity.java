@@ -32,7 +32,7 @@ import unnamed.LogUtils;
 import unnamed.PaperListHost;
 import unnamed.PaperListLoadTask;
 import unnamed.PaperLoadListener;
-import unnamed.PaperMetaLoadTask;
+import unnamed.PaperMetasLoadTask;
 import unnamed.PaperSearchFragment;
 import unnamed.PaperUserMetasApi;
 import unnamed.PaperUtils;
@@ -299,7 +299,7 @@ public class PaperListActivity extends BaseActivity implements PaperListHost {
                 }
             }
             final PaperListActivity listActivity = activity;
-            PaperMetaLoadTask metaLoadTask = new PaperMetaLoadTask(activity.getUserMetas(),
+            PaperMetasLoadTask metaLoadTask = new PaperMetasLoadTask(activity.getUserMetas(),
                 activity.tabCache, activity.collectPaperIds(), new PaperLoadListener() {
                     @Override
                     public void onLoaded() {

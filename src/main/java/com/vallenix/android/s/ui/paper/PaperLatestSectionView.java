@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 
 import unnamed.PaperLatestGalleryAdapter;
 import unnamed.PaperLoadListener;
-import unnamed.PaperMetaLoader;
+import unnamed.PaperMetasLoadTask;
 import unnamed.ListPaperLatestApi;
 import unnamed.SelectableItem;
 import unnamed.PaperUtils;
@@ -137,7 +137,7 @@ public class PaperLatestSectionView extends FbLinearLayout {
                 refreshPaperList();
 
                 if (!CollectionUtils.isEmpty(PaperLatestSectionView.this.papers)) {
-                    PaperMetaLoader metaLoader = new PaperMetaLoader(paperUserMetas, PaperUtils.getExerciseGroups(),
+                    PaperMetasLoadTask metaLoader = new PaperMetasLoadTask(paperUserMetas, PaperUtils.getExerciseGroups(),
                             getPaperIds(), new PaperLoadListener() {
                                 @Override
                                 public void onLoaded() {
