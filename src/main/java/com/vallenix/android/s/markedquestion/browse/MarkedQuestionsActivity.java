@@ -30,7 +30,7 @@ import unnamed.DialogArgs;
 import unnamed.FilterSelectCallback;
 import unnamed.FilterSelectDialog;
 import unnamed.IntProvider;
-import unnamed.MajorIdCallback;
+import unnamed.SubjectChoiceConfig;
 import unnamed.MarkedQuestionQuery;
 import unnamed.ProgressViewUtils;
 import unnamed.SubjectManager;
@@ -170,10 +170,10 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
     @Override
     public void handleBroadcast(Intent intent) {
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
-            if (new DialogArgs(intent).isFrom(this, MajorIdCallback.class))
+            if (new DialogArgs(intent).isFrom(this, SubjectChoiceConfig.class))
                 handleDialogResult(1);
         } else if (intent.getAction().equals("DIALOG_CANCELED")) {
-            if (new ComponentEvent(intent).isFrom(this, MajorIdCallback.class))
+            if (new ComponentEvent(intent).isFrom(this, SubjectChoiceConfig.class))
                 handleDialogResult(2);
         } else if (intent.getAction().equals("got_question")) {
             if (listView != null) {
