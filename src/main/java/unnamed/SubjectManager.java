@@ -18,7 +18,7 @@ import java.util.Map;
  * Manage subject handling logic
  *
  */
-public class SubjectManager extends BaseLockScreenHelper {
+public class SubjectManager extends UserScopedBase {
     private static SubjectManager instance;
 
     private SubjectManager(){
@@ -49,8 +49,8 @@ public class SubjectManager extends BaseLockScreenHelper {
     }
 
     public static int getSubjectId(Context context, boolean required) {
-        SubjectActivity lessonActivity = context instanceof SubjectActivity ?
-                (SubjectActivity) context : null;
+        CountProvider lessonActivity = context instanceof CountProvider ?
+                (CountProvider) context : null;
         // Outside a SubjectActivity the id is -1, so callers that pass required=false must handle
         // a non-positive result.
         int subjectId = lessonActivity != null ? lessonActivity.getCount() : -1;

@@ -26,11 +26,11 @@ import java.util.concurrent.Executors;
 
 import unnamed.PaperLatestGalleryAdapter;
 import unnamed.PaperLoadListener;
-import unnamed.PaperMetaLoader;
+import unnamed.PaperMetasLoadTask;
 import unnamed.ListPaperLatestApi;
 import unnamed.SelectableItem;
 import unnamed.PaperUtils;
-import unnamed.PaperIntents;
+import unnamed.IntentLaunchers;
 import unnamed.ViewInject;
 import unnamed.ViewInjector;
 import unnamed.CollectionUtils;
@@ -110,7 +110,7 @@ public class PaperLatestSectionView extends FbLinearLayout {
                 // which shows the arrow only then.
                 if (!CollectionUtils.isEmpty(papers)) {
                     Activity activity = (Activity) getContext();
-                    PaperIntents.startWithTransition(activity, new Intent(activity, PaperLatestListActivity.class));
+                    IntentLaunchers.startWithTransition(activity, new Intent(activity, PaperLatestListActivity.class));
                     getFrogStore().logPhaseClick("Papers", "more");
                 }
             }
@@ -137,7 +137,7 @@ public class PaperLatestSectionView extends FbLinearLayout {
                 refreshPaperList();
 
                 if (!CollectionUtils.isEmpty(PaperLatestSectionView.this.papers)) {
-                    PaperMetaLoader metaLoader = new PaperMetaLoader(paperUserMetas, PaperUtils.getExerciseGroups(),
+                    PaperMetasLoadTask metaLoader = new PaperMetasLoadTask(paperUserMetas, PaperUtils.getExerciseGroups(),
                             getPaperIds(), new PaperLoadListener() {
                                 @Override
                                 public void onLoaded() {
