@@ -6,7 +6,7 @@ import com.vallenix.android.gaozhong.data.exercise.ExerciseReport;
 /**
  * Treats HTTP 409 as an exercise conflict; any other status goes on to the default error handling.
  */
-public abstract class ExerciseConflictCallback extends ResponseCallback<ExerciseReport> {
+public abstract class ExerciseConflictCallback extends ApiCallbackAdapter<ExerciseReport> {
     protected abstract void onConflict();
 
     @Override

@@ -19,8 +19,7 @@ import unnamed.BroadcastHandler;
 import unnamed.BroadcastIntent;
 import unnamed.BroadcastRouteProvider;
 import unnamed.BroadcastRoutes;
-import unnamed.HttpRequestContext;
-import unnamed.LoadingDialogHost;
+import unnamed.LoadingController;
 import unnamed.LogUtils;
 import unnamed.MoveTaskToBack;
 import unnamed.RequestManager;
@@ -29,7 +28,7 @@ import unnamed.ThemeSupport;
 import unnamed.ThemeUtils;
 import unnamed.ViewInjector;
 
-public abstract class FbActivity extends FragmentActivity implements BroadcastRouteProvider, BroadcastHandler, LoadingDialogHost, HttpRequestContext, ThemeSupport {
+public abstract class FbActivity extends FragmentActivity implements BroadcastRouteProvider, BroadcastHandler, LoadingController, ThemeSupport {
 
     private boolean paused = false;
     private boolean stopped = false;

@@ -3,7 +3,7 @@ package com.vallenix.android.s.question.activity;
 import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.RequestAbortedException;
 import com.vallenix.android.gaozhong.api.question.IncrUpdateExerciseApi;
-import com.vallenix.android.gaozhong.api.question.IncrUpdateExerciseApi$IncrUpdateResult;
+import com.vallenix.android.gaozhong.api.question.IncrUpdateExerciseApi.IncrUpdateResult;
 import com.vallenix.android.gaozhong.data.exercise.Exercise;
 import com.vallenix.android.gaozhong.data.question.UserAnswer;
 
@@ -36,7 +36,7 @@ final class QuestionActivity$10 extends IncrUpdateExerciseApi
     @Override
     protected final void onSuccess(Object obj)
     {
-        IncrUpdateExerciseApi$IncrUpdateResult incrupdateresult = (IncrUpdateExerciseApi$IncrUpdateResult)obj;
+        IncrUpdateResult incrupdateresult = (IncrUpdateResult)obj;
         QuestionActivity.recordLastExercise(activity);
         // On conflict, server answers fill only the questions missing locally, then the sent
         // answers go back to pending so they are sent again with the new version.

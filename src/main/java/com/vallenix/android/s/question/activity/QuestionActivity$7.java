@@ -1,7 +1,7 @@
 package com.vallenix.android.s.question.activity;
 
 import com.vallenix.android.gaozhong.api.question.CreateExerciseApi;
-import com.vallenix.android.gaozhong.api.question.CreateExerciseApi$CreateExerciseForm;
+import com.vallenix.android.gaozhong.api.question.CreateExerciseApi.CreateExerciseForm;
 
 /**
  * Creates the exercise from the form, called synchronously.
@@ -11,7 +11,7 @@ final class QuestionActivity$7 extends CreateExerciseApi
 
     final QuestionActivity activity;
 
-    QuestionActivity$7(QuestionActivity questionActivity, int i, CreateExerciseApi$CreateExerciseForm form)
+    QuestionActivity$7(QuestionActivity questionActivity, int i, CreateExerciseForm form)
     {
         super(i, form);
         activity = questionActivity;

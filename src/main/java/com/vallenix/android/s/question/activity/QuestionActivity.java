@@ -2,8 +2,8 @@ package com.vallenix.android.s.question.activity;
 
 import android.os.Bundle;
 
-import com.vallenix.android.gaozhong.api.question.CreateExerciseApi$CreateExerciseForm;
-import com.vallenix.android.gaozhong.api.question.CreateExerciseApi$CreateExerciseForm$ExerciseType;
+import com.vallenix.android.gaozhong.api.question.CreateExerciseApi.CreateExerciseForm;
+import com.vallenix.android.gaozhong.api.question.CreateExerciseApi.CreateExerciseForm.ExerciseType;
 import com.vallenix.android.gaozhong.api.question.IncrUpdateExerciseApi;
 import com.vallenix.android.gaozhong.data.exercise.Exercise;
 import com.vallenix.android.gaozhong.data.frog.PaperFrogData;
@@ -53,7 +53,7 @@ import unnamed.JsonUtil;
  */
 public class QuestionActivity extends BaseQuestionActivity {
     private long exerciseId;
-    private CreateExerciseApi$CreateExerciseForm exerciseForm;
+    private CreateExerciseForm exerciseForm;
     private int paperId;
     private boolean hasAnswers;
     private boolean forceFinish;
@@ -166,7 +166,7 @@ public class QuestionActivity extends BaseQuestionActivity {
             exerciseId = getIntent().getLongExtra("exercise_id", 0L);
         } else
         {
-            exerciseForm = CreateExerciseApi$CreateExerciseForm.fromJson(getIntent().getStringExtra("form"));
+            exerciseForm = CreateExerciseForm.fromJson(getIntent().getStringExtra("form"));
         }
         if (exerciseId != 0L || exerciseForm != null)
         {
@@ -569,13 +569,13 @@ public class QuestionActivity extends BaseQuestionActivity {
         super.stopTimer(flag);
         SoupManager.getInstance().moveToNextSoup2();
         int i = getCourseId();
-        CreateExerciseApi$CreateExerciseForm$ExerciseType exercisetype;
+        ExerciseType exercisetype;
         if (paperId != 0)
         {
-            exercisetype = CreateExerciseApi$CreateExerciseForm$ExerciseType.PAPER;
+            exercisetype = ExerciseType.PAPER;
         } else
         {
-            exercisetype = CreateExerciseApi$CreateExerciseForm$ExerciseType.OTHER;
+            exercisetype = ExerciseType.OTHER;
         }
         FrogLogger.getInstance().logPerformance("SubmitExercise", exercisetype.getName());
         long l = getDataId();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Cached data that the resource sync can invalidate.
+ */
+public interface SyncedResourceApi extends ApiBase {
+}

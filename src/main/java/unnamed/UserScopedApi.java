@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Cached data that belongs to one user.
+ */
+public interface UserScopedApi extends ApiBase {
+}
