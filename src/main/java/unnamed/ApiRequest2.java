@@ -23,6 +23,8 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
     private HttpRequest request;
     private volatile boolean canceled;
     private boolean retried;
+    private boolean retrying;
+    ApiQueue queue;
 
     public ApiRequest2(String url, FORM params) {
         this(url, params, null);
@@ -44,10 +46,11 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
      */
     public void call(LoadingController controller) {
         this.controller = controller;
+        shownDialog = null;
         Object cached = getCachedResult();
         if (cached != null) {
             onCacheLoaded((RESULT) cached);
-            onFinish();
+            handler.onFinish();
             return;
         }
         if (controller != null) {
@@ -136,6 +139,9 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
      * an HTTP status error; what is left goes to ApiConfig and onFailed.
      */
     private void failed(Exception e) {
+        if (queue != null) {
+            queue.failed = true;
+        }
         if (canceled) {
             return;
         }
@@ -148,6 +154,7 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
             HttpStatusException status = (HttpStatusException) error;
             if (!retried && shouldRetry(status)) {
                 retried = true;
+                retrying = true;
                 MainHandler.getInstance().post(() -> call(controller));
                 return;
             }
@@ -339,7 +346,18 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
             if (controller != null) {
                 controller.getLoader().remove(ApiRequest2.this);
             }
+            if (retrying) {
+                // The retry posted by failed() finishes in its turn.
+                retrying = false;
+                if (queue != null) {
+                    queue.failed = false;
+                }
+                return;
+            }
             ApiRequest2.this.onFinish();
+            if (queue != null) {
+                queue.onRequestDone();
+            }
         }
     }
 }

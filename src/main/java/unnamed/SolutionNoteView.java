@@ -54,7 +54,7 @@ public final class SolutionNoteView extends FbLinearLayout implements SelectionL
       @Override
       public final void onClick(View v) {
         if (listener != null)
-          listener.onEditNoteClick();
+          listener.onSolutionChanged();
       }
     });
   }
