@@ -125,7 +125,7 @@ final class AccountLoginApi extends LoginApi {
     }
 
     @Override
-    public final void onApiError(ApiException exception) {
+    public final void onFailed(ApiException exception) {
         super.onApiError(exception);
         LogUtils.logErrorWithThrowable(this.accountLogin.getActivity(), "", exception);
         if (loginType == ApeRegUtils.LoginType.TOKEN) {

@@ -218,6 +218,13 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
         return false;
     }
 
+    /**
+     * A cacheable request runs unnoticed: ApiConfig is not told when it starts.
+     */
+    protected boolean isCacheable() {
+        return false;
+    }
+
     protected boolean onNoNetwork(NoNetworkException e) {
         return false;
     }
@@ -317,7 +324,9 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
 
         @Override
         public void onStart() {
-            ApiConfig.getInstance().onStart(ApiRequest2.this);
+            if (!isCacheable()) {
+                ApiConfig.getInstance().onStart(ApiRequest2.this);
+            }
             shownDialog = controller == null ? null : getLoadingDialogClass();
             if (shownDialog != null) {
                 controller.showLoading(shownDialog);

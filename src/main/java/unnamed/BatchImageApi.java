@@ -18,7 +18,7 @@ public class BatchImageApi extends ItemListRequest
     }
 
     @Override
-    protected final boolean acceptHttpError(HttpStatusException paramHttpStatusException)
+    protected final boolean onHttpStatusException(HttpStatusException paramHttpStatusException)
     {
         return true;
     }

@@ -18,7 +18,7 @@ final class BatchImageUploadTask extends UploadImageApi {
     }
 
     @Override
-    protected final void onResult(Object result) {
+    protected final void onSuccess(Object result) {
         ImageMeta[] listResult = (ImageMeta[]) result;
         // Assumes the result array is no longer than the request's URI list.
         for (int i = 0; i < listResult.length; i++) {
@@ -60,7 +60,7 @@ final class BatchImageUploadTask extends UploadImageApi {
      * still true.
      */
     @Override
-    protected final void onError(ApiException e) {
+    protected final void onFailed(ApiException e) {
         super.onError(e);
         reportAllFailures();
         owner.retryFailed();

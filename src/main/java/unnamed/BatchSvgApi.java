@@ -27,7 +27,7 @@ public class BatchSvgApi extends ItemListRequest
     }
 
     @Override
-    protected final boolean acceptHttpError(HttpStatusException paramHttpStatusException)
+    protected final boolean onHttpStatusException(HttpStatusException paramHttpStatusException)
     {
         return true;
     }

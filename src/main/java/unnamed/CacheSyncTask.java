@@ -210,7 +210,7 @@ public final class CacheSyncTask extends JsonObjectRequest implements ResourceSy
   }
 
   @Override
-  protected final String apiName() {
+  protected final String getApiName() {
     return "CacheSyncApi";
   }
 

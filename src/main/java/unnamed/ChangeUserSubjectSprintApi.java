@@ -27,7 +27,7 @@ public final class ChangeUserSubjectSprintApi extends UserSubjectApi {
 	}
 
 	@Override
-	protected final Object parseResult(final HttpResponse response) {
+	protected final Object parseResponse(final HttpResponse response) {
 		return null;
 	}
 

@@ -10,7 +10,7 @@ public final class ChangeUserSubjectStatusApi extends UserSubjectApi {
 	}
 
 	@Override
-	protected final Object parseResult(final HttpResponse response) {
+	protected final Object parseResponse(final HttpResponse response) {
 		return null;
 	}
 

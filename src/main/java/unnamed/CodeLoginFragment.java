@@ -220,7 +220,7 @@ public final class CodeLoginFragment extends BaseDialogFragment {
             } else {
                 new VericodeApi(mobile) {
                     @Override
-                    protected void onSuccess(Void result) {
+                    protected void onSuccess(Object result) {
                         super.onSuccess(result);
                         FrogLogger.getInstance().logEvent("LoginRegister/CodeLogin/GetCode", "sent");
                         updateAfterSend();

@@ -14,7 +14,7 @@ public class CollectQuestionApi extends UserSubjectApi implements NoteApiInfo {
 
     @Deprecated
     public CollectQuestionApi(int courseId, int questionId) {
-        super(ApiUrls.getCollectedQuestionUrl(questionId), NoOpHandler.instance);
+        super(ApiUrls.getCollectedQuestionUrl(questionId), NoOpHandler.EMPTY_PARAMS);
         ownerId = CourseCache.getInstance().getCourse(courseId).getPhaseId();
         SubjectManager.getInstance();
         sourceId =  SubjectManager.findSubjectByCourseId(courseId).getId();
@@ -22,7 +22,7 @@ public class CollectQuestionApi extends UserSubjectApi implements NoteApiInfo {
     }
 
     public CollectQuestionApi(int ownerId, int sourceId, int questionId) {
-        super(ApiUrls.getCollectedQuestionUrl(questionId), NoOpHandler.instance);
+        super(ApiUrls.getCollectedQuestionUrl(questionId), NoOpHandler.EMPTY_PARAMS);
         this.ownerId = ownerId;
         this.sourceId = sourceId;
         this.questionId = questionId;

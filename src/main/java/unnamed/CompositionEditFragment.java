@@ -303,7 +303,7 @@ public class CompositionEditFragment extends PageBase {
                 }
 
                 @Override
-                protected final void onFailure(ApiException apiException) {
+                protected final void onFailed(ApiException apiException) {
                     super.onFailure(apiException);
                     // Dropping text makes the next save try creating it again.
                     CompositionEditFragment.this.text = null;

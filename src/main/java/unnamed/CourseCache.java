@@ -146,7 +146,7 @@ public class CourseCache extends BaseLockScreenHelper {
                 }
 
                 @Override
-                public final List<Subject> loadCachedResult() {
+                public final List<Subject> getCachedResult() {
                     return null;
                 }
             }.execute(null);

@@ -29,7 +29,7 @@ public class CreateFeedbackApi extends StringBodyRequest implements ExternalApi 
     }
 
     @Override
-    protected final void addHeaders(HttpRequest request) {
+    protected final void prepareRequest(HttpRequest request) {
         super.addHeaders(request);
         // The request uses Basic auth built from the credentials given to the most recent
         // constructor call.

@@ -13,7 +13,7 @@ public abstract class CreateHomeworkExerciseApi extends BaseJsonApi {
     protected abstract void onHomeworkConflict();
 
     @Override
-    protected final IJsonable parseJson(JsonObject json) {
+    protected final IJsonable parseObject(JsonObject json) {
         return (ExerciseWithStringId) JsonUtil.fromJsonElement(json, ExerciseWithStringId.class);
     }
 
@@ -22,7 +22,7 @@ public abstract class CreateHomeworkExerciseApi extends BaseJsonApi {
     }
 
     @Override
-    protected final boolean handleHttpError(HttpStatusException e) {
+    protected final boolean onHttpStatusException(HttpStatusException e) {
         // Only 412 counts as a homework conflict here.
         if (e.getStatusCode() != 412) {
             return super.handleHttpError(e);

@@ -14,7 +14,7 @@ public class CreateJamExerciseApi extends BaseJsonApi {
     }
 
     public CreateJamExerciseApi(int jamId) {
-        super(ApiUrls.getJamExercisesUrl(jamId), NoOpHandler.INSTANCE);
+        super(ApiUrls.getJamExercisesUrl(jamId), NoOpHandler.EMPTY_PARAMS);
     }
 
     @Override

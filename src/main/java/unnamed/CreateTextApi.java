@@ -11,5 +11,5 @@ import com.google.gson.JsonObject;
 public class CreateTextApi extends BaseExerciseRequest {
 public CreateTextApi(Text text){ super(ApiUrls.getTextsListUrl(),text); }
 @Override protected final String getApiName(){ return "CreateTextApi"; }
-@Override protected final IJsonable parseItem(JsonObject json){ return JsonUtil.fromJsonElement(json,TextMeta.class); }
+@Override protected final IJsonable parseObject(JsonObject json){ return JsonUtil.fromJsonElement(json,TextMeta.class); }
 }

@@ -25,7 +25,7 @@ public abstract class EditPasswordApi extends BaseApi
      * base handler.
      */
     @Override
-    public final boolean handleHttpStatus(HttpStatusException httpstatusexception)
+    public final boolean onHttpStatusException(HttpStatusException httpstatusexception)
     {
         boolean flag = true;
         switch (httpstatusexception.getStatusCode())

@@ -31,13 +31,13 @@ public class ExerciseHistoryApi extends JsonableListRequest
 	}
 
 	@Override
-	public void storeLocal(Object list)
+	public void saveResult(Object list)
 	{
 		saveHistory((List<ExerciseInfo>) list);
 	}
 
 	@Override
-	public Object loadLocal()
+	public Object getCachedResult()
 	{
 		return getHistory();
 	}

@@ -201,7 +201,7 @@ public abstract class ExerciseReportFragment extends BaseReportFragment<Exercise
                 dataProvider.getExercise().getId()) {
 
             @Override
-            protected void onSuccess(Lecture data) {
+            protected void onSuccess(Object rawResult) { Lecture data = (Lecture) rawResult;
                 super.onSuccess(data);
                 // A null lecture leaves lecture unset, so no exposure is logged.
                 if (data != null) {

@@ -75,7 +75,7 @@ public final class ExerciseReportFragment2 extends ExerciseReportFragment {
         // children, which markTopicShown treats as nothing to show.
         new ListRecommendExerciseApi(getCourseId(), this.report.getExerciseId()) {
             @Override
-            protected void onSuccess(List<ExerciseTuple> tuples) {
+            protected void onSuccess(Object rawResult) { List<ExerciseTuple> tuples = (List<ExerciseTuple>) rawResult;
                 super.onSuccess(tuples);
                 // Returning here still reaches onFinish, so recommendLoaded becomes true while the
                 // container stays empty.

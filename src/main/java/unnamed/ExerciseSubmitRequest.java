@@ -19,7 +19,7 @@ public abstract class ExerciseSubmitRequest extends GzipExerciseRequest implemen
     private final int phaseId;
 
     @Override
-    protected final IJsonable parseJson(JsonObject jsonObject) {
+    protected final IJsonable parseObject(JsonObject jsonObject) {
         return (ExerciseReport) JsonUtil.fromJsonElement(jsonObject, ExerciseReport.class);
     }
 

@@ -126,12 +126,12 @@ public final class ExerciseSyncHelper {
             }
 
             @Override
-            public List<ExerciseInfo> loadCachedResult() {
+            public List<ExerciseInfo> getCachedResult() {
                 return null;
             }
 
             @Override
-            protected void onSuccess(final List<ExerciseInfo> result) {
+            protected void onSuccess(Object rawResult) { final List<ExerciseInfo> result = (List<ExerciseInfo>) rawResult;
                 super.onSuccess(result);
                 if (!CollectionUtils.isEmpty((Collection) list)) {
                     for (final ExerciseInfo exerciseInfo : result) {

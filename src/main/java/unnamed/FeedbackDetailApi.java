@@ -26,7 +26,7 @@ public class FeedbackDetailApi extends JsonObjectRequest implements ExternalApi,
 	}
 
 	@Override
-	protected final String buildUrl(String url) {
+	protected final String decorateUrl(String url) {
 		return url + "?sort_by=created_at&sort_order=asc";
 	}
 

@@ -20,7 +20,7 @@ public class FeedbackImageUploadApi extends BaseApi implements ExternalApi {
 	private static String uploadToken;
 
 	public FeedbackImageUploadApi(Bitmap image, String cookieName, String cookieValue, String requestId, String fileName, String uploadToken) {
-		super(AppApiUrls.getZendeskUploadsUrl(requestId), NoOpHandler.instance, null);
+		super(AppApiUrls.getZendeskUploadsUrl(requestId), NoOpHandler.EMPTY_PARAMS, null);
 		FeedbackImageUploadApi.image = image;
 		FeedbackImageUploadApi.cookieName = cookieName;
 		FeedbackImageUploadApi.cookieValue = cookieValue;
@@ -39,7 +39,7 @@ public class FeedbackImageUploadApi extends BaseApi implements ExternalApi {
 	}
 
 	@Override
-	protected final String buildUrl(String url) {
+	protected final String decorateUrl(String url) {
 		// The token is added only when one is given, which lets a later upload join an earlier
 		// one.
 		return uploadToken == null ? url + "?filename=" + fileName : url + "?filename=" + fileName + "&token=" + uploadToken;

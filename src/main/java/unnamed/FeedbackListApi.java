@@ -23,7 +23,7 @@ public class FeedbackListApi extends JsonObjectRequest implements ExternalApi, C
 	}
 
 	@Override
-	protected final String buildUrl(String url) {
+	protected final String decorateUrl(String url) {
 		return url + "?sort_by=updated_at&sort_order=desc";
 	}
 

@@ -37,7 +37,7 @@ public class FeedbackManager extends BaseLockScreenHelper {
             }
 
             @Override
-            public final void onError(ApiException apiException) {
+            public final void onFailed(ApiException apiException) {
             }
         }.callAsync(AppSessionManager.getSessionManager().getCurrentActivity());
     }

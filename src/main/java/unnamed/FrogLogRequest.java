@@ -15,7 +15,7 @@ public class FrogLogRequest extends BaseApi implements ApiCallback {
     }
 
     @Override
-    public void onApiError(ApiException e) {
+    public void onFailed(ApiException e) {
     }
 
     @Override
@@ -24,14 +24,14 @@ public class FrogLogRequest extends BaseApi implements ApiCallback {
     }
 
     @Override
-    protected final void handleResponse(HttpRequest req) {
+    protected final void prepareRequest(HttpRequest req) {
         super.handleResponse(req);
         // The log payload is posted as gzipped JSON after the base handling.
         HttpUtils.postGzipJson(req, this.frogParam);
     }
 
     public FrogLogRequest(String param) {
-        super(ConfigManager.getInstance().getConfig(), NoOpHandler.instance);
+        super(ConfigManager.getInstance().getConfig(), NoOpHandler.EMPTY_PARAMS);
         this.frogParam = param;
     }
 }

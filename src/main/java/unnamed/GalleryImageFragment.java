@@ -110,7 +110,7 @@ public final class GalleryImageFragment extends PageBase {
                 }
                 new ImageApi(s) {
                     @Override
-                    protected final void onSuccess(Object bitmap) {
+                    protected final void onSuccess(Bitmap bitmap) {
                         Bitmap b = (Bitmap) bitmap;
                         if (b != null) {
                             GalleryImageFragment.this.showBitmap(b);

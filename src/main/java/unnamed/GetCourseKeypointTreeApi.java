@@ -71,7 +71,7 @@ public class GetCourseKeypointTreeApi extends JsonObjectRequest implements Cache
     }
 
     @Override
-    public final void saveData(Object data) {
+    public final void saveResult(Object data) {
         KeypointTree tree = (KeypointTree) data;
         // Null uids means there is no current user; nothing is saved.
         int[] uids = SensRegistry.getCurrentUserIdsWith(this, this.courseId);
@@ -81,12 +81,12 @@ public class GetCourseKeypointTreeApi extends JsonObjectRequest implements Cache
     }
 
     @Override
-    public Object getData() {
+    public Object getCachedResult() {
         return getCachedTree();
     }
 
     @Override
-    protected final Class<? extends ILoadingDialog> getDialogClass() {
+    protected final Class<? extends ILoadingDialog> getLoadingDialogClass() {
         return PlainActivityFragment.class;
     }
 

@@ -26,7 +26,7 @@ public class GetMarkedQuestionSubjectMapApi extends JsonObjectRequest implements
     }
 
     @Override
-    public final void saveToCache(Object responseObject) {
+    public final void saveResult(Object responseObject) {
         // Throws ClassCastException if handed anything other than a MarkedQuestionSubjectMap.
         String map = JsonUtil.toJsonMap((MarkedQuestionSubjectMap) responseObject, new SubjectMapTypeToken());
         AppPreferences.getInstance();
@@ -34,7 +34,7 @@ public class GetMarkedQuestionSubjectMapApi extends JsonObjectRequest implements
     }
 
     @Override
-    public final Object loadFromCache() {
+    public final Object getCachedResult() {
         AppPreferences.getInstance();
         String data = AppPreferences.getUserString(AppPreferences.getUserPrefs(), getUrl());
         // A blank or missing cache entry yields null, meaning nothing is cached.

@@ -22,7 +22,7 @@ public final class GetMarkedQuestionsApi extends JsonableListRequest implements 
     }
 
     @Override
-    public final void saveToCache(Object responseObject) {
+    public final void saveResult(Object responseObject) {
         List<MarkedQuestionBaseItem> markedQuestionBaseItems = (List) responseObject;
         // Only the first current user id is used as the storage key.
         int[] userIds = SensRegistry.getCurrentUserIds(this);
@@ -36,7 +36,7 @@ public final class GetMarkedQuestionsApi extends JsonableListRequest implements 
 
     @Override
     @Deprecated
-    public final Object loadFromCache() {
+    public final Object getCachedResult() {
         int[] userIds = SensRegistry.getCurrentUserIds(this);
         if (userIds != null) {
             List<MarkedQuestionBaseItem> markedQuestionBaseItems = DbTables.getMarkedQuestionTable().load(userIds[0], this.phaseId, this.subjectId);

@@ -44,7 +44,7 @@ public class GetMessageDetailApi extends JsonObjectRequest implements CacheableA
     }
 
     @Override
-    public final Object loadResult()
+    public final Object getCachedResult()
     {
         ConfigLock.ensureInit();
         return (MessageDetail) AppPreferences.getJsonable(ConfigLock.getUserPrefs(), getCacheKey(), MessageDetail.class);

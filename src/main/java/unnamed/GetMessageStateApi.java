@@ -99,7 +99,7 @@ public class GetMessageStateApi extends JsonObjectRequest implements ResourceSyn
     }
 
     @Override
-    public final Object loadResult()
+    public final Object getCachedResult()
     {
         ConfigLock.ensureInit();
         return (MessageStat)AppPreferences.getJsonable(ConfigLock.getUserPrefs(), getCacheKey(), MessageStat.class);

@@ -99,7 +99,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
     }
 
     @Override
-    public final Object loadResult()
+    public final Object getCachedResult()
     {
         ConfigLock.ensureInit();
         return JsonUtil.fromJsonMap(AppPreferences.getString(ConfigLock.getUserPrefs(), getCacheKey()), new HomeworkCountTypeToken(this));

@@ -30,7 +30,7 @@ public class GetVersionInfoApi extends JsonObjectRequest implements ResourceSync
     }
 
     @Override
-    protected void handleResult(Object result)
+    protected void afterDecode(Object result)
     {
         VersionInfo info = (VersionInfo) result;
         saveVersionInfo(info);

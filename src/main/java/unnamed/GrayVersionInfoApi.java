@@ -80,7 +80,7 @@ public final class GrayVersionInfoApi extends JsonObjectRequest
     }
 
     @Override
-    protected final void handleResult(Object paramObject)
+    protected final void afterDecode(Object paramObject)
     {
         VersionInfo versioninfo = (VersionInfo)paramObject;
         AppPreferences.getInstance();

@@ -17,7 +17,7 @@ public abstract class GzipExerciseRequest<EXERCISE extends BaseExercise> extends
     }
 
     @Override
-    protected final void addRequestHeaders(HttpRequest request) {
+    protected final void prepareRequest(HttpRequest request) {
         super.addRequestHeaders(request);
         // Added after the base headers so the base request's own headers are kept as well.
         request.addHeader2("Ytk-Content-Encoding", "gzip");

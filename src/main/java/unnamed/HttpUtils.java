@@ -272,7 +272,7 @@ public abstract class HttpUtils {
             throw new RuntimeException(e);
         }
         // Only reached after a successful body set; on failure the exception leaves first.
-        httpRequest.addHeader("Content-Encoding", "gzip");
+        httpRequest.addHeader2("Content-Encoding", "gzip");
     }
 
     // Rethrows a checked exception without declaring it

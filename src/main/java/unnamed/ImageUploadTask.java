@@ -17,7 +17,7 @@ public final class ImageUploadTask extends UploadImageApi {
     }
 
     @Override
-    protected final void onSuccess(Object data) {
+    protected final void onSuccess(ImageMeta[] data) {
         ImageMeta[] response = (ImageMeta[]) data;
         ToastUtils.showToast(R.string.exercise_image_answer_uploaded);
         // Only the first returned image is used. An empty response still shows the success toast

@@ -38,7 +38,7 @@ public class LatexImageLoader {
         BatchImageApi batchApi = new BatchImageApi(url) {
 
             @Override
-            protected void onSuccess(List<Bitmap> bitmaps) {
+            protected void onSuccess(Object rawResult) { List<Bitmap> bitmaps = (List<Bitmap>) rawResult;
                 super.onSuccess(bitmaps);
 
                 // On a count mismatch no image is cached and no view is redrawn.

@@ -37,13 +37,13 @@ public class ListPaperApi extends JsonableListRequest implements CacheableApi {
 	}
 
 	@Override
-	public void saveData(final Object data) {
+	public void saveResult(final Object data) {
 		// Unchecked cast: data must be a List of Paper or this throws ClassCastException.
 		savePapers((List<Paper>) data);
 	}
 
 	@Override
-	public Object getData() {
+	public Object getCachedResult() {
 		return getPapers();
 	}
 

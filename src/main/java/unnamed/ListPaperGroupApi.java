@@ -33,7 +33,7 @@ public class ListPaperGroupApi extends JsonableListRequest implements CacheableA
 	}
 
 	@Override
-	public final void saveData(final Object data) {
+	public final void saveResult(final Object data) {
 		// Unchecked cast: data must be a List of PaperGroup.
 		final List<PaperGroup> groups = (List<PaperGroup>) data;
 
@@ -45,7 +45,7 @@ public class ListPaperGroupApi extends JsonableListRequest implements CacheableA
 	}
 
 	@Override
-	public final Object getData() {
+	public final Object getCachedResult() {
 		ConfigLock.lock();
 		return AppPreferences.getList(ConfigLock.getConfig(), getCacheKey(), new TypeToken<List<PaperGroup>>() {
 		});

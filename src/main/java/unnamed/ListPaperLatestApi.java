@@ -37,7 +37,7 @@ public class ListPaperLatestApi extends JsonableListRequest implements ResourceS
 	}
 
 	@Override
-	public final void saveData(final Object data) {
+	public final void saveResult(final Object data) {
 		final List<Paper> papers = (List<Paper>) data;
 
 		// A null or empty list is not written, so an earlier cached list stays in place.
@@ -49,7 +49,7 @@ public class ListPaperLatestApi extends JsonableListRequest implements ResourceS
 	}
 
 	@Override
-	public final Object getData() {
+	public final Object getCachedResult() {
 		ConfigLock.lock();
 		return AppPreferences.getList(ConfigLock.getConfig(), getCacheKey(), new TypeToken<List<Paper>>() {
 		});

@@ -118,7 +118,7 @@ public class ListPromotionApi extends JsonableListRequest implements ResourceSyn
     }
 
     @Override
-    public Object loadResult()
+    public Object getCachedResult()
     {
         return loadPromotions();
     }

@@ -19,12 +19,12 @@ public final class ListQKeypointApi extends JsonableListRequest implements UserS
     }
 
     @Override
-    public final void saveToCache(Object responseObject) {
+    public final void saveResult(Object responseObject) {
         saveKeypoints((List) responseObject);
     }
 
     @Override
-    public final Object loadFromCache() {
+    public final Object getCachedResult() {
         int[] userIds = SensRegistry.getCurrentUserIdsWith(this, this.courseId);
         // Null when no current user ids are found for this course.
         return userIds != null ? JsonUtil.fromJsonList(DbTables.getUserSyncDataTable().load(userIds, this, getUrl()), new QKeypointListTypeToken(this)) : null;
@@ -52,7 +52,7 @@ public final class ListQKeypointApi extends JsonableListRequest implements UserS
 
     // 404 and 412 count as handled
     @Override
-    protected final boolean handleHttpError(HttpStatusException e) {
+    protected final boolean onHttpStatusException(HttpStatusException e) {
         int code = e.getStatusCode();
         // These codes are reported as handled and are not passed on to the parent's error
         // handling.

@@ -31,7 +31,7 @@ static boolean cacheAudio(AudioAccessory accessory){
     }
    return false;
 }
-@Override protected Object parseResponse(HttpResponse response){ return parseSolutions(response); }
+@Override protected QuestionWithSolution[] parseResponse(HttpResponse response){ return parseSolutions(response); }
 @Override public final Pattern getUrlPattern(){ return sheetPattern; }
 /**
  * On a changed sheet value with nonzero sequence, the sheet's solutions are fetched in the
@@ -48,8 +48,8 @@ static boolean cacheAudio(AudioAccessory accessory){
      if(!value.equals(AppPreferences.getString(DbTables.getCommonSyncTable(),entry.getKey()))){
       if(sequence != 0L){
        ListSolutionApi sheetApi = new ListSolutionApi(sheet){
-        @Override protected final Object parseResponse(HttpResponse resp){ return super.parseSolutions(resp); }
-        @Override protected final void onSuccess(Object obj){
+        @Override protected final QuestionWithSolution[] parseResponse(HttpResponse resp){ return super.parseSolutions(resp); }
+        @Override protected final void onSuccess(QuestionWithSolution[] obj){
            QuestionWithSolution[] solutions = (QuestionWithSolution[])obj;
            super.onSuccess(solutions);
            boolean flag = false;
@@ -66,8 +66,8 @@ static boolean cacheAudio(AudioAccessory accessory){
               // The worker is triggered once, and only if at least one URL was newly queued.
               if(flag) OfflineDownloadManager.ensureWorker().trigger();
    }};
-       BackgroundTask task = new BackgroundTask(sheetApi,false);
-       task.execute(null);
+       BaseRequest task = new BaseRequest(sheetApi,false);
+       task.start(null);
        }
        AppPreferences.putString2(DbTables.getCommonSyncTable(),entry.getKey(),entry.getValue());
        }

@@ -21,9 +21,9 @@ public class ListUserSubjectApi extends JsonableListRequest implements Listener,
 public ListUserSubjectApi(){ super(null,null); }
 public ListUserSubjectApi(int phaseId){ super(ApiUrls.getSubjectsByPhaseUrl(phaseId),null); }
 @Override protected final IJsonable parseItem(JsonObject json){ return JsonUtil.fromJsonElement(json,UserSubject.class); }
-@Override public final void saveData(Object list){ postSubjects((List)list); }
-@Override public final Object getData(){ ConfigLock.lock(); return AppPreferences.getUserList(ConfigLock.getUserPrefs(),getCacheKey(),new TypeToken<List<UserSubject>>(){}); }
-@Override public Object getFallback(){ return loadDefaultSubjects(); }
+@Override public final void saveResult(Object list){ postSubjects((List)list); }
+@Override public final Object getCachedResult(){ ConfigLock.lock(); return AppPreferences.getUserList(ConfigLock.getUserPrefs(),getCacheKey(),new TypeToken<List<UserSubject>>(){}); }
+@Override public Object getDefaultResult(){ return loadDefaultUserSubjects(); }
 @Override public final Pattern getUrlPattern(){ return userSubjectPhasesPattern; }
 /**
  * On a changed value with nonzero sequence, the per-phase subject cache is cleared and
@@ -54,7 +54,7 @@ public ListUserSubjectApi(int phaseId){ super(ApiUrls.getSubjectsByPhaseUrl(phas
  * Reads the raw default_user_subjects resource; returns null if reading fails, after logging the
  * error.
  */
-public List<UserSubject> loadDefaultSubjects(){
+public List<UserSubject> loadDefaultUserSubjects(){
    List<UserSubject> list = null;
    try{
     list = JsonUtil.fromJsonList(IoUtils.readString(UniApplication.getInstance2().getResources().openRawResource(com.gaokao.shensoiagpwioqetwt.R.raw.default_user_subjects)),new TypeToken<List<UserSubject>>(){});

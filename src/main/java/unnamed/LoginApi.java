@@ -18,12 +18,12 @@ public class LoginApi extends BaseJsonApi implements ExerciseListener {
 	}
 
 	@Override
-	protected final IJsonable parseResponse(final JsonObject json) {
+	protected final IJsonable parseObject(final JsonObject json) {
 		return JsonUtil.fromJsonElement(json, User.class);
 	}
 
 	@Override
-	protected final String appendDeviceId(final String url) {
+	protected final String decorateUrl(final String url) {
 		// Adds the secondary device id as UDID after whatever the base class appends.
 		return super.appendDeviceId(url) + "&UDID=" + DeviceIdentity.getInstance().getSecondaryId();
 	}

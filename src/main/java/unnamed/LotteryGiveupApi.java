@@ -2,7 +2,7 @@ package unnamed;
 
 public final class LotteryGiveupApi extends BaseApi {
     @Override
-    protected final String getName() {
+    protected final String getApiName() {
         return "LotteryGiveupApi";
     }
 

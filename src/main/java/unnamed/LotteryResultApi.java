@@ -11,7 +11,7 @@ public class LotteryResultApi extends JsonObjectRequest {
     }
 
     @Override
-    protected final String getPath() {
+    protected final String getApiName() {
         return "GetLotteryResultApi";
     }
 

@@ -71,7 +71,7 @@ public class OptionalKeypointApi extends JsonObjectRequest
 	}
 
 	@Override
-	public final void storeLocal(Object data)
+	public final void saveResult(Object data)
 	{
 		UserOptionalKeypoint s = (UserOptionalKeypoint) data;
 		// A null result means no current user for this phase, and the write is skipped.
@@ -85,7 +85,7 @@ public class OptionalKeypointApi extends JsonObjectRequest
 	}
 
 	@Override
-	public final Object loadLocal()
+	public final Object getCachedResult()
 	{
 		UserOptionalKeypoint ret = null;
 

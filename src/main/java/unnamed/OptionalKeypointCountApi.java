@@ -34,7 +34,7 @@ public class OptionalKeypointCountApi extends JsonObjectRequest
 	}
 
 	@Override
-	public final void storeLocal(Object counts)
+	public final void saveResult(Object counts)
 	{
 		Map<Integer, Integer> countMap = (Map<Integer, Integer>) counts;
 		// Unlike OptionalKeypointApi, the user lookup here takes no phase id.
@@ -51,7 +51,7 @@ public class OptionalKeypointCountApi extends JsonObjectRequest
 	}
 
 	@Override
-	public final Object loadLocal()
+	public final Object getCachedResult()
 	{
 		int[] uids = SensRegistry.getCurrentUserIds(this);
 		if (uids != null)

@@ -31,7 +31,7 @@ public final class PaperUserMetasApi extends JsonObjectRequest
 	}
 
 	@Override
-	public final void storeLocal(Object map)
+	public final void saveResult(Object map)
 	{
 		Map<Integer, PaperUserMeta> realMap = (Map<Integer, PaperUserMeta>) map;
 		try
@@ -46,7 +46,7 @@ public final class PaperUserMetasApi extends JsonObjectRequest
 	}
 
 	@Override
-	public final Object loadLocal()
+	public final Object getCachedResult()
 	{
 		return loadMetas();
 	}

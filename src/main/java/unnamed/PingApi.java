@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class PingApi extends BaseApi implements Cacheable {
     public PingApi() {
-        super(ApiUrls.getPingUrl(), NoOpHandler.INSTANCE);
+        super(ApiUrls.getPingUrl(), NoOpHandler.EMPTY_PARAMS);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class PostRequest extends HttpRequest {
         b.url(url);
 
         // A missing or no-op source still posts an empty body, since a POST needs one.
-        if (params == null || params == NoOpHandler.instance) {
+        if (params == null || params == NoOpHandler.EMPTY_PARAMS) {
             b.post(RequestBody.create(null, new byte[0]));
         } else {
             FormEncodingBuilder fb = new FormEncodingBuilder();

@@ -13,7 +13,7 @@ public final class PutRequest extends HttpRequest {
         b.url(url);
 
         // A missing or no-op source still sends an empty PUT body.
-        if (params == null || params == NoOpHandler.instance) {
+        if (params == null || params == NoOpHandler.EMPTY_PARAMS) {
             b.put(RequestBody.create(null, new byte[0]));
         } else {
             FormEncodingBuilder fb = new FormEncodingBuilder();

@@ -210,7 +210,7 @@ public class QuestionCache {
                     ListQuestionMetaApi listQuestionMetaApi = new ListQuestionMetaApi(
                             CollectionUtils.toIntArray(questionIds)) {
                         @Override
-                        protected void onSuccess(List<QuestionMeta> metas) {
+                        protected void onSuccess(Object rawResult) { List<QuestionMeta> metas = (List<QuestionMeta>) rawResult;
                             saveQuestionMetas(metas);
                             // Listeners get the update event only after the metas are saved, so
                             // they read fresh data.
@@ -233,7 +233,7 @@ public class QuestionCache {
     public static List<UserAnswer> fetchUserAnswers(List<Integer> questionIds) {
         ListUserAnswerApi listUserAnswerApi = new ListUserAnswerApi(questionIds) {
             @Override
-            protected void onSuccess(List<UserAnswer> newUserAnswers) {
+            protected void onSuccess(Object rawResult) { List<UserAnswer> newUserAnswers = (List<UserAnswer>) rawResult;
                 super.onSuccess(newUserAnswers);
                 saveUserAnswers(newUserAnswers);
             }
@@ -381,7 +381,7 @@ public class QuestionCache {
 
         GetEvaluationApi api = new GetEvaluationApi(missingEvaluationIds) {
             @Override
-            protected void onSuccess(Map<Long, Evaluation> evaluationMap) {
+            protected void onSuccess(Object rawResult) { Map<Long, Evaluation> evaluationMap = (Map<Long, Evaluation>) rawResult;
                 super.onSuccess(evaluationMap);
                 DbTables.getEvaluationTable()
                         .saveEvaluations(evaluationMap);

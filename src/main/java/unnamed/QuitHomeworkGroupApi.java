@@ -10,7 +10,7 @@ public class QuitHomeworkGroupApi extends RawResponseApi {
     }
 
     public QuitHomeworkGroupApi(int groupId) {
-        super(AppApiUrls.getQuitGroupUrl(groupId), NoOpHandler.INSTANCE);
+        super(AppApiUrls.getQuitGroupUrl(groupId), NoOpHandler.EMPTY_PARAMS);
     }
 
     @Override

@@ -74,13 +74,13 @@ public class QuizRangeApi extends JsonObjectRequest
 	}
 
 	@Override
-	public final void storeLocal(Object data)
+	public final void saveResult(Object data)
 	{
 		saveRange((QuizRange) data);
 	}
 
 	@Override
-	public final Object loadLocal()
+	public final Object getCachedResult()
 	{
 		QuizRange ret = null;
 

@@ -56,7 +56,7 @@ public abstract class RanksApi extends JsonObjectRequest implements CacheSyncMar
      * the cache time is negative, or the entry has expired.
      */
     @Override
-    public final Object loadResult()
+    public final Object getCachedResult()
     {
         if (ignoreCache)
             return null;

@@ -87,7 +87,7 @@ public class RegionQuizApi extends JsonObjectRequest
 	}
 
 	@Override
-	public final void storeLocal(Object map)
+	public final void saveResult(Object map)
 	{
 		Map<Integer, Integer> realMap = (Map<Integer, Integer>) map;
 		AppPreferences.getInstance();
@@ -100,7 +100,7 @@ public class RegionQuizApi extends JsonObjectRequest
 	}
 
 	@Override
-	public final Object loadLocal()
+	public final Object getCachedResult()
 	{
 		AppPreferences.getInstance();
 		return JsonUtil.fromJsonMap(

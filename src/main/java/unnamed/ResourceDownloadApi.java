@@ -7,11 +7,11 @@ import java.io.InputStream;
 /**
  * Downloads a resource by name and hands the body stream to parseStream.
  */
-public abstract class ResourceDownloadApi<T> extends ApiRequest<ApiParams, T>
+public abstract class ResourceDownloadApi<T> extends ApiRequest<BaseParams, T>
 {
     public ResourceDownloadApi(String paramString)
     {
-        super(ApiUrls.getApeResourceUrl(paramString), NoOpHandler.instance);
+        super(ApiUrls.getApeResourceUrl(paramString), NoOpHandler.EMPTY_PARAMS);
     }
 
     @Override

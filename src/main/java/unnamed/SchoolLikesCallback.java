@@ -18,7 +18,7 @@ final class SchoolLikesCallback extends GetSchoolRankLikesApi {
     }
 
     @Override
-    protected final void onResponse(Object obj) {
+    protected final void onSuccess(Object obj) {
         Map  localMap1 = (Map) obj;
         super.onResponse(localMap1);
         synchronized (this.fragment.lock) {

@@ -19,7 +19,7 @@ public class SchoolSettingTask extends SchoolSuggestApi {
     }
 
     @Override
-    protected final void onSuccess() {
+    protected final void onStart() {
         super.onSuccess();
         // On success, tips are hidden and the list is replaced by a single loading row, then
         // shown.
@@ -33,7 +33,7 @@ public class SchoolSettingTask extends SchoolSuggestApi {
     }
 
     @Override
-    protected final void onFailure(ApiException e) {
+    protected final void onFailed(ApiException e) {
         super.onFailure(e);
         // On failure the list view is reset instead.
         SchoolSettingActivity.resetAdapterView(this.activity);

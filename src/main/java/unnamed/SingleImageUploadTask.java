@@ -18,7 +18,7 @@ final class SingleImageUploadTask extends UploadImageApi {
     }
 
     @Override
-    protected final void onResult(Object result) {
+    protected final void onSuccess(Object result) {
         ImageMeta[] listResult = (ImageMeta[]) result;
         // An empty result leaves the item UPLOADING.
         if (listResult.length > 0) {
@@ -61,7 +61,7 @@ final class SingleImageUploadTask extends UploadImageApi {
     }
 
     @Override
-    protected final void onError(ApiException e) {
+    protected final void onFailed(ApiException e) {
         super.onError(e);
         reportFailure();
     }

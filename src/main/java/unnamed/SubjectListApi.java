@@ -71,7 +71,7 @@ public class SubjectListApi extends JsonableListRequest
     }
 
     @Override
-    public final void onResult(Object paramObject)
+    public final void saveResult(Object paramObject)
     {
         // The result is stored under the current user's id; a result for another user would be
         // cached under the wrong id.

@@ -359,14 +359,14 @@ public class SubjectMainFragment extends BaseLaunchActivity {
         } else {
             new GetCourseKeypointTreeApi(courses.get(0).getId()) {
                 @Override
-                protected void onSuccess(KeypointTree keypointTree) {
+                protected void onSuccess(Object rawResult) { KeypointTree keypointTree = (KeypointTree) rawResult;
                     SubjectMainFragment.this.keypointTree = keypointTree;
                     determineMode();
                     updateModeViews();
                 }
 
                 @Override
-                protected void onError(ApiException e) {
+                protected void onFailed(ApiException e) {
                     LogUtils.logTag(SubjectMainFragment.this);
                     ToastUtils.showToast("加载失败");
                     host.onLoadFailed();

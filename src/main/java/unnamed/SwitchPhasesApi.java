@@ -132,7 +132,7 @@ public class SwitchPhasesApi extends JsonObjectRequest
     }
 
     @Override
-    public void onResult(Object paramObject)
+    public void saveResult(Object paramObject)
     {
         saveSwitch((JsonObject)paramObject);
     }

@@ -14,7 +14,7 @@ public class TrialLocaleApi extends BaseJsonApi implements Cacheable {
 	}
 
 	@Override
-	protected final IJsonable parseResponse(final JsonObject json) {
+	protected final IJsonable parseObject(final JsonObject json) {
 		return JsonUtil.fromJsonElement(json, UserInfo.class);
 	}
 

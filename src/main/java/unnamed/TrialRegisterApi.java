@@ -14,7 +14,7 @@ public class TrialRegisterApi extends BaseJsonApi {
 	}
 
 	@Override
-	protected final IJsonable parseResponse(final JsonObject json) {
+	protected final IJsonable parseObject(final JsonObject json) {
 		return JsonUtil.fromJsonElement(json, User.class);
 	}
 

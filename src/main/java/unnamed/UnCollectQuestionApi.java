@@ -17,7 +17,7 @@ public class UnCollectQuestionApi extends ModelRequest implements NoteApiInfo {
     @Deprecated
     public UnCollectQuestionApi(int courseId, int questionId) {
         // The question id is part of the URL rather than a parameter.
-        super(ApiUrls.getCollectedQuestionDetailUrl(questionId), NoOpHandler.INSTANCE);
+        super(ApiUrls.getCollectedQuestionDetailUrl(questionId), NoOpHandler.EMPTY_PARAMS);
         // Looks up phase and subject from the course; a course or subject not found throws here.
         this.phaseId = CourseCache.getInstance().getCourse(courseId).getPhaseId();
         this.id = SubjectManager.getInstance().findSubjectByCourseId(courseId).getId();
@@ -25,7 +25,7 @@ public class UnCollectQuestionApi extends ModelRequest implements NoteApiInfo {
     }
 
     public UnCollectQuestionApi(int phaseId, int id, int questionId) {
-        super(ApiUrls.getCollectedQuestionDetailUrl(questionId), NoOpHandler.INSTANCE);
+        super(ApiUrls.getCollectedQuestionDetailUrl(questionId), NoOpHandler.EMPTY_PARAMS);
         this.phaseId = phaseId;
         this.id = id;
         this.questionId = questionId;

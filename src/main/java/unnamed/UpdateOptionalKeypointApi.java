@@ -9,7 +9,7 @@ public class UpdateOptionalKeypointApi extends
 	private String idsQuery;
 	
 	@Override
-	protected final Object parseResult(HttpResponse httpResponse)
+	protected final Object parseResponse(HttpResponse httpResponse)
 	{
 		return null;
 	}
@@ -22,13 +22,13 @@ public class UpdateOptionalKeypointApi extends
 	
 	public UpdateOptionalKeypointApi(int phaseId, int[] ids)
 	{
-		super(KeypointUrls.getOptionalKeypointsUpdateUrl(phaseId), ResponseHandlers.defaultHandler);
+		super(KeypointUrls.getOptionalKeypointsUpdateUrl(phaseId), NoOpHandler.EMPTY_PARAMS);
 		// Ids are joined with commas, so {1,2} gives "ids=1,2".
 		idsQuery = String.format("ids=%s", StringUtils.join(ids, ",", null, null));
 	}
 
 	@Override
-	protected final void addParams(HttpRequest req)
+	protected final void prepareRequest(HttpRequest req)
 	{
 		super.addParams(req);
 		// Runs after the parent so its parameters are added before the body.

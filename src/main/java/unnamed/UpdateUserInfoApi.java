@@ -23,7 +23,7 @@ public class UpdateUserInfoApi extends BodyApi
 	}
 
 	@Override
-	protected IJsonable parseResponse(JsonObject data)
+	protected IJsonable parseObject(JsonObject data)
 	{
 		return parseUserInfo(data);
 	}

@@ -20,12 +20,12 @@ public abstract class UploadImageApi extends MultipartApi<ImageMeta[]>
 
     public UploadImageApi(String url)
     {
-        super(url, NoOpHandler.INSTANCE);
+        super(url, NoOpHandler.EMPTY_PARAMS);
         uris = new ArrayList<Uri>();
     }
 
     @Override
-    protected final Object parseResponse(HttpResponse response)
+    protected final ImageMeta[] parseResponse(HttpResponse response)
     {
         return parseImageMetas(response);
     }

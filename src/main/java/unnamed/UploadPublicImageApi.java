@@ -13,7 +13,7 @@ public abstract class UploadPublicImageApi extends MultipartApi
 {
     public UploadPublicImageApi(String url, InputStream inputStream)
     {
-        super(url, NoOpHandler.INSTANCE);
+        super(url, NoOpHandler.EMPTY_PARAMS);
         addPart("image", inputStream);
     }
 

@@ -21,13 +21,13 @@ public class UserMessagesApi extends JsonableListRequest
 	}
 
 	@Override
-	public final void storeLocal(Object list)
+	public final void saveResult(Object list)
 	{
 		saveMessages((List<UserMessage>) list);
 	}
 
 	@Override
-	public final Object loadLocal()
+	public final Object getCachedResult()
 	{
 		// Called before getPrefs on both the read and the write path.
 		ConfigLock.init();

@@ -13,23 +13,23 @@ public abstract class VericodeApi extends BaseApi {
 	}
 
 	@Override
-	protected final Class<? extends ILoadingDialog> getDialogClass() {
+	protected final Class<? extends ILoadingDialog> getLoadingDialogClass() {
 		return SendingDialog.class;
 	}
 
 	@Override
-	protected final String appendDeviceId(final String url) {
+	protected final String decorateUrl(final String url) {
 		return super.appendDeviceId(url) + "&UDID=" + DeviceIdentity.getInstance().getSecondaryId();
 	}
 
 	@Override
-	protected final Object parseResult(final HttpResponse response) {
+	protected final Object parseResponse(final HttpResponse response) {
 		// The response body is not used; only success or the error path matters.
 		return null;
 	}
 
 	@Override
-	protected final boolean handleHttpError(final HttpStatusException he) {
+	protected final boolean onHttpStatusException(final HttpStatusException he) {
 		final int code = he.getStatusCode();
 		// 400 and 403 are handled here and reported as handled; other codes go to the base class.
 		if (code == 400) {

@@ -91,7 +91,7 @@ public class FeedbackDetailActivity extends BaseActivity {
         // it can only start inside that success callback.
         new FeedbackUserApi() {
             @Override
-            protected void onSuccess(Map<String, String> map) {
+            protected void onSuccess(Object rawResult) { Map<String, String> map = (Map<String, String>) rawResult;
                 super.onSuccess(map);
                 FeedbackDetailActivity.this.email = map.get("email");
                 FeedbackDetailActivity.this.token = map.get("token");
@@ -99,7 +99,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                 LogUtils.logTag("feedback");
                 new FeedbackRequest(new FeedbackDetailApi(email, token, host, feedbackId) {
                     @Override
-                    protected void onSuccess(List<UserFeedbackComment> userFeedbackComments) {
+                    protected void onSuccess(Object rawResult) { List<UserFeedbackComment> userFeedbackComments = (List<UserFeedbackComment>) rawResult;
                         super.onSuccess(userFeedbackComments);
                         comments = userFeedbackComments;
                         courseIds.clear();

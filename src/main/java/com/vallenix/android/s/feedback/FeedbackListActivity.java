@@ -101,7 +101,7 @@ public class FeedbackListActivity extends BaseActivity {
         LogUtils.logTag("feedback");
         new FeedbackUserApi() {
             @Override
-            protected void onSuccess(Map<String, String> infoMap) {
+            protected void onSuccess(Object rawResult) { Map<String, String> infoMap = (Map<String, String>) rawResult;
                 super.onSuccess(infoMap);
                 FeedbackListActivity.this.email = infoMap.get("email");
                 FeedbackListActivity.this.token = infoMap.get("token");
@@ -109,7 +109,7 @@ public class FeedbackListActivity extends BaseActivity {
                 LogUtils.logTag("feedback");
                 new FeedbackRequest(new FeedbackListApi(email, token, host) {
                     @Override
-                    protected void onPreExecute() {
+                    protected void onStart() {
                         LogUtils.logTag("feedback");
                         super.onPreExecute();
                         // This check runs before the request finishes and looks at the rows from
@@ -123,7 +123,7 @@ public class FeedbackListActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onSuccess(List<UserFeedbackTopic> results) {
+                    protected void onSuccess(Object rawResult) { List<UserFeedbackTopic> results = (List<UserFeedbackTopic>) rawResult;
                         super.onSuccess(results);
                         // Topics are passed through removeTeacherTopics before the times are
                         // recorded and before the adapter receives the list, so the stored times

@@ -38,7 +38,7 @@ public class UpdateFeedbackApi extends JsonApi implements ApiMarker {
     }
 
     @Override
-    protected final void addAuthHeaders(HttpRequest request) {
+    protected final void prepareRequest(HttpRequest request) {
         super.addAuthHeaders(request);
         HttpUtils.setBasicAuth(request, email, token);
 

@@ -142,7 +142,7 @@ public class HomeworkGroupInfoActivity extends BaseActivity
             new JoinHomeworkGroupApi(groupId, nameCard)
             {
               @Override
-              protected final Class<? extends LoadingDialogFragment> getLoadingClass()
+              protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass()
               {
                 return PlainActivityFragment.class;
               }
@@ -154,7 +154,7 @@ public class HomeworkGroupInfoActivity extends BaseActivity
               }
 
               @Override
-              protected final void onError(ApiException e)
+              protected final void onFailed(ApiException e)
               {
                 LogUtils.logErrorWithThrowable(HomeworkGroupInfoActivity.this, "", e);
                 ToastUtils.showToast("加入失败", false);

@@ -32,7 +32,7 @@ public abstract class JoinHomeworkGroupApi extends BaseJsonRequestApi {
     }
 
     @Override
-    protected final boolean handleHttpError(HttpStatusException error) {
+    protected final boolean onHttpStatusException(HttpStatusException error) {
         // 409, 412 and 403 are passed to the matching callbacks and count as handled; other codes
         // go to the base class.
         if (error.getStatusCode() == 409) {

@@ -79,7 +79,7 @@ final class OpenHomeworkApi extends CreateHomeworkExerciseApi {
     }
 
     @Override
-    protected final Class<? extends ILoadingDialog> getLoader() {
+    protected final Class<? extends ILoadingDialog> getLoadingDialogClass() {
         // Shows the plain activity loading dialog while the request runs.
         return PlainActivityFragment.class;
     }

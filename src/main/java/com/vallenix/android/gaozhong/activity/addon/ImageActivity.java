@@ -210,7 +210,7 @@ public class ImageActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void onFailure(ApiException e) {
+                protected void onFailed(ApiException e) {
                     LogUtils.logErrorWithThrowable(ImageActivity.this, "GetImageApi failed, url=" + url, e);
                     ToastUtils.showToast(R.string.server_failed, false);
                     finish();

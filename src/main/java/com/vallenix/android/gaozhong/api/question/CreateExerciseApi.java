@@ -23,7 +23,7 @@ import unnamed.StringUtils;
 public abstract class CreateExerciseApi extends BaseJsonApi {
 
     @Override
-    protected final IJsonable parseResult(JsonObject jsonObj) {
+    protected final IJsonable parseObject(JsonObject jsonObj) {
         // The response body is decoded straight into an Exercise.
         return JsonUtil.fromJsonElement(jsonObj, Exercise.class);
     }

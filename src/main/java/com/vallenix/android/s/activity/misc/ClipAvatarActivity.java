@@ -68,12 +68,12 @@ public class ClipAvatarActivity extends BaseActivity {
                 new UploadPublicImageApi(ApiUrls.getApeImagesUrl(), in) {
 
                     @Override
-                    protected Class<? extends ILoadingDialog> getDialogClass() {
+                    protected Class<? extends ILoadingDialog> getLoadingDialogClass() {
                         return UploadLoadingText.class;
                     }
 
                     @Override
-                    protected void onSuccess(ImageMeta imageMeta) {
+                    protected void onSuccess(Object rawResult) { ImageMeta imageMeta = (ImageMeta) rawResult;
                         if (scaledBitmap != null && imageMeta != null) {
                             final String imageId = imageMeta.getImageId();
                             UpdateAvatarApi api = new UpdateAvatarApi(imageId);
@@ -99,7 +99,7 @@ public class ClipAvatarActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFailure(ApiException exception) {
+                    protected void onFailed(ApiException exception) {
                         super.onFailure(exception);
                         ToastUtils.showToast("上传失败");
                     }

@@ -100,7 +100,7 @@ public class EditNickActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onSuccess(UserInfo result) {
+                    protected void onSuccess(Object rawResult) { UserInfo result = (UserInfo) rawResult;
                         super.onSuccess(result);
                         // The local user info is updated from the server result, not from the
                         // typed text, so any server-side normalisation is kept.
@@ -115,12 +115,12 @@ public class EditNickActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected Class<? extends LoadingDialogFragment> getDialogClass() {
+                    protected Class<? extends LoadingDialogFragment> getLoadingDialogClass() {
                         return UserInfoSavingDialog.class;
                     }
 
                     @Override
-                    protected boolean handleHttpStatus(HttpStatusException e) {
+                    protected boolean onHttpStatusException(HttpStatusException e) {
                         int code = e.getStatusCode();
                         // 403, 409 and 412 each get a specific toast and count as handled; any
                         // other status falls back to the default handling.

@@ -262,7 +262,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
         if (subjectId != -1) {
             new EmptyExerciseHistoryApi(subjectId, lastCreatedTime) {
                 @Override
-                protected void onSuccess(List<ExerciseInfo> data) {
+                protected void onSuccess(Object rawResult) { List<ExerciseInfo> data = (List<ExerciseInfo>) rawResult;
                     // The load-more listener is attached only on the first successful page, so it
                     // is installed once per cleared list rather than stacked on every page.
                     if (adapter.getItemCount() == 0) {
@@ -315,13 +315,13 @@ public class ExerciseHistoryActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void onPrepare() {
+                protected void onStart() {
                     super.onPrepare();
                     delegate.showLoading(PlainActivityFragment.class);
                 }
 
                 @Override
-                protected void onFailure(ApiException exception) {
+                protected void onFailed(ApiException exception) {
                     LogUtils.logErrorWithThrowable(ExerciseHistoryActivity.this, "", exception);
                     if (exception instanceof NoNetworkException) {
                         ToastUtils.showToast(R.string.network_not_available, false);
@@ -342,7 +342,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
         } else {
             new ExerciseHistoryApi(lastCreatedTime) {
                 @Override
-                protected void onSuccess(List<ExerciseInfo> data) {
+                protected void onSuccess(Object rawResult) { List<ExerciseInfo> data = (List<ExerciseInfo>) rawResult;
                     if (adapter.getItemCount() == 0) {
                         listView.setOnLoadMoreListener(new OnLoadMoreListener() {
                             @Override
@@ -382,7 +382,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void onFailure(ApiException exception) {
+                protected void onFailed(ApiException exception) {
                     LogUtils.logErrorWithThrowable(ExerciseHistoryActivity.this, "", exception);
                     if (exception instanceof NoNetworkException) {
                         ToastUtils.showToast(R.string.network_not_available, false);

@@ -80,7 +80,7 @@ public class MessageDetailActivity extends BaseActivity {
         GetMessageDetailApi api = new GetMessageDetailApi(userMessage.getId()) {
 
             @Override
-            protected void onPrepare() {
+            protected void onStart() {
                 super.onPrepare();
                 // The title and date from the intent are shown while the detail loads, then
                 // replaced in onSuccess by the server's values.
@@ -90,7 +90,7 @@ public class MessageDetailActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(MessageDetail data) {
+            protected void onSuccess(Object rawResult) { MessageDetail data = (MessageDetail) rawResult;
                 if (data != null) {
                     titleView.setText(data.getTitle());
                     dateView.setText(DateUtils.formatDate(data.getTimestamp()));
@@ -105,7 +105,7 @@ public class MessageDetailActivity extends BaseActivity {
             }
 
             @Override
-            protected Class<? extends LoadingDialogFragment> getModelClass() {
+            protected Class<? extends LoadingDialogFragment> getLoadingDialogClass() {
                 return RemovingProgressDialog.class;
             }
         };

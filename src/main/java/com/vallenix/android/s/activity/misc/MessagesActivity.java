@@ -159,12 +159,12 @@ public class MessagesActivity extends BaseActivity {
                         executeDeleteTask(new MessageDeleteTask(MessagesActivity.this, ids));
                     }
                     @Override
-                    protected final Class<? extends BaseDialog2> getResponseClass() {
+                    protected final Class<? extends BaseDialog2> getLoadingDialogClass() {
                         return MessageRemovingDialog.class;
                     }
 
                     @Override
-                    protected final void onError(ApiException exception) {
+                    protected final void onFailed(ApiException exception) {
                         LogUtils.logErrorWithThrowable(MessagesActivity.this, "", exception);
                         ToastUtils.showToast(R.string.tip_single_message_remove_failed, false);
                     }
@@ -270,12 +270,12 @@ public class MessagesActivity extends BaseActivity {
                                     executeDeleteTask(new MessageDeleteTask(MessagesActivity.this, new int[] {item.getId()}));
                                 }
                                 @Override
-                                protected Class<? extends BaseDialog2> getResponseClass() {
+                                protected Class<? extends BaseDialog2> getLoadingDialogClass() {
                                     return SingleMessageRemovingDialog.class;
                                 }
 
                                 @Override
-                                protected void onError(ApiException exception) {
+                                protected void onFailed(ApiException exception) {
                                     LogUtils.logErrorWithThrowable(MessagesActivity.this, "", exception);
                                     ToastUtils.showToast(R.string.tip_single_message_remove_failed, false);
                                 }
@@ -330,7 +330,7 @@ public class MessagesActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final void onError(ApiException exception) {
+                    protected final void onFailed(ApiException exception) {
                         // On failure only the reload tip is shown; list, empty tip and the
                         // remove-all button are hidden.
                         titleBar.getRightView().setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class MessagesActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final Class<? extends BaseDialog2> getResponseClass() {
+                    protected final Class<? extends BaseDialog2> getLoadingDialogClass() {
                         return LoadingProgressDialog.class;
                     }
                 }.execute(MessagesActivity.this);
@@ -397,7 +397,7 @@ public class MessagesActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final void onError(ApiException exception) {
+                    protected final void onFailed(ApiException exception) {
                         titleBar.getRightView().setVisibility(View.GONE);
                         reloadTipView.setVisibility(View.VISIBLE);
                         messageListView.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class MessagesActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final Class<? extends BaseDialog2> getResponseClass() {
+                    protected final Class<? extends BaseDialog2> getLoadingDialogClass() {
                         return LoadingProgressDialog.class;
                     }
                 }.execute(MessagesActivity.this);

@@ -129,7 +129,7 @@ public class OptionalKeypointSelectActivity extends CourseOrSubjectActivity {
                     }
 
                     @Override
-                    protected final Class<? extends BaseDialog2> getResponseClass() {
+                    protected final Class<? extends BaseDialog2> getLoadingDialogClass() {
                         return UserInfoSavingDialog.class;
                     }
                 }.execute(OptionalKeypointSelectActivity.this);

@@ -83,7 +83,7 @@ public class OptionalKeypointSettingActivity extends BaseActivity
         new OptionalKeypointCountApi(user.getPhaseId())
         {
             @Override
-            protected void onLoadSuccess(final Map<Integer, Integer> parseResponse)
+            protected void onSuccess(final Map<Integer, Integer> parseResponse)
             {
                 super.onLoadSuccess(parseResponse);
                 List<KeypointSettingItem> items = new ArrayList<KeypointSettingItem>();
@@ -107,7 +107,7 @@ public class OptionalKeypointSettingActivity extends BaseActivity
             }
 
             @Override
-            protected void onLoadError(final ApiException ex)
+            protected void onFailed(final ApiException ex)
             {
                 super.onLoadError(ex);
                 // Any load failure closes the screen instead of showing an empty list.

@@ -131,7 +131,7 @@ public class ProvinceSettingActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(Map data) {
+            protected void onSuccess(Object rawResult) { Map data = (Map) rawResult;
                 super.onSuccess(data);
                 // The province list is built only once; later successes reuse it, but the two GPS
                 // rows are inserted again each time.
@@ -201,7 +201,7 @@ public class ProvinceSettingActivity extends BaseActivity {
         }
         locationTask = new GpsSchoolsApi(provinceId, lat, longi) {
             @Override
-            protected void onSuccess(GpsSchools data) {
+            protected void onSuccess(Object rawResult) { GpsSchools data = (GpsSchools) rawResult;
                 super.onSuccess(data);
                 BaseSection item = data.getCity();
                 if (item != null) {

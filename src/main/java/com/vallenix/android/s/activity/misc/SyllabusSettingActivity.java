@@ -110,7 +110,7 @@ public class SyllabusSettingActivity extends BaseActivity {
         // Refresh the section list again once the fetched data arrives
         new QuizRangeApi(UserLogic.getInstance().getPhaseId4()) {
             @Override
-            protected void onSuccess(QuizRange data) {
+            protected void onSuccess(Object rawResult) { QuizRange data = (QuizRange) rawResult;
                 super.onSuccess(data);
                 settingContainer.refreshContent();
             }
@@ -118,7 +118,7 @@ public class SyllabusSettingActivity extends BaseActivity {
 
         new OptionalKeypointCountApi(UserLogic.getInstance().getPhaseId4()) {
             @Override
-            protected void onSuccess(Map<String, Integer> data) {
+            protected void onSuccess(Object rawResult) { Map<String, Integer> data = (Map<String, Integer>) rawResult;
                 super.onSuccess(data);
                 settingContainer.refreshContent();
             }

@@ -512,7 +512,7 @@ public class HomeActivity extends BaseActivity {
         }
         new GetNewHomeworksApi() {
             @Override
-            protected void onSuccess(Map<String, Integer> counts) {
+            protected void onSuccess(Object rawResult) { Map<String, Integer> counts = (Map<String, Integer>) rawResult;
                 super.onSuccess(counts);
                 int number = countUnread() + HomeworkStore.getInstance().countNewBulletins();
                 if (number > 0) {
@@ -533,7 +533,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
+            protected void onFailed(ApiException e) {
                 super.onFailure(e);
                 discoveryNumberTip.setVisibility(View.GONE);
                 if (MessageReminder.getInstance().isPendingSync()) {

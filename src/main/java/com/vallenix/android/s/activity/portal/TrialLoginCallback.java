@@ -32,7 +32,7 @@ final class TrialLoginCallback extends TrialRegisterApi {
     }
 
     @Override
-    public final void onApiError(ApiException e) {
+    public final void onFailed(ApiException e) {
         super.onApiError(e);
         // Logs out on error to undo the fake user set before the request.
         LogoutManager.getInstance().logout(outer.activity);

@@ -65,7 +65,7 @@ public class ListCategoryApi extends JsonableListRequest
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void saveToCache(Object data) {
+    public final void saveResult(Object data) {
         // The cast is unchecked; data must be the List<Keypoint> this request produced, or a
         // ClassCastException surfaces later when an element is read.
         List<Keypoint> specialProblems = (List<Keypoint>) data;
@@ -81,7 +81,7 @@ public class ListCategoryApi extends JsonableListRequest
     }
 
     @Override
-    public final Object loadFromCache() {
+    public final Object getCachedResult() {
         int[] ids = SensRegistry.getCurrentUserIdsWith(this, courseId);
         // Same lookup as saveToCache; a null id array means a cache miss, returned as null.
         if (ids == null) return null;

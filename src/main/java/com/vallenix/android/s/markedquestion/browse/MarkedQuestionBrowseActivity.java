@@ -420,7 +420,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
                         getQuizId(),
                         (NoteItem) item) {
                     @Override
-                    protected void onSuccess(Void aVoid) {
+                    protected void onSuccess(Object aVoid) {
                         super.onSuccess(aVoid);
                         QuestionCollectManager.getInstance().saveEmptyNote(note.getQuestionId());
                         removeItems(itemIds, true);
@@ -437,7 +437,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
                 new DeleteItemApi(UserLogic.getInstance().getPhaseId4(),
                         getQuizId(), item.getId()) {
                     @Override
-                    protected void onSuccess(Void aVoid) {
+                    protected void onSuccess(Object aVoid) {
                         super.onSuccess(aVoid);
                         QuestionCollectManager.getInstance().saveCollect(questionId, false);
                         removeItems(itemIds, true);
@@ -457,7 +457,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
                 new DeleteItemApi(UserLogic.getInstance().getPhaseId4(),
                         getQuizId(), item.getId(), qid) {
                     @Override
-                    protected void onSuccess(Void aVoid) {
+                    protected void onSuccess(Object aVoid) {
                         super.onSuccess(aVoid);
                         QuestionCollectManager.getInstance().saveCollect(questionId, false);
                         removeItems(itemIds, true);
