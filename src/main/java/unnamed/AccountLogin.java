@@ -33,7 +33,7 @@ public class AccountLogin {
         }
         // The first flag is true only for binding a mobile account by verification code; the other
         // arguments are passed twice, once for the base class and once for this subclass.
-        new ApiRequestRunner(new AccountLoginApi(this, isBind && accountType == ApeRegUtils.AccountType.MOBILE && loginType == ApeRegUtils.LoginType.VERICODE, accountType, account, loginType, password, config, accountType, account, loginType, isBind, password)).start(getActivity());
+        (new AccountLoginApi(this, isBind && accountType == ApeRegUtils.AccountType.MOBILE && loginType == ApeRegUtils.LoginType.VERICODE, accountType, account, loginType, password, config, accountType, account, loginType, isBind, password)).call(getActivity());
     }
 
     protected final FbActivity getActivity() {

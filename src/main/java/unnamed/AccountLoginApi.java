@@ -84,7 +84,7 @@ final class AccountLoginApi extends LoginApi {
         return true;
     }
 
-    public final boolean onHttpStatusError(HttpStatusException exception) {
+    public final boolean onHttpStatusException(HttpStatusException exception) {
         boolean handled = true;
         switch (exception.getStatusCode()) {
             // 400 falls through to 401 and is treated as a bad credential.
@@ -119,14 +119,14 @@ final class AccountLoginApi extends LoginApi {
             // Unlisted codes go to the base class, whose return value decides whether the error
             // counts as handled.
             default:
-                handled = super.onHttpStatusError(exception);
+                handled = super.onHttpStatusException(exception);
         }
         return handled;
     }
 
     @Override
     public final void onFailed(ApiException exception) {
-        super.onApiError(exception);
+        super.onFailed(exception);
         LogUtils.logErrorWithThrowable(this.accountLogin.getActivity(), "", exception);
         if (loginType == ApeRegUtils.LoginType.TOKEN) {
             FrogLogger.getInstance().logEvent("Login/ShareLogin", "fail");

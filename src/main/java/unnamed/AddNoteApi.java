@@ -16,7 +16,7 @@ public class AddNoteApi extends BaseExerciseRequest implements NoteApiInfo {
         return (Note) JsonUtil.fromJsonElement(jsonObject, Note.class);
     }
 
-    public AddNoteApi(int ownerId, int sourceId, Note note, ResultListener<Note> resultListener) {
+    public AddNoteApi(int ownerId, int sourceId, Note note, ApiCallback<Note> resultListener) {
         super(ApiUrls.getNotesCreateUrl(), note, resultListener);
         this.ownerId = ownerId;
         this.sourceId = sourceId;

@@ -154,7 +154,7 @@ public final class AppSessionManager extends BaseSessionManager {
                     protected final void onSuccess(Object o) {
                         AppSessionManager.this.notifyNewVersion();
                     }
-                }.execute((RequestHost) null);
+                }.call((LoadingController) null);
             }
         }
     }

@@ -8,12 +8,13 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.network.http.ILoadingDialog;
 
 /**
  * DialogFragment base that forwards lifecycle callbacks to a DialogLifecycleHelper and makes the
  * window background transparent.
  */
-public abstract class BaseDialogFragment2 extends DialogFragment implements ViewHolder, ThemeAware, DialogHost, Themable {
+public abstract class BaseDialogFragment2 extends DialogFragment implements ViewHolder, ThemeAware, DialogHost, Themable, ILoadingDialog {
     protected DialogLifecycleHelper lifecycle;
 
     protected abstract Dialog createDialog(Bundle bundle);

@@ -18,7 +18,7 @@ final class BatchImageUploadTask extends UploadImageApi {
     }
 
     @Override
-    protected final void onSuccess(Object result) {
+    protected final void onSuccess(ImageMeta[] result) {
         ImageMeta[] listResult = (ImageMeta[]) result;
         // Assumes the result array is no longer than the request's URI list.
         for (int i = 0; i < listResult.length; i++) {
@@ -61,7 +61,7 @@ final class BatchImageUploadTask extends UploadImageApi {
      */
     @Override
     protected final void onFailed(ApiException e) {
-        super.onError(e);
+        super.onFailed(e);
         reportAllFailures();
         owner.retryFailed();
     }

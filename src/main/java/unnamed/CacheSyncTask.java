@@ -80,7 +80,7 @@ public final class CacheSyncTask extends JsonObjectRequest implements ResourceSy
       if (CourseCache.getInstance().getCoursePrefix(courseId) == null) {
         return true;
       }
-      TarzanSyncData data = (TarzanSyncData) new CacheSyncTask(courseId, dataVersion).execute(null);
+      TarzanSyncData data = (TarzanSyncData) new CacheSyncTask(courseId, dataVersion).callSync(null, false);
       TarzanSyncItem questionData = data.getQuestionData();
       if (questionData != null) {
         DbTables.syncPendingIds(questionData.isDiscard(), questionData.getDiff());
@@ -99,11 +99,11 @@ public final class CacheSyncTask extends JsonObjectRequest implements ResourceSy
           List<Paper> papers = (List<Paper>) new ListPaperApi(paperListData.getDiff()) {
 
             @Override
-            public final void saveData(Object obj) {
+            public final void saveResult(Object obj) {
             }
 
             @Override
-            public final Object getData() {
+            public final Object getCachedResult() {
               return null;
             }
 
@@ -116,7 +116,7 @@ public final class CacheSyncTask extends JsonObjectRequest implements ResourceSy
             public final void savePapers(List<Paper> list) {
             }
 
-          }.execute(null);
+          }.callSync(null, false);
           // A paper with no semesters is filed under grade 0. Only combinations already cached for
           // this user, course and grade are refreshed.
           if (!CollectionUtils.isEmpty(papers)) {

@@ -14,7 +14,7 @@ public final class ChangeUserSubjectSprintApi extends UserSubjectApi {
 
 		// The cached list is edited in the constructor, before any request is sent.
 		final ListUserSubjectApi listApi = new ListUserSubjectApi(phaseId);
-		final List<UserSubject> subjects = (List) listApi.getSubjects();
+		final List<UserSubject> subjects = (List) listApi.getCachedResult();
 		for (final UserSubject subject : subjects) {
 			// Only the first subject with a matching id is updated; if none matches, the list is
 			// stored back unchanged.

@@ -246,7 +246,7 @@ public final class CodeLoginFragment extends BaseDialogFragment {
                         startCountdown(countdownSeconds);
                         DimenUtils.focusToEnd(vericodeInput.getInputView());
                     }
-                }.execute((FbActivity) getActivity());
+                }.call((FbActivity) getActivity());
             }
         }
     };

@@ -304,7 +304,7 @@ public class CompositionEditFragment extends PageBase {
 
                 @Override
                 protected final void onFailed(ApiException apiException) {
-                    super.onFailure(apiException);
+                    super.onFailed(apiException);
                     // Dropping text makes the next save try creating it again.
                     CompositionEditFragment.this.text = null;
                     if (closeAfterSave) {
@@ -312,7 +312,7 @@ public class CompositionEditFragment extends PageBase {
                     }
                 }
             };
-            saveTask.execute((FbActivity) getActivity());
+            saveTask.call((FbActivity) getActivity());
         } else {
             text.setContent(getEditedText());
 
@@ -345,7 +345,7 @@ public class CompositionEditFragment extends PageBase {
                     }
                 }
             };
-            updateTask.execute((FbActivity) getActivity());
+            updateTask.call((FbActivity) getActivity());
         }
     }
 

@@ -125,7 +125,7 @@ public class CourseCache extends BaseLockScreenHelper {
             } else {
                 this.courses.clear();
             }
-            for (final Subject subject : (List<Subject>) new SubjectListApi().getResult()) {
+            for (final Subject subject : (List<Subject>) new SubjectListApi().getCachedResult()) {
                 for (final Course course : subject.getCourses()) {
                     this.courses.put(course.getId(), course);
                 }
@@ -146,10 +146,10 @@ public class CourseCache extends BaseLockScreenHelper {
                 }
 
                 @Override
-                public final List<Subject> getCachedResult() {
+                public final List<Subject> loadCachedSubjects() {
                     return null;
                 }
-            }.execute(null);
+            }.call(null);
         }
     }
 

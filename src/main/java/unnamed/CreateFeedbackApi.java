@@ -30,7 +30,7 @@ public class CreateFeedbackApi extends StringBodyRequest implements ExternalApi 
 
     @Override
     protected final void prepareRequest(HttpRequest request) {
-        super.addHeaders(request);
+        super.prepareRequest(request);
         // The request uses Basic auth built from the credentials given to the most recent
         // constructor call.
         HttpUtils.setBasicAuth(request, headerKey, headerValue);

@@ -25,7 +25,7 @@ public abstract class CreateHomeworkExerciseApi extends BaseJsonApi {
     protected final boolean onHttpStatusException(HttpStatusException e) {
         // Only 412 counts as a homework conflict here.
         if (e.getStatusCode() != 412) {
-            return super.handleHttpError(e);
+            return super.onHttpStatusException(e);
         }
         onHomeworkConflict();
         return true;

@@ -10,7 +10,7 @@ public final class DownloadVersionInfoTask extends GetVersionInfoApi
 {
 
     @Override
-    protected final void handleResult(Object obj)
+    protected final void afterDecode(Object obj)
     {
         TutorDownloadStore.saveVersionInfo((VersionInfo)obj);
     }

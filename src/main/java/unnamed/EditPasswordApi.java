@@ -31,7 +31,7 @@ public abstract class EditPasswordApi extends BaseApi
         switch (httpstatusexception.getStatusCode())
         {
         default:
-            flag = super.handleHttpStatus(httpstatusexception);
+            flag = super.onHttpStatusException(httpstatusexception);
             break;
 
         case 400:

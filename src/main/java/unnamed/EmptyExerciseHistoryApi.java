@@ -16,13 +16,13 @@ public class EmptyExerciseHistoryApi extends ExerciseHistoryApi
 	}
 
 	@Override
-	public final void storeLocal(Object list)
+	public final void saveResult(Object list)
 	{
 
 	}
 
 	@Override
-	public final Object loadLocal()
+	public final Object getCachedResult()
 	{
 		return null;
 	}

@@ -65,7 +65,7 @@ public class ExerciseHistoryApi extends JsonableListRequest
 				{
 					// The cached list is read before refreshUserData, so the old entries can be
 					// put back into the exercise cache after it.
-					List<ExerciseInfo> oldExercises = (List<ExerciseInfo>) this.getCachedData();
+					List<ExerciseInfo> oldExercises = (List<ExerciseInfo>) this.getCachedResult();
 					DbTables.refreshUserData(currentUserId);
 					if (oldExercises != null)
 					{

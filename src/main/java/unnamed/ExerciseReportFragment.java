@@ -216,7 +216,7 @@ public abstract class ExerciseReportFragment extends BaseReportFragment<Exercise
                 // Set on success and failure alike, so the scroll check stops waiting.
                 reportLoaded = true;
             }
-        }.execute((ApiCallContext) null);
+        }.call((LoadingController) null);
     }
 
     protected void markTopicShown() {

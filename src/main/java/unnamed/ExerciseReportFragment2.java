@@ -99,7 +99,7 @@ public final class ExerciseReportFragment2 extends ExerciseReportFragment {
                 super.onFinish();
                 recommendLoaded = true;
             }
-        }.execute(null);
+        }.call(null);
         // Forces the content to be at least one screen below the status and title bars plus 60dp,
         // so the post-layout scroll that hides the title view has room to move.
         container.setMinimumHeight(

@@ -33,7 +33,7 @@ public final class ExerciseSyncHelper {
      */
     public static void onExerciseUpdated(final int n, final MarkedQuestionRequest markedQuestionRequest, final Object o) {
         final ExerciseHistoryApi exerciseHistoryApi = new ExerciseHistoryApi(n);
-        final List<ExerciseInfo> list = (List) exerciseHistoryApi.getCachedHistory();
+        final List<ExerciseInfo> list = (List) exerciseHistoryApi.getHistory();
         final HashSet<Integer> set = new HashSet<Integer>();
         Set<Integer> answeredIds = set;
         Object o2 = null;
@@ -126,7 +126,7 @@ public final class ExerciseSyncHelper {
             }
 
             @Override
-            public List<ExerciseInfo> getCachedResult() {
+            public List<ExerciseInfo> getHistory() {
                 return null;
             }
 
@@ -176,7 +176,7 @@ public final class ExerciseSyncHelper {
                 }
                 this.saveHistory(result);
             }
-        }.execute(null);
+        }.call(null);
     }
 
     /**

@@ -46,7 +46,7 @@ public class FeedbackRequest extends BaseRequest {
                 if (e2 instanceof HttpStatusException && ((HttpStatusException) e2).getStatusCode() == 401) {
                     try {
                         FeedbackCache.getInstance().clearUserFeedback();
-                        new FeedbackUserApi().fetchSync(contextRef.get());
+                        new FeedbackUserApi().callSync(contextRef.get(), false);
                         requestResult = requestWithRetry(false);
                     } catch (RequestAbortedException e3) {
                         requestResult = new RequestResult(e3);

@@ -25,7 +25,7 @@ public class FrogLogRequest extends BaseApi implements ApiCallback {
 
     @Override
     protected final void prepareRequest(HttpRequest req) {
-        super.handleResponse(req);
+        super.prepareRequest(req);
         // The log payload is posted as gzipped JSON after the base handling.
         HttpUtils.postGzipJson(req, this.frogParam);
     }

@@ -119,7 +119,7 @@ public final class GalleryImageFragment extends PageBase {
                             SvgBitmapCache.getInstance().putBitmap(s, b);
                         }
                     }
-                }.call((ApiCaller) null);
+                }.call((LoadingController) null);
             }
         }
 

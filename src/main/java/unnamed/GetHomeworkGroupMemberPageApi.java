@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 /**
  * Fetches one page of members of a group, filtered by type.
  */
-public class GetHomeworkGroupMemberPageApi extends GetObjectApi {
+public class GetHomeworkGroupMemberPageApi extends JsonObjectRequest {
     @Override
     protected final Object parseObject(JsonObject jsonObject) {
         return (HomeworkGroupMemberPage) JsonUtil.fromJsonElement(jsonObject, HomeworkGroupMemberPage.class);

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Fetches a member's name card within a group.
  */
-public class GetHomeworkGroupNameCardApi extends GetObjectApi {
+public class GetHomeworkGroupNameCardApi extends JsonObjectRequest {
     @Override
     protected final Object parseObject(JsonObject jsonObject) {
         return (HomeworkGroupNameCard) JsonUtil.fromJsonElement(jsonObject, HomeworkGroupNameCard.class);

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 /**
  * Fetches a single jam by id.
  */
-public class GetJamApi extends GetObjectApi {
+public class GetJamApi extends JsonObjectRequest {
     @Override
     protected final Object parseObject(JsonObject jsonObject) {
         return (Jam) JsonUtil.fromJsonElement(jsonObject, Jam.class);

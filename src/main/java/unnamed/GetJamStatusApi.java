@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Fetches a jam's report; a 204 reply means it is not ready yet.
  */
-public abstract class GetJamStatusApi extends GetObjectApi {
+public abstract class GetJamStatusApi extends JsonObjectRequest {
     @Override
     protected final Object parseObject(JsonObject jsonObject) {
         return (ExerciseReport) JsonUtil.fromJsonElement(jsonObject, ExerciseReport.class);

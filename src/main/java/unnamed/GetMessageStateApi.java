@@ -47,7 +47,7 @@ public class GetMessageStateApi extends JsonObjectRequest implements ResourceSyn
         ConfigLock.ensureInit();
         AppPreferences.removeKey(ConfigLock.getUserPrefs(), getCacheKey());
         UserMessagesApi api = new UserMessagesApi();
-        List<UserMessage> messages = (List<UserMessage>) api.getCached();
+        List<UserMessage> messages = (List<UserMessage>) api.getCachedResult();
         if (!CollectionUtils.isEmpty(messages))
         {
             UserMessage usermessage;
@@ -63,7 +63,7 @@ public class GetMessageStateApi extends JsonObjectRequest implements ResourceSyn
         AppPreferences.removeKey(ConfigLock.getUserPrefs(), api.getCacheKey());
         try
         {
-            MessageStat messagestat = (MessageStat) execute(null);
+            MessageStat messagestat = (MessageStat) callSync(null, false);
             // The reminder and broadcast happen only when the unread count is positive. A null
             // unread count would throw and surface as a sync failure.
             if (messagestat != null && messagestat.getUnreadNum().intValue() > 0)

@@ -38,7 +38,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
                 // The old cache is cleared before fetching, so a failed fetch leaves nothing
                 // cached and the marker stays unsaved.
                 clearCache();
-                execute(null);
+                callSync(null, false);
                 ResourceSyncManager.getInstance().broadcastUpdate("sync.new.homework");
             }
             catch (Exception exception)
@@ -87,7 +87,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
     public final int countUnread()
     {
         int i = 0;
-        Map<Integer, Integer> map = (Map<Integer, Integer>) getCached();
+        Map<Integer, Integer> map = (Map<Integer, Integer>) getCachedResult();
         if (map != null && !map.isEmpty())
         {
             for (Integer count : map.values())

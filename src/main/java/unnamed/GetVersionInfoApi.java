@@ -71,7 +71,7 @@ public class GetVersionInfoApi extends JsonObjectRequest implements ResourceSync
             {
                 // A null result counts as failure. The throw inside try is caught below and
                 // rethrown as a generic ResourceSyncException.
-                VersionInfo info = (VersionInfo) execute(null);
+                VersionInfo info = (VersionInfo) callSync(null, false);
                 if (info == null)
                 {
                     throw new ResourceSyncException("VersionInfo is null");
@@ -96,7 +96,7 @@ public class GetVersionInfoApi extends JsonObjectRequest implements ResourceSync
             try
             {
                 // The marker is saved only if the task's execute returns without throwing.
-                new DownloadVersionInfoTask().execute(null);
+                new DownloadVersionInfoTask().callSync(null, false);
                 AppPreferences.putString2(DbTables.getCommonSyncTable(), entry.getKey(), entry.getValue());
                 OfflineDownloadManager.ensureWorker().start();
             }

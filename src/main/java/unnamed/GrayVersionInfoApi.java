@@ -52,7 +52,7 @@ public final class GrayVersionInfoApi extends JsonObjectRequest
                 {
                     try
                     {
-                    	VersionInfo versioninfo = (VersionInfo)execute((LoadingController)null);
+                    	VersionInfo versioninfo = (VersionInfo)callSync((LoadingController)null, false);
                         if (versioninfo == null){
                         	 throw new ResourceSyncException("GrayVersionInfo is null");
                         }

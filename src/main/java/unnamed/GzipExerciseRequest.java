@@ -18,7 +18,7 @@ public abstract class GzipExerciseRequest<EXERCISE extends BaseExercise> extends
 
     @Override
     protected final void prepareRequest(HttpRequest request) {
-        super.addRequestHeaders(request);
+        super.prepareRequest(request);
         // Added after the base headers so the base request's own headers are kept as well.
         request.addHeader2("Ytk-Content-Encoding", "gzip");
     }

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 /**
  * Pulls comment events since a stored cursor time and advances that cursor.
  */
-public final class HomeworkCommentEventSyncTask extends GetListApi implements ResourceSyncHandler, Cacheable {
+public final class HomeworkCommentEventSyncTask extends JsonableListRequest implements ResourceSyncHandler, Cacheable {
     private static final Pattern commentSyncPattern = Pattern.compile("/im/homework-comment");
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Fetches comments for the given question ids and caches them in HomeworkStore.
  */
-public class HomeworkCommentListApi extends GetMapListApi implements Cacheable {
+public class HomeworkCommentListApi extends JsonableMapRequest implements Cacheable {
     private final int jamId;
     private final int examId;
     private final List<Integer> questionIds;

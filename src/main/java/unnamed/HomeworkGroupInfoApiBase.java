@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
  * Fetches a single homework group and parses it as HomeworkGroupInfo; subclasses decide what a
  * missing group means.
  */
-public abstract class HomeworkGroupInfoApiBase extends GetObjectApi {
+public abstract class HomeworkGroupInfoApiBase extends JsonObjectRequest {
     @Override
     protected final Object parseObject(JsonObject jsonObject) {
         return (HomeworkGroupInfo) JsonUtil.fromJsonElement(jsonObject, HomeworkGroupInfo.class);

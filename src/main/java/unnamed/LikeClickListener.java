@@ -63,7 +63,7 @@ final class LikeClickListener implements View.OnClickListener {
             // The entry is stored after the view update; a new item is only kept through this put.
             this.fragment.likes.put(schoolId, likeItem);
             new PostSchoolRankLikeApi(schoolId, this.fragment.ranks.getRankListId())
-                    .execute(((FbActivity) this.fragment.getActivity()));
+                    .call(((FbActivity) this.fragment.getActivity()));
             FrogLogger.getInstance().log(new RankSchoolFrogData(this.rank.getSchoolId(), "/click", "Discover/TopSchool", "favour"));
         }
     }

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Pages a group's homework by cursor.
  */
-public final class ListHomeworkApi extends GetListApi {
+public final class ListHomeworkApi extends JsonableListRequest {
     @Override
     protected final IJsonable parseItem(JsonObject jsonObject) {
         return (HomeworkInfo) JsonUtil.fromJsonElement(jsonObject, HomeworkInfo.class);

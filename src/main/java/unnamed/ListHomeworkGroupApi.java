@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Fetches all of the user's homework groups, with no parameters.
  */
-public final class ListHomeworkGroupApi extends GetListApi {
+public final class ListHomeworkGroupApi extends JsonableListRequest {
     @Override
     protected final IJsonable parseItem(JsonObject jsonObject) {
         return (HomeworkGroupInfo) JsonUtil.fromJsonElement(jsonObject, HomeworkGroupInfo.class);

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Lists submission info for one homework in a group; the results are cacheable.
  */
-public class ListHomeworkSubmitInfoApi extends GetListApi implements Cacheable {
+public class ListHomeworkSubmitInfoApi extends JsonableListRequest implements Cacheable {
     @Override
     protected final IJsonable parseItem(JsonObject jsonObject) {
         return (HomeworkSubmitInfo) JsonUtil.fromJsonElement(jsonObject, HomeworkSubmitInfo.class);

@@ -50,7 +50,7 @@ public class ListPromotionApi extends JsonableListRequest implements ResourceSyn
             int phaseId = logic.getPhaseId4();
             // Only the current user's phase is refetched, although clearCache has emptied every
             // phase.
-            new ListPromotionPhaseApi(this, phaseId).execute(null);
+            new ListPromotionPhaseApi(this, phaseId).callSync(null, false);
         }
         catch (Exception e)
         {

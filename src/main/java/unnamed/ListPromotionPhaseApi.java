@@ -31,7 +31,7 @@ final class ListPromotionPhaseApi extends ListPromotionApi
     }
 
     @Override
-    public final Object loadResult()
+    public final Object getCachedResult()
     {
         return null;
     }

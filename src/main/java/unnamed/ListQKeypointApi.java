@@ -56,7 +56,7 @@ public final class ListQKeypointApi extends JsonableListRequest implements UserS
         int code = e.getStatusCode();
         // These codes are reported as handled and are not passed on to the parent's error
         // handling.
-        return (code == 404 || code == 412) ? true : super.handleHttpError(e);
+        return (code == 404 || code == 412) ? true : super.onHttpStatusException(e);
     }
 
     @Override

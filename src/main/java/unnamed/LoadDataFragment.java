@@ -60,7 +60,7 @@ public abstract class LoadDataFragment<T> extends PageBase {
         data = null;
         // Loader id 8 is shared in the activity's LoaderManager, so another user of id 8 would
         // share this loader.
-        pageContext.activity.getLoaderManager().initLoader(8, null, new RequestLoaderCallback() {
+        pageContext.activity.getLoaderManager().initLoader(8, null, new RequestLoaderCallbacks() {
 
             @Override
             protected final Object loadData() {
@@ -156,7 +156,7 @@ public abstract class LoadDataFragment<T> extends PageBase {
 
     protected abstract void createContent(LayoutInflater layoutInflater, ViewGroup viewGroup);
 
-    protected abstract DataApi<T> createLoader();
+    protected abstract ApiRequest2<?, T> createLoader();
 
     protected abstract void onDataReady(T data);
 

@@ -5,13 +5,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.common.network.http.ILoadingDialog;
 import com.vallenix.android.common.ui.ProgressView;
 
 /**
  * Full-screen translucent dialog, without a title bar, that shows a progress view and a message.
  */
-public abstract class LoadingDialogFragment extends BaseDialogFragment2 implements ILoadingDialog {
+public abstract class LoadingDialogFragment extends BaseDialogFragment2 {
     @Override
     protected Dialog createDialog(Bundle bundle) {
         Dialog dialog = new Dialog((FbActivity) getActivity(), android.R.style.Theme_Translucent_NoTitleBar);

@@ -107,7 +107,7 @@ public class LocationManager2 extends BaseLockScreenHelper {
                         UserLogic.setUserInfo(userInfo);
                     }
                 };
-                trialLocaleApi.call((ApiContext) null);
+                trialLocaleApi.call((LoadingController) null);
             }
         }
     }

@@ -54,7 +54,7 @@ public final class LockScreenLogic {
             subjectStatuses = (Boolean[]) JsonUtil.fromJsonNoCheck(subjectSelection, Boolean[].class);
         } else {
             List<Subject> phaseSubjects = SubjectManager.getInstance().getSubjectsByPhase(phaseId);
-            List<UserSubject> statuses = (List<UserSubject>) new ListUserSubjectApi(phaseId).fetch();
+            List<UserSubject> statuses = (List<UserSubject>) new ListUserSubjectApi(phaseId).syncCall(null);
             Map<Integer, Integer> userSubjectMap = new HashMap<Integer, Integer>();
             for (UserSubject userSubject : statuses) {
                 userSubjectMap.put(userSubject.getId(), userSubject.getStatus());
@@ -241,7 +241,7 @@ public final class LockScreenLogic {
                         } else {
                             Map<Integer, List<Integer>> questionIds = (Map<Integer, List<Integer>>)
                                     new LockScreenQuestionIdsApi(UserLogic.getInstance().getUserInfo().getPhaseId())
-                                            .execute(null, false);
+                                            .syncCall(null, false);
                             // The key order is fixed once here, and the same order is used both to
                             // build the id list and to split the results afterwards.
                             Integer[] keys = questionIds.keySet().toArray(new Integer[0]);
@@ -252,7 +252,7 @@ public final class LockScreenLogic {
 
                             ListSolutionApi solutionApi = new ListSolutionApi(allIds) {
                             };
-                            RequestResult requestResult = new SolutionRequest(solutionApi, false).execute(null);
+                            RequestResult requestResult = new BaseRequest(solutionApi, false).execute(null);
                             if (!requestResult.success) {
                                 FrogLogger.getInstance().logEvent("LockScreen", "getFromServerException");
                                 result = false;

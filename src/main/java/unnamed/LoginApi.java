@@ -25,7 +25,7 @@ public class LoginApi extends BaseJsonApi implements ExerciseListener {
 	@Override
 	protected final String decorateUrl(final String url) {
 		// Adds the secondary device id as UDID after whatever the base class appends.
-		return super.appendDeviceId(url) + "&UDID=" + DeviceIdentity.getInstance().getSecondaryId();
+		return super.decorateUrl(url) + "&UDID=" + DeviceIdentity.getInstance().getSecondaryId();
 	}
 
 	@Override

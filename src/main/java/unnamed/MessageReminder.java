@@ -38,7 +38,7 @@ public class MessageReminder extends BaseLockScreenHelper {
 
     public static void sendNotification(int displayedCount) {
         GetMessageDetailApi getMessageDetailApi = new GetMessageDetailApi(displayedCount);
-        getMessageDetailApi.a((LoadingController) null);
+        getMessageDetailApi.call((LoadingController) null);
     }
 
     public static boolean isPendingSync() {

@@ -48,7 +48,7 @@ public final class PaperListLoadTask extends AsyncTask {
     private List<Paper> loadPapers() {
         List<Paper> list = null;
         try {
-            return (List) new ListPaperApi(this.courseId, this.pageIndex, this.pageSize).executeSync(this.activity);
+            return (List) new ListPaperApi(this.courseId, this.pageIndex, this.pageSize).syncCall(this.activity);
         } catch (Exception e) {
             // Failures are logged and swallowed rather than passed up.
             LogUtils.logErrorWithThrowable(this.activity, "", e);

@@ -66,7 +66,7 @@ public final class PaperMetasLoadTask extends AsyncTask {
                 if (groupExercise != null) {
                     try {
                         Map<Integer, PaperUserMeta>
-                                groupUserMetas = (Map<Integer, PaperUserMeta>) groupExercise.get(null);
+                                groupUserMetas = (Map<Integer, PaperUserMeta>) groupExercise.callSync(null, false);
                         paperUserMetas.putAll(groupUserMetas);
                         if(listener != null){
                             // onLoaded is posted once for each batch that succeeds, not once for

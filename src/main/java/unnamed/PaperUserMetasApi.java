@@ -60,7 +60,7 @@ public final class PaperUserMetasApi extends JsonObjectRequest
 		}
 		catch (NotLoginException e)
 		{
-			LogUtils.logErrorWithThrowable(self(), "", e);
+			LogUtils.logErrorWithThrowable(getLogTag(), "", e);
 			return null;
 		}
 		Map<Integer, PaperUserMeta> metaMap = PaperStore.getInstance().getPaperUserMetas(uid, paperIds);

@@ -72,7 +72,7 @@ public class PapersFragment extends BaseLaunchActivity {
                     ((PaperGroupView) groupView).bind(pg);
                 }
             }
-        }.callInFragment(this);
+        }.call(getFbActivity());
 
         // Runs right after the requests are sent, before their responses arrive.
         paperLatestSection.refreshSelectedMeta();

@@ -15,7 +15,7 @@ public class QKeypointCache {
     public static QKeypoint findKeypoint(int courseId, int id) {
         // Searches every root returned for the course, depth first, and returns the first node
         // with that id, or null.
-        for (QKeypoint keypoint : (List<QKeypoint>) (List) new ListQKeypointApi(courseId).execute()) {
+        for (QKeypoint keypoint : (List<QKeypoint>) (List) new ListQKeypointApi(courseId).syncCall(null)) {
             QKeypoint target = findKeypointRecursive(keypoint, id);
             if (target != null) {
                 return target;
@@ -52,7 +52,7 @@ public class QKeypointCache {
             for (Course course : courses) {
                 int courseId = course.getId();
                 ListQKeypointApi listQKeypointApi = new ListQKeypointApi(courseId);
-                List<QKeypoint> keypoints = (List) listQKeypointApi.execute();
+                List<QKeypoint> keypoints = (List) listQKeypointApi.syncCall(null);
                 if (!CollectionUtils.isEmpty(keypoints)) {
                     boolean changed = false;
                     if (!ArrayUtils.isEmpty(solutionsWithQuestionId)) {

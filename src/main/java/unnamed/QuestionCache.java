@@ -91,7 +91,7 @@ public class QuestionCache {
             ListQuestionInfoApi api = new ListQuestionInfoApi(ids);
             // Any failure in the request is logged and turns into a null return, which the caller
             // treats as nothing fetched.
-            List<QuestionInfo> infos = (List<QuestionInfo>) api.request((LoadingController) null);
+            List<QuestionInfo> infos = (List<QuestionInfo>) api.callSync((LoadingController) null, false);
             if (!CollectionUtils.isEmpty(infos)) {
                 final QuestionInfo[] arr = infos.toArray(new QuestionInfo[0]);
                 // Writing to the database runs on a background task, so the fetched array is
@@ -217,7 +217,7 @@ public class QuestionCache {
                             pageContext.sendEvent("update.question.meta", null);
                         }
                     };
-                    listQuestionMetaApi.request(null, false);
+                    listQuestionMetaApi.syncCall(null, false);
                 } catch (Exception e) {
                     LogUtils.logErrorWithThrowable(QuestionCache.class, "", e);
                 }
@@ -239,7 +239,7 @@ public class QuestionCache {
             }
         };
 
-        return (List<UserAnswer>) listUserAnswerApi.request((LoadingController) null);
+        return (List<UserAnswer>) listUserAnswerApi.syncCall((LoadingController) null);
     }
 
     /**
@@ -342,7 +342,7 @@ public class QuestionCache {
                     GetTextApi getTextApi = new GetTextApi(ids) {
 
                     };
-                    Map<Long, Text> newTextMap = (Map<Long, Text>) getTextApi.request((LoadingController) null);
+                    Map<Long, Text> newTextMap = (Map<Long, Text>) getTextApi.syncCall((LoadingController) null);
                     // An empty or null response counts as failure even though no exception was
                     // thrown.
                     if (!CollectionUtils.isEmpty(newTextMap)) {
@@ -387,6 +387,6 @@ public class QuestionCache {
                         .saveEvaluations(evaluationMap);
             }
         };
-        api.request((LoadingController) null);
+        api.syncCall((LoadingController) null);
     }
 }

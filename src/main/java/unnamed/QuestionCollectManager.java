@@ -155,7 +155,7 @@ public class QuestionCollectManager extends BaseLockScreenHelper {
                 activity.getDelegate().post(updateCollectMessage);
             }
         };
-        collectQuestionApi.execute((LoadingController) null);
+        collectQuestionApi.call((LoadingController) null);
     }
 
     @Deprecated
@@ -183,7 +183,7 @@ public class QuestionCollectManager extends BaseLockScreenHelper {
                 activity.getDelegate().post(updateCollectMessage);
             }
         };
-        collectQuestionApi.execute((LoadingController) null);
+        collectQuestionApi.call((LoadingController) null);
     }
 
     /**
@@ -214,7 +214,7 @@ public class QuestionCollectManager extends BaseLockScreenHelper {
                 activity.getDelegate().post(updateCollectMessage);
             }
         };
-        unCollectQuestionApi.execute((LoadingController) null);
+        unCollectQuestionApi.call((LoadingController) null);
     }
 
     @Deprecated
@@ -242,7 +242,7 @@ public class QuestionCollectManager extends BaseLockScreenHelper {
                 activity.getDelegate().post(updateCollectMessage);
             }
         };
-        unCollectQuestionApi.execute((LoadingController) null);
+        unCollectQuestionApi.call((LoadingController) null);
     }
 
     /**

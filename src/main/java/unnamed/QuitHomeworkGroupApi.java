@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Quits a group; the response body is ignored and decodes to null.
  */
-public class QuitHomeworkGroupApi extends RawResponseApi {
+public class QuitHomeworkGroupApi extends BaseApi {
     @Override
-    protected final Object decodeResponse(ApiResponse apiResponse) {
+    protected final Object parseResponse(HttpResponse apiResponse) {
         return null;
     }
 

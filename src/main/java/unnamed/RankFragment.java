@@ -94,7 +94,7 @@ public abstract class RankFragment extends PageBase {
         @Override
         public final boolean isValid() {
             // Assumes loader is not null; it is set by loadRanks, which runs in onActivityCreated.
-            return loader.getResult() == null;
+            return loader.getCachedResult() == null;
         }
 
         @Override

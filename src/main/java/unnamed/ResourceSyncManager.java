@@ -109,7 +109,7 @@ public class ResourceSyncManager {
                     protected Boolean doInBackground(ResourceSyncArgs... params) {
                         try {
                             ResourceSyncArgs syncArgs = params[0];
-                            ResourceSyncResult result = (ResourceSyncResult) new ResourceSyncApi(syncArgs).execute((RequestContext) null);
+                            ResourceSyncResult result = (ResourceSyncResult) new ResourceSyncApi(syncArgs).callSync((LoadingController) null, false);
                             handleSyncResult(syncArgs, result);
                         } catch (ResourceClearException e) {
                             LogoutManager.getInstance();

@@ -20,7 +20,7 @@ final class SchoolLikesCallback extends GetSchoolRankLikesApi {
     @Override
     protected final void onSuccess(Object obj) {
         Map  localMap1 = (Map) obj;
-        super.onResponse(localMap1);
+        super.onSuccess(localMap1);
         synchronized (this.fragment.lock) {
             if (this.fragment.likes == null) {
                 this.fragment.likes = localMap1;

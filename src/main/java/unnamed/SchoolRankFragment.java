@@ -80,7 +80,7 @@ public final class SchoolRankFragment extends RankFragment {
                 this.likes.clear();
                 this.likes = null;
             }
-            new SchoolLikesCallback(this, this.ranks.getRankListId()).execute((FbActivity) this.getActivity());
+            new SchoolLikesCallback(this, this.ranks.getRankListId()).call((FbActivity) this.getActivity());
 
             String localObject = this.ranks.getImageId();
             if (StringUtils.isNotBlank(localObject)) {

@@ -34,7 +34,7 @@ public class SchoolSettingTask extends SchoolSuggestApi {
 
     @Override
     protected final void onFailed(ApiException e) {
-        super.onFailure(e);
+        super.onFailed(e);
         // On failure the list view is reset instead.
         SchoolSettingActivity.resetAdapterView(this.activity);
     }

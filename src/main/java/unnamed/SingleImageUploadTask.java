@@ -18,7 +18,7 @@ final class SingleImageUploadTask extends UploadImageApi {
     }
 
     @Override
-    protected final void onSuccess(Object result) {
+    protected final void onSuccess(ImageMeta[] result) {
         ImageMeta[] listResult = (ImageMeta[]) result;
         // An empty result leaves the item UPLOADING.
         if (listResult.length > 0) {
@@ -62,7 +62,7 @@ final class SingleImageUploadTask extends UploadImageApi {
 
     @Override
     protected final void onFailed(ApiException e) {
-        super.onError(e);
+        super.onFailed(e);
         reportFailure();
     }
 

@@ -146,7 +146,7 @@ public class SolutionPrefetcher extends BaseSolutionPrefetcher {
                 throw new IllegalArgumentException("ids and arrayIndexes doesn't match");
             }
             ListSolutionApi api = new ListSolutionApi(ids3) {};
-            QuestionWithSolution[] items = (QuestionWithSolution[]) new ApiCall(api).call(activity).data;
+            QuestionWithSolution[] items = (QuestionWithSolution[]) new BaseRequest(api).execute(activity).value;
             if (ArrayUtils.isEmpty(items)) {
                 // An empty response is treated as an aborted request so callers can retry.
                 throw new RequestAbortedException("solutions null, maybe 417");

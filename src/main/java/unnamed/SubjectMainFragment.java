@@ -340,7 +340,7 @@ public class SubjectMainFragment extends BaseLaunchActivity {
         }
         courses = filteredCourses;
         refreshCourseMode();
-        new UpdateGaozhongMajorApi(majorType).execute((ApiCallContext) null);
+        new UpdateGaozhongMajorApi(majorType).call((LoadingController) null);
     }
 
     /**
@@ -371,7 +371,7 @@ public class SubjectMainFragment extends BaseLaunchActivity {
                     ToastUtils.showToast("加载失败");
                     host.onLoadFailed();
                 }
-            }.execute((FbActivity) getActivity());
+            }.call((FbActivity) getActivity());
         }
     }
 

@@ -260,6 +260,6 @@ public class SubjectManager extends BaseLockScreenHelper {
         final int phaseId = userInfo.getPhaseId();
 
         new ChangeUserSubjectSprintApi(phaseId, userSubject.getId(), sprint)
-                .call((ApiContext) null);
+                .call((LoadingController) null);
     }
 }

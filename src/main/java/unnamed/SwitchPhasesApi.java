@@ -87,7 +87,7 @@ public class SwitchPhasesApi extends JsonObjectRequest
                             }
 
                             @Override
-                            public final void onResult(Object paramAnonymousObject)
+                            public final void saveResult(Object paramAnonymousObject)
                             {
                                 // The fetched JSON is written straight to the store for phase i.
                                 super.saveSwitch((JsonObject)paramAnonymousObject);
@@ -105,7 +105,7 @@ public class SwitchPhasesApi extends JsonObjectRequest
                                 return null;
                             }
                         };
-                        localSwitchPhasesApi.execute((LoadingController)null);
+                        localSwitchPhasesApi.callSync((LoadingController)null, false);
                     }
                     catch (Exception localException)
                     {

@@ -63,7 +63,7 @@ public class TagFragment extends LoadDataFragment<Tag> {
     }
 
     @Override
-    protected final DataApi<Tag> createLoader() {
+    protected final ApiRequest2<?, Tag> createLoader() {
         return new GetTagApi(tagId);
     }
 

@@ -19,7 +19,7 @@ public final class UpdateAvatarApi extends UpdateUserInfoApi
 	}
 
 	@Override
-	protected final IJsonable parseResponse(JsonObject data)
+	protected final IJsonable parseObject(JsonObject data)
 	{
 		return UpdateUserInfoApi.parseUserInfo(data);
 	}

@@ -19,7 +19,7 @@ public UpdateCourseKeypointTreeApi(int courseId,int keypointTreeId){
     StudyPrefs.getInstance();
     StudyPrefs.saveCourseTreeId(courseId,keypointTreeId);
    }catch(NotLoginException ex){
-    LogUtils.logErrorWithThrowable(this.getLogTarget(), "", ex);
+    LogUtils.logErrorWithThrowable(this.getLogTag(), "", ex);
     }
    }
 /**

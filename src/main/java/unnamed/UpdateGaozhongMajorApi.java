@@ -20,7 +20,7 @@ public final class UpdateGaozhongMajorApi extends UpdateUserInfoApi
 	}
 
 	@Override
-	protected final IJsonable parseResponse(JsonObject data)
+	protected final IJsonable parseObject(JsonObject data)
 	{
 		return UpdateUserInfoApi.parseUserInfo(data);
 	}

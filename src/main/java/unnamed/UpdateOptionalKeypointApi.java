@@ -30,7 +30,7 @@ public class UpdateOptionalKeypointApi extends
 	@Override
 	protected final void prepareRequest(HttpRequest req)
 	{
-		super.addParams(req);
+		super.prepareRequest(req);
 		// Runs after the parent so its parameters are added before the body.
 		HttpUtils.postJson(req, idsQuery);
 	}

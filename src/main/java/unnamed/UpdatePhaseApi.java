@@ -21,7 +21,7 @@ public final class UpdatePhaseApi extends UpdateUserInfoApi
 	}
 
 	@Override
-	protected final IJsonable parseResponse(JsonObject data)
+	protected final IJsonable parseObject(JsonObject data)
 	{
 		return UpdateUserInfoApi.parseUserInfo(data);
 	}

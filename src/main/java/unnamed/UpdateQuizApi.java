@@ -15,7 +15,7 @@ public class UpdateQuizApi extends UpdateUserInfoApi
 	}
 
 	@Override
-	protected final IJsonable parseResponse(JsonObject data)
+	protected final IJsonable parseObject(JsonObject data)
 	{
 		return UpdateUserInfoApi.parseUserInfo(data);
 	}

@@ -5,7 +5,7 @@ import com.vallenix.android.s.data.misc.QuizRange;
 /**
  * Posts the quiz ranges for a phase as a JSON array and ignores the response body.
  */
-public class UpdateQuizRangeApi extends BodyArrayApi
+public class UpdateQuizRangeApi extends StringBodyRequest
 {
 	@Override
 	protected final Object parseResult(HttpResponse httpResponse)

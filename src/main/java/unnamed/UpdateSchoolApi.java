@@ -15,7 +15,7 @@ public class UpdateSchoolApi extends UpdateUserInfoApi
 	}
 
 	@Override
-	protected final IJsonable parseResponse(JsonObject jsonData)
+	protected final IJsonable parseObject(JsonObject jsonData)
 	{
 		return UpdateUserInfoApi.parseUserInfo(jsonData);
 	}

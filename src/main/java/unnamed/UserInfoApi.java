@@ -188,7 +188,7 @@ public class UserInfoApi extends JsonObjectRequest
                             return UserInfoApi.parseUserInfo(paramAnonymousJsonObject);
                         }
                     };
-                    UserInfo info = (UserInfo)localUserInfoApi.execute((LoadingController)null);
+                    UserInfo info = (UserInfo)localUserInfoApi.callSync((LoadingController)null, false);
                     UserLogic.getInstance();
                     UserInfo localUserInfo2 = UserLogic.getUserInfo();
                     // The fetched profile must belong to the signed-in user; otherwise the sync

@@ -32,7 +32,7 @@ public class UserReportManager extends BaseLockScreenHelper {
     }
 
     public final UserReport getCachedReport(int reportId) {
-        return (UserReport) createReportRequest(reportId).getCached();
+        return (UserReport) createReportRequest(reportId).getCachedResult();
     }
 
     public final void saveReport(int reportId, UserReport report) {

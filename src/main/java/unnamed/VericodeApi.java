@@ -19,7 +19,7 @@ public abstract class VericodeApi extends BaseApi {
 
 	@Override
 	protected final String decorateUrl(final String url) {
-		return super.appendDeviceId(url) + "&UDID=" + DeviceIdentity.getInstance().getSecondaryId();
+		return super.decorateUrl(url) + "&UDID=" + DeviceIdentity.getInstance().getSecondaryId();
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public abstract class VericodeApi extends BaseApi {
 		} else if (code == 403) {
 			onForbidden();
 		} else {
-			return super.handleHttpError(he);
+			return super.onHttpStatusException(he);
 		}
 		return true;
 	}

@@ -181,7 +181,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                 }).start(FeedbackDetailActivity.this);
 
             }
-        }.start(this);
+        }.call(this);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class FeedbackListActivity extends BaseActivity {
                     @Override
                     protected void onStart() {
                         LogUtils.logTag("feedback");
-                        super.onPreExecute();
+                        super.onStart();
                         // This check runs before the request finishes and looks at the rows from
                         // the previous load. On the first load the empty tip therefore shows while
                         // the data is loading.
@@ -145,7 +145,7 @@ public class FeedbackListActivity extends BaseActivity {
                     }
                 }).start(FeedbackListActivity.this);
             }
-        }.start(this);
+        }.call(this);
     }
 
     @Override

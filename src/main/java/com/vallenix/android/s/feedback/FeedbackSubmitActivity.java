@@ -150,7 +150,7 @@ public class FeedbackSubmitActivity extends BaseActivity {
 							// fields, because the upload and create/update calls below all need
 							// them as credentials and target.
 							Map<String, String> userInfo = (Map<String, String>) new FeedbackUserApi()
-									.request(FeedbackSubmitActivity.this);
+									.callSync(FeedbackSubmitActivity.this, true);
 							email = userInfo.get("email");
 							token = userInfo.get("token");
 							host = userInfo.get("host");
@@ -195,7 +195,7 @@ public class FeedbackSubmitActivity extends BaseActivity {
 								// replaces it, so uploads is chained from image to image and only
 								// the last value reaches the request body.
 								uploads = (String) uploadApi
-										.request(FeedbackSubmitActivity.this);
+										.callSync(FeedbackSubmitActivity.this, true);
 							} catch (Exception e) {
 								LogUtils.logErrorWithThrowable(
 										FeedbackSubmitActivity.this, "", e);
@@ -249,14 +249,14 @@ public class FeedbackSubmitActivity extends BaseActivity {
 							if (isUpdate) {
 								new UpdateFeedbackApi(body, email, token, host,
 										feedbackId)
-										.request(FeedbackSubmitActivity.this);
+										.callSync(FeedbackSubmitActivity.this, true);
 								// After a successful update the cached detail for this feedback is
 								// cleared, so the detail screen loads it again. If the update
 								// throws, the cache is left as it was.
 								FeedbackCache.getInstance().clearFeedbackDetail(feedbackId);
 							} else {
 								new CreateFeedbackApi(body, email, token, host)
-										.request(FeedbackSubmitActivity.this);
+										.callSync(FeedbackSubmitActivity.this, true);
 							}
 						} catch (Exception e) {
 							LogUtils.logErrorWithThrowable(

@@ -3,7 +3,7 @@ package com.vallenix.android.s.feedback;
 import com.vallenix.android.common.data.BaseData;
 import com.google.gson.JsonObject;
 
-import unnamed.ApiMarker;
+import unnamed.ExternalApi;
 import unnamed.AppApiUrls;
 import unnamed.FeedbackManager;
 import unnamed.HttpRequest;
@@ -13,7 +13,7 @@ import unnamed.JsonApi;
 import unnamed.JsonUtil;
 import unnamed.LogUtils;
 
-public class UpdateFeedbackApi extends JsonApi implements ApiMarker {
+public class UpdateFeedbackApi extends JsonApi implements ExternalApi {
     /**
      * Credentials are static, so every instance shares the values from the most recently built
      * one; addAuthHeaders sends those, not the values this instance was built with.
@@ -39,7 +39,7 @@ public class UpdateFeedbackApi extends JsonApi implements ApiMarker {
 
     @Override
     protected final void prepareRequest(HttpRequest request) {
-        super.addAuthHeaders(request);
+        super.prepareRequest(request);
         HttpUtils.setBasicAuth(request, email, token);
 
     }

@@ -260,9 +260,9 @@ public class HomeworkGroupListActivity extends BaseActivity {
             private Boolean fetchGroups() {
                 try {
                     List<HomeworkGroupInfo> list = (List) new ListHomeworkGroupApi()
-                            .request(HomeworkGroupListActivity.this);
+                            .callSync(HomeworkGroupListActivity.this, true);
                     Map<Integer, Integer> newHomeworkCounts = (Map) new GetNewHomeworksApi()
-                            .request(null);
+                            .callSync(null, false);
                     // The map is cleared only after both list requests have returned, so a failed
                     // request leaves the previous groups in place.
                     HomeworkGroupListActivity.this.getOrCreateGroupCounts().clear();
@@ -276,10 +276,10 @@ public class HomeworkGroupListActivity extends BaseActivity {
                     }
                     // The bulletins are stored as well as kept on the activity.
                     HomeworkGroupListActivity.this.bulletins = (Map) new HomeworkGroupBulletinSyncApi()
-                            .request(null);
+                            .callSync(null, false);
                     HomeworkStore.getInstance().saveBulletins(
                             HomeworkGroupListActivity.this.bulletins);
-                    new HomeworkCommentEventSyncTask().request(HomeworkGroupListActivity.this);
+                    new HomeworkCommentEventSyncTask().callSync(HomeworkGroupListActivity.this, true);
                     // The joined group ids are read from the store after the comment-event sync
                     // has run.
                     HomeworkGroupListActivity.this.joinedGroupIds = HomeworkStore.getInstance()

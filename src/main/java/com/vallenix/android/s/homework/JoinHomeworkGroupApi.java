@@ -42,7 +42,7 @@ public abstract class JoinHomeworkGroupApi extends BaseJsonRequestApi {
         } else if (error.getStatusCode() == 403) {
             onForbidden();
         } else {
-            return super.handleHttpError(error);
+            return super.onHttpStatusException(error);
         }
         return true;
     }

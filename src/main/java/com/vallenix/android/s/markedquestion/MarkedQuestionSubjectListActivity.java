@@ -192,7 +192,7 @@ public class MarkedQuestionSubjectListActivity
                 applyCounts(markedQuestionSubjectMap);
             }
         };
-        MarkedQuestionSubjectMap markedQuestionSubjectMap = (MarkedQuestionSubjectMap) markedQuestionSubjectMapAPI.getCached();
+        MarkedQuestionSubjectMap markedQuestionSubjectMap = (MarkedQuestionSubjectMap) markedQuestionSubjectMapAPI.getCachedResult();
         // Cached counts are shown at once; the API is called only if the cache is empty or marked
         // dirty.
         if (!CollectionUtils.isEmpty(markedQuestionSubjectMap)) {

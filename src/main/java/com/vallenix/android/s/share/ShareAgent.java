@@ -20,7 +20,7 @@ import unnamed.Analytics;
 import unnamed.DeviceUtils;
 import unnamed.Logger2;
 import unnamed.ShareInfoApi;
-import unnamed.ShareInfoRequest;
+import unnamed.BaseRequest;
 import unnamed.SvgBitmapCache;
 
 /**
@@ -218,8 +218,8 @@ public abstract class ShareAgent {
         // and the field is left as is, possibly null, so a later call retries.
         if (shareInfo == null) {
             try {
-                ShareInfoRequest request = new ShareInfoRequest(createRequest());
-                shareInfo = (ShareInfo) request.execute(act).data;
+                BaseRequest request = new BaseRequest(createRequest());
+                shareInfo = (ShareInfo) request.execute(act).value;
                 // The share URL is built by the subclass from the fetched info and stored back on
                 // it.
                 shareInfo.setShareUrl(buildShareUrl(shareInfo));

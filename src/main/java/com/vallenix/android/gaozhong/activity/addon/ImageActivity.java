@@ -198,7 +198,7 @@ public class ImageActivity extends BaseActivity {
                 }
 
                 @Override
-                protected boolean acceptHttpError(HttpStatusException e) {
+                protected boolean onHttpStatusException(HttpStatusException e) {
                     // A 404 is handled here with its own toast; returning true keeps onFailure
                     // from also showing a toast.
                     if (e.getStatusCode() == 404) {
@@ -206,7 +206,7 @@ public class ImageActivity extends BaseActivity {
                         finish();
                         return true;
                     }
-                    return super.acceptHttpError(e);
+                    return super.onHttpStatusException(e);
                 }
 
                 @Override
@@ -215,7 +215,7 @@ public class ImageActivity extends BaseActivity {
                     ToastUtils.showToast(R.string.server_failed, false);
                     finish();
                 }
-            }.execute(this);
+            }.call(this);
         }
     }
 

@@ -100,7 +100,7 @@ public class ClipAvatarActivity extends BaseActivity {
 
                     @Override
                     protected void onFailed(ApiException exception) {
-                        super.onFailure(exception);
+                        super.onFailed(exception);
                         ToastUtils.showToast("上传失败");
                     }
                 }.call(activity);

@@ -131,7 +131,7 @@ public class EditNickActivity extends BaseActivity {
                         } else if (code == HttpURLConnection.HTTP_PRECON_FAILED) {
                             ToastUtils.showToast("30天之内只能修改一次", false);
                         } else {
-                            return super.handleHttpStatus(e);
+                            return super.onHttpStatusException(e);
                         }
                         return true;
                     }

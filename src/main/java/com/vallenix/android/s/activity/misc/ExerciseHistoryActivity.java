@@ -316,7 +316,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
 
                 @Override
                 protected void onStart() {
-                    super.onPrepare();
+                    super.onStart();
                     delegate.showLoading(PlainActivityFragment.class);
                 }
 
@@ -338,7 +338,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
                         listView.setAutoLoad(false);
                     }
                 }
-            }.execute(this);
+            }.call(this);
         } else {
             new ExerciseHistoryApi(lastCreatedTime) {
                 @Override
@@ -396,7 +396,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
                         listView.setAutoLoad(false);
                     }
                 }
-            }.execute(this);
+            }.call(this);
         }
     }
 

@@ -53,7 +53,7 @@ public class MajorSettingActivity extends BaseActivity {
 
                 // The update request is fired and the event posted before finish, so listeners
                 // learn of the new major without waiting for the server response.
-                new UpdateGaozhongMajorApi(majorOptions.get(checkedPosition)).execute(null);
+                new UpdateGaozhongMajorApi(majorOptions.get(checkedPosition)).call(null);
 
                 ActionEvent event = new ActionEvent("update.major");
                 delegate.postEvent(event);

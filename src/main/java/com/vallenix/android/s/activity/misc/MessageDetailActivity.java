@@ -81,7 +81,7 @@ public class MessageDetailActivity extends BaseActivity {
 
             @Override
             protected void onStart() {
-                super.onPrepare();
+                super.onStart();
                 // The title and date from the intent are shown while the detail loads, then
                 // replaced in onSuccess by the server's values.
                 titleView.setText(userMessage.getTitle());
@@ -109,7 +109,7 @@ public class MessageDetailActivity extends BaseActivity {
                 return RemovingProgressDialog.class;
             }
         };
-        api.execute(this);
+        api.call(this);
     }
 
     @Override

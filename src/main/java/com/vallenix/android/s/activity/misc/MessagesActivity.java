@@ -168,7 +168,7 @@ public class MessagesActivity extends BaseActivity {
                         LogUtils.logErrorWithThrowable(MessagesActivity.this, "", exception);
                         ToastUtils.showToast(R.string.tip_single_message_remove_failed, false);
                     }
-                }.execute(this);
+                }.call(this);
             }
         } else {
             super.handleBroadcast(intent);
@@ -279,7 +279,7 @@ public class MessagesActivity extends BaseActivity {
                                     LogUtils.logErrorWithThrowable(MessagesActivity.this, "", exception);
                                     ToastUtils.showToast(R.string.tip_single_message_remove_failed, false);
                                 }
-                            }.execute(MessagesActivity.this);
+                            }.call(MessagesActivity.this);
                         }
                         break;
                 }
@@ -343,7 +343,7 @@ public class MessagesActivity extends BaseActivity {
                     protected final Class<? extends BaseDialog2> getLoadingDialogClass() {
                         return LoadingProgressDialog.class;
                     }
-                }.execute(MessagesActivity.this);
+                }.call(MessagesActivity.this);
             }
         });
 
@@ -408,9 +408,9 @@ public class MessagesActivity extends BaseActivity {
                     protected final Class<? extends BaseDialog2> getLoadingDialogClass() {
                         return LoadingProgressDialog.class;
                     }
-                }.execute(MessagesActivity.this);
+                }.call(MessagesActivity.this);
             }
-        }.execute(this);
+        }.call(this);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class OptionalKeypointSelectActivity extends CourseOrSubjectActivity {
                     protected final Class<? extends BaseDialog2> getLoadingDialogClass() {
                         return UserInfoSavingDialog.class;
                     }
-                }.execute(OptionalKeypointSelectActivity.this);
+                }.call(OptionalKeypointSelectActivity.this);
             }
         });
         HeaderTipView headerTipView = new HeaderTipView(this);
@@ -183,7 +183,7 @@ public class OptionalKeypointSelectActivity extends CourseOrSubjectActivity {
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
             }
-        }.execute(this);
+        }.call(this);
     }
 
     @Override

@@ -83,9 +83,9 @@ public class OptionalKeypointSettingActivity extends BaseActivity
         new OptionalKeypointCountApi(user.getPhaseId())
         {
             @Override
-            protected void onSuccess(final Map<Integer, Integer> parseResponse)
-            {
-                super.onLoadSuccess(parseResponse);
+            protected void onSuccess(Object rawResult)
+            { final Map<Integer, Integer> parseResponse = (Map<Integer, Integer>) rawResult;
+                super.onSuccess(parseResponse);
                 List<KeypointSettingItem> items = new ArrayList<KeypointSettingItem>();
                 for (Course course : courses)
                 {
@@ -109,7 +109,7 @@ public class OptionalKeypointSettingActivity extends BaseActivity
             @Override
             protected void onFailed(final ApiException ex)
             {
-                super.onLoadError(ex);
+                super.onFailed(ex);
                 // Any load failure closes the screen instead of showing an empty list.
                 OptionalKeypointSettingActivity.this.finish();
             }

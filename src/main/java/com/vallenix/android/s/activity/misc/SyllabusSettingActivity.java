@@ -114,7 +114,7 @@ public class SyllabusSettingActivity extends BaseActivity {
                 super.onSuccess(data);
                 settingContainer.refreshContent();
             }
-        }.request(SyllabusSettingActivity.this);
+        }.call(SyllabusSettingActivity.this);
 
         new OptionalKeypointCountApi(UserLogic.getInstance().getPhaseId4()) {
             @Override
@@ -122,7 +122,7 @@ public class SyllabusSettingActivity extends BaseActivity {
                 super.onSuccess(data);
                 settingContainer.refreshContent();
             }
-        }.request(SyllabusSettingActivity.this);
+        }.call(SyllabusSettingActivity.this);
 
         // This immediate refresh shows whatever is cached now, before either request finishes.
         settingContainer.refreshContent();

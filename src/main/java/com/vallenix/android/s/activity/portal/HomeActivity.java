@@ -340,11 +340,11 @@ public class HomeActivity extends BaseActivity {
                         HomeworkStore.getInstance().saveBulletins(map);
                         userInfoLoaded = true;
                     }
-                }.execute(this);
+                }.call(this);
             }
             HomeworkCommentEventSyncTask homeworkCommentEventSync = new HomeworkCommentEventSyncTask();
             if (!homeworkCommentEventSync.isSynced()) {
-                homeworkCommentEventSync.execute(this);
+                homeworkCommentEventSync.call(this);
             }
 
         }
@@ -534,7 +534,7 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             protected void onFailed(ApiException e) {
-                super.onFailure(e);
+                super.onFailed(e);
                 discoveryNumberTip.setVisibility(View.GONE);
                 if (MessageReminder.getInstance().isPendingSync()) {
                     discoveryTip.setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class HomeActivity extends BaseActivity {
                     discoveryTip.setVisibility(View.GONE);
                 }
             }
-        }.execute(this);
+        }.call(this);
     }
 
     private void refreshMiscTip() {
@@ -795,7 +795,7 @@ public class HomeActivity extends BaseActivity {
                             // the phase is set directly.
                             if (LocationManager2.getInstance().isReported()) {
                                 userInfo = new TrialLocaleApi(LocationManager2.getInstance().getLatitude(),
-                                        LocationManager2.getInstance().getLongitude()).execute(HomeActivity.this);
+                                        LocationManager2.getInstance().getLongitude()).callSync(HomeActivity.this, true);
                             }
                         } catch (Exception e) {
                             LogUtils.logErrorWithThrowable(HomeActivity.this, "", e);
@@ -804,12 +804,12 @@ public class HomeActivity extends BaseActivity {
 
                         if (userInfo == null) {
                             try {
-                                userInfo = new UpdatePhaseApi(phase).execute(HomeActivity.this);
+                                userInfo = (UserInfo) new UpdatePhaseApi(phase).callSync(HomeActivity.this, true);
                                 // If the phase result has no quiz, location-based info is
                                 // requested instead when a location is known.
                                 if (!userInfo.getCurrentInfo().hasQuiz() && LocationManager2.getInstance().isReported()) {
                                     userInfo = new TrialLocaleApi(LocationManager2.getInstance().getLatitude(),
-                                            LocationManager2.getInstance().getLongitude()).execute(HomeActivity.this);
+                                            LocationManager2.getInstance().getLongitude()).callSync(HomeActivity.this, true);
                                 }
                                 UserLogic.getInstance().setUserInfo(userInfo);
 
@@ -822,7 +822,7 @@ public class HomeActivity extends BaseActivity {
                         } else {
                             UserLogic.getInstance().setUserInfo(userInfo);
                             UpdatePhaseApi api = new UpdatePhaseApi(phase);
-                            api.setLoader(null);
+                            api.call(null);
                         }
 
                         return true;

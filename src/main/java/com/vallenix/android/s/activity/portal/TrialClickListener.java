@@ -67,7 +67,7 @@ final class TrialClickListener extends ClickFrogListener {
 
         TrialLoginCallback callback = new TrialLoginCallback(this, encryptedPassword);
         // A null loading controller is passed, so the call runs with no loading UI.
-        callback.execute((LoadingController) null);
+        callback.call((LoadingController) null);
 
         LoginFlow.startLoginFlow(activity, false, true, null);
     }

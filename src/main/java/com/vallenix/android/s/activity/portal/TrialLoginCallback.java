@@ -33,7 +33,7 @@ final class TrialLoginCallback extends TrialRegisterApi {
 
     @Override
     public final void onFailed(ApiException e) {
-        super.onApiError(e);
+        super.onFailed(e);
         // Logs out on error to undo the fake user set before the request.
         LogoutManager.getInstance().logout(outer.activity);
         AppSessionManager.getSessionManager().showNetworkFailed();

@@ -20,7 +20,7 @@ import unnamed.DeviceUtils;
 import unnamed.LogUtils;
 import unnamed.LoginFlow;
 import unnamed.PresenterBase;
-import unnamed.RequestHost;
+import unnamed.LoadingController;
 import unnamed.StatApi;
 import unnamed.StringUtils;
 import unnamed.UrlRouter;
@@ -60,7 +60,7 @@ public class WelcomeActivity extends BaseActivity {
             // meaning no vendor was stored before. The vendor is saved so the stat is sent once
             // per change.
             if (lastVendor == null || !lastVendor.equals(vender)) {
-                new StatApi("active", lastVendor == null).call((RequestHost) null);
+                new StatApi("active", lastVendor == null).call((LoadingController) null);
                 AppPreferences.getInstance().setLastVendor(vender);
             }
 

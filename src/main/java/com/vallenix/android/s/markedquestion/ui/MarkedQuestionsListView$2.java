@@ -140,7 +140,7 @@ final class MarkedQuestionsListView$2 extends AsyncTask
             {
                 outer.filterName = "\u9519\u9898\u3001\u6536\u85CF\u3001\u7B14\u8BB0";
             }
-            outer.items = (List) new GetMarkedQuestionsApi(delegateId).request(activity);
+            outer.items = (List) new GetMarkedQuestionsApi(delegateId).syncCall(activity);
 
             Set<Integer> keypointIds = new HashSet<Integer>();
             if (!ArrayUtils.isEmpty(selectedIds))

@@ -56,7 +56,7 @@ final class MarkedQuestionsTreeView$1 extends AsyncTask<Void, Void, List<QKeypoi
             SystemClock.sleep(1000L);
         }
         final List<MarkedQuestionBaseItem> questions =
-                (List<MarkedQuestionBaseItem>) new GetMarkedQuestionsApi(subjectId).getResult();
+                (List<MarkedQuestionBaseItem>) new GetMarkedQuestionsApi(subjectId).getCachedResult();
         if (questions == null) {
             return null;
         }

@@ -694,7 +694,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
                         try {
                             LogUtils.logTag("feedback");
                             Map<String, String> feedbackInfo =
-                                    (Map<String, String>) new FeedbackUserApi().request(BaseSolutionActivity.this);
+                                    (Map<String, String>) new FeedbackUserApi().callSync(BaseSolutionActivity.this, true);
                             // Fields are written from the background thread. Missing keys leave
                             // them null.
                             email = feedbackInfo.get("email");
@@ -702,7 +702,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
                             host = feedbackInfo.get("host");
                             String src = buildCorrectionRequest(content, courseId, questionId, getDataId());
                             LogUtils.logTag("feedback");
-                            new CreateFeedbackApi(src, email, token, host).request(BaseSolutionActivity.this);
+                            new CreateFeedbackApi(src, email, token, host).callSync(BaseSolutionActivity.this, true);
                             // The cached feedback list is cleared only after the feedback was
                             // created, so a later read fetches it again.
                             FeedbackCache.getInstance().clearFeedbackList();
