@@ -131,7 +131,7 @@ public class ExerciseManager extends BaseLockScreenHelper {
     public static ExerciseReport getExerciseReport(final int n, final long n2, final int n3) {
         ExerciseReport exerciseReport = getExerciseReportFromLocal(n, n2);
         if (exerciseReport == null) {
-            exerciseReport = (ExerciseReport) new GetExerciseReportApi(n, n2, n3).executeSync(AppSessionManager.getSessionManager().getRequestQueue());
+            exerciseReport = (ExerciseReport) new GetExerciseReportApi(n, n2, n3).syncCall(null);
             if (exerciseReport != null) {
                 saveExerciseReport(n, exerciseReport);
             }

@@ -39,7 +39,7 @@ public class FeedbackManager extends BaseLockScreenHelper {
             @Override
             public final void onFailed(ApiException apiException) {
             }
-        }.callAsync(AppSessionManager.getSessionManager().getCurrentActivity());
+        }.call(AppSessionManager.getSessionManager().getCurrentActivity());
     }
 
     public static FeedbackManager getInstance() {

@@ -67,7 +67,7 @@ public class FeedbackRequest extends BaseRequest {
                         AppSessionManager.getSessionManager().runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                FeedbackRequest.this.request.onError(e2);
+                                FeedbackRequest.this.request.onFailed(e2);
                             }
                         });
                     }

@@ -6,7 +6,7 @@ import com.vallenix.android.common.exception.ApiException;
  * Sends a log payload and ignores the response. parseResponse returns null and API errors are
  * dropped.
  */
-public class FrogLogRequest extends BaseApi implements ApiCallback {
+public class FrogLogRequest extends BaseApi {
     private String frogParam;
 
     @Override

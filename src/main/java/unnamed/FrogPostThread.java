@@ -34,10 +34,10 @@ final class FrogPostThread extends Thread
 				// min.
 				store.lastSentTime = System.currentTimeMillis();
 
-				new ApiRequest(buildBody(list))
+				new FrogLogRequest(buildBody(list))
 				{
 
-				}.send((LoadingController) null);
+				}.callSync((LoadingController) null, false);
 
 				// Deleted only after send returns; an exception keeps the batch for the next run.
 				FrogDatabase.getInstance().deleteBatch(list);

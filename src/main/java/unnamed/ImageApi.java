@@ -13,7 +13,7 @@ public abstract class ImageApi extends BaseImageApi<SizeParams>
     }
 
     @Override
-    public boolean onHttpStatusException(HttpStatusException paramHttpStatusException)
+    protected boolean onHttpStatusException(HttpStatusException paramHttpStatusException)
     {
         return true;
     }

@@ -29,7 +29,7 @@ public class KeypointListManager extends BaseLockScreenHelper {
 
     public final List<Keypoint> getGiantKeypoints(final int n) {
         return (List) new ListCategoryApi(n, ListCategoryApi.Filter.GIANT) {
-        }.executeSync(AppSessionManager.getSessionManager().getRequestQueue());
+        }.syncCall(null);
     }
 
     public final List<Integer> getQuestionIdsByCategory(final int n, final int n2) {
@@ -37,7 +37,7 @@ public class KeypointListManager extends BaseLockScreenHelper {
         // cached.
         List<Integer> list = DbTables.getKeypointIdsTable().getCachedIds(this.getUserId(), n, n2);
         if (list == null) {
-            list = (List) new ListGiantQuestionIdsApi(n, n2).executeSync(AppSessionManager.getSessionManager().getRequestQueue());
+            list = (List) new ListGiantQuestionIdsApi(n, n2).syncCall(null);
             if (list != null) {
                 DbTables.getKeypointIdsTable().cacheIds(this.getUserId(), n, n2, list);
             }

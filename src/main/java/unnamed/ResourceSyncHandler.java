@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.s.data.sync.ResourceSyncEntry;
+import com.vallenix.android.s.sync.ResourceSyncException;
 
 import java.util.regex.Pattern;
 
@@ -12,5 +13,5 @@ public interface ResourceSyncHandler
 
     public abstract Pattern getUrlPattern();
 
-    public abstract void onEntrySynced(long l, int i, ResourceSyncEntry resourcesyncentry);
+    public abstract void onEntrySynced(long l, int i, ResourceSyncEntry resourcesyncentry) throws ResourceSyncException;
 }

@@ -147,7 +147,7 @@ public final class SvgPreloader {
                     String svgBatchUrl = ApiUrls.getSvgBatchUrl() + UrlUtils.urlEncode(joinIds, "UTF-8");
                     BatchSvgApi batchSvgApi = new SvgBatchRequest(svgBatchLoader, svgBatchUrl, pending, cache, resultCallback);
                     svgBatchLoader.requests.add(batchSvgApi);
-                    batchSvgApi.acceptHttpError(AppSessionManager.getSessionManager().getDispatcher());
+                    batchSvgApi.call(null);
                 }
             }
         }

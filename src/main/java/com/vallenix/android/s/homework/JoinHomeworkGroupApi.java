@@ -23,7 +23,7 @@ public abstract class JoinHomeworkGroupApi extends BaseJsonRequestApi {
     @Override
     protected final Object parseResponse(HttpResponse response) {
         // A successful response is parsed as the joined group's info.
-        return JsonUtil.fromJson2(HttpUtils.readJson(response), HomeworkGroupInfo.class);
+        return JsonUtil.fromJsonElement(HttpUtils.readJson(response), HomeworkGroupInfo.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ApiCallback;
+import unnamed.LoadingController;
 import unnamed.ApiUrls;
 import unnamed.BitmapCache;
 import unnamed.CheckableBaseWrapperImpl;
@@ -79,7 +79,7 @@ public class ClipAvatarActivity extends BaseActivity {
                             UpdateAvatarApi api = new UpdateAvatarApi(imageId);
                             // A null callback means the result of the avatar update is not handled
                             // here.
-                            api.call((ApiCallback) null);
+                            api.call((LoadingController) null);
 
                             String key = UserLogic.getInstance().getAvatarCacheKey();
                             SaveBitmapTask saveBitmapTask = new SaveBitmapTask(key, scaledBitmap);

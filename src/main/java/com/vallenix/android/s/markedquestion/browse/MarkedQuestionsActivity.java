@@ -20,7 +20,7 @@ import com.vallenix.android.s.markedquestion.ui.MarkedQuestionsTreeView;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 import unnamed.Analytics;
-import unnamed.ApiCallback;
+import unnamed.LoadingController;
 import unnamed.BroadcastRouter;
 import unnamed.ComponentEvent;
 import unnamed.CollectionUtils;
@@ -200,7 +200,7 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
      * without a null check, so this assumes the tree tab has been inflated.
      */
     private void handleDialogResult(int result) {
-        new UpdateGaozhongMajorApi(result).call((ApiCallback) null);
+        new UpdateGaozhongMajorApi(result).call((LoadingController) null);
         treeView.enableSprint();
     }
 

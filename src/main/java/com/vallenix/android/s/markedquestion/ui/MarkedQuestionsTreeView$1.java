@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ApiCallback;
+import unnamed.LoadingController;
 import unnamed.GetMarkedQuestionsApi;
 import unnamed.ListQKeypointApi;
 import unnamed.ArrayUtils;
@@ -83,7 +83,7 @@ final class MarkedQuestionsTreeView$1 extends AsyncTask<Void, Void, List<QKeypoi
 
         List<QKeypoint> keypoints;
         try {
-            keypoints = (List<QKeypoint>) new ListQKeypointApi(courseId).syncCall((ApiCallback) null);
+            keypoints = (List<QKeypoint>) new ListQKeypointApi(courseId).syncCall((LoadingController) null);
         } catch (Exception e) {
             return null;
         }

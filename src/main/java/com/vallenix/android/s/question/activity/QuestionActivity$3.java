@@ -19,7 +19,7 @@ final class QuestionActivity$3 extends UserReportApi
     }
 
     @Override
-    public final Object load()
+    public final Object getCachedResult()
     {
         return null;
     }

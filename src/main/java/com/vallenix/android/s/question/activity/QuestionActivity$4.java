@@ -19,7 +19,7 @@ final class QuestionActivity$4 extends GetCourseKeypointTreeApi
     }
 
     @Override
-    public final Object load()
+    public final Object getCachedResult()
     {
         return null;
     }

@@ -467,7 +467,7 @@ public class QuestionActivity extends BaseQuestionActivity {
     // Answers of updates still in flight go back to the pending answers unless a newer one is already there.
     private void mergeAnswersFromUpdates()
     {
-        Iterator iterator = getApiManager().getApis(IncrUpdateExerciseApi.class).iterator();
+        Iterator iterator = getLoader().findApis(IncrUpdateExerciseApi.class).iterator();
         while (iterator.hasNext())
         {
             for (UserAnswer useranswer : ((IncrUpdateExerciseApi) iterator.next()).getAnswers())

@@ -84,13 +84,13 @@ public final class ListQuestionInfoApi extends BaseApi {
         return true;
     }
 
-    public static class GetQuestionInfoForm extends BaseData {
+    public static class GetQuestionInfoForm extends unnamed.BaseParams {
 
         private String ids;
         
         public GetQuestionInfoForm(List<Integer> questionIds) {
             // The form sends ids comma-joined, for example [5, 7] becomes "5,7".
-            ids = StringUtils.join(questionIds, ",", null, null);
+            ids = StringUtils.join(questionIds, ",", null, null); addParam("ids", ids);
         }
 
         public String getIds() {
