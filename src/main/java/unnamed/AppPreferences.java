@@ -152,7 +152,7 @@ public final class AppPreferences extends BaseVersionStore {
         VersionInfo info = null;
         final String json = PrefTables.getCommonTable().getString("gray.version.info", null);
         try {
-            info = JsonUtil.fromJson(json, VersionInfo.class);
+            info = JsonUtil.fromJson2(json, VersionInfo.class);
         }
         catch (Exception e) {
             LogUtils.logErrorWithThrowable(this, "", e);

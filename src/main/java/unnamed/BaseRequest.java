@@ -12,16 +12,16 @@ import java.lang.ref.WeakReference;
  * Runs one request to the end and gives its outcome as a RequestResult. start runs it in the
  * background under getDataClass's dialog and hands a result to the request's onSuccess.
  */
-public class BaseRequest<T> {
-    protected final ApiRequest2<?, T> request;
+public class BaseRequest {
+    protected final ApiRequest2<?, ?> request;
     protected WeakReference<FbActivity> contextRef = new WeakReference<>(null);
     private final boolean showLoading;
 
-    public BaseRequest(ApiRequest2<?, T> request) {
+    public BaseRequest(ApiRequest2<?, ?> request) {
         this(request, true);
     }
 
-    public BaseRequest(ApiRequest2<?, T> request, boolean showLoading) {
+    public BaseRequest(ApiRequest2<?, ?> request, boolean showLoading) {
         this.request = request;
         this.showLoading = showLoading;
     }
@@ -29,18 +29,18 @@ public class BaseRequest<T> {
     /**
      * Runs on this thread.
      */
-    public final RequestResult<T> execute(FbActivity context) {
+    public final RequestResult execute(FbActivity context) {
         contextRef = new WeakReference<>(context);
         return execute();
     }
 
-    protected RequestResult<T> execute() {
+    protected RequestResult execute() {
         try {
-            return new RequestResult<>(request.callSync(contextRef.get(), showLoading));
+            return new RequestResult<Object>(request.callSync(contextRef.get(), showLoading));
         } catch (ApiException e) {
-            return new RequestResult<>(e);
+            return new RequestResult<Object>(e);
         } catch (RequestAbortedException e) {
-            return new RequestResult<>(e);
+            return new RequestResult<Object>(e);
         }
     }
 
@@ -55,13 +55,13 @@ public class BaseRequest<T> {
             context.showLoading(dialog);
         }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            final RequestResult<T> result = execute();
+            final RequestResult result = execute();
             MainHandler.getInstance().post(() -> {
                 if (dialog != null) {
                     context.hideLoading(dialog);
                 }
                 if (result != null && result.success) {
-                    request.handler.onSuccess(result.value);
+                    ((RequestMeta) request.handler).onSuccess(result.value);
                 }
             });
         });

@@ -141,7 +141,7 @@ public class ExerciseHistoryApi extends JsonableListRequest
 			int[] uids = SensRegistry.getCurrentUserIds(this);
 			if (uids != null)
 			{
-				String strValue = JsonUtil.toJson(exercises, new TypeToken<List<ExerciseInfo>>()
+				String strValue = JsonUtil.toJsonList(exercises, new TypeToken<List<ExerciseInfo>>()
 				{
 				});
 				DbTables.getUserSyncDataTable().edit(uids, this) //

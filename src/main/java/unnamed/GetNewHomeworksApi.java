@@ -71,7 +71,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
     {
         Map<Integer, Integer> map = (Map<Integer, Integer>) obj;
         ConfigLock.ensureInit();
-        AppPreferences.putString2(ConfigLock.getUserPrefs(), getCacheKey(), JsonUtil.toJson(map, new HomeworkCountWriteTypeToken(this)));
+        AppPreferences.putString2(ConfigLock.getUserPrefs(), getCacheKey(), JsonUtil.toJsonMap(map, new HomeworkCountWriteTypeToken(this)));
     }
 
     public final void clearCache()

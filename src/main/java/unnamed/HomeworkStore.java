@@ -132,7 +132,7 @@ public class HomeworkStore extends UserScopedBase {
             try {
                 // 去掉 "group.bulletin_" 前缀
                 int groupId = Integer.valueOf(each.key.substring(15));
-                m.put(groupId, JsonUtil.fromJson(each.value, HomeworkGroupBulletin.class));
+                m.put(groupId, JsonUtil.fromJson2(each.value, HomeworkGroupBulletin.class));
             } catch (Exception ignore) {
             }
         }

@@ -221,7 +221,7 @@ public abstract class MarkedQuestionDataSourceBase extends BaseSolutionPrefetche
       List<Integer> finalFetchIds = toDistinctIds(fetchIds);
       ListSolutionApi api = new ListSolutionApi(finalFetchIds) {
       };
-      QuestionWithSolution[] serverSolutions = new BaseRequest<QuestionWithSolution[]>(api).execute(activity).value;
+      QuestionWithSolution[] serverSolutions = (QuestionWithSolution[]) new BaseRequest(api).execute(activity).value;
       // An empty server answer aborts the whole fetch, so nothing is stored for this batch.
       if (ArrayUtils.isEmpty(serverSolutions)) {
         throw new RequestAbortedException("solutions null, maybe 417");

@@ -41,7 +41,7 @@ public class OptionalKeypointCountApi extends JsonObjectRequest
 		int[] uids = SensRegistry.getCurrentUserIds(this);
 		if (uids != null)
 		{
-			String strData = JsonUtil.toJson(countMap, new TypeToken<Map<Integer, Integer>>()
+			String strData = JsonUtil.toJsonMap(countMap, new TypeToken<Map<Integer, Integer>>()
 			{
 			});
 			DbTables.getUserSyncDataTable().edit(uids, this) //

@@ -47,7 +47,7 @@ public abstract class RanksApi extends JsonObjectRequest implements CacheSyncMar
         int[] userIds = SensRegistry.getCurrentUserIds(this);
         if (userIds == null)
             return;
-        String s = JsonUtil.toJson(new DataWithExpiration(r), typeToken);
+        String s = JsonUtil.toJsonWithExpiration(new DataWithExpiration(r), typeToken);
         DbTables.getUserSyncDataTable().edit(userIds, this).putString(getCacheKey(), s).commit();
     }
 

@@ -94,7 +94,7 @@ public class RegionQuizApi extends JsonObjectRequest
 		AppPreferences.putUserString(
 				AppPreferences.getUserPreferences(),
 				getCacheKey(),
-				JsonUtil.toJson(realMap, new TypeToken<Map<Integer, Integer>>()
+				JsonUtil.toJsonMap(realMap, new TypeToken<Map<Integer, Integer>>()
 				{
 				}));
 	}

@@ -107,7 +107,7 @@ public class StudyPrefs extends UserScopedBase {
         Map<Integer, Long> closedNotificationIds = getClosedNotificationIds();
         // The value is the close time in milliseconds; closing the same id again overwrites it.
         closedNotificationIds.put(id, System.currentTimeMillis());
-        String json = JsonUtil.toJson(closedNotificationIds, new TypeToken<Map<Integer, Long>>(){});
+        String json = JsonUtil.toJsonMap(closedNotificationIds, new TypeToken<Map<Integer, Long>>(){});
         AppPreferences.getInstance().getUserPrefTable().edit(getUserId()).putString("hard.notification.closed.ids", json).commit();
     }
 
@@ -123,7 +123,7 @@ public class StudyPrefs extends UserScopedBase {
     }
 
     public final void saveSoupRandomIds(List<Integer> list) {
-        AppPreferences.getInstance().getUserPrefTable().edit(getUserId()).putString("soup.random.ids", JsonUtil.toJson(list, new TypeToken<List<Integer>>(){})).commit();
+        AppPreferences.getInstance().getUserPrefTable().edit(getUserId()).putString("soup.random.ids", JsonUtil.toJsonList(list, new TypeToken<List<Integer>>(){})).commit();
     }
 
     public final int getSoupCurrentIdIndex() {

@@ -274,7 +274,7 @@ public class QuizSettingActivity extends BaseActivity {
         UserInfo.Quiz q;
         if (getIntent().hasExtra("quiz")) {
             try {
-                q = JsonUtil.fromJson(getIntent().getStringExtra("quiz"), UserInfo.Quiz.class);
+                q = JsonUtil.fromJson2(getIntent().getStringExtra("quiz"), UserInfo.Quiz.class);
             } catch (JsonException e) {
                 LogUtils.logErrorWithThrowable(this, "", e);
                 q = null;
