@@ -43,7 +43,7 @@ public class PushMessageReceiverService extends IntentService {
                 if (StringUtils.isBlank(appPreferences.getPushDeviceKey()) && StringUtils.isNotBlank(channelId)) {
                     PushDevice pushDevice = PushDevice.newInstance(channelId);
                     try {
-                        pushDevice = new RegisterPushDeviceApi(pushDevice).callSync(null, false);
+                        pushDevice = (PushDevice) new RegisterPushDeviceApi(pushDevice).callSync(null, false);
                         if (pushDevice != null) {
                             AppPreferences.getInstance().setPushDeviceKey(String.valueOf(pushDevice.getId()));
                         }
@@ -61,7 +61,7 @@ public class PushMessageReceiverService extends IntentService {
                 int groupId = intent.getIntExtra("group_id", -1);
                 if (groupId != -1 && UserLogic.getInstance().isLoggedIn()) {
                     try {
-                        List<HomeworkGroupInfo> groupInfos = new ListHomeworkGroupApi().callSync(null, false);
+                        List<HomeworkGroupInfo> groupInfos = (List<HomeworkGroupInfo>) new ListHomeworkGroupApi().callSync(null, false);
 
                         HomeworkGroupInfo groupInfo = null;
                         // Without a break, the last matching group wins. Unlike case 4, bulletins
@@ -124,7 +124,7 @@ public class PushMessageReceiverService extends IntentService {
     private void openHomeworkGroup(int groupId) {
         if (groupId != -1 && UserLogic.getInstance().isLoggedIn()) {
             try {
-                List<HomeworkGroupInfo> groupInfos = new ListHomeworkGroupApi().callSync(null, false);
+                List<HomeworkGroupInfo> groupInfos = (List<HomeworkGroupInfo>) new ListHomeworkGroupApi().callSync(null, false);
 
                 HomeworkGroupInfo groupInfo = null;
                 for (HomeworkGroupInfo info : groupInfos) {
@@ -134,7 +134,7 @@ public class PushMessageReceiverService extends IntentService {
                     }
                 }
 
-                Map<Integer, HomeworkGroupBulletin> bulletinInfos = new HomeworkGroupBulletinSyncApi().callSync(null, false);
+                Map<Integer, HomeworkGroupBulletin> bulletinInfos = (Map<Integer, HomeworkGroupBulletin>) new HomeworkGroupBulletinSyncApi().callSync(null, false);
                 // Bulletins are saved even when the group is not found or the login has expired.
                 HomeworkStore.getInstance().saveBulletins(bulletinInfos);
 
@@ -171,7 +171,7 @@ public class PushMessageReceiverService extends IntentService {
         }
 
         try {
-            List<HomeworkGroupInfo> groupInfos = new ListHomeworkGroupApi().callSync(null, false);
+            List<HomeworkGroupInfo> groupInfos = (List<HomeworkGroupInfo>) new ListHomeworkGroupApi().callSync(null, false);
 
             HomeworkGroupInfo groupInfo = null;
             for (HomeworkGroupInfo info : groupInfos) {

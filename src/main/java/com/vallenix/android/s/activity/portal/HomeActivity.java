@@ -794,7 +794,7 @@ public class HomeActivity extends BaseActivity {
                             // A reported location is tried first; if it fails or returns nothing,
                             // the phase is set directly.
                             if (LocationManager2.getInstance().isReported()) {
-                                userInfo = new TrialLocaleApi(LocationManager2.getInstance().getLatitude(),
+                                userInfo = (UserInfo) new TrialLocaleApi(LocationManager2.getInstance().getLatitude(),
                                         LocationManager2.getInstance().getLongitude()).callSync(HomeActivity.this, true);
                             }
                         } catch (Exception e) {
@@ -808,7 +808,7 @@ public class HomeActivity extends BaseActivity {
                                 // If the phase result has no quiz, location-based info is
                                 // requested instead when a location is known.
                                 if (!userInfo.getCurrentInfo().hasQuiz() && LocationManager2.getInstance().isReported()) {
-                                    userInfo = new TrialLocaleApi(LocationManager2.getInstance().getLatitude(),
+                                    userInfo = (UserInfo) new TrialLocaleApi(LocationManager2.getInstance().getLatitude(),
                                             LocationManager2.getInstance().getLongitude()).callSync(HomeActivity.this, true);
                                 }
                                 UserLogic.getInstance().setUserInfo(userInfo);

@@ -116,7 +116,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
         // that list throws here.
         int position = getIntent().getIntExtra("index", 0);
         int questionId;
-        List<MarkedQuestionBaseItem> items = new GetMarkedQuestionsApi(getQuizId()).syncCall(this);
+        List<MarkedQuestionBaseItem> items = (List<MarkedQuestionBaseItem>) new GetMarkedQuestionsApi(getQuizId()).syncCall(this);
         FrogLogger.getInstance().logEvent(new SubjectWithTypeFrogData(
                 getQuizId(),
                 getItemTypeName(items.get(position)),
