@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.gaozhong.activity.question.ReportActivity;
-import com.vallenix.android.gaozhong.api.question.CreateExerciseApi$CreateExerciseForm;
+import com.vallenix.android.gaozhong.api.question.CreateExerciseApi.CreateExerciseForm;
 import com.vallenix.android.gaozhong.data.exercise.ExerciseTuple;
 import com.vallenix.android.s.markedquestion.ui.QuestionMetaView;
 import com.gaokao.shensoiagpwioqetwt.R;
@@ -53,7 +53,7 @@ public final class ExerciseReportItem extends FbLinearLayout {
                     FrogLogger.getInstance().logRecommendItemClick(
                             index, sectionId, tuple, "ExerciseReport", "recommend");
                     ExerciseLauncher.startCreateExercise(getContext(), sectionId,
-                            CreateExerciseApi$CreateExerciseForm.genRecommendQuestionForm(tuple.getName(),
+                            CreateExerciseForm.genRecommendQuestionForm(tuple.getName(),
                                     ArrayUtils.toIntArray(tuple.getQuestionIds().toArray(new Integer[0])),
                                     tuple.getKeypointId(), courseId), -1);
                     if (getContext() instanceof ReportActivity) {

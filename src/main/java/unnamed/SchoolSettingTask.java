@@ -20,7 +20,7 @@ public class SchoolSettingTask extends SchoolSuggestApi {
 
     @Override
     protected final void onStart() {
-        super.onSuccess();
+        super.onStart();
         // On success, tips are hidden and the list is replaced by a single loading row, then
         // shown.
         SchoolSettingActivity.hideTip(this.activity);

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Base API with no members of its own.
  */
-public class SimpleBaseApi extends BaseApi
+public class SimpleBaseApi extends PlainActivityFragment
 {
 }

@@ -8,7 +8,7 @@ import com.vallenix.android.s.data.misc.QuizRange;
 public class UpdateQuizRangeApi extends StringBodyRequest
 {
 	@Override
-	protected final Object parseResult(HttpResponse httpResponse)
+	protected final Object parseResponse(HttpResponse httpResponse)
 	{
 		return null;
 	}

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.support.v4.util.Pair;
 
 import com.vallenix.android.gaozhong.UniApplication;
-import com.vallenix.android.gaozhong.api.question.CreateExerciseApi$CreateExerciseForm;
+import com.vallenix.android.gaozhong.api.question.CreateExerciseApi.CreateExerciseForm;
 import com.vallenix.android.s.activity.misc.MessageDetailActivity;
 import com.vallenix.android.s.activity.portal.LoginActivity;
 import com.vallenix.android.s.data.misc.CommonMessage;
@@ -128,7 +128,7 @@ public abstract class UrlRouter {
             if (courseId == -1 || treeId == -1 || keypointId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
-                startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genKeypointForm(keypointId, treeId), -1));
+                startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseForm.genKeypointForm(keypointId, treeId), -1));
             }
         } else if ("message".equals(host)) {
             handled = openMessage(IntUtils.parseIntOrDefault(map.get("id"), -1), "", fallbackToHome);
@@ -138,7 +138,7 @@ public abstract class UrlRouter {
             if (courseId == -1 || paperId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
-                startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genPaperForm(paperId), -1));
+                startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseForm.genPaperForm(paperId), -1));
             }
         } else if ("paperList".equals(host)) {
             int gradeId = IntUtils.parseIntOrDefault(map.get("gradeId"), 0);
@@ -161,7 +161,7 @@ public abstract class UrlRouter {
             if (courseId == -1 || sheetId == -1) {
                 handled = false;
             } else if (isExerciseIdle()) {
-                startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseApi$CreateExerciseForm.genSheetForm(sheetId), -1));
+                startIntent(ExerciseLauncher.createExerciseIntent(UniApplication.getAppContext(), courseId, CreateExerciseForm.genSheetForm(sheetId), -1));
             }
         } else {
             handled = false;
@@ -260,7 +260,7 @@ public abstract class UrlRouter {
                     if (isAnyKnownType) {
                         intent = new Intent(UniApplication.getAppContext(), QuestionActivity.class);
                         intent.putExtra("course_id", courseId);
-                        intent.putExtra("form", CreateExerciseApi$CreateExerciseForm.genSimilarQuestionForm(CollectionUtils.toIntArray(questionIds)).writeJson());
+                        intent.putExtra("form", CreateExerciseForm.genSimilarQuestionForm(CollectionUtils.toIntArray(questionIds)).writeJson());
                         intent.putExtra("from", 12);
                         intent.setFlags(268435456);
                         startIntent(intent);
