@@ -22,7 +22,7 @@ public class HomeworkGroupBulletinSyncApi extends JsonObjectRequest
     public HomeworkGroupBulletinSyncApi() {
         // The URL is built at construction; without a login the user id is -1 and the error is
         // logged.
-        super(AppApiUrls.getBulletinUrl(currentUserId()), null);
+        super(ApiUrls.getLatestBulletinUrl(currentUserId()), null);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class ListHomeworkGroupApi extends JsonableListRequest {
     }
 
     public ListHomeworkGroupApi() {
-        super(AppApiUrls.getHomeworkGroupsUrl(), null);
+        super(AppApiUrls.getStudentGroupsUrl(), null);
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 public class ListPaperLatestApi extends JsonableListRequest implements ResourceSyncHandler, CacheableApi {
 
 	public ListPaperLatestApi(final int phaseId) {
-		super(ApiUrls.getLatestPapersUrl(), new PaperLatestParams(phaseId));
+		super(ApiUrls.getLatestPaperUrl(), new PaperLatestParams(phaseId));
 	}
 
 	/**

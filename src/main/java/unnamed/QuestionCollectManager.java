@@ -65,7 +65,7 @@ public class QuestionCollectManager extends BaseLockScreenHelper {
                             // Each slice is its own call, so a failed slice does not undo slices
                             // already saved.
                             final ListCollectApi listCollectApi = new ListCollectApi(range) {
-                                protected final void onSuccess(List<Integer> integerList) {
+                                protected final void onSuccess(Object rawResult) { List<Integer> integerList = (List<Integer>) rawResult;
                                     super.onSuccess(integerList);
                                     // The server returns only the collected ids; every id in the
                                     // slice it leaves out is stored as not collected.

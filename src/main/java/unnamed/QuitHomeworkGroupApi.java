@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Quits a group; the response body is ignored and decodes to null.
  */
-public class QuitHomeworkGroupApi extends BaseApi {
+public class QuitHomeworkGroupApi extends ModelRequest {
     @Override
     protected final Object parseResponse(HttpResponse apiResponse) {
         return null;
     }
 
     public QuitHomeworkGroupApi(int groupId) {
-        super(AppApiUrls.getQuitGroupUrl(groupId), NoOpHandler.EMPTY_PARAMS);
+        super(AppApiUrls.getExamUrl(groupId), NoOpHandler.EMPTY_PARAMS);
     }
 
     @Override

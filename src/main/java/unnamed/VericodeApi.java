@@ -9,7 +9,7 @@ import com.vallenix.android.common.network.http.ILoadingDialog;
 public abstract class VericodeApi extends BaseApi {
 
 	public VericodeApi(final String phone) {
-		super(AppApiUrls.getVericodeUrl(), new VericodePhoneParams(phone));
+		super(AppApiUrls.getSmsVerifierUrl(), new VericodePhoneParams(phone));
 	}
 
 	@Override

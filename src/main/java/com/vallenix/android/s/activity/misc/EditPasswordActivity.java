@@ -83,7 +83,7 @@ public class EditPasswordActivity extends BaseActivity {
             final String account = EditPasswordActivity.this.mobileInput.getInputText();
             if (InputValidator.checkMobile(EditPasswordActivity.this, account)) {
                 new VericodeApi(account) {
-                    protected void onSuccess(Void data) {
+                    protected void onSuccess(Object data) {
                         super.onSuccess(data);
                         this.onCodeSent();
                     }
@@ -234,7 +234,7 @@ public class EditPasswordActivity extends BaseActivity {
                 }
 
                 new EditPasswordApi(account, vericode, encryptedPassword) {
-                    protected void onSuccess(Void data) {
+                    protected void onSuccess(Object data) {
                         super.onSuccess(data);
                         ToastUtils.showToast("修改密码成功", true);
                         // After a change the stored account is cleared and the login type is set

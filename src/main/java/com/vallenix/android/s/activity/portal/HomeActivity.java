@@ -336,14 +336,14 @@ public class HomeActivity extends BaseActivity {
             // is set on success so a failed request is retried on the next refresh.
             if (!userInfoLoaded && CollectionUtils.isEmpty(HomeworkStore.getInstance().getBulletins())) {
                 new HomeworkGroupBulletinSyncApi() {
-                    protected void onSuccess(Map map) {
+                    protected void onSuccess(Object rawResult) { Map map = (Map) rawResult;
                         HomeworkStore.getInstance().saveBulletins(map);
                         userInfoLoaded = true;
                     }
                 }.call(this);
             }
             HomeworkCommentEventSyncTask homeworkCommentEventSync = new HomeworkCommentEventSyncTask();
-            if (!homeworkCommentEventSync.isSynced()) {
+            if (!homeworkCommentEventSync.hasStoredCursorTime()) {
                 homeworkCommentEventSync.call(this);
             }
 
