@@ -24,6 +24,10 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
     private volatile boolean canceled;
     private boolean retried;
     private boolean retrying;
+    /**
+     * Whether a result has been delivered to onSuccess.
+     */
+    protected boolean succeeded;
     ApiQueue queue;
 
     public ApiRequest2(String url, FORM params) {
@@ -336,6 +340,7 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
 
         @Override
         public void onSuccess(RESULT result) {
+            succeeded = true;
             if (callback != null) {
                 callback.onResult(result);
             }

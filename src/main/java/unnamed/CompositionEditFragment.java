@@ -338,7 +338,7 @@ public class CompositionEditFragment extends PageBase {
                 }
 
                 @Override
-                protected final void onFailure(ApiException apiException) {
+                protected final void onFailed(ApiException apiException) {
                     super.onFailure(apiException);
                     if (closeAfterSave) {
                         registerBackHandler();

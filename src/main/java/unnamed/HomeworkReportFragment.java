@@ -106,7 +106,7 @@ public final class HomeworkReportFragment extends QuickReportFragment {
         new HomeworkCommentListApi(homework.getGroupId(), homework.getHomeworkId(), homework.getExerciseGroup().getExerciseIds()) {
 
             @Override
-            protected final void onSuccess(List<Comment> comments) {
+            protected final void onSuccess(Object rawResult) { List<Comment> comments = (List<Comment>) rawResult;
                 super.onSuccess(comments);
                 // Responses arriving after the fragment is detached are ignored.
                 if (HomeworkReportFragment.this.isAdded()) {
@@ -145,7 +145,7 @@ public final class HomeworkReportFragment extends QuickReportFragment {
     protected final void addFooterExtras() {
         new ListHomeworkSubmitInfoApi(homework.getGroupId(), homework.getHomeworkId()) {
             @Override
-            protected void onSuccess(List list) {
+            protected void onSuccess(Object rawResult) { List list = (List) rawResult;
                 super.onSuccess(list);
                 if (HomeworkReportFragment.this.isAdded()) {
                     treeAdapter = new HomeworkSubmitOrderView2(getActivity(), list);

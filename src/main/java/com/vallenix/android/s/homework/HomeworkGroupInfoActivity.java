@@ -195,13 +195,13 @@ public class HomeworkGroupInfoActivity extends BaseActivity
         new QuitHomeworkGroupApi(groupId)
         {
           @Override
-          protected final Class<? extends LoadingDialogFragment> getLoadingClass()
+          protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass()
           {
             return PlainActivityFragment.class;
           }
 
           @Override
-          protected final void onError(ApiException e)
+          protected final void onFailed(ApiException e)
           {
             LogUtils.logErrorWithThrowable(HomeworkGroupInfoActivity.this, "", e);
             ToastUtils.showToast("退出失败，请重试", false);

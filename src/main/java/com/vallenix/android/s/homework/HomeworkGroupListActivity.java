@@ -223,7 +223,7 @@ public class HomeworkGroupListActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected final void onApiError(ApiException e) {
+                            protected final void onFailed(ApiException e) {
                                 LogUtils.logErrorWithThrowable(HomeworkGroupListActivity.this, "", e);
                                 ToastUtils.showToast("网络异常，请重试", false);
                             }
@@ -232,7 +232,7 @@ public class HomeworkGroupListActivity extends BaseActivity {
                             protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass() {
                                 return PlainActivityFragment.class;
                             }
-                        }.execute(this);
+                        }.call(this);
                     }
                 }
             }

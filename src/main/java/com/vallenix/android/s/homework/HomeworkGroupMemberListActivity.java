@@ -92,7 +92,7 @@ public class HomeworkGroupMemberListActivity extends BaseActivity {
             }
 
             @Override
-            protected final void onApiError(ApiException e) {
+            protected final void onFailed(ApiException e) {
                 super.onApiError(e);
                 LogUtils.logErrorWithThrowable(HomeworkGroupMemberListActivity.this, "", e);
                 if (e instanceof NoNetworkException) {

@@ -82,7 +82,7 @@ public class HomeworkGroupMemberSectionView extends FbLinearLayout {
         final int userId = UserSession.getInstance().getUserIdOrZero();
         new GetHomeworkGroupMemberPageApi(userId, groupId, 0) {
             @Override
-            protected void onSuccess(HomeworkGroupMemberPage homeworkGroupMemberPage) {
+            protected void onSuccess(Object rawResult) { HomeworkGroupMemberPage homeworkGroupMemberPage = (HomeworkGroupMemberPage) rawResult;
                 super.onSuccess(homeworkGroupMemberPage);
                 if (homeworkGroupMemberPage == null) {
                     return;
@@ -132,7 +132,7 @@ public class HomeworkGroupMemberSectionView extends FbLinearLayout {
                     }
                 }
             }
-        }.execute((LoadingController) null);
+        }.call((LoadingController) null);
     }
 
     /**
