@@ -339,7 +339,7 @@ public class CompositionEditFragment extends PageBase {
 
                 @Override
                 protected final void onFailed(ApiException apiException) {
-                    super.onFailure(apiException);
+                    super.onFailed(apiException);
                     if (closeAfterSave) {
                         registerBackHandler();
                     }

@@ -93,7 +93,7 @@ public class HomeworkGroupMemberListActivity extends BaseActivity {
 
             @Override
             protected final void onFailed(ApiException e) {
-                super.onApiError(e);
+                super.onFailed(e);
                 LogUtils.logErrorWithThrowable(HomeworkGroupMemberListActivity.this, "", e);
                 if (e instanceof NoNetworkException) {
                     ToastUtils.showToast((int) R.string.network_not_available, false);
