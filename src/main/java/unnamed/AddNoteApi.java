@@ -12,7 +12,7 @@ public class AddNoteApi extends BaseExerciseRequest implements NoteApiInfo {
     private final int sourceId;
     private final int questionId;
 
-    protected final IJsonable parseItem(JsonObject jsonObject) {
+    protected final IJsonable parseObject(JsonObject jsonObject) {
         return (Note) JsonUtil.fromJsonElement(jsonObject, Note.class);
     }
 

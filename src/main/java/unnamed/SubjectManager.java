@@ -39,7 +39,7 @@ public class SubjectManager extends BaseLockScreenHelper {
     public static Subject findSubjectById(int subjectId) {
         // Every lookup fetches the full subject list through a synchronous call, so callers must
         // not be on the UI thread; returns null when no subject has the id.
-        List<Subject> subjectList = (List<Subject>) new SubjectListApi().syncCall();
+        List<Subject> subjectList = (List<Subject>) new SubjectListApi().syncCall(null);
         for (Subject subject : subjectList) {
             if (subject.getId() == subjectId) {
                 return subject;
@@ -65,7 +65,7 @@ public class SubjectManager extends BaseLockScreenHelper {
         UserLogic.getInstance();
         // Uses the stored user's phase, which is 0 when no user info is loaded.
         int phase4 = UserLogic.getPhaseId4();
-        List<UserSubject> userSubjectList = (List<UserSubject>) new ListUserSubjectApi(phase4).syncCall();
+        List<UserSubject> userSubjectList = (List<UserSubject>) new ListUserSubjectApi(phase4).syncCall(null);
         for (UserSubject subject : userSubjectList) {
             if (subject.getId() == subjectId) {
                 return subject;
@@ -75,7 +75,7 @@ public class SubjectManager extends BaseLockScreenHelper {
     }
 
     public static List<Subject> getSubjectsByPhase(int phaseId) {
-        List<Subject> subjects = (List<Subject>) new SubjectListApi().syncCall();
+        List<Subject> subjects = (List<Subject>) new SubjectListApi().syncCall(null);
         List<Subject> data = new ArrayList<Subject>();
         for (Subject subject : subjects) {
             // A subject is added once even if several of its courses match the phase; the break
@@ -91,7 +91,7 @@ public class SubjectManager extends BaseLockScreenHelper {
     }
 
     public static Subject findSubjectByCourseId(int courseId) {
-        List<Subject> subjectList = (List<Subject>) new SubjectListApi().syncCall();
+        List<Subject> subjectList = (List<Subject>) new SubjectListApi().syncCall(null);
         for (Subject subject : subjectList) {
             for (Course course : subject.getCourses()) {
                 if (course.getId() == courseId) {
@@ -126,12 +126,12 @@ public class SubjectManager extends BaseLockScreenHelper {
 
     public final List<Subject> getUserSubjects(final int phase) {
         // Indexes the subject list by id so each user subject is matched in one map lookup.
-        List<Subject> subjectList = (List<Subject>) new SubjectListApi().syncCall();
+        List<Subject> subjectList = (List<Subject>) new SubjectListApi().syncCall(null);
         Map<Integer, Subject> subjectMap = new HashMap<Integer, Subject>();
         for (Subject subject : subjectList) {
             subjectMap.put(subject.getId(), subject);
         }
-        List<UserSubject> userSubjectList = (List<UserSubject>) new ListUserSubjectApi(phase).syncCall();
+        List<UserSubject> userSubjectList = (List<UserSubject>) new ListUserSubjectApi(phase).syncCall(null);
         return buildSubjectList(subjectMap, userSubjectList);
     }
 

@@ -27,7 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ActivityNavigator;
-import unnamed.BaseApi;
 import unnamed.GpsSchoolsApi;
 import unnamed.KeyboardUtils;
 import unnamed.LocationCallback;
@@ -37,7 +36,7 @@ import unnamed.LogUtils;
 import unnamed.ProvinceRepository;
 import unnamed.SchoolSettingAdapter;
 import unnamed.SchoolSettingCancelListener;
-import unnamed.SchoolSuggestApi;
+import unnamed.SchoolSettingTask;
 import unnamed.StringUtils;
 import unnamed.AppSessionManager;
 import unnamed.FrogLogger;
@@ -90,7 +89,7 @@ public class SchoolSettingActivity extends BaseActivity {
     List<School> schools;
     City city;
     List<BaseSection> sections;
-    BaseApi suggestApi;
+    SchoolSettingTask suggestApi;
     boolean nearbyMode = true;
     private LocationCallback locatorListener = new LocationCallback() {
 
@@ -279,7 +278,7 @@ public class SchoolSettingActivity extends BaseActivity {
                     LogUtils.logTag(SchoolSettingActivity.this);
 
                     resultTipText.setVisibility(View.GONE);
-                    suggestApi = new SchoolSuggestApi(SchoolSettingActivity.this, phaseId, search, (byte) 0) {
+                    suggestApi = new SchoolSettingTask(SchoolSettingActivity.this, phaseId, search, (byte) 0) {
                         @Override
                         protected void onSuccess(Object o) {
                             List<BaseSection> datas = (List<BaseSection>) o;

@@ -126,7 +126,7 @@ public class HomeworkGroupMemberSectionView extends FbLinearLayout {
                     avatarContainer.addView(imageView, p);
                     String avatarId = members.get(i).getAvatarId();
                     if (StringUtils.isNotBlank(avatarId)) {
-                        imageView.loadWithPreview(ApiUrls.getSizedImageUrl(avatarId), R.drawable.icon_default_avatar);
+                        imageView.loadWithPreview(ApiUrls.getApeSizedImageUrl(avatarId), R.drawable.icon_default_avatar);
                     } else {
                         imageView.setImageResource(R.drawable.icon_default_avatar);
                     }
