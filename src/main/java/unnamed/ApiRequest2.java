@@ -64,13 +64,13 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
     }
 
     /**
-     * Runs on this thread. Every failure goes to the hooks on the main thread and gives the default
-     * result.
+     * Runs on this thread. The hooks hear the outcome on the main thread; a failure gives the
+     * default result.
      */
     public RESULT syncCall(LoadingController controller) {
         try {
-            return callSync(controller, true);
-        } catch (ApiException | RequestAbortedException e) {
+            return syncCall(controller, true);
+        } catch (HttpStatusException e) {
             return failedSync(e);
         }
     }
@@ -79,8 +79,21 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
      * Like syncCall, but an HTTP status error is thrown to the caller instead.
      */
     public RESULT syncCall(LoadingController controller, boolean showLoading) throws HttpStatusException {
+        final Object cached = getCachedResult();
+        if (cached != null) {
+            MainHandler.getInstance().post(() -> {
+                onCacheLoaded((RESULT) cached);
+                onFinish();
+            });
+            return (RESULT) cached;
+        }
         try {
-            return callSync(controller, showLoading);
+            final RESULT result = fetch(controller, showLoading);
+            MainHandler.getInstance().post(() -> {
+                handler.onSuccess(result);
+                onFinish();
+            });
+            return result;
         } catch (HttpStatusException e) {
             throw e;
         } catch (ApiException | RequestAbortedException e) {
@@ -89,15 +102,17 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
     }
 
     /**
-     * Runs on this thread and throws every failure; no hook but the background ones is called.
+     * Runs on this thread and throws every failure; only the background hooks are called.
      */
     public RESULT callSync(LoadingController controller, boolean showLoading)
             throws ApiException, RequestAbortedException {
-        this.controller = controller;
         Object cached = getCachedResult();
-        if (cached != null) {
-            return (RESULT) cached;
-        }
+        return cached != null ? (RESULT) cached : fetch(controller, showLoading);
+    }
+
+    private RESULT fetch(final LoadingController controller, boolean showLoading)
+            throws ApiException, RequestAbortedException {
+        this.controller = controller;
         final Class<? extends ILoadingDialog> dialog =
                 showLoading && controller != null ? getLoadingDialogClass() : null;
         if (dialog != null) {
@@ -134,7 +149,10 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
     }
 
     private RESULT failedSync(final Exception e) {
-        MainHandler.getInstance().post(() -> failed(e));
+        MainHandler.getInstance().post(() -> {
+            failed(e);
+            onFinish();
+        });
         return (RESULT) getDefaultResult();
     }
 
