@@ -150,17 +150,18 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
 
     private RESULT failedSync(final Exception e) {
         MainHandler.getInstance().post(() -> {
-            failed(e);
+            failed(e, false);
             onFinish();
         });
         return (RESULT) getDefaultResult();
     }
 
     /**
-     * Error dispatch on the main thread: a retry, the callback and onHttpStatusException may take
-     * an HTTP status error; what is left goes to ApiConfig and onFailed.
+     * Error dispatch on the main thread: a retry (when allowed), the callback and
+     * onHttpStatusException may take an HTTP status error; what is left goes to ApiConfig and
+     * onFailed.
      */
-    private void failed(Exception e) {
+    private void failed(Exception e, boolean mayRetry) {
         if (queue != null) {
             queue.failed = true;
         }
@@ -174,7 +175,7 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
         ApiException error = (ApiException) e;
         if (error instanceof HttpStatusException) {
             HttpStatusException status = (HttpStatusException) error;
-            if (!retried && shouldRetry(status)) {
+            if (mayRetry && !retried && shouldRetry(status)) {
                 retried = true;
                 retrying = true;
                 MainHandler.getInstance().post(() -> call(controller));
@@ -367,7 +368,7 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
 
         @Override
         public void onFailed(Exception error) {
-            failed(error);
+            failed(error, true);
         }
 
         @Override
