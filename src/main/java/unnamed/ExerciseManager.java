@@ -32,7 +32,7 @@ public class ExerciseManager extends BaseLockScreenHelper {
      */
     public final Exercise fetchExercise(final int n, final long n2, final boolean b, final boolean b2) {
         final Exercise exercise = (Exercise) new GetExerciseApi(n, n2) {
-        }.callSync(null, b);
+        }.syncCall(null);
         Exercise saveExercise;
         if (b2) {
             saveExercise = saveExercise(n, exercise, true);

@@ -31,7 +31,7 @@ public class GetMessageStateApi extends JsonObjectRequest implements ResourceSyn
     }
 
     @Override
-    public final void onEntrySynced(long id, int flag, ResourceSyncEntry entry)
+    public final void onEntrySynced(long id, int flag, ResourceSyncEntry entry) throws ResourceSyncException
     {
         String k = entry.getKey();
         String v = entry.getValue();

@@ -21,7 +21,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
     }
 
     @Override
-    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry)
+    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry) throws ResourceSyncException
     {
         String key = entry.getKey();
         String value = entry.getValue();

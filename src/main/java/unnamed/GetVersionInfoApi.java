@@ -47,7 +47,7 @@ public class GetVersionInfoApi extends JsonObjectRequest implements ResourceSync
      * value is the change marker, and an unchanged marker is a no-op.
      */
     @Override
-    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry)
+    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry) throws ResourceSyncException
     {
         String key = entry.getKey();
         String value = entry.getValue();

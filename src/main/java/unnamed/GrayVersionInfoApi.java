@@ -34,7 +34,7 @@ public final class GrayVersionInfoApi extends JsonObjectRequest
     }
 
     @Override
-    public final void onEntrySynced(long paramLong, int paramInt, ResourceSyncEntry paramResourceSyncEntry)
+    public final void onEntrySynced(long paramLong, int paramInt, ResourceSyncEntry paramResourceSyncEntry) throws ResourceSyncException
     {
     	String key = paramResourceSyncEntry.getKey();
         String value1 = paramResourceSyncEntry.getValue();

@@ -29,7 +29,7 @@ public class ListPromotionApi extends JsonableListRequest implements ResourceSyn
     }
 
     @Override
-    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry)
+    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry) throws ResourceSyncException
     {
         String key = entry.getKey();
         String value = entry.getValue();

@@ -21,7 +21,7 @@ public abstract class ResourceDownloadApi<T> extends ApiRequest<BaseParams, T>
     }
 
     @Override
-    protected final T parseResponse(HttpResponse paramHttpResponse)
+    protected final T parseResponse(HttpResponse paramHttpResponse) throws DecodeResponseException
     {
         InputStream localInputStream = null;
         try

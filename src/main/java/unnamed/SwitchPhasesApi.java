@@ -60,7 +60,7 @@ public class SwitchPhasesApi extends JsonObjectRequest
     }
 
     @Override
-    public final void onEntrySynced(long paramLong, int paramInt, ResourceSyncEntry paramResourceSyncEntry)
+    public final void onEntrySynced(long paramLong, int paramInt, ResourceSyncEntry paramResourceSyncEntry) throws ResourceSyncException
     {
     	String key = paramResourceSyncEntry.getKey();
         String value = paramResourceSyncEntry.getValue();

@@ -25,7 +25,7 @@ public abstract class UploadImageApi extends MultipartApi<ImageMeta[]>
     }
 
     @Override
-    protected final ImageMeta[] parseResponse(HttpResponse response)
+    protected final ImageMeta[] parseResponse(HttpResponse response) throws DecodeResponseException
     {
         return parseImageMetas(response);
     }
@@ -49,7 +49,7 @@ public abstract class UploadImageApi extends MultipartApi<ImageMeta[]>
      * Parses a JSON array into metas of the same length. JSON null entries become null slots, and
      * any parse error becomes a DecodeResponseException.
      */
-    private static ImageMeta[] parseImageMetas(HttpResponse httpresponse)
+    private static ImageMeta[] parseImageMetas(HttpResponse httpresponse) throws DecodeResponseException
     {
         JsonArray array = HttpUtils.readJsonArray(httpresponse);
         ImageMeta metas[] = new ImageMeta[array.size()];

@@ -18,7 +18,7 @@ public abstract class UploadPublicImageApi extends MultipartApi
     }
 
     @Override
-    protected final Object parseResponse(HttpResponse response)
+    protected final Object parseResponse(HttpResponse response) throws DecodeResponseException
     {
         return parseImageMeta(response);
     }
@@ -27,7 +27,7 @@ public abstract class UploadPublicImageApi extends MultipartApi
      * Any mapping failure is wrapped in a DecodeResponseException. Errors from readJson are not
      * caught here.
      */
-    private static ImageMeta parseImageMeta(HttpResponse httpresponse)
+    private static ImageMeta parseImageMeta(HttpResponse httpresponse) throws DecodeResponseException
     {
         JsonObject obj = HttpUtils.readJson(httpresponse);
         try

@@ -167,7 +167,7 @@ public class UserInfoApi extends JsonObjectRequest
     }
 
     @Override
-    public final void onEntrySynced(long paramLong, int paramInt, ResourceSyncEntry paramResourceSyncEntry)
+    public final void onEntrySynced(long paramLong, int paramInt, ResourceSyncEntry paramResourceSyncEntry) throws ResourceSyncException
     {
     	
         String key = paramResourceSyncEntry.getKey();
