@@ -6,9 +6,9 @@ import com.vallenix.android.common.exception.RequestAbortedException;
  * Main-thread delivery of a cancellation as a RequestAbortedException without a cause.
  */
 final class AbortRunnable implements Runnable {
-    final TaskResponseCallback outer;
+    final ResponseCallback outer;
 
-    AbortRunnable(TaskResponseCallback outer) {
+    AbortRunnable(ResponseCallback outer) {
         this.outer = outer;
     }
 

@@ -12,11 +12,11 @@ public class AddNoteApi extends BaseExerciseRequest implements NoteApiInfo {
     private final int sourceId;
     private final int questionId;
 
-    protected final IJsonable parseItem(JsonObject jsonObject) {
+    protected final IJsonable parseObject(JsonObject jsonObject) {
         return (Note) JsonUtil.fromJsonElement(jsonObject, Note.class);
     }
 
-    public AddNoteApi(int ownerId, int sourceId, Note note, ResultListener<Note> resultListener) {
+    public AddNoteApi(int ownerId, int sourceId, Note note, ApiCallback<Note> resultListener) {
         super(ApiUrls.getNotesCreateUrl(), note, resultListener);
         this.ownerId = ownerId;
         this.sourceId = sourceId;

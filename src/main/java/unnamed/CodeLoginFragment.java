@@ -220,7 +220,7 @@ public final class CodeLoginFragment extends BaseDialogFragment {
             } else {
                 new VericodeApi(mobile) {
                     @Override
-                    protected void onSuccess(Void result) {
+                    protected void onSuccess(Object result) {
                         super.onSuccess(result);
                         FrogLogger.getInstance().logEvent("LoginRegister/CodeLogin/GetCode", "sent");
                         updateAfterSend();
@@ -246,7 +246,7 @@ public final class CodeLoginFragment extends BaseDialogFragment {
                         startCountdown(countdownSeconds);
                         DimenUtils.focusToEnd(vericodeInput.getInputView());
                     }
-                }.execute((FbActivity) getActivity());
+                }.call((FbActivity) getActivity());
             }
         }
     };

@@ -303,8 +303,8 @@ public class CompositionEditFragment extends PageBase {
                 }
 
                 @Override
-                protected final void onFailure(ApiException apiException) {
-                    super.onFailure(apiException);
+                protected final void onFailed(ApiException apiException) {
+                    super.onFailed(apiException);
                     // Dropping text makes the next save try creating it again.
                     CompositionEditFragment.this.text = null;
                     if (closeAfterSave) {
@@ -312,7 +312,7 @@ public class CompositionEditFragment extends PageBase {
                     }
                 }
             };
-            saveTask.execute((FbActivity) getActivity());
+            saveTask.call((FbActivity) getActivity());
         } else {
             text.setContent(getEditedText());
 
@@ -338,14 +338,14 @@ public class CompositionEditFragment extends PageBase {
                 }
 
                 @Override
-                protected final void onFailure(ApiException apiException) {
-                    super.onFailure(apiException);
+                protected final void onFailed(ApiException apiException) {
+                    super.onFailed(apiException);
                     if (closeAfterSave) {
                         registerBackHandler();
                     }
                 }
             };
-            updateTask.execute((FbActivity) getActivity());
+            updateTask.call((FbActivity) getActivity());
         }
     }
 

@@ -25,13 +25,13 @@ public abstract class EditPasswordApi extends BaseApi
      * base handler.
      */
     @Override
-    public final boolean handleHttpStatus(HttpStatusException httpstatusexception)
+    public final boolean onHttpStatusException(HttpStatusException httpstatusexception)
     {
         boolean flag = true;
         switch (httpstatusexception.getStatusCode())
         {
         default:
-            flag = super.handleHttpStatus(httpstatusexception);
+            flag = super.onHttpStatusException(httpstatusexception);
             break;
 
         case 400:

@@ -31,13 +31,13 @@ public class ExerciseHistoryApi extends JsonableListRequest
 	}
 
 	@Override
-	public void storeLocal(Object list)
+	public void saveResult(Object list)
 	{
 		saveHistory((List<ExerciseInfo>) list);
 	}
 
 	@Override
-	public Object loadLocal()
+	public Object getCachedResult()
 	{
 		return getHistory();
 	}
@@ -65,7 +65,7 @@ public class ExerciseHistoryApi extends JsonableListRequest
 				{
 					// The cached list is read before refreshUserData, so the old entries can be
 					// put back into the exercise cache after it.
-					List<ExerciseInfo> oldExercises = (List<ExerciseInfo>) this.getCachedData();
+					List<ExerciseInfo> oldExercises = (List<ExerciseInfo>) this.getCachedResult();
 					DbTables.refreshUserData(currentUserId);
 					if (oldExercises != null)
 					{
@@ -141,7 +141,7 @@ public class ExerciseHistoryApi extends JsonableListRequest
 			int[] uids = SensRegistry.getCurrentUserIds(this);
 			if (uids != null)
 			{
-				String strValue = JsonUtil.toJson(exercises, new TypeToken<List<ExerciseInfo>>()
+				String strValue = JsonUtil.toJsonList(exercises, new TypeToken<List<ExerciseInfo>>()
 				{
 				});
 				DbTables.getUserSyncDataTable().edit(uids, this) //

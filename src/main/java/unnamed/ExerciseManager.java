@@ -32,7 +32,7 @@ public class ExerciseManager extends UserScopedBase {
      */
     public final Exercise fetchExercise(final int n, final long n2, final boolean b, final boolean b2) {
         final Exercise exercise = (Exercise) new GetExerciseApi(n, n2) {
-        }.fetch(null, b);
+        }.syncCall(null);
         Exercise saveExercise;
         if (b2) {
             saveExercise = saveExercise(n, exercise, true);
@@ -131,7 +131,7 @@ public class ExerciseManager extends UserScopedBase {
     public static ExerciseReport getExerciseReport(final int n, final long n2, final int n3) {
         ExerciseReport exerciseReport = getExerciseReportFromLocal(n, n2);
         if (exerciseReport == null) {
-            exerciseReport = (ExerciseReport) new GetExerciseReportApi(n, n2, n3).executeSync(AppSessionManager.getSessionManager().getRequestQueue());
+            exerciseReport = (ExerciseReport) new GetExerciseReportApi(n, n2, n3).syncCall(null);
             if (exerciseReport != null) {
                 saveExerciseReport(n, exerciseReport);
             }

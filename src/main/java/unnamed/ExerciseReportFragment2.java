@@ -75,7 +75,7 @@ public final class ExerciseReportFragment2 extends ExerciseReportFragment {
         // children, which markTopicShown treats as nothing to show.
         new ListRecommendExerciseApi(getCourseId(), this.report.getExerciseId()) {
             @Override
-            protected void onSuccess(List<ExerciseTuple> tuples) {
+            protected void onSuccess(Object rawResult) { List<ExerciseTuple> tuples = (List<ExerciseTuple>) rawResult;
                 super.onSuccess(tuples);
                 // Returning here still reaches onFinish, so recommendLoaded becomes true while the
                 // container stays empty.
@@ -99,7 +99,7 @@ public final class ExerciseReportFragment2 extends ExerciseReportFragment {
                 super.onFinish();
                 recommendLoaded = true;
             }
-        }.execute(null);
+        }.call(null);
         // Forces the content to be at least one screen below the status and title bars plus 60dp,
         // so the post-layout scroll that hides the title view has room to move.
         container.setMinimumHeight(

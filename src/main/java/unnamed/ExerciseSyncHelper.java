@@ -33,7 +33,7 @@ public final class ExerciseSyncHelper {
      */
     public static void onExerciseUpdated(final int n, final MarkedQuestionRequest markedQuestionRequest, final Object o) {
         final ExerciseHistoryApi exerciseHistoryApi = new ExerciseHistoryApi(n);
-        final List<ExerciseInfo> list = (List) exerciseHistoryApi.getCachedHistory();
+        final List<ExerciseInfo> list = (List) exerciseHistoryApi.getHistory();
         final HashSet<Integer> set = new HashSet<Integer>();
         Set<Integer> answeredIds = set;
         Object o2 = null;
@@ -126,12 +126,12 @@ public final class ExerciseSyncHelper {
             }
 
             @Override
-            public List<ExerciseInfo> loadCachedResult() {
+            public List<ExerciseInfo> getHistory() {
                 return null;
             }
 
             @Override
-            protected void onSuccess(final List<ExerciseInfo> result) {
+            protected void onSuccess(Object rawResult) { final List<ExerciseInfo> result = (List<ExerciseInfo>) rawResult;
                 super.onSuccess(result);
                 if (!CollectionUtils.isEmpty((Collection) list)) {
                     for (final ExerciseInfo exerciseInfo : result) {
@@ -176,7 +176,7 @@ public final class ExerciseSyncHelper {
                 }
                 this.saveHistory(result);
             }
-        }.execute(null);
+        }.call(null);
     }
 
     /**

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface FallbackProvider {
 
-    Object getFallback();
+    Object getDefaultResult();
 }

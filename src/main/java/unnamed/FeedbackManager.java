@@ -37,9 +37,9 @@ public class FeedbackManager extends UserScopedBase {
             }
 
             @Override
-            public final void onError(ApiException apiException) {
+            public final void onFailed(ApiException apiException) {
             }
-        }.callAsync(AppSessionManager.getSessionManager().getCurrentActivity());
+        }.call(AppSessionManager.getSessionManager().getCurrentActivity());
     }
 
     public static FeedbackManager getInstance() {

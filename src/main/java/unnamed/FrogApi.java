@@ -15,7 +15,7 @@ public class FrogApi extends BaseApi implements ApiCallback {
     }
 
     @Override
-    public void onApiError(ApiException e) {
+    public void onFailed(ApiException e) {
     }
 
     @Override
@@ -24,14 +24,14 @@ public class FrogApi extends BaseApi implements ApiCallback {
     }
 
     @Override
-    protected final void handleResponse(HttpRequest req) {
-        super.handleResponse(req);
+    protected final void prepareRequest(HttpRequest req) {
+        super.prepareRequest(req);
         // The log payload is posted as gzipped JSON after the base handling.
         HttpUtils.postGzipJson(req, this.frogParam);
     }
 
     public FrogApi(String param) {
-        super(ConfigManager.getInstance().getConfig(), NoOpHandler.instance);
+        super(ConfigManager.getInstance().getConfig(), NoOpHandler.EMPTY_PARAMS);
         this.frogParam = param;
     }
 }

@@ -37,7 +37,7 @@ final class FrogPostThread extends Thread
 				new FrogApi(buildBody(list))
 				{
 
-				}.send((LoadingController) null);
+				}.callSync((LoadingController) null, false);
 
 				// Deleted only after send returns; an exception keeps the batch for the next run.
 				FrogDatabase.getInstance().deleteBatch(list);

@@ -31,7 +31,7 @@ public class GetMessageStateApi extends JsonObjectRequest implements ResourceSyn
     }
 
     @Override
-    public final void onEntrySynced(long id, int flag, ResourceSyncEntry entry)
+    public final void onEntrySynced(long id, int flag, ResourceSyncEntry entry) throws ResourceSyncException
     {
         String k = entry.getKey();
         String v = entry.getValue();
@@ -47,7 +47,7 @@ public class GetMessageStateApi extends JsonObjectRequest implements ResourceSyn
         ConfigLock.ensureInit();
         AppPreferences.removeKey(ConfigLock.getUserPrefs(), getCacheKey());
         UserMessagesApi api = new UserMessagesApi();
-        List<UserMessage> messages = (List<UserMessage>) api.getCached();
+        List<UserMessage> messages = (List<UserMessage>) api.getCachedResult();
         if (!CollectionUtils.isEmpty(messages))
         {
             UserMessage usermessage;
@@ -63,7 +63,7 @@ public class GetMessageStateApi extends JsonObjectRequest implements ResourceSyn
         AppPreferences.removeKey(ConfigLock.getUserPrefs(), api.getCacheKey());
         try
         {
-            MessageStat messagestat = (MessageStat) execute(null);
+            MessageStat messagestat = (MessageStat) callSync(null, false);
             // The reminder and broadcast happen only when the unread count is positive. A null
             // unread count would throw and surface as a sync failure.
             if (messagestat != null && messagestat.getUnreadNum().intValue() > 0)
@@ -99,7 +99,7 @@ public class GetMessageStateApi extends JsonObjectRequest implements ResourceSyn
     }
 
     @Override
-    public final Object loadResult()
+    public final Object getCachedResult()
     {
         ConfigLock.ensureInit();
         return (MessageStat)AppPreferences.getJsonable(ConfigLock.getUserPrefs(), getCacheKey(), MessageStat.class);

@@ -21,7 +21,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
     }
 
     @Override
-    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry)
+    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry) throws ResourceSyncException
     {
         String key = entry.getKey();
         String value = entry.getValue();
@@ -38,7 +38,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
                 // The old cache is cleared before fetching, so a failed fetch leaves nothing
                 // cached and the marker stays unsaved.
                 clearCache();
-                execute(null);
+                callSync(null, false);
                 ResourceSyncManager.getInstance().broadcastUpdate("sync.new.homework");
             }
             catch (Exception exception)
@@ -71,7 +71,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
     {
         Map<Integer, Integer> map = (Map<Integer, Integer>) obj;
         ConfigLock.ensureInit();
-        AppPreferences.putString2(ConfigLock.getUserPrefs(), getCacheKey(), JsonUtil.toJson(map, new HomeworkCountWriteTypeToken(this)));
+        AppPreferences.putString2(ConfigLock.getUserPrefs(), getCacheKey(), JsonUtil.toJsonMap(map, new HomeworkCountWriteTypeToken(this)));
     }
 
     public final void clearCache()
@@ -87,7 +87,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
     public final int countUnread()
     {
         int i = 0;
-        Map<Integer, Integer> map = (Map<Integer, Integer>) getCached();
+        Map<Integer, Integer> map = (Map<Integer, Integer>) getCachedResult();
         if (map != null && !map.isEmpty())
         {
             for (Integer count : map.values())
@@ -99,7 +99,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
     }
 
     @Override
-    public final Object loadResult()
+    public final Object getCachedResult()
     {
         ConfigLock.ensureInit();
         return JsonUtil.fromJsonMap(AppPreferences.getString(ConfigLock.getUserPrefs(), getCacheKey()), new HomeworkCountTypeToken(this));

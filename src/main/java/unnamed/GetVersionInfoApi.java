@@ -30,7 +30,7 @@ public class GetVersionInfoApi extends JsonObjectRequest implements ResourceSync
     }
 
     @Override
-    protected void handleResult(Object result)
+    protected void afterDecode(Object result)
     {
         VersionInfo info = (VersionInfo) result;
         saveVersionInfo(info);
@@ -47,7 +47,7 @@ public class GetVersionInfoApi extends JsonObjectRequest implements ResourceSync
      * value is the change marker, and an unchanged marker is a no-op.
      */
     @Override
-    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry)
+    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry) throws ResourceSyncException
     {
         String key = entry.getKey();
         String value = entry.getValue();
@@ -71,7 +71,7 @@ public class GetVersionInfoApi extends JsonObjectRequest implements ResourceSync
             {
                 // A null result counts as failure. The throw inside try is caught below and
                 // rethrown as a generic ResourceSyncException.
-                VersionInfo info = (VersionInfo) execute(null);
+                VersionInfo info = (VersionInfo) callSync(null, false);
                 if (info == null)
                 {
                     throw new ResourceSyncException("VersionInfo is null");
@@ -96,7 +96,7 @@ public class GetVersionInfoApi extends JsonObjectRequest implements ResourceSync
             try
             {
                 // The marker is saved only if the task's execute returns without throwing.
-                new DownloadVersionInfoTask().execute(null);
+                new DownloadVersionInfoTask().callSync(null, false);
                 AppPreferences.putString2(DbTables.getCommonSyncTable(), entry.getKey(), entry.getValue());
                 OfflineDownloadManager.ensureWorker().start();
             }

@@ -34,7 +34,7 @@ public final class GrayVersionInfoApi extends JsonObjectRequest
     }
 
     @Override
-    public final void onEntrySynced(long paramLong, int paramInt, ResourceSyncEntry paramResourceSyncEntry)
+    public final void onEntrySynced(long paramLong, int paramInt, ResourceSyncEntry paramResourceSyncEntry) throws ResourceSyncException
     {
     	String key = paramResourceSyncEntry.getKey();
         String value1 = paramResourceSyncEntry.getValue();
@@ -52,7 +52,7 @@ public final class GrayVersionInfoApi extends JsonObjectRequest
                 {
                     try
                     {
-                    	VersionInfo versioninfo = (VersionInfo)execute((LoadingController)null);
+                    	VersionInfo versioninfo = (VersionInfo)callSync((LoadingController)null, false);
                         if (versioninfo == null){
                         	 throw new ResourceSyncException("GrayVersionInfo is null");
                         }
@@ -80,7 +80,7 @@ public final class GrayVersionInfoApi extends JsonObjectRequest
     }
 
     @Override
-    protected final void handleResult(Object paramObject)
+    protected final void afterDecode(Object paramObject)
     {
         VersionInfo versioninfo = (VersionInfo)paramObject;
         AppPreferences.getInstance();

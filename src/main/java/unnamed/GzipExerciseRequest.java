@@ -17,8 +17,8 @@ public abstract class GzipExerciseRequest<EXERCISE extends BaseExercise> extends
     }
 
     @Override
-    protected final void addRequestHeaders(HttpRequest request) {
-        super.addRequestHeaders(request);
+    protected final void prepareRequest(HttpRequest request) {
+        super.prepareRequest(request);
         // Added after the base headers so the base request's own headers are kept as well.
         request.addHeader2("Ytk-Content-Encoding", "gzip");
     }

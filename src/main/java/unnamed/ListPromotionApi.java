@@ -29,7 +29,7 @@ public class ListPromotionApi extends JsonableListRequest implements ResourceSyn
     }
 
     @Override
-    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry)
+    public final void onEntrySynced(long id, int state, ResourceSyncEntry entry) throws ResourceSyncException
     {
         String key = entry.getKey();
         String value = entry.getValue();
@@ -50,7 +50,7 @@ public class ListPromotionApi extends JsonableListRequest implements ResourceSyn
             int phaseId = logic.getPhaseId4();
             // Only the current user's phase is refetched, although clearCache has emptied every
             // phase.
-            new ListPromotionPhaseApi(this, phaseId).execute(null);
+            new ListPromotionPhaseApi(this, phaseId).callSync(null, false);
         }
         catch (Exception e)
         {
@@ -118,7 +118,7 @@ public class ListPromotionApi extends JsonableListRequest implements ResourceSyn
     }
 
     @Override
-    public Object loadResult()
+    public Object getCachedResult()
     {
         return loadPromotions();
     }

@@ -107,7 +107,7 @@ public class LocationManager2 extends UserScopedBase {
                         UserLogic.setUserInfo(userInfo);
                     }
                 };
-                trialLocaleApi.call((ApiContext) null);
+                trialLocaleApi.call((LoadingController) null);
             }
         }
     }

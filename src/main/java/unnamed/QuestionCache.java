@@ -91,7 +91,7 @@ public class QuestionCache {
             ListQuestionInfoApi api = new ListQuestionInfoApi(ids);
             // Any failure in the request is logged and turns into a null return, which the caller
             // treats as nothing fetched.
-            List<QuestionInfo> infos = (List<QuestionInfo>) api.request((LoadingController) null);
+            List<QuestionInfo> infos = (List<QuestionInfo>) api.callSync((LoadingController) null, false);
             if (!CollectionUtils.isEmpty(infos)) {
                 final QuestionInfo[] arr = infos.toArray(new QuestionInfo[0]);
                 // Writing to the database runs on a background task, so the fetched array is
@@ -210,14 +210,14 @@ public class QuestionCache {
                     ListQuestionMetaApi listQuestionMetaApi = new ListQuestionMetaApi(
                             CollectionUtils.toIntArray(questionIds)) {
                         @Override
-                        protected void onSuccess(List<QuestionMeta> metas) {
+                        protected void onSuccess(Object rawResult) { List<QuestionMeta> metas = (List<QuestionMeta>) rawResult;
                             saveQuestionMetas(metas);
                             // Listeners get the update event only after the metas are saved, so
                             // they read fresh data.
                             pageContext.sendEvent("update.question.meta", null);
                         }
                     };
-                    listQuestionMetaApi.request(null, false);
+                    listQuestionMetaApi.syncCall(null, false);
                 } catch (Exception e) {
                     LogUtils.logErrorWithThrowable(QuestionCache.class, "", e);
                 }
@@ -233,13 +233,13 @@ public class QuestionCache {
     public static List<UserAnswer> fetchUserAnswers(List<Integer> questionIds) {
         ListUserAnswerApi listUserAnswerApi = new ListUserAnswerApi(questionIds) {
             @Override
-            protected void onSuccess(List<UserAnswer> newUserAnswers) {
+            protected void onSuccess(Object rawResult) { List<UserAnswer> newUserAnswers = (List<UserAnswer>) rawResult;
                 super.onSuccess(newUserAnswers);
                 saveUserAnswers(newUserAnswers);
             }
         };
 
-        return (List<UserAnswer>) listUserAnswerApi.request((LoadingController) null);
+        return (List<UserAnswer>) listUserAnswerApi.syncCall((LoadingController) null);
     }
 
     /**
@@ -342,7 +342,7 @@ public class QuestionCache {
                     GetTextApi getTextApi = new GetTextApi(ids) {
 
                     };
-                    Map<Long, Text> newTextMap = (Map<Long, Text>) getTextApi.request((LoadingController) null);
+                    Map<Long, Text> newTextMap = (Map<Long, Text>) getTextApi.syncCall((LoadingController) null);
                     // An empty or null response counts as failure even though no exception was
                     // thrown.
                     if (!CollectionUtils.isEmpty(newTextMap)) {
@@ -381,12 +381,12 @@ public class QuestionCache {
 
         GetEvaluationApi api = new GetEvaluationApi(missingEvaluationIds) {
             @Override
-            protected void onSuccess(Map<Long, Evaluation> evaluationMap) {
+            protected void onSuccess(Object rawResult) { Map<Long, Evaluation> evaluationMap = (Map<Long, Evaluation>) rawResult;
                 super.onSuccess(evaluationMap);
                 DbTables.getEvaluationTable()
                         .saveEvaluations(evaluationMap);
             }
         };
-        api.request((LoadingController) null);
+        api.syncCall((LoadingController) null);
     }
 }

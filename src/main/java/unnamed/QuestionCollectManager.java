@@ -67,7 +67,7 @@ public class QuestionCollectManager extends UserScopedBase {
                             // Each slice is its own call, so a failed slice does not undo slices
                             // already saved.
                             final ListCollectApi listCollectApi = new ListCollectApi(range) {
-                                protected final void onSuccess(List<Integer> integerList) {
+                                protected final void onSuccess(Object rawResult) { List<Integer> integerList = (List<Integer>) rawResult;
                                     super.onSuccess(integerList);
                                     // The server returns only the collected ids; every id in the
                                     // slice it leaves out is stored as not collected.
@@ -157,7 +157,7 @@ public class QuestionCollectManager extends UserScopedBase {
                 activity.getDelegate().post(updateCollectMessage);
             }
         };
-        collectQuestionApi.execute((LoadingController) null);
+        collectQuestionApi.call((LoadingController) null);
     }
 
     @Deprecated
@@ -185,7 +185,7 @@ public class QuestionCollectManager extends UserScopedBase {
                 activity.getDelegate().post(updateCollectMessage);
             }
         };
-        collectQuestionApi.execute((LoadingController) null);
+        collectQuestionApi.call((LoadingController) null);
     }
 
     /**
@@ -216,7 +216,7 @@ public class QuestionCollectManager extends UserScopedBase {
                 activity.getDelegate().post(updateCollectMessage);
             }
         };
-        unCollectQuestionApi.execute((LoadingController) null);
+        unCollectQuestionApi.call((LoadingController) null);
     }
 
     @Deprecated
@@ -244,7 +244,7 @@ public class QuestionCollectManager extends UserScopedBase {
                 activity.getDelegate().post(updateCollectMessage);
             }
         };
-        unCollectQuestionApi.execute((LoadingController) null);
+        unCollectQuestionApi.call((LoadingController) null);
     }
 
     /**

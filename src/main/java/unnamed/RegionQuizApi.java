@@ -87,20 +87,20 @@ public class RegionQuizApi extends JsonObjectRequest
 	}
 
 	@Override
-	public final void storeLocal(Object map)
+	public final void saveResult(Object map)
 	{
 		Map<Integer, Integer> realMap = (Map<Integer, Integer>) map;
 		AppPreferences.getInstance();
 		AppPreferences.putUserString(
 				AppPreferences.getUserPreferences(),
 				getCacheKey(),
-				JsonUtil.toJson(realMap, new TypeToken<Map<Integer, Integer>>()
+				JsonUtil.toJsonMap(realMap, new TypeToken<Map<Integer, Integer>>()
 				{
 				}));
 	}
 
 	@Override
-	public final Object loadLocal()
+	public final Object getCachedResult()
 	{
 		AppPreferences.getInstance();
 		return JsonUtil.fromJsonMap(

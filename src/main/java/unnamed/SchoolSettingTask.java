@@ -19,8 +19,8 @@ public class SchoolSettingTask extends SchoolSuggestApi {
     }
 
     @Override
-    protected final void onSuccess() {
-        super.onSuccess();
+    protected final void onStart() {
+        super.onStart();
         // On success, tips are hidden and the list is replaced by a single loading row, then
         // shown.
         SchoolSettingActivity.hideTip(this.activity);
@@ -33,8 +33,8 @@ public class SchoolSettingTask extends SchoolSuggestApi {
     }
 
     @Override
-    protected final void onFailure(ApiException e) {
-        super.onFailure(e);
+    protected final void onFailed(ApiException e) {
+        super.onFailed(e);
         // On failure the list view is reset instead.
         SchoolSettingActivity.resetAdapterView(this.activity);
     }

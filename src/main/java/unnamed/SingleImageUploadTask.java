@@ -18,7 +18,7 @@ final class SingleImageUploadTask extends UploadImageApi {
     }
 
     @Override
-    protected final void onResult(Object result) {
+    protected final void onSuccess(ImageMeta[] result) {
         ImageMeta[] listResult = (ImageMeta[]) result;
         // An empty result leaves the item UPLOADING.
         if (listResult.length > 0) {
@@ -61,8 +61,8 @@ final class SingleImageUploadTask extends UploadImageApi {
     }
 
     @Override
-    protected final void onError(ApiException e) {
-        super.onError(e);
+    protected final void onFailed(ApiException e) {
+        super.onFailed(e);
         reportFailure();
     }
 

@@ -4,10 +4,10 @@ package unnamed;
  * Main-thread delivery of success, followed by onFinish.
  */
 final class SuccessRunnable implements Runnable {
-    final TaskResponseCallback outer;
+    final ResponseCallback outer;
     final Object result;
 
-    SuccessRunnable(TaskResponseCallback outer, Object result) {
+    SuccessRunnable(ResponseCallback outer, Object result) {
         this.outer = outer;
         this.result = result;
     }

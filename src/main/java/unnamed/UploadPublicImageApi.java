@@ -13,12 +13,12 @@ public abstract class UploadPublicImageApi extends MultipartApi
 {
     public UploadPublicImageApi(String url, InputStream inputStream)
     {
-        super(url, NoOpHandler.INSTANCE);
+        super(url, NoOpHandler.EMPTY_PARAMS);
         addPart("image", inputStream);
     }
 
     @Override
-    protected final Object parseResponse(HttpResponse response)
+    protected final Object parseResponse(HttpResponse response) throws DecodeResponseException
     {
         return parseImageMeta(response);
     }
@@ -27,7 +27,7 @@ public abstract class UploadPublicImageApi extends MultipartApi
      * Any mapping failure is wrapped in a DecodeResponseException. Errors from readJson are not
      * caught here.
      */
-    private static ImageMeta parseImageMeta(HttpResponse httpresponse)
+    private static ImageMeta parseImageMeta(HttpResponse httpresponse) throws DecodeResponseException
     {
         JsonObject obj = HttpUtils.readJson(httpresponse);
         try

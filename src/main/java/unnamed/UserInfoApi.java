@@ -167,7 +167,7 @@ public class UserInfoApi extends JsonObjectRequest
     }
 
     @Override
-    public final void onEntrySynced(long paramLong, int paramInt, ResourceSyncEntry paramResourceSyncEntry)
+    public final void onEntrySynced(long paramLong, int paramInt, ResourceSyncEntry paramResourceSyncEntry) throws ResourceSyncException
     {
     	
         String key = paramResourceSyncEntry.getKey();
@@ -188,7 +188,7 @@ public class UserInfoApi extends JsonObjectRequest
                             return UserInfoApi.parseUserInfo(paramAnonymousJsonObject);
                         }
                     };
-                    UserInfo info = (UserInfo)localUserInfoApi.execute((LoadingController)null);
+                    UserInfo info = (UserInfo)localUserInfoApi.callSync((LoadingController)null, false);
                     UserLogic.getInstance();
                     UserInfo localUserInfo2 = UserLogic.getUserInfo();
                     // The fetched profile must belong to the signed-in user; otherwise the sync

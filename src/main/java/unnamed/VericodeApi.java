@@ -9,27 +9,27 @@ import com.vallenix.android.common.network.http.ILoadingDialog;
 public abstract class VericodeApi extends BaseApi {
 
 	public VericodeApi(final String phone) {
-		super(AppApiUrls.getVericodeUrl(), new VericodePhoneParams(phone));
+		super(AppApiUrls.getSmsVerifierUrl(), new VericodePhoneParams(phone));
 	}
 
 	@Override
-	protected final Class<? extends ILoadingDialog> getDialogClass() {
+	protected final Class<? extends ILoadingDialog> getLoadingDialogClass() {
 		return SendingDialog.class;
 	}
 
 	@Override
-	protected final String appendDeviceId(final String url) {
-		return super.appendDeviceId(url) + "&UDID=" + DeviceIdentity.getInstance().getSecondaryId();
+	protected final String decorateUrl(final String url) {
+		return super.decorateUrl(url) + "&UDID=" + DeviceIdentity.getInstance().getSecondaryId();
 	}
 
 	@Override
-	protected final Object parseResult(final HttpResponse response) {
+	protected final Object parseResponse(final HttpResponse response) {
 		// The response body is not used; only success or the error path matters.
 		return null;
 	}
 
 	@Override
-	protected final boolean handleHttpError(final HttpStatusException he) {
+	protected final boolean onHttpStatusException(final HttpStatusException he) {
 		final int code = he.getStatusCode();
 		// 400 and 403 are handled here and reported as handled; other codes go to the base class.
 		if (code == 400) {
@@ -37,7 +37,7 @@ public abstract class VericodeApi extends BaseApi {
 		} else if (code == 403) {
 			onForbidden();
 		} else {
-			return super.handleHttpError(he);
+			return super.onHttpStatusException(he);
 		}
 		return true;
 	}

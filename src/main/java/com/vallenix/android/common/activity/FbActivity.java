@@ -17,9 +17,8 @@ import unnamed.ActivityTracker;
 import unnamed.BroadcastHandler;
 import unnamed.BroadcastRouteProvider;
 import unnamed.BroadcastRouter;
-import unnamed.HttpRequestContext;
 import unnamed.KillActivityEvent;
-import unnamed.LoadingDialogHost;
+import unnamed.LoadingController;
 import unnamed.LogUtils;
 import unnamed.MoveTaskToBack;
 import unnamed.PresenterBase;
@@ -29,7 +28,7 @@ import unnamed.ThemeUtils;
 import unnamed.Validatable2;
 import unnamed.ViewInjector;
 
-public abstract class FbActivity extends FragmentActivity implements BroadcastRouteProvider, BroadcastHandler, LoadingDialogHost, HttpRequestContext, ThemeSupport {
+public abstract class FbActivity extends FragmentActivity implements BroadcastRouteProvider, BroadcastHandler, LoadingController, ThemeSupport {
 
     private boolean paused = false;
     private boolean stopped = false;

@@ -92,8 +92,8 @@ public class HomeworkGroupMemberListActivity extends BaseActivity {
             }
 
             @Override
-            protected final void onApiError(ApiException e) {
-                super.onApiError(e);
+            protected final void onFailed(ApiException e) {
+                super.onFailed(e);
                 LogUtils.logErrorWithThrowable(HomeworkGroupMemberListActivity.this, "", e);
                 if (e instanceof NoNetworkException) {
                     ToastUtils.showToast((int) R.string.network_not_available, false);

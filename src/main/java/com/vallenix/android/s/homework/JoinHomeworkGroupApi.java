@@ -23,7 +23,7 @@ public abstract class JoinHomeworkGroupApi extends BaseJsonRequestApi {
     @Override
     protected final Object parseResponse(HttpResponse response) {
         // A successful response is parsed as the joined group's info.
-        return JsonUtil.fromJson2(HttpUtils.readJson(response), HomeworkGroupInfo.class);
+        return JsonUtil.fromJsonElement(HttpUtils.readJson(response), HomeworkGroupInfo.class);
     }
 
     @Override
@@ -32,7 +32,7 @@ public abstract class JoinHomeworkGroupApi extends BaseJsonRequestApi {
     }
 
     @Override
-    protected final boolean handleHttpError(HttpStatusException error) {
+    protected final boolean onHttpStatusException(HttpStatusException error) {
         // 409, 412 and 403 are passed to the matching callbacks and count as handled; other codes
         // go to the base class.
         if (error.getStatusCode() == 409) {
@@ -42,7 +42,7 @@ public abstract class JoinHomeworkGroupApi extends BaseJsonRequestApi {
         } else if (error.getStatusCode() == 403) {
             onForbidden();
         } else {
-            return super.handleHttpError(error);
+            return super.onHttpStatusException(error);
         }
         return true;
     }

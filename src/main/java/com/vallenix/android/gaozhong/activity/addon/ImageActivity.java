@@ -198,7 +198,7 @@ public class ImageActivity extends BaseActivity {
                 }
 
                 @Override
-                protected boolean acceptHttpError(HttpStatusException e) {
+                protected boolean onHttpStatusException(HttpStatusException e) {
                     // A 404 is handled here with its own toast; returning true keeps onFailure
                     // from also showing a toast.
                     if (e.getStatusCode() == 404) {
@@ -206,16 +206,16 @@ public class ImageActivity extends BaseActivity {
                         finish();
                         return true;
                     }
-                    return super.acceptHttpError(e);
+                    return super.onHttpStatusException(e);
                 }
 
                 @Override
-                protected void onFailure(ApiException e) {
+                protected void onFailed(ApiException e) {
                     LogUtils.logErrorWithThrowable(ImageActivity.this, "GetImageApi failed, url=" + url, e);
                     ToastUtils.showToast(R.string.server_failed, false);
                     finish();
                 }
-            }.execute(this);
+            }.call(this);
         }
     }
 

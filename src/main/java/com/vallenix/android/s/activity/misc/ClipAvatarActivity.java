@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ApiCallback;
+import unnamed.LoadingController;
 import unnamed.ApiUrls;
 import unnamed.BitmapCache;
 import unnamed.CheckableBaseWrapperImpl;
@@ -68,18 +68,18 @@ public class ClipAvatarActivity extends BaseActivity {
                 new UploadPublicImageApi(ApiUrls.getApeImagesUrl(), in) {
 
                     @Override
-                    protected Class<? extends ILoadingDialog> getDialogClass() {
+                    protected Class<? extends ILoadingDialog> getLoadingDialogClass() {
                         return UploadLoadingText.class;
                     }
 
                     @Override
-                    protected void onSuccess(ImageMeta imageMeta) {
+                    protected void onSuccess(Object rawResult) { ImageMeta imageMeta = (ImageMeta) rawResult;
                         if (scaledBitmap != null && imageMeta != null) {
                             final String imageId = imageMeta.getImageId();
                             UpdateAvatarApi api = new UpdateAvatarApi(imageId);
                             // A null callback means the result of the avatar update is not handled
                             // here.
-                            api.call((ApiCallback) null);
+                            api.call((LoadingController) null);
 
                             String key = UserLogic.getInstance().getAvatarCacheKey();
                             SaveBitmapTask saveBitmapTask = new SaveBitmapTask(key, scaledBitmap);
@@ -99,8 +99,8 @@ public class ClipAvatarActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onFailure(ApiException exception) {
-                        super.onFailure(exception);
+                    protected void onFailed(ApiException exception) {
+                        super.onFailed(exception);
                         ToastUtils.showToast("上传失败");
                     }
                 }.call(activity);

@@ -159,16 +159,16 @@ public class MessagesActivity extends BaseActivity {
                         executeDeleteTask(new MessageDeleteTask(MessagesActivity.this, ids));
                     }
                     @Override
-                    protected final Class<? extends LoadingDialogFragment> getResponseClass() {
+                    protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass() {
                         return MessageRemovingDialog.class;
                     }
 
                     @Override
-                    protected final void onError(ApiException exception) {
+                    protected final void onFailed(ApiException exception) {
                         LogUtils.logErrorWithThrowable(MessagesActivity.this, "", exception);
                         ToastUtils.showToast(R.string.tip_single_message_remove_failed, false);
                     }
-                }.execute(this);
+                }.call(this);
             }
         } else {
             super.handleBroadcast(intent);
@@ -270,16 +270,16 @@ public class MessagesActivity extends BaseActivity {
                                     executeDeleteTask(new MessageDeleteTask(MessagesActivity.this, new int[] {item.getId()}));
                                 }
                                 @Override
-                                protected Class<? extends LoadingDialogFragment> getResponseClass() {
+                                protected Class<? extends LoadingDialogFragment> getLoadingDialogClass() {
                                     return SingleMessageRemovingDialog.class;
                                 }
 
                                 @Override
-                                protected void onError(ApiException exception) {
+                                protected void onFailed(ApiException exception) {
                                     LogUtils.logErrorWithThrowable(MessagesActivity.this, "", exception);
                                     ToastUtils.showToast(R.string.tip_single_message_remove_failed, false);
                                 }
-                            }.execute(MessagesActivity.this);
+                            }.call(MessagesActivity.this);
                         }
                         break;
                 }
@@ -330,7 +330,7 @@ public class MessagesActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final void onError(ApiException exception) {
+                    protected final void onFailed(ApiException exception) {
                         // On failure only the reload tip is shown; list, empty tip and the
                         // remove-all button are hidden.
                         titleBar.getRightView().setVisibility(View.GONE);
@@ -340,10 +340,10 @@ public class MessagesActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final Class<? extends LoadingDialogFragment> getResponseClass() {
+                    protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass() {
                         return LoadingProgressDialog.class;
                     }
-                }.execute(MessagesActivity.this);
+                }.call(MessagesActivity.this);
             }
         });
 
@@ -397,7 +397,7 @@ public class MessagesActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final void onError(ApiException exception) {
+                    protected final void onFailed(ApiException exception) {
                         titleBar.getRightView().setVisibility(View.GONE);
                         reloadTipView.setVisibility(View.VISIBLE);
                         messageListView.setVisibility(View.GONE);
@@ -405,12 +405,12 @@ public class MessagesActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final Class<? extends LoadingDialogFragment> getResponseClass() {
+                    protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass() {
                         return LoadingProgressDialog.class;
                     }
-                }.execute(MessagesActivity.this);
+                }.call(MessagesActivity.this);
             }
-        }.execute(this);
+        }.call(this);
     }
 
     @Override

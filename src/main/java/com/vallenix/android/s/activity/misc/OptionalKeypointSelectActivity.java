@@ -129,10 +129,10 @@ public class OptionalKeypointSelectActivity extends CourseOrSubjectActivity {
                     }
 
                     @Override
-                    protected final Class<? extends LoadingDialogFragment> getResponseClass() {
+                    protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass() {
                         return UserInfoSavingDialog.class;
                     }
-                }.execute(OptionalKeypointSelectActivity.this);
+                }.call(OptionalKeypointSelectActivity.this);
             }
         });
         HeaderTipView headerTipView = new HeaderTipView(this);
@@ -183,7 +183,7 @@ public class OptionalKeypointSelectActivity extends CourseOrSubjectActivity {
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
             }
-        }.execute(this);
+        }.call(this);
     }
 
     @Override

@@ -83,9 +83,9 @@ public class OptionalKeypointSettingActivity extends BaseActivity
         new OptionalKeypointCountApi(user.getPhaseId())
         {
             @Override
-            protected void onLoadSuccess(final Map<Integer, Integer> parseResponse)
-            {
-                super.onLoadSuccess(parseResponse);
+            protected void onSuccess(Object rawResult)
+            { final Map<Integer, Integer> parseResponse = (Map<Integer, Integer>) rawResult;
+                super.onSuccess(parseResponse);
                 List<KeypointSettingItem> items = new ArrayList<KeypointSettingItem>();
                 for (Course course : courses)
                 {
@@ -107,9 +107,9 @@ public class OptionalKeypointSettingActivity extends BaseActivity
             }
 
             @Override
-            protected void onLoadError(final ApiException ex)
+            protected void onFailed(final ApiException ex)
             {
-                super.onLoadError(ex);
+                super.onFailed(ex);
                 // Any load failure closes the screen instead of showing an empty list.
                 OptionalKeypointSettingActivity.this.finish();
             }

@@ -110,19 +110,19 @@ public class SyllabusSettingActivity extends BaseActivity {
         // Refresh the section list again once the fetched data arrives
         new QuizRangeApi(UserLogic.getInstance().getPhaseId4()) {
             @Override
-            protected void onSuccess(QuizRange data) {
+            protected void onSuccess(Object rawResult) { QuizRange data = (QuizRange) rawResult;
                 super.onSuccess(data);
                 settingContainer.refreshContent();
             }
-        }.request(SyllabusSettingActivity.this);
+        }.call(SyllabusSettingActivity.this);
 
         new OptionalKeypointCountApi(UserLogic.getInstance().getPhaseId4()) {
             @Override
-            protected void onSuccess(Map<String, Integer> data) {
+            protected void onSuccess(Object rawResult) { Map<String, Integer> data = (Map<String, Integer>) rawResult;
                 super.onSuccess(data);
                 settingContainer.refreshContent();
             }
-        }.request(SyllabusSettingActivity.this);
+        }.call(SyllabusSettingActivity.this);
 
         // This immediate refresh shows whatever is cached now, before either request finishes.
         settingContainer.refreshContent();

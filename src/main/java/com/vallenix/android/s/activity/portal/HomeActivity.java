@@ -336,15 +336,15 @@ public class HomeActivity extends BaseActivity {
             // is set on success so a failed request is retried on the next refresh.
             if (!userInfoLoaded && CollectionUtils.isEmpty(HomeworkStore.getInstance().getBulletins())) {
                 new HomeworkGroupBulletinSyncApi() {
-                    protected void onSuccess(Map map) {
+                    protected void onSuccess(Object rawResult) { Map map = (Map) rawResult;
                         HomeworkStore.getInstance().saveBulletins(map);
                         userInfoLoaded = true;
                     }
-                }.execute(this);
+                }.call(this);
             }
             HomeworkCommentEventSyncTask homeworkCommentEventSync = new HomeworkCommentEventSyncTask();
-            if (!homeworkCommentEventSync.isSynced()) {
-                homeworkCommentEventSync.execute(this);
+            if (!homeworkCommentEventSync.hasStoredCursorTime()) {
+                homeworkCommentEventSync.call(this);
             }
 
         }
@@ -512,7 +512,7 @@ public class HomeActivity extends BaseActivity {
         }
         new GetNewHomeworksApi() {
             @Override
-            protected void onSuccess(Map<String, Integer> counts) {
+            protected void onSuccess(Object rawResult) { Map<String, Integer> counts = (Map<String, Integer>) rawResult;
                 super.onSuccess(counts);
                 int number = countUnread() + HomeworkStore.getInstance().countNewBulletins();
                 if (number > 0) {
@@ -533,8 +533,8 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFailure(ApiException e) {
-                super.onFailure(e);
+            protected void onFailed(ApiException e) {
+                super.onFailed(e);
                 discoveryNumberTip.setVisibility(View.GONE);
                 if (MessageReminder.getInstance().isPendingSync()) {
                     discoveryTip.setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class HomeActivity extends BaseActivity {
                     discoveryTip.setVisibility(View.GONE);
                 }
             }
-        }.execute(this);
+        }.call(this);
     }
 
     private void refreshMiscTip() {
@@ -794,8 +794,8 @@ public class HomeActivity extends BaseActivity {
                             // A reported location is tried first; if it fails or returns nothing,
                             // the phase is set directly.
                             if (LocationManager2.getInstance().isReported()) {
-                                userInfo = new TrialLocaleApi(LocationManager2.getInstance().getLatitude(),
-                                        LocationManager2.getInstance().getLongitude()).execute(HomeActivity.this);
+                                userInfo = (UserInfo) new TrialLocaleApi(LocationManager2.getInstance().getLatitude(),
+                                        LocationManager2.getInstance().getLongitude()).callSync(HomeActivity.this, true);
                             }
                         } catch (Exception e) {
                             LogUtils.logErrorWithThrowable(HomeActivity.this, "", e);
@@ -804,12 +804,12 @@ public class HomeActivity extends BaseActivity {
 
                         if (userInfo == null) {
                             try {
-                                userInfo = new UpdatePhaseApi(phase).execute(HomeActivity.this);
+                                userInfo = (UserInfo) new UpdatePhaseApi(phase).callSync(HomeActivity.this, true);
                                 // If the phase result has no quiz, location-based info is
                                 // requested instead when a location is known.
                                 if (!userInfo.getCurrentInfo().hasQuiz() && LocationManager2.getInstance().isReported()) {
-                                    userInfo = new TrialLocaleApi(LocationManager2.getInstance().getLatitude(),
-                                            LocationManager2.getInstance().getLongitude()).execute(HomeActivity.this);
+                                    userInfo = (UserInfo) new TrialLocaleApi(LocationManager2.getInstance().getLatitude(),
+                                            LocationManager2.getInstance().getLongitude()).callSync(HomeActivity.this, true);
                                 }
                                 UserLogic.getInstance().setUserInfo(userInfo);
 
@@ -822,7 +822,7 @@ public class HomeActivity extends BaseActivity {
                         } else {
                             UserLogic.getInstance().setUserInfo(userInfo);
                             UpdatePhaseApi api = new UpdatePhaseApi(phase);
-                            api.setLoader(null);
+                            api.call(null);
                         }
 
                         return true;

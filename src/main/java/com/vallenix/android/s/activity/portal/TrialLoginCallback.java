@@ -32,8 +32,8 @@ final class TrialLoginCallback extends TrialRegisterApi {
     }
 
     @Override
-    public final void onApiError(ApiException e) {
-        super.onApiError(e);
+    public final void onFailed(ApiException e) {
+        super.onFailed(e);
         // Logs out on error to undo the fake user set before the request.
         LogoutManager.getInstance().logout(outer.activity);
         AppSessionManager.getSessionManager().showNetworkFailed();

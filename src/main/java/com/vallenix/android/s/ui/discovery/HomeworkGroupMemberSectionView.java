@@ -82,7 +82,7 @@ public class HomeworkGroupMemberSectionView extends FbLinearLayout {
         final int userId = UserLogic.getInstance().getUserIdOrZero();
         new GetHomeworkGroupMemberPageApi(userId, groupId, 0) {
             @Override
-            protected void onSuccess(HomeworkGroupMemberPage homeworkGroupMemberPage) {
+            protected void onSuccess(Object rawResult) { HomeworkGroupMemberPage homeworkGroupMemberPage = (HomeworkGroupMemberPage) rawResult;
                 super.onSuccess(homeworkGroupMemberPage);
                 if (homeworkGroupMemberPage == null) {
                     return;
@@ -126,13 +126,13 @@ public class HomeworkGroupMemberSectionView extends FbLinearLayout {
                     avatarContainer.addView(imageView, p);
                     String avatarId = members.get(i).getAvatarId();
                     if (StringUtils.isNotBlank(avatarId)) {
-                        imageView.loadWithPreview(ApiUrls.getSizedImageUrl(avatarId), R.drawable.icon_default_avatar);
+                        imageView.loadWithPreview(ApiUrls.getApeSizedImageUrl(avatarId), R.drawable.icon_default_avatar);
                     } else {
                         imageView.setImageResource(R.drawable.icon_default_avatar);
                     }
                 }
             }
-        }.execute((LoadingController) null);
+        }.call((LoadingController) null);
     }
 
     /**
