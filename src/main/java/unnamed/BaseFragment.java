@@ -142,7 +142,7 @@ public class BaseFragment extends LifecycleFragment {
     }
 
     @Override
-    public final LoadingState getUiHelper() {
+    public final RequestManager getUiHelper() {
         // Returns null while the fragment is not attached to an activity.
         if (((FbActivity) getActivity()) != null) {
             return ((FbActivity) getActivity()).getLoader();

@@ -16,7 +16,7 @@ public abstract class LifecycleFragment extends Fragment implements DialogHost, 
 
     public abstract boolean isActivityFinishing();
 
-    public abstract LoadingState getUiHelper();
+    public abstract RequestManager getUiHelper();
 
     public abstract FbActivity getFbActivity();
 }

@@ -12,5 +12,5 @@ public interface LoadingController {
 
     boolean isLoading();
 
-    LoadingState getLoader();
+    RequestManager getLoader();
 }

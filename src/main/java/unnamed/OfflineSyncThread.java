@@ -11,12 +11,12 @@ public final class OfflineSyncThread extends DownloadThread {
         // Thread.run() with no Runnable does nothing. The real work follows.
         super.run();
 
-        OfflineDataDownloadTask task = new OfflineDataDownloadTask();
+        DownloadApetexTask task = new DownloadApetexTask();
         task.setControl(control);
         task.startDownload();
 
         if (TutorDownloadStore.isDownloadPromptNeeded()) {
-            TutorDownloadTask propertiesTask = new TutorDownloadTask();
+            SilentApkDownloadTask propertiesTask = new SilentApkDownloadTask();
             propertiesTask.setControl(control);
             propertiesTask.startDownload();
         }
