@@ -94,7 +94,7 @@ public final class CacheSyncTask extends JsonObjectRequest implements ResourceSy
       TarzanSyncItem paperListData = data.getPaperListData();
       if (paperListData != null) {
         if (paperListData.isDiscard())
-          DbTables.getPaperListTable().clearPaperList(courseId);
+          DbTables.getExerciseTable().deleteByCourseId(courseId);
         else if (!ArrayUtils.isEmpty(paperListData.getDiff())) {
           List<Paper> papers = (List<Paper>) new ListPaperApi(paperListData.getDiff()) {
 
@@ -137,7 +137,7 @@ public final class CacheSyncTask extends JsonObjectRequest implements ResourceSy
             for (int k = 0; k < combinations.size(); k++) {
               int gradeId = combinations.keyAt(k);
               for (int combination : combinations.valueAt(k)) {
-                if (DbTables.getPaperListTable().hasPaperCombination(userId, courseId, gradeId, combination))
+                if (DbTables.getExerciseTable().isPaperSaved(userId, courseId, gradeId, combination))
                   addCombination(cachedCombinations, gradeId, combination);
               }
             }
@@ -158,7 +158,7 @@ public final class CacheSyncTask extends JsonObjectRequest implements ResourceSy
               int gradeId = papersByGrade.keyAt(k);
               List<Paper> list = papersByGrade.valueAt(k);
               if (!CollectionUtils.isEmpty(list))
-                DbTables.getPaperListTable().savePaperList(list, userId, courseId, gradeId);
+                DbTables.getExerciseTable().savePapersByPaperCombination(list, userId, courseId, gradeId);
             }
           }
         }

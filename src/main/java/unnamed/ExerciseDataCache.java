@@ -36,7 +36,7 @@ public class ExerciseDataCache extends BaseLockScreenHelper {
      */
     public static Set<Integer> getExcludedAnswers(final long n, final int n2) {
         final HashSet<Integer> set = new HashSet<Integer>();
-        final ExerciseQuestionData questionData = DbTables.getExerciseQuestionTable().getQuestionData(n, n2);
+        final ExerciseQuestionData questionData = DbTables.getExerciseLocalDataTable().getQuestionData(n, n2);
         if (questionData != null && questionData.getExcludedAnswer() != null) {
             final int[] excludedAnswer = questionData.getExcludedAnswer();
             for (int length = excludedAnswer.length, i = 0; i < length; ++i) {
@@ -51,19 +51,19 @@ public class ExerciseDataCache extends BaseLockScreenHelper {
      * replaced.
      */
     public static void saveExcludedAnswers(final long n, final int n2, final int[] excludedAnswer) {
-        ExerciseQuestionData exerciseQuestionData = DbTables.getExerciseQuestionTable().getQuestionData(n, n2);
+        ExerciseQuestionData exerciseQuestionData = DbTables.getExerciseLocalDataTable().getQuestionData(n, n2);
         if (exerciseQuestionData == null) {
             exerciseQuestionData = new ExerciseQuestionData(n, n2);
         }
         exerciseQuestionData.setExcludedAnswer(excludedAnswer);
-        DbTables.getExerciseQuestionTable().saveQuestionData(n, n2, exerciseQuestionData);
+        DbTables.getExerciseLocalDataTable().saveQuestionData(n, n2, exerciseQuestionData);
     }
 
     /**
      * Returns ((scrollX, scrollY), (paths, nextStroke)), or null when there is no stored row.
      */
     public static Pair<Pair<Integer, Integer>, Pair<ScratchPath[], Integer>> getScratchState(final long n, final int n2) {
-        final ExerciseQuestionData questionData = DbTables.getExerciseQuestionTable().getQuestionData(n, n2);
+        final ExerciseQuestionData questionData = DbTables.getExerciseLocalDataTable().getQuestionData(n, n2);
         Pair<Pair<Integer, Integer>, Pair<ScratchPath[], Integer>> pair;
         if (questionData != null) {
             pair = new Pair<>(new Pair<>(questionData.getScratchScrollX(), questionData.getScratchScrollY()), new Pair<>(questionData.getPaths(), questionData.getNextStroke()));
@@ -79,7 +79,7 @@ public class ExerciseDataCache extends BaseLockScreenHelper {
      * which clears them.
      */
     public static boolean saveScratchState(final long n, final int n2, final int scratchScrollX, final int scratchScrollY, final ScratchPath[] paths, final int nextStroke) {
-        ExerciseQuestionData exerciseQuestionData = DbTables.getExerciseQuestionTable().getQuestionData(n, n2);
+        ExerciseQuestionData exerciseQuestionData = DbTables.getExerciseLocalDataTable().getQuestionData(n, n2);
         if (exerciseQuestionData == null) {
             exerciseQuestionData = new ExerciseQuestionData(n, n2);
         }
@@ -89,7 +89,7 @@ public class ExerciseDataCache extends BaseLockScreenHelper {
             exerciseQuestionData.setScratchScrollX(scratchScrollX);
             exerciseQuestionData.setScratchScrollY(scratchScrollY);
             exerciseQuestionData.setNextStroke(nextStroke);
-            DbTables.getExerciseQuestionTable().saveQuestionData(n, n2, exerciseQuestionData);
+            DbTables.getExerciseLocalDataTable().saveQuestionData(n, n2, exerciseQuestionData);
             b = true;
         } else {
             b = false;
@@ -102,14 +102,14 @@ public class ExerciseDataCache extends BaseLockScreenHelper {
      */
     public static HighlightAreas getHighlightAreas(final long n, final int n2) {
         HighlightAreas highlightAreas;
-        if ((highlightAreas = DbTables.getExerciseQuestionTable().getHighlightAreas(n, n2)) == null) {
+        if ((highlightAreas = DbTables.getExerciseLocalDataTable().getHighlightAreas(n, n2)) == null) {
             highlightAreas = new HighlightAreas(n, n2);
         }
         return highlightAreas;
     }
 
     public static void saveHighlightAreas(final HighlightAreas highlightAreas) {
-        DbTables.getExerciseQuestionTable().saveHighlightAreas(highlightAreas);
+        DbTables.getExerciseLocalDataTable().saveHighlightAreas(highlightAreas);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ExerciseDataCache extends BaseLockScreenHelper {
      */
     public static Map<Integer, Set<Integer>> getAutoExcludedAnswers(final long n, final int n2) {
         Map<Integer, Set<Integer>> autoExcludedAnswer = null;
-        final ExerciseAutoExclude autoExclude = DbTables.getExerciseQuestionTable().getAutoExclude(n, n2);
+        final ExerciseAutoExclude autoExclude = DbTables.getExerciseLocalDataTable().getAutoExclude(n, n2);
         if (autoExclude != null && autoExclude.getAutoExcludedAnswer() != null) {
             autoExcludedAnswer = autoExclude.getAutoExcludedAnswer();
         }
@@ -131,18 +131,18 @@ public class ExerciseDataCache extends BaseLockScreenHelper {
     public static void saveAutoExcludedAnswers(final long n, final int n2, final Map<Integer, Set<Integer>> autoExcludedAnswer) {
         final ExerciseAutoExclude autoExclude = new ExerciseAutoExclude();
         autoExclude.setAutoExcludedAnswer(autoExcludedAnswer);
-        DbTables.getExerciseQuestionTable().saveAutoExclude(n, n2, autoExclude);
+        DbTables.getExerciseLocalDataTable().saveAutoExclude(n, n2, autoExclude);
     }
 
     public static ExerciseAudioData getAudioData(final long n, final String s) {
-        return DbTables.getExerciseQuestionTable().getAudioData(n, s);
+        return DbTables.getExerciseLocalDataTable().getAudioData(n, s);
     }
 
     public static void saveAudioData(final long n, final String s, final ExerciseAudioData exerciseAudioData) {
-        DbTables.getExerciseQuestionTable().saveAudioData(n, s, exerciseAudioData);
+        DbTables.getExerciseLocalDataTable().saveAudioData(n, s, exerciseAudioData);
     }
 
     public static void clearExerciseData(final long n) {
-        DbTables.getExerciseQuestionTable().clearExerciseData(n);
+        DbTables.getExerciseLocalDataTable().deleteByExerciseId(n);
     }
 }

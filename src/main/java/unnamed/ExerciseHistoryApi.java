@@ -119,7 +119,7 @@ public class ExerciseHistoryApi extends JsonableListRequest
 			int[] uids = SensRegistry.getCurrentUserIds(this);
 			if (uids != null)
 			{
-				String strValue = DbTables.getUserSyncDataTable().get(uids, this, getCacheKey());
+				String strValue = DbTables.getUserSyncDataTable().getString(uids, this, getCacheKey());
 				ret = JsonUtil.fromJsonList(strValue, new TypeToken<List<ExerciseInfo>>()
 				{
 				});

@@ -64,7 +64,7 @@ public class ExerciseManager extends BaseLockScreenHelper {
             try {
                 // The exercise's own id is the key, but exercise2 is the value written. exercise2
                 // equals exercise whenever this line is reached.
-                DbTables.getExerciseTable().saveExercise(n, UserLogic.getInstance().getUserIdOrThrow(), exercise.getId(), exercise2);
+                DbTables.getExerciseStore().saveExercise(n, UserLogic.getInstance().getUserIdOrThrow(), exercise.getId(), exercise2);
             } catch (NotLoginException ex) {
                 LogUtils.logErrorWithThrowable("saveExercise", "", ex);
             }
@@ -79,7 +79,7 @@ public class ExerciseManager extends BaseLockScreenHelper {
     public static Exercise getExerciseFromLocal(final int n, final long n2) {
         Exercise exercise;
         try {
-            exercise = DbTables.getExerciseTable().getExercise(n, UserLogic.getInstance().getUserIdOrThrow(), n2);
+            exercise = DbTables.getExerciseStore().getExercise(n, UserLogic.getInstance().getUserIdOrThrow(), n2);
         } catch (NotLoginException ex) {
             LogUtils.logErrorWithThrowable("getExerciseFromLocal", "", ex);
             exercise = null;
@@ -89,7 +89,7 @@ public class ExerciseManager extends BaseLockScreenHelper {
 
     public static void deleteExerciseFromLocal(final int n, final long n2) {
         try {
-            DbTables.getExerciseTable().deleteById(n, UserLogic.getInstance().getUserIdOrThrow(), n2);
+            DbTables.getExerciseStore().deleteById(n, UserLogic.getInstance().getUserIdOrThrow(), n2);
         } catch (NotLoginException ex) {
             LogUtils.logErrorWithThrowable("deleteExerciseFromLocal", "", ex);
         }

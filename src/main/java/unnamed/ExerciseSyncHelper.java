@@ -223,8 +223,8 @@ public final class ExerciseSyncHelper {
      * lists are updated.
      */
     private static void updateMarkedQuestions(final int n, final List<Integer> list, final List<Integer> list2) {
-        final QuestionWithSolution[] solutionsByIds = DbTables.getQuestionSolutionTable().getSolutionsByIds(list);
-        final QuestionWithSolution[] solutionsByIds2 = DbTables.getQuestionSolutionTable().getSolutionsByIds(list2);
+        final QuestionWithSolution[] solutionsByIds = DbTables.getKeypointTable().getSolutions(list);
+        final QuestionWithSolution[] solutionsByIds2 = DbTables.getKeypointTable().getSolutions(list2);
         final SparseIntArray sparseIntArray = new SparseIntArray();
         final SparseArray<List<QuestionWithSolution>> sparseArray = new SparseArray<List<QuestionWithSolution>>();
         final SparseArray<List<QuestionWithSolution>> sparseArray2 = new SparseArray<List<QuestionWithSolution>>();
@@ -311,7 +311,7 @@ public final class ExerciseSyncHelper {
     }
 
     public static void onQuestionCollected(final int n, final int n2, final boolean b) {
-        final QuestionWithSolution solutionById = DbTables.getQuestionSolutionTable().getSolutionById(n2);
+        final QuestionWithSolution solutionById = DbTables.getKeypointTable().getSolution(n2);
         if (solutionById != null) {
             final int id = SubjectManager.getInstance().findSubjectByCourseId(solutionById.getCourseId()).getId();
             MarkedQuestionLogic.loadPhase(n);
@@ -327,7 +327,7 @@ public final class ExerciseSyncHelper {
     public static void onNoteChanged(final int n, final Object o, final boolean b) {
         if (o instanceof Note) {
             final Note note = (Note) o;
-            final QuestionWithSolution solutionById = DbTables.getQuestionSolutionTable().getSolutionById(note.getQuestionId());
+            final QuestionWithSolution solutionById = DbTables.getKeypointTable().getSolution(note.getQuestionId());
             if (solutionById != null) {
                 final int id = SubjectManager.getInstance().findSubjectByCourseId(solutionById.getCourseId()).getId();
                 MarkedQuestionLogic.loadPhase(n);

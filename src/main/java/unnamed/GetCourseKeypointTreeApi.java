@@ -76,7 +76,7 @@ public class GetCourseKeypointTreeApi extends JsonObjectRequest implements Cache
         // Null uids means there is no current user; nothing is saved.
         int[] uids = SensRegistry.getCurrentUserIdsWith(this, this.courseId);
         if (uids != null) {
-            DbTables.getUserSyncDataTable().editFor(uids, this).putString(KeypointUrls.getKeypointTreeUrl(this.courseId), tree.writeJson()).commit();
+            DbTables.getUserSyncDataTable().edit(uids, this).putString(KeypointUrls.getKeypointTreeUrl(this.courseId), tree.writeJson()).commit();
         }
     }
 
@@ -93,7 +93,7 @@ public class GetCourseKeypointTreeApi extends JsonObjectRequest implements Cache
     public KeypointTree getCachedTree() {
         int[] uids = SensRegistry.getCurrentUserIdsWith(this, this.courseId);
         if (uids != null) {
-            return (KeypointTree) DbTables.getUserSyncDataTable().getCachedJson(uids, this, KeypointUrls.getKeypointTreeUrl(this.courseId), KeypointTree.class);
+            return (KeypointTree) DbTables.getUserSyncDataTable().getJson(uids, this, KeypointUrls.getKeypointTreeUrl(this.courseId), KeypointTree.class);
         }
         // Null when there is no current user.
         return null;

@@ -28,7 +28,7 @@ public final class GetMarkedQuestionsApi extends JsonableListRequest implements 
         int[] userIds = SensRegistry.getCurrentUserIds(this);
         if (userIds != null && markedQuestionBaseItems != null) {
             // Null user ids or a null list skip saving and leave the cached flag untouched.
-            DbTables.getMarkedQuestionTable().save(userIds[0], this.phaseId, this.subjectId, markedQuestionBaseItems);
+            DbTables.getMarkedQuestionTable().saveItems(userIds[0], this.phaseId, this.subjectId, markedQuestionBaseItems);
             // The cached flag is tracked per subject only, not per phase.
             MarkedQuestionLogic.setCached(this.subjectId);
         }
@@ -39,7 +39,7 @@ public final class GetMarkedQuestionsApi extends JsonableListRequest implements 
     public final Object loadFromCache() {
         int[] userIds = SensRegistry.getCurrentUserIds(this);
         if (userIds != null) {
-            List<MarkedQuestionBaseItem> markedQuestionBaseItems = DbTables.getMarkedQuestionTable().load(userIds[0], this.phaseId, this.subjectId);
+            List<MarkedQuestionBaseItem> markedQuestionBaseItems = DbTables.getMarkedQuestionTable().getItems(userIds[0], this.phaseId, this.subjectId);
             // The table is read before the flag is checked; without the flag the rows are
             // discarded and null returned so a fetch happens.
             if (MarkedQuestionLogic.isCached(this.subjectId)) {

@@ -145,13 +145,13 @@ public class HomeworkStore extends UserScopedBase {
         Set<Integer> commentIds = new HashSet<Integer>();
         // Copied into a fresh set, so callers may modify the result and duplicates from the table
         // collapse.
-        commentIds.addAll(DbTables.getHomeworkCommentEventTable().getEventIds(getUserId()));
+        commentIds.addAll(DbTables.getHomeworkCommentEventTable().listGroupIdsWithNewByUser(getUserId()));
         return commentIds;
     }
 
     public final Set<Integer> getEventIdsByGroup(int groupId) {
         Set<Integer> commentIds = new HashSet<Integer>();
-        commentIds.addAll(DbTables.getHomeworkCommentEventTable().getEventIdsByGroup(getUserId(), groupId));
+        commentIds.addAll(DbTables.getHomeworkCommentEventTable().listHomeworkIdsWithNew(getUserId(), groupId));
         return commentIds;
     }
 
@@ -161,12 +161,12 @@ public class HomeworkStore extends UserScopedBase {
         // Incremental mode: the events are saved as given, with no comparison and no change to
         // hasNew.
         if (!clear) {
-            DbTables.getHomeworkCommentEventTable().saveEvents(userId, list);
+            DbTables.getHomeworkCommentEventTable().saveCommentEvents(userId, list);
             return;
         }
 
         // list为全量数据
-        List<CommentEvent> o = DbTables.getHomeworkCommentEventTable().getEvents(getUserId());
+        List<CommentEvent> o = DbTables.getHomeworkCommentEventTable().listCommentEventsByUser(getUserId());
 
         Map<String, CommentEvent> map = new HashMap<String, CommentEvent>();
         // Indexes stored events by group and homework so incoming events can be matched in
@@ -187,16 +187,16 @@ public class HomeworkStore extends UserScopedBase {
             }
         }
         if (l.size() > 0) {
-            DbTables.getHomeworkCommentEventTable().saveEvents(userId, l);
+            DbTables.getHomeworkCommentEventTable().saveCommentEvents(userId, l);
         }
     }
 
     public final void setEventState(int groupId, int homeworkId) {
-        DbTables.getHomeworkCommentEventTable().setEventState(getUserId(), groupId, homeworkId);
+        DbTables.getHomeworkCommentEventTable().markCommentEventRead(getUserId(), groupId, homeworkId);
     }
 
     public final void removeEvents(int groupId) {
-        DbTables.getHomeworkCommentEventTable().removeEvents(getUserId(), groupId);
+        DbTables.getHomeworkCommentEventTable().deleteCommentEventsByUserGroup(getUserId(), groupId);
     }
 
     private static String eventKey(CommentEvent e) {
@@ -208,7 +208,7 @@ public class HomeworkStore extends UserScopedBase {
     // ---------------- comment ---------------
 
     public final Comment[] getComments(int syncTime, List<Integer> commentIds) {
-        return DbTables.getHomeworkCommentTable().getComments(getUserId(), syncTime, commentIds);
+        return DbTables.getHomeworkCommentTable().listCommentsByQuestions(getUserId(), syncTime, commentIds);
     }
 
     /**
@@ -222,7 +222,7 @@ public class HomeworkStore extends UserScopedBase {
         int userId = getUserId();
 
         // 判断是否有更新
-        Comment[] old = DbTables.getHomeworkCommentTable().getComments(userId, homeworkId, commentIds);
+        Comment[] old = DbTables.getHomeworkCommentTable().listCommentsByQuestions(userId, homeworkId, commentIds);
         long updatedTime = 0;
         // Indexes into old and comments by position in commentIds, so all three must line up and
         // old must be at least that long.
@@ -254,18 +254,18 @@ public class HomeworkStore extends UserScopedBase {
         DbTables.getHomeworkCommentTable().saveComments(userId, homeworkId, comments);
 
         // 更新event信息
-        CommentEvent event = DbTables.getHomeworkCommentEventTable().getEvent(getUserId(), syncTime, homeworkId);
+        CommentEvent event = DbTables.getHomeworkCommentEventTable().getCommentEvent(getUserId(), syncTime, homeworkId);
         if (event != null) {
             // Syncing comments counts as reading them, so the event loses its new flag and takes
             // the latest comment time.
             event.setHasNew(false);
             event.setUpdatedTime(updatedTime);
-            DbTables.getHomeworkCommentEventTable().saveEvent(getUserId(), event);
+            DbTables.getHomeworkCommentEventTable().saveCommentEvent(getUserId(), event);
         }
     }
 
     public final void removeComments(int syncTime, int commentId) {
-        DbTables.getHomeworkCommentTable().removeComment(getUserId(), syncTime, commentId);
+        DbTables.getHomeworkCommentTable().markCommentRead(getUserId(), syncTime, commentId);
     }
 
     public static boolean isFlagSet(String key) {

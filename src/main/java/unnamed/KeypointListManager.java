@@ -35,11 +35,11 @@ public class KeypointListManager extends BaseLockScreenHelper {
     public final List<Integer> getQuestionIdsByCategory(final int n, final int n2) {
         // Cached ids are keyed by user and both arguments. Only a non-null remote result is
         // cached.
-        List<Integer> list = DbTables.getKeypointIdsTable().getCachedIds(this.getUserId(), n, n2);
+        List<Integer> list = DbTables.getKeypointQuestionIdsTable().getKeypointQuestionIds(n, this.getUserId(), n2);
         if (list == null) {
             list = (List) new ListGiantQuestionIdsApi(n, n2).executeSync(AppSessionManager.getSessionManager().getRequestQueue());
             if (list != null) {
-                DbTables.getKeypointIdsTable().cacheIds(this.getUserId(), n, n2, list);
+                DbTables.getKeypointQuestionIdsTable().saveKeypointQuestionIds(this.getUserId(), n, n2, list);
             }
         }
         return list;

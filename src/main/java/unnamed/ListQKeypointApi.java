@@ -27,7 +27,7 @@ public final class ListQKeypointApi extends JsonableListRequest implements UserS
     public final Object loadFromCache() {
         int[] userIds = SensRegistry.getCurrentUserIdsWith(this, this.courseId);
         // Null when no current user ids are found for this course.
-        return userIds != null ? JsonUtil.fromJsonList(DbTables.getUserSyncDataTable().load(userIds, this, getUrl()), new QKeypointListTypeToken(this)) : null;
+        return userIds != null ? JsonUtil.fromJsonList(DbTables.getUserSyncDataTable().getString(userIds, this, getUrl()), new QKeypointListTypeToken(this)) : null;
     }
 
     public ListQKeypointApi(int courseId) {

@@ -260,7 +260,7 @@ public final class LockScreenLogic {
                                 FrogLogger.getInstance().logEvent("LockScreen", "solutionsEmpty");
                                 result = false;
                             } else {
-                                DbTables.getSolutionTable().saveSolutions((QuestionWithSolution[]) requestResult.value);
+                                DbTables.getKeypointTable().saveSolutions((QuestionWithSolution[]) requestResult.value);
                                 // The solutions come back in the order of the concatenated id lists
                                 int offset = 0;
                                 // For example, keys with 3 and 2 ids take results [0,3) and [3,5).

@@ -40,7 +40,7 @@ public abstract class MarkedQuestionDataSourceBase extends BaseSolutionPrefetche
 
   @Override
   protected final void cacheSolutions(IJsonable[] solutions) {
-    DbTables.getInstance().saveSolutions((QuestionWithSolution[]) solutions);
+    DbTables.getKeypointTable().saveSolutions((QuestionWithSolution[]) solutions);
   }
 
   @Override
@@ -211,7 +211,7 @@ public abstract class MarkedQuestionDataSourceBase extends BaseSolutionPrefetche
     }
 
     QuestionWithSolution[] cachedSolutions =
-            DbTables.getInstance().loadSolutions(finalIds);
+            DbTables.getKeypointTable().getSolutions(finalIds);
     // Cached solutions are spread back over ids, which may hold duplicates. fillItems returns the
     // ids that are still missing.
     QuestionWithSolution[] alignedSolutions =

@@ -25,7 +25,7 @@ public final class OfflineSyncThread extends DownloadThread {
         // they are retried.
         String where = String.format("%s!=%d", "value",
                 ResourceDownloadTask.completedStatus);
-        List<String> urls = DbTables.getOfflineResourceTable().queryUrls(
+        List<String> urls = DbTables.getOfflineResourceTable().getKeys(
                 where);
         if (CollectionUtils.isEmpty(urls)) {
             return;

@@ -92,7 +92,7 @@ public class OptionalKeypointApi extends JsonObjectRequest
 		int[] uids = SensRegistry.getCurrentUserIdsWith(this, phaseId);
 		if (uids != null)
 		{
-			ret = (UserOptionalKeypoint) DbTables.getUserSyncDataTable().get(uids, this, getCacheKey(), UserOptionalKeypoint.class);
+			ret = (UserOptionalKeypoint) DbTables.getUserSyncDataTable().getJson(uids, this, getCacheKey(), UserOptionalKeypoint.class);
 		}
 
 		return ret;

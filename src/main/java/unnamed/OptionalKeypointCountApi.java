@@ -56,7 +56,7 @@ public class OptionalKeypointCountApi extends JsonObjectRequest
 		int[] uids = SensRegistry.getCurrentUserIds(this);
 		if (uids != null)
 		{
-			String strData = DbTables.getUserSyncDataTable().get(uids, this, getCacheKey());
+			String strData = DbTables.getUserSyncDataTable().getString(uids, this, getCacheKey());
 			// Returns whatever the JSON helper gives for a missing stored string; null only when
 			// no user is found.
 			return JsonUtil.fromJsonMap(strData, new TypeToken<Map<Integer, Integer>>()

@@ -42,7 +42,7 @@ public class PaperStore {
             return;
         }
         if (!CollectionUtils.isEmpty(data)) {
-            DbTables.getPaperTable().savePapers(data, userId, tiCourse, prefix, limit);
+            DbTables.getExerciseTable().savePapers(data, userId, tiCourse, prefix, limit);
         }
     }
 
@@ -56,7 +56,7 @@ public class PaperStore {
             // result.
             return null;
         }
-        return DbTables.getPaperTable().getPapers(userId, tiCourse, prefix, limit);
+        return DbTables.getExerciseTable().getPapers(userId, tiCourse, prefix, limit);
     }
 
     /**
@@ -71,12 +71,12 @@ public class PaperStore {
             userMetas.add(paperUserMeta);
         }
         if (!CollectionUtils.isEmpty(userMetas)) {
-            DbTables.getPaperUserMetaTable().saveUserMetas(tiCourse, userMetas);
+            DbTables.getExerciseRecordTable().saveUserMetas(tiCourse, userMetas);
         }
     }
 
     public static Map<Integer, PaperUserMeta> getPaperUserMetas(int tiCourse, int[] paperIds) {
-        List<PaperUserMeta> metas = DbTables.getPaperUserMetaTable().getUserMetas(tiCourse, paperIds);
+        List<PaperUserMeta> metas = DbTables.getExerciseRecordTable().getUserMetas(tiCourse, paperIds);
         if (CollectionUtils.isEmpty(metas)) {
             return null;
         }
@@ -93,11 +93,11 @@ public class PaperStore {
 
     public static void savePaperUserMeta(int tiCourse, PaperUserMeta meta) {
         if (meta != null) {
-            DbTables.getPaperUserMetaTable().saveUserMeta(tiCourse, meta);
+            DbTables.getExerciseRecordTable().saveUserMeta(tiCourse, meta);
         }
     }
 
     public static PaperUserMeta getPaperUserMeta(int tiCourse, int paperId) {
-        return DbTables.getPaperUserMetaTable().getUserMeta(tiCourse, paperId);
+        return DbTables.getExerciseRecordTable().getUserMeta(tiCourse, paperId);
     }
 }

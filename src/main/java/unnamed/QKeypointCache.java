@@ -102,11 +102,11 @@ public class QKeypointCache {
                 if (solution.getMaterial() != null) {
                     // A question still stored for this user, either on its own or inside its
                     // material, stays in the trees.
-                    if (DbTables.getKeypointTable().hasMaterialQuestion(userId, phaseId, subjectId, solution.getMaterial().getId(), questionId)
-                            || DbTables.getKeypointTable().hasQuestionInMaterial(userId, phaseId, subjectId, questionId)) {
+                    if (DbTables.getMarkedQuestionTable().hasMaterialFlag(userId, phaseId, subjectId, solution.getMaterial().getId(), questionId)
+                            || DbTables.getMarkedQuestionTable().hasNote(userId, phaseId, subjectId, questionId)) {
                         return changed;
                     }
-                } else if (DbTables.getKeypointTable().hasQuestion(userId, phaseId, subjectId, questionId)) {
+                } else if (DbTables.getMarkedQuestionTable().hasItem(userId, phaseId, subjectId, questionId)) {
                     return changed;
                 }
 

@@ -36,7 +36,7 @@ public class QuestionCache {
 
         // The table returns one slot per entry of uniqueIds, in the same order; a null slot marks
         // an id not stored locally, so index i maps back to uniqueIds.get(i).
-        QuestionInfo[] questionInfos = DbTables.getQuestionInfoTable().getQuestionInfos(uniqueIds);
+        QuestionInfo[] questionInfos = DbTables.getQuestionInfoTable().getByIdList(uniqueIds);
         List<Integer> missingQuestionIds = new ArrayList<>();
         for (int i = 0; i < questionInfos.length; i++) {
             if (questionInfos[i] == null) {
@@ -76,14 +76,14 @@ public class QuestionCache {
      */
     @Deprecated
     public static QuestionInfo[] getQuestionInfosByIds(int[] ids) {
-        return DbTables.getQuestionInfoTable().getQuestionInfosByIds(ids);
+        return DbTables.getQuestionInfoTable().getByIds(ids);
     }
 
     /**
      * 从数据库中读取数据
      */
     public static QuestionInfo[] loadQuestionInfos(List<Integer> ids) {
-        return DbTables.getQuestionInfoTable().getQuestionInfos(ids);
+        return DbTables.getQuestionInfoTable().getByIdList(ids);
     }
 
     private static QuestionInfo[] fetchQuestionInfos(List<Integer> ids) {
@@ -99,7 +99,7 @@ public class QuestionCache {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void[] params) {
-                        DbTables.getQuestionInfoTable().fillQuestionInfos(ids, arr);
+                        DbTables.getQuestionInfoTable().saveAll(ids, arr);
                         return null;
                     }
                 }.execute();

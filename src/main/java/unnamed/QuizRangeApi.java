@@ -87,7 +87,7 @@ public class QuizRangeApi extends JsonObjectRequest
 		int[] uids = SensRegistry.getCurrentUserIds(this);
 		if (uids != null)
 		{
-			ret = (QuizRange) DbTables.getUserSyncDataTable().get(uids, this, getCacheKey(), QuizRange.class);
+			ret = (QuizRange) DbTables.getUserSyncDataTable().getJson(uids, this, getCacheKey(), QuizRange.class);
 		}
 
 		return ret;

@@ -63,7 +63,7 @@ public abstract class RanksApi extends JsonObjectRequest implements CacheSyncMar
         int[] userIds = SensRegistry.getCurrentUserIds(this);
         if (userIds == null)
             return null;
-        String json = DbTables.getUserSyncDataTable().get(userIds, this, getCacheKey());
+        String json = DbTables.getUserSyncDataTable().getString(userIds, this, getCacheKey());
         // A first read with -1 just decodes the entry, so its own cache time can then serve as the
         // expiry check.
         Object data = CacheUtils.getCachedData(json, -1L, typeToken);

@@ -42,7 +42,7 @@ public final class ResourceDownloadTask extends DownloadTask {
 
 	@Override
 	protected final void onComplete() {
-		DbTables.getOfflineResourceTable().setStatus(url, completedStatus);
+		DbTables.getOfflineResourceTable().put(url, completedStatus);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public final class ResourceDownloadTask extends DownloadTask {
 		deleteFinalFile();
 		// Only failures that reach this point mark the row as failed. The early returns above
 		// leave its status unchanged.
-		DbTables.getOfflineResourceTable().setStatus(url, failedStatus);
+		DbTables.getOfflineResourceTable().put(url, failedStatus);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class SolutionPrefetcher extends BaseSolutionPrefetcher {
     @Override
     protected final void cacheItems(IJsonable[] items) {
         QuestionWithSolution[] items2 = (QuestionWithSolution[]) items;
-        DbTables.getSolutionTable().saveSolutions(items2);
+        DbTables.getKeypointTable().saveSolutions(items2);
     }
 
     /**
@@ -57,7 +57,7 @@ public class SolutionPrefetcher extends BaseSolutionPrefetcher {
             List<Integer> dIds = toDistinctIds(ids2);
             // The result is indexed by distinct ids; alignment by position is left to callers that
             // need it.
-            return DbTables.getSolutionTable().loadSolutions(dIds);
+            return DbTables.getKeypointTable().getSolutions(dIds);
         }
         return null;
     }
@@ -133,7 +133,7 @@ public class SolutionPrefetcher extends BaseSolutionPrefetcher {
                     QuestionCollectManager.getInstance().saveNotes(aids2, notes);
                 }
             }
-            QuestionWithSolution[] items = DbTables.getSolutionTable().loadSolutions(xids);
+            QuestionWithSolution[] items = DbTables.getKeypointTable().getSolutions(xids);
             QuestionWithSolution[] items2 = (QuestionWithSolution[]) alignItems(ids2, xids, items, QuestionWithSolution.class);
             // After this step, ids2 holds only the positions the local table could not supply.
             ids2 = fillItems(ids2, items2);

@@ -139,7 +139,7 @@ public final class YuanTiKuNetworkHandler extends ApiConfig {
                 ExerciseSyncHelper.onNoteChanged(phaseId, ((DeleteNoteApi) apiInfo).note,
                         false);
             } else if (apiInfo instanceof DeleteItemApi) {
-                final QuestionWithSolution solution = DbTables.getQuestionCache().getSolution(questionId);
+                final QuestionWithSolution solution = DbTables.getKeypointTable().getSolution(questionId);
                 if (solution != null) {
                     final int subjectId =
                             SubjectManager.getInstance().findSubjectByCourseId(solution.getCourseId()).getId();
