@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the app's backend server (the API host that ApiUrls reads from the preferences): no such
+ * server can be had here. It listens on this machine only, answers each path from the data it keeps
+ * (JSON bodies by path, put in by whoever starts it), answers 200 with an empty body to the reports the
+ * app sends (stat, frog), and 404 to anything else. It records every request it was asked.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class BackendStandIn {
+
+    private final Map<String, String> data = new ConcurrentHashMap<String, String>();
+    private final List<String> requests = new CopyOnWriteArrayList<String>();
+    private HttpServer server;
+
+    /** Starts on a free port of the loopback address; returns "127.0.0.1:port" for the app's host setting. */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Keeps a JSON body to answer requests whose path is the given one. */
+    public void put(String path, String json) {
+        data.put(path, json);
+    }
+
+    /** "METHOD path" of each request so far, in order. */
+    public List<String> requests() {
+        return requests;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        requests.add(exchange.getRequestMethod() + " " + path);
+        readAll(exchange.getRequestBody());
+        String body = data.get(path);
+        int status = 200;
+        if (body == null) {
+            boolean report = path.contains("/stat") || path.contains("/frog");
+            status = report ? 200 : 404;
+            body = "";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream sink = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            sink.write(buffer, 0, n);
+        }
+    }
+}
