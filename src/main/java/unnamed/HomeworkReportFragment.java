@@ -214,7 +214,7 @@ public final class HomeworkReportFragment extends QuickReportFragment {
 
     @Override
     protected final AnswerItem getCapacityRecord(int arrayIndex) {
-        ReportAnswerItem item = (ReportAnswerItem) super.getCapacityRecord(arrayIndex);
+        SubjectiveAnswerItem item = (SubjectiveAnswerItem) super.getCapacityRecord(arrayIndex);
         ensureComments();
         // getSafely tolerates indexes past the comments array; the comment for that index may then
         // be absent.

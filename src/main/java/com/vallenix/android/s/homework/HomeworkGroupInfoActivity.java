@@ -27,7 +27,7 @@ import unnamed.InputValidator;
 import unnamed.JsonUtil;
 import unnamed.LoadingDialogFragment;
 import unnamed.LogUtils;
-import unnamed.MemberSectionDelegate;
+import unnamed.MemberListener;
 import unnamed.PlainActivityFragment;
 import unnamed.QuitHomeworkGroupApi;
 import unnamed.ToastUtils;
@@ -55,7 +55,7 @@ public class HomeworkGroupInfoActivity extends BaseActivity
   @ViewInject(id=R.id.member_section)
   HomeworkGroupMemberSectionView memberSection;
 
-  private MemberSectionDelegate memberSectionDelegate = new MemberSectionDelegate()
+  private MemberListener memberSectionDelegate = new MemberListener()
   {
     @Override
     public final void onSectionClick()
