@@ -1,12 +1,14 @@
 package com.vallenix.android.gaozhong.data.exercise;
 
+import com.vallenix.android.s.data.keypoint.BaseKeypoint;
+
 import unnamed.ArrayUtils;
 
 /**
  * Node in a keypoint tree report; children are kept in keypoints and the parent link is set
  * separately.
  */
-public class ExerciseKeypointReport extends BaseKeypointReport<ExerciseKeypointReport> {
+public class ExerciseKeypointReport extends BaseKeypoint<ExerciseKeypointReport> {
 
     protected int correctCount;
     protected int questionCount;

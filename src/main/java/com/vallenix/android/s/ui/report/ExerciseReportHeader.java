@@ -20,7 +20,7 @@ import unnamed.CardPageSource;
 import unnamed.Dimens2;
 import unnamed.FrogLogger;
 import unnamed.PageChangeListener;
-import unnamed.SweepCallback;
+import unnamed.SweepDelegate;
 import unnamed.ViewInject;
 import unnamed.ViewInjector;
 
@@ -124,7 +124,7 @@ public class ExerciseReportHeader extends FbRelativeLayout {
         this.delegate = delegate;
     }
 
-    private SweepCallback sweepCallback = new SweepCallback() {
+    private SweepDelegate sweepCallback = new SweepDelegate() {
         @Override
         public void onSweepFinished() {
             // Runs only after the sweep animation ends; it reads report and exerciseId, so bind
