@@ -20,7 +20,7 @@ import unnamed.BarchartDataSource;
 import unnamed.ExerciseStatisticsAdapter;
 import unnamed.FrogLogger;
 import unnamed.LogUtils;
-import unnamed.SubjectStatisticsItemView;
+import unnamed.ExerciseStatisticsItemView;
 import unnamed.UserLogic;
 import unnamed.ViewInject;
 
@@ -113,7 +113,7 @@ public class ExerciseStatisticsActivity extends BaseExerciseStatisticsActivity {
 				position -= listView.getHeaderViewsCount();
 				if (position >= 0 && position < adapter.getItemCount()) {
 					SubjectStatisticsForOneUnit unit = ExerciseStatisticsActivity.this.units.get(position);
-					switchSubject(unit, (SubjectStatisticsItemView) view);
+					switchSubject(unit, (ExerciseStatisticsItemView) view);
 				}
 			}
 		});
@@ -160,7 +160,7 @@ public class ExerciseStatisticsActivity extends BaseExerciseStatisticsActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void switchSubject(SubjectStatisticsForOneUnit unit, SubjectStatisticsItemView view) {
+	private void switchSubject(SubjectStatisticsForOneUnit unit, ExerciseStatisticsItemView view) {
 		FrogLogger.getInstance().logSubjectClick(unit.getSubjectId(), "DataStatistics", "subject");
 		// The extras passed here are read back by SubjectExerciseStatisticsActivity, so both keys
 		// and value types must match on each side.
