@@ -40,7 +40,7 @@ public final class PhotoAnswerPanel extends FbLinearLayout implements SelectionL
     @ViewId(R.id.photo_container)
     LinearLayout photoContainer;
 
-    PhotoHelper photoHelper;
+    UploadImageAnswerList photoHelper;
     ImageAnswer answer;
     Comment comment;
     PhotoAnswerDelegate delegate;
@@ -54,9 +54,9 @@ public final class PhotoAnswerPanel extends FbLinearLayout implements SelectionL
      * Photo helper callback; on upload it lazily creates the answer and its image list so the
      * first upload works with a null answer.
      */
-    private PhotoHelperCallback callback = new PhotoHelperCallback() {
+    private ImageAnswerCallback callback = new ImageAnswerCallback() {
         @Override
-        public final void onImageUploaded(String imageUrl, int width, int height, long imageId) {
+        public final void onUploaded(String imageUrl, int width, int height, long imageId) {
             if (answer == null) {
                 answer = new ImageAnswer();
             }
@@ -72,7 +72,7 @@ public final class PhotoAnswerPanel extends FbLinearLayout implements SelectionL
         }
 
         @Override
-        public final void onImageDeleted(String imageId) {
+        public final void onDelete(String imageId) {
             delegate.onImageRemoved(imageId);
         }
 
@@ -111,7 +111,7 @@ public final class PhotoAnswerPanel extends FbLinearLayout implements SelectionL
                 if (!laidOut) {
                     if (answer != null && !CollectionUtils.isEmpty(answer.getImages())) {
                         // Scratches are passed only when a comment was kept; otherwise null.
-                        photoHelper.showImagesWithScratches(answer.getImages(), comment != null ? comment.getScratches() : null);
+                        photoHelper.addImagesWithText(answer.getImages(), comment != null ? comment.getScratches() : null);
                     }
                     laidOut = true;
                     photoContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -128,8 +128,8 @@ public final class PhotoAnswerPanel extends FbLinearLayout implements SelectionL
         if (AnswerDisplayUtil.isValidComment(comment)) {
             this.comment = comment;
         }
-        photoHelper = new PhotoHelper((FbActivity) getContext(), photoContainer, ApiUrls.getApeUserImagesBatchUrl(), false);
-        photoHelper.callback = callback;
+        photoHelper = new UploadImageAnswerList((FbActivity) getContext(), photoContainer, ApiUrls.getApeUserImagesBatchUrl(), false);
+        photoHelper.answerListener = callback;
         this.answer = answer;
 
         answerLabel.setText("你的答案");
@@ -141,7 +141,7 @@ public final class PhotoAnswerPanel extends FbLinearLayout implements SelectionL
             if (laidOut) {
                 // Uses the argument comment, not the validated field, so scratches come from it
                 // even when it failed validation.
-                photoHelper.showImagesWithScratches(answer.getImages(), comment != null ? comment.getScratches() : null);
+                photoHelper.addImagesWithText(answer.getImages(), comment != null ? comment.getScratches() : null);
             }
         } else {
             // With no images the label is hidden entirely.
@@ -153,15 +153,15 @@ public final class PhotoAnswerPanel extends FbLinearLayout implements SelectionL
      * Upload mode: the helper is built with its last flag true, unlike read-only mode.
      */
     public final void showUploadMode(ImageAnswer answer) {
-        photoHelper = new PhotoHelper((FbActivity) getContext(), photoContainer, ApiUrls.getApeUserImagesBatchUrl(), true);
-        photoHelper.callback = callback;
+        photoHelper = new UploadImageAnswerList((FbActivity) getContext(), photoContainer, ApiUrls.getApeUserImagesBatchUrl(), true);
+        photoHelper.answerListener = callback;
         this.answer = answer;
 
         answerLabel.setText("请在纸上作答，拍照上传，以便老师查看");
         updateUploadState();
 
         if (laidOut && answer != null && !CollectionUtils.isEmpty(answer.getImages())) {
-            photoHelper.showImages(answer.getImages());
+            photoHelper.addImages(answer.getImages());
         }
     }
 
@@ -219,8 +219,8 @@ public final class PhotoAnswerPanel extends FbLinearLayout implements SelectionL
 
         // The helper is cleared and redrawn before the answer list is replaced, then the button
         // and delegate are updated.
-        photoHelper.clearImages();
-        photoHelper.showImages(db);
+        photoHelper.clear();
+        photoHelper.addImages(db);
         answer.setImages(db);
         updateUploadState();
         delegate.onAnswerChanged(answer);
@@ -238,8 +238,8 @@ public final class PhotoAnswerPanel extends FbLinearLayout implements SelectionL
                     newItemList.add(item);
                 }
             }
-            photoHelper.clearImages();
-            photoHelper.showImages(newItemList);
+            photoHelper.clear();
+            photoHelper.addImages(newItemList);
             answer.setImages(newItemList);
             updateUploadState();
             delegate.onAnswerChanged(answer);

@@ -10,6 +10,7 @@ import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGa
 import com.vallenix.android.s.data.addon.ImageMeta;
 import com.vallenix.android.s.data.question.ImageAnswer;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -74,6 +75,16 @@ public final class UploadImageAnswerList extends ImageAnswerList<UploadImageItem
         this.itemDelegate = new ItemDelegate();
         this.sourceKey = sourceKey;
         this.editable = isEditable;
+    }
+
+    /**
+     * Uploads the picture at uri; once the server has it, it shows in the list and the listener
+     * hears of it.
+     */
+    public final void uploadImage(Uri uri) throws IOException {
+        ImageUploadTask task = new ImageUploadTask(this, sourceKey);
+        task.addImage(uri, FileCacheUtils.compressBitmapToStream(activity, ImageUtils.loadBitmap(uri)));
+        task.call(activity);
     }
 
     private UploadImageItem addItemView(ImageAnswer.ImageItem imageItem) {
