@@ -96,9 +96,7 @@ public final class PromotionHelper {
             @Override
             public void onClick(View v) {
                 FrogLogger.getInstance().logEvent(new PromotionFrogData(pageName, "promotion", promotion.getSwitchKey(), "click"));
-                if (!UrlRouter.handleUrl(promotion.getNativeUrl(), promotion.getWebUrl()) && StringUtils.isNotBlank(promotion.getWebUrl())) {
-                    ActivityNavigator.openShareWebApp(activity, promotion.getWebUrl());
-                }
+                UrlRouter.handleUrl(promotion.getNativeUrl(), promotion.getWebUrl());
                 markSeen(cell, promotion);
             }
         });
