@@ -35,7 +35,7 @@ public final class ExerciseKeypointItemView extends FbLinearLayout {
 
         inflater.inflate(R.layout.adapter_exercise_capacity_tree, this);
         ViewInjector.injectViews(this, this);
-        // Must match ExerciseKeypointTreeView.getViewId.
+        // Must match ExerciseKeypointTreeView.getItemResId.
         setId(R.id.adapter_exercise_capacity_tree);
     }
 
@@ -50,7 +50,7 @@ public final class ExerciseKeypointItemView extends FbLinearLayout {
                 / (float) capacity.getQuestionCount())));
         descView.setText(getContext().getString(R.string.capacity_tree_item_desc, capacity.getQuestionCount(), correctNum, rightRate));
         // The fourth argument is true for any level deeper than the root.
-        levelIndicator.setState(level, showFirstLine, showLastLine, level > 0, showBottomLine);
+        levelIndicator.setLevel(level, showFirstLine, showLastLine, level > 0, showBottomLine);
         ThemeUtils.applyTheme(this);
     }
 

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  * When built from question ids, results keep the order of those ids; when built from a sheet id,
  * they follow the response's order.
  */
-public class ListSolutionApi extends ApiRequest<SheetIdParams, QuestionWithSolution[]> implements Listener, SyncedResource { private static final Pattern sheetPattern = Pattern.compile("/tarzan/questions/sheets/(\\d*)"); private final Collection<Integer> ids;
+public class ListSolutionApi extends ApiRequest<SheetIdParams, QuestionWithSolution[]> implements Listener, ResourceSyncHandler { private static final Pattern sheetPattern = Pattern.compile("/tarzan/questions/sheets/(\\d*)"); private final Collection<Integer> ids;
 /**
  * Registers the audio URL once in the offline table with a failed status so the download worker
  * picks it up. Returns true only if a new entry was added.
@@ -88,7 +88,7 @@ public ListSolutionApi(long sheetId){
 protected final QuestionWithSolution[] parseSolutions(HttpResponse resp){
    // The body is Base64 text, decoded and then passed through Apetex before JSON parsing. A null
    // or empty question map yields null.
-   ListSolutionApiData apiData=JsonUtil.fromJson2(Apetex.decode(Base64Utils.decode(HttpUtils.readBytes(resp))),ListSolutionApiData.class); QuestionWithSolution[] array;
+   ListSolutionApiData apiData=JsonUtil.fromJson2(Apetex.decode(android.util.Base64.decode(HttpUtils.readBytes(resp), android.util.Base64.DEFAULT)),ListSolutionApiData.class); QuestionWithSolution[] array;
    if(apiData==null || CollectionUtils.isEmpty(apiData.getQuestions())) return null;
    if(ids==null){
     array = new QuestionWithSolution[apiData.getQuestions().size()];

@@ -79,7 +79,7 @@ public class ImageActivity extends BaseActivity {
 
                 @Override
                 protected String buildShareUrl(ShareInfo shareInfo) {
-                    return AppApiUrls.getShareUrl(shareInfo.getSharedId());
+                    return AppApiUrls.getLargeImageUrl(shareInfo.getSharedId());
                 }
             };
         }
@@ -319,7 +319,7 @@ public class ImageActivity extends BaseActivity {
             ComponentEvent event = new ComponentEvent(intent);
             // Only cancelling this activity's own loading dialog closes it; other dialogs are
             // ignored.
-            if (event.isTarget(this, ImageLoadingDialog.class)) {
+            if (event.matches(this, ImageLoadingDialog.class)) {
                 finish();
             }
         } else {

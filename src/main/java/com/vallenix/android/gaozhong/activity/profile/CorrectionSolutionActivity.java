@@ -16,11 +16,11 @@ import unnamed.ExercisePagerFragment;
 import unnamed.ExerciseManager;
 import unnamed.HomeworkSolutionFragment;
 import unnamed.Logger2;
-import unnamed.PrefsProvider;
+import unnamed.DbTables;
 import unnamed.CollectionUtils;
 import unnamed.SolutionDataProvider;
 import unnamed.UserAnswerTable;
-import unnamed.UserSession;
+import unnamed.UserLogic;
 
 public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 	private int questionId;
@@ -90,9 +90,9 @@ public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 		int id = getQuestionIdAt(index);
 		UserAnswer answer;
 		if (exercise == null) {
-			UserAnswerTable table = PrefsProvider.getUserAnswerTable();
-			UserSession.getInstance();
-			answer = table.getUserAnswer(UserSession.getUserId(), id);
+			UserAnswerTable table = DbTables.getUserAnswerTable();
+			UserLogic.getInstance();
+			answer = table.getUserAnswer(UserLogic.getUserIdOrZero(), id);
 		} else {
 			int position = 0;
 			// Finds the question's position in the exercise; the last match wins and a missing id
