@@ -1,10 +1,12 @@
-package unnamed;
+package com.vallenix.android.s.remote;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import com.vallenix.android.s.lockscreen.LockScreenStarterActivity;
+
+import unnamed.LockScreenLogic;
 
 /**
  * Screen on/off events of the lock screen service: when the screen goes off with the lock screen
