@@ -9,9 +9,14 @@ import java.util.Map;
  * A textbook tree of the junior phase, with its books as "name" and "imageId" entries.
  */
 public class ChuZhongKeypointTreeInfo extends BaseData {
+    private int id;
     private String name;
     private String description;
     private List<Map<String, String>> gallery;
+
+    public int getId() {
+        return id;
+    }
 
     public String getName() {
         return name;
