@@ -253,17 +253,17 @@ public class PracticeCourseKeypointTreeView extends PracticeCourseBaseView {
     private KeypointTreeDelegate keypointListener = new KeypointTreeDelegate() {
 
         @Override
-        public int getCurrentCourseId() {
+        public int getPhaseId() {
             return getCourseId();
         }
 
         @Override
-        public boolean isQuickEntryShown() {
+        public boolean isAnswerCountVisible() {
             return isQuickEntryEnabled();
         }
 
         @Override
-        public void onExerciseClick(Keypoint keypoint, boolean disabled) {
+        public void onPracticeChecked(Keypoint keypoint, boolean disabled) {
             if (disabled) {
                 ToastUtils.showToast(TextViewUtils.getLevelString(getCourseId(), getContext(), R.string.practice_disable_tip));
             } else {
@@ -285,7 +285,7 @@ public class PracticeCourseKeypointTreeView extends PracticeCourseBaseView {
         }
 
         @Override
-        public void onSolutionClick(Keypoint keypoint, boolean disabled) {
+        public void onBrowseChecked(Keypoint keypoint, boolean disabled) {
             if (disabled) {
                 ToastUtils.showToast(TextViewUtils.getLevelString(getCourseId(), getContext(), R.string.practice_disable_tip));
             } else {
