@@ -39,7 +39,7 @@ public class QuickExerciseView extends FbLinearLayout {
     public void applyTheme() {
         super.applyTheme();
         if (titleView != null) {
-            getThemePlugin().applyBackgroundColor(container, R.color.bg_003);
+            getThemePlugin().applyBackgroundVariant(container, R.color.bg_003);
             getThemePlugin().applyTextColor(titleView, R.color.text_013);
         }
     }

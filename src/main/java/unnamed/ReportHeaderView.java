@@ -36,7 +36,7 @@ public final class ReportHeaderView extends FbLinearLayout {
     public void applyTheme() {
         super.applyTheme();
         if (titleView != null) {
-            getThemePlugin().applyBackgroundColor(this, R.color.bg_003);
+            getThemePlugin().applyBackgroundVariant(this, R.color.bg_003);
             getThemePlugin().applyTextColor(scoreView, R.color.text_013);
             getThemePlugin().applyTextColor(fullMarkView, R.color.text_013);
             getThemePlugin().applyTextColor(titleView, R.color.text_013);
