@@ -464,7 +464,7 @@ public final class WebJsBridge
         return callback;
     }
 
-    public static String buildJsCallback(String callback, Object aobj[])
+    public static String buildJsCallback(String callback, Object... aobj)
     {
         String encoded = (new String(Base64.encodeToString(JsonUtil.toJsonArray(aobj).getBytes(), 0))).replace("\n", "");
         callback = (new StringBuilder("javascript:")).append(callback).append("('").append(encoded).append("\')").toString();
