@@ -85,12 +85,12 @@ public class PaperListActivity extends BaseActivity implements PaperListHost {
         }
 
         @Override
-        public void onCheckedChanged(boolean isChecked) {
+        public void setSelectedState(boolean isChecked) {
 
         }
 
         @Override
-        public void onCheckedViewClick(CheckedTextView view) {
+        public void bindCheckedView(CheckedTextView view) {
             FrogLogger.getInstance().logPhaseClick(getActivityName(), "search");
             fragmentManager.beginTransaction().show(searchFragment).commit();
             if (tabFragments != null && termIndex >= 0 && termIndex < tabFragments.length) {
