@@ -29,7 +29,7 @@ public abstract class ConfirmDialog extends BaseDialogFragment2 {
     }
 
     @Override
-    public void onDialogCreated(final Dialog dialog) {
+    protected void onDialogCreated(final Dialog dialog) {
         super.onDialogCreated(dialog);
         // The button lookups that follow throw if the layout lacks either id.
         bindContent(dialog);
@@ -63,7 +63,7 @@ public abstract class ConfirmDialog extends BaseDialogFragment2 {
         return getString(R.string.cancel);
     }
 
-    public void onPositiveClick() {
+    protected void onPositiveClick() {
         if (shouldDismissOnClick()) {
             dismiss();
         }
@@ -72,7 +72,7 @@ public abstract class ConfirmDialog extends BaseDialogFragment2 {
     /**
      * The cancel callback fires even when shouldDismissOnClick() keeps the dialog open.
      */
-    public void onNegativeClick() {
+    protected void onNegativeClick() {
         if (shouldDismissOnClick()) {
             dismiss();
         }

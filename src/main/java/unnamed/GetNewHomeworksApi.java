@@ -28,7 +28,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
         if (!pattern.matcher(key).matches())
             return;
         // An unchanged marker is skipped. Markers are stored in the user-id sync table.
-        if (value.equals(AppPreferences.getString(DbTables.getUserIdSyncTable(), entry.getKey())))
+        if (value.equals(AppPreferences.getUserString(DbTables.getUserIdSyncTable(), entry.getKey())))
             return;
         // When id is 0, only the marker is recorded, with no fetch and no broadcast.
         if (id != 0L)
@@ -46,7 +46,7 @@ public class GetNewHomeworksApi extends JsonObjectRequest implements ResourceSyn
                 throw new ResourceSyncException(exception);
             }
         }
-        AppPreferences.putString2(DbTables.getUserIdSyncTable(), entry.getKey(), entry.getValue());
+        AppPreferences.putUserString(DbTables.getUserIdSyncTable(), entry.getKey(), entry.getValue());
     }
 
     public GetNewHomeworksApi()

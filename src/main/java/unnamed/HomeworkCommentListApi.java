@@ -26,7 +26,7 @@ public class HomeworkCommentListApi extends JsonableMapRequest implements Cachea
         List list = (List) obj;
         super.afterDecode(list);
         // Saved after base decoding, keyed by jam, exam and questions.
-        HomeworkStore.getInstance().saveComments(this.jamId, this.examId, this.questionIds, list);
+        HomeworkStore.getInstance().syncComments(this.jamId, this.examId, this.questionIds, list);
     }
 
     public HomeworkCommentListApi(int jamId, int examId, List<Integer> list) {

@@ -71,7 +71,7 @@ public final class HomeworkGroupMemberView extends FbLinearLayout
         ViewInjector.injectViews(this, this);
         // 0 is HORIZONTAL. Gravity 16 is center_vertical.
         setOrientation(0);
-        int i = Dimens2.verticalPadding;
+        int i = Dimens2.marginNormal;
         setPadding(0, i, 0, i);
         setGravity(16);
     }

@@ -70,7 +70,7 @@ public final class HomeworkSubmitOrderView2 extends FbLinearLayout {
         setOrientation(VERTICAL);
         // Pads the top by the status bar height, which isTopAtTop also relies on when deciding the
         // view has reached the top.
-        setPadding(0, NotificationConfig.statusBarHeight, 0, Dimens2.bottomPadding);
+        setPadding(0, NotificationConfig.statusBarHeight, 0, Dimens2.marginSection);
         inflater.inflate(R.layout.view_homework_submit_order, this, true);
         // Fields are null until injection runs, so the adapter and listener setup must come after
         // it.

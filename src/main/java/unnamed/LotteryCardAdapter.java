@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.vallenix.android.common.theme.ThemePlugin;
 import com.vallenix.android.gaozhong.lotterycard.LotteryCardActivity;
 import com.gaokao.shensoiagpwioqetwt.R;
 
@@ -73,7 +74,7 @@ public final class LotteryCardAdapter extends BaseAdapter {
         backView.setImageResource(R.drawable.default_lotterycard_bg);
         // The default background is set before the recycler runs, so a reused view never briefly
         // shows the previous card.
-        LotteryCardActivity.getImageRecycler().recycle(backView);
+        ThemePlugin.getInstance().applyAlpha(backView);
         // Items without a compressed image keep the default background, no label and no click
         // action.
         if (map.get("image_compressed_url") != null) {
@@ -94,7 +95,7 @@ public final class LotteryCardAdapter extends BaseAdapter {
                         bundle.putString("url", url);
                         bundle.putInt("lottery_card_type", type);
                         bundle.putInt("lottery_card_award_id", awardId);
-                        IntentLaunchers.openAwardPage(LotteryCardActivity.getAwardContext(activity), bundle);
+                        IntentLaunchers.openAwardCardApply(activity, bundle);
                     }
                 });
             } else if (((Integer) map.get("lottery_card_type")).intValue() == 3) {
@@ -115,7 +116,7 @@ public final class LotteryCardAdapter extends BaseAdapter {
                     public final void onClick(View view) {
                         Bundle bundle = LotteryCardDetailDialog.newArguments((String) map.get("name"),
                                 (String) map.get("image_compressed_url"), status);
-                        LotteryCardActivity.getDetailDialogDelegate(activity).showDialog(LotteryCardDetailDialog.class, bundle);
+                        activity.delegate.showDialog(LotteryCardDetailDialog.class, bundle);
                     }
                 });
             } else {
@@ -145,19 +146,19 @@ public final class LotteryCardAdapter extends BaseAdapter {
                     backView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            LotteryCardActivity.getHintDialogDelegate(activity).showDialog(LotteryCardHint.class, null);
+                            activity.delegate.showDialog(LotteryCardHint.class, null);
                         }
                     });
                 } else {
                     backView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            Bundle bundle = IntentLaunchers.createCardViewerArgs((String) map.get("image_url"),
+                            Bundle bundle = IntentLaunchers.buildAwardCardBundle((String) map.get("image_url"),
                                     ((Integer) map.get("lottery_card_type")).intValue(),
                                     ((Integer) map.get("lottery_card_award_id")).intValue(),
-                                    ThemeUtils.getColor(LotteryCardActivity.getColorContext(activity), R.color.image_cover),
+                                    ThemeUtils.getColor(activity, R.color.image_cover),
                                     true);
-                            IntentLaunchers.openCardViewer(LotteryCardActivity.getViewerContext(activity), bundle);
+                            IntentLaunchers.openImageWithBundle(activity, bundle);
                         }
                     });
                     if (count > 1) {

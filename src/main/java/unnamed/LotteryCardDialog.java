@@ -112,7 +112,7 @@ public final class LotteryCardDialog extends Dialog {
                 // Sharing is disabled first so a tap during the slide-out animation cannot start a
                 // share.
                 shareButton.setClickable(false);
-                cardView.onCloseClicked();
+                cardView.disableScratch();
                 wrapLayout.startAnimation(new LotteryDialogTranslateAnimation(wrapLayout,
                         1, MoveMode.CENTER_TO_BOTTOM, new AnimationEndListener() {
 
@@ -339,13 +339,13 @@ public final class LotteryCardDialog extends Dialog {
 
         switch (type) {
         case MotionEvent.ACTION_DOWN:
-            cardView.handleTouch(type, x, y);
+            cardView.scratch(type, x, y);
             break;
         case MotionEvent.ACTION_MOVE:
-            cardView.handleTouch(type, x, y);
+            cardView.scratch(type, x, y);
             break;
         case MotionEvent.ACTION_CANCEL:
-            cardView.cancelTouch();
+            cardView.reset();
             break;
         }
         return true;
@@ -383,7 +383,7 @@ public final class LotteryCardDialog extends Dialog {
                 MoveMode.TOP_TO_CENTER, new AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
-                cardView.onShown();
+                cardView.enableScratch();
             }
         }));
     }

@@ -72,7 +72,7 @@ public class LotteryCardFragment extends BaseDialogFragment {
                     TutorDownloadStore.updateTutorPackage();
                 } else {
                     FrogLogger.getInstance().logClick("Discover/CardBox", "download");
-                    IntentLaunchers.openWebPage(getActivity(), AppApiUrls.getLotteryPageUrl());
+                    IntentLaunchers.openWebPage(getActivity(), null, AppApiUrls.getLotteryPageUrl());
                 }
             }
         });

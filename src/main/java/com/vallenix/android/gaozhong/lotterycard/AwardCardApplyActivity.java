@@ -37,7 +37,7 @@ public class AwardCardApplyActivity extends WebBrowseActivity {
         // the rest reuse the same instance.
         titleBar.setDelegate(new CheckableBaseWrapper() {
             @Override
-            public final void onRightClick(CheckedTextView checkedTextView) {
+            public final void bindCheckedView(CheckedTextView checkedTextView) {
                 // Tapping the share button only starts loading share info; the share dialog opens
                 // later from the agent's callback.
                 if (shareAgent == null) {

@@ -24,7 +24,7 @@ final class SaveNameCardAction extends CheckableBaseAlt {
     }
 
     @Override
-    public final void onRightClick(CheckedTextView ctv) {
+    public final void bindCheckedView(CheckedTextView ctv) {
         // Leading and trailing spaces are dropped, so a name that differs only by them counts as
         // unchanged.
         String name = activity.nameEditText.getText().toString().trim();

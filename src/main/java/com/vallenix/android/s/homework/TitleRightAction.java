@@ -17,8 +17,8 @@ final class TitleRightAction extends LegacyCheckedTextAction {
     }
 
     @Override
-    public final void onRightClick(CheckedTextView ctv) {
+    public final void bindCheckedView(CheckedTextView ctv) {
         // The two flags are passed as they stand to the group info launcher.
-        IntentLaunchers.startHomeworkGroupInfo(activity, activity.groupInfo, false, true);
+        IntentLaunchers.openHomeworkGroupInfo(activity, activity.groupInfo, false, true);
     }
 }

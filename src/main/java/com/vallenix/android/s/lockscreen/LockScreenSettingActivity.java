@@ -122,7 +122,7 @@ public class LockScreenSettingActivity extends BaseActivity {
 
             @Override
             public final void onClick(View v) {
-                IntentLaunchers.launchLockScreenSubjectSelect(LockScreenSettingActivity.this);
+                IntentLaunchers.openLockScreenSubjectSelect(LockScreenSettingActivity.this);
             }
         });
     }
@@ -162,7 +162,7 @@ public class LockScreenSettingActivity extends BaseActivity {
             recordCell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentLaunchers.launchLockScreenSolution(LockScreenSettingActivity.this);
+                    IntentLaunchers.openLockScreenSolution(LockScreenSettingActivity.this);
                 }
             });
         }

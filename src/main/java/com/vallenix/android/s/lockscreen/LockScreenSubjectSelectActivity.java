@@ -100,7 +100,7 @@ public class LockScreenSubjectSelectActivity
 
         titleBar.setDelegate(new CheckableBaseAlt() {
             @Override
-            public final void onRightClick(CheckedTextView checkedTextView) {
+            public final void bindCheckedView(CheckedTextView checkedTextView) {
                 // Writes only when something changed; the toast and finish run either way, so
                 // pressing it unchanged just closes.
                 if (!Arrays.equals(initialSelection, getCurrentSelection(LockScreenSubjectSelectActivity.this))) {

@@ -99,4 +99,8 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 	public int getWidth() {
 		return courseId > 0 ? courseId : -1;
 	}
+
+	public int getCourseId() {
+		return getWidth();
+	}
 }

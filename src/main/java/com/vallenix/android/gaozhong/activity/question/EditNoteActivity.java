@@ -109,7 +109,7 @@ public class EditNoteActivity extends BaseActivity {
             }
             new DeleteNoteApi(phaseId, quizId, note) {
                 @Override
-                protected void onSuccess(Void result) {
+                protected void onSuccess(Object result) {
                     super.onSuccess(result);
                     QuestionCollectManager.getInstance().saveEmptyNote(questionId);
                     finishWithState(true);
@@ -131,9 +131,9 @@ public class EditNoteActivity extends BaseActivity {
         if (note == null) {
             new AddNoteApi(phaseId, quizId, edited, null) {
                 @Override
-                protected void onSuccess(Note result) {
+                protected void onSuccess(Object result) {
                     super.onSuccess(result);
-                    onSaved(result);
+                    onSaved((Note) result);
                 }
 
                 @Override
@@ -145,9 +145,9 @@ public class EditNoteActivity extends BaseActivity {
         } else {
             new EditNoteApi(phaseId, quizId, edited) {
                 @Override
-                protected void onSuccess(Note result) {
+                protected void onSuccess(Object result) {
                     super.onSuccess(result);
-                    onSaved(result);
+                    onSaved((Note) result);
                 }
 
                 @Override

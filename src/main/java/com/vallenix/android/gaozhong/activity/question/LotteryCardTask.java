@@ -101,7 +101,7 @@ final class LotteryCardTask extends AsyncTask<Void, Void, BitmapDrawable> {
                                 FrogLogger.getInstance().logCourseEvent(activity.getCourseId(), "Coupon", "more");
                                 // Without the tutor app installed, the coupon opens its intro link
                                 // instead.
-                                IntentLaunchers.openUrl((Context) activity, lotteryCard.getIntroLink().getUrl());
+                                IntentLaunchers.openBrowser((Context) activity, lotteryCard.getIntroLink().getUrl());
                             }
                         } else {
                             FrogLogger.getInstance().logCourseEvent(activity.getCourseId(), "Card", "get");

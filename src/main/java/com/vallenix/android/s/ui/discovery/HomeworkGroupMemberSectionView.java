@@ -113,7 +113,7 @@ public class HomeworkGroupMemberSectionView extends FbLinearLayout {
                 // (720-20-50)/6 = 108 px per side. This relies on the view having been measured
                 // already; before layout the width is 0 and the size comes out as 0 or negative.
                 int size = getMeasuredWidth() - avatarContainer.getPaddingLeft() -
-                        avatarContainer.getPaddingRight() - 5 * Dimens2.spacing;
+                        avatarContainer.getPaddingRight() - 5 * Dimens2.marginNormal;
                 size = size / 6;
 
                 int count = Math.min(members.size(), 6);
@@ -121,7 +121,7 @@ public class HomeworkGroupMemberSectionView extends FbLinearLayout {
                     AsyncRoundImageView imageView = new AsyncRoundImageView(getContext());
                     LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(size, size);
                     if (i != 0) {
-                        p.leftMargin = Dimens2.spacing;
+                        p.leftMargin = Dimens2.marginNormal;
                     }
                     avatarContainer.addView(imageView, p);
                     String avatarId = members.get(i).getAvatarId();
