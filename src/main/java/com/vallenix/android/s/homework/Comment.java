@@ -1,7 +1,7 @@
 package com.vallenix.android.s.homework;
 
 import com.vallenix.android.common.data.BaseData;
-import com.vallenix.android.gaozhong.ui.question.QuestionPanel.Mode;
+import com.vallenix.android.gaozhong.ui.question.QuestionPanel;
 
 import java.util.List;
 import java.util.Map;

@@ -109,7 +109,7 @@ public class HomeworkGroupMemberListActivity extends BaseActivity {
                 HomeworkGroupMemberListActivity.this.listView.setLoading(false);
                 HomeworkGroupMemberListActivity.this.listView.setAutoLoad(false);
             }
-        }.execute(this);
+        }.call(this);
     }
 
     private void appendMembers(List<HomeworkGroupMember> data) {

@@ -58,7 +58,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
     }
 
     @Override
-    public String getFrogPageName() {
+    public String getActivityName() {
         return "NoteQuestion";
     }
 
@@ -86,7 +86,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
     }
 
     @Override
-    protected void onQuestionsLoaded() {
+    protected void onCollectUpdated() {
 
     }
 
@@ -96,12 +96,12 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
     }
 
     @Override
-    protected int getBackgroundColorId() {
+    protected int getWindowBackgroundRes() {
         return R.color.bg_window;
     }
 
     @Override
-    protected void onPageReady() {
+    protected void refreshQuestionView() {
 
     }
 
@@ -117,7 +117,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
     }
 
     @Override
-    protected void prepareFragment(Fragment fragment) {
+    protected void onFragmentAttached(Fragment fragment) {
         // Solution fragments created by the pager, not by createQuestionFragment, get the same
         // note-specific provider here. That provider is built from the parent pager's panel
         // delegate.
@@ -129,7 +129,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
     }
 
     @Override
-    protected Fragment createQuestionFragment(int index, boolean complete,
+    protected Fragment createFragment(int index, boolean complete,
             SolutionDataProvider delegate, long testId) {
         MarkedQuestionSolutionFragment fragment =
                 MarkedQuestionSolutionFragment.newInstance(index, complete);
@@ -142,7 +142,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
         try {
             // Answers are looked up per user, so a logged-out user simply has no answer (null).
             return DbTables.getUserAnswerTable().getUserAnswer(UserLogic.getInstance().getUserIdOrThrow(),
-                    getQuestionId(index));
+                    getQuestionIdAt(index));
         } catch (NotLoginException e) {
             return null;
         }
@@ -152,7 +152,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
         @Override
         public void bindCheckedView(CheckedTextView view) {
             // click more
-            FrogLogger.getInstance().logSubjectClick(getCount(), getFrogPageName(), "more");
+            FrogLogger.getInstance().logSubjectClick(getCount(), getActivityName(), "more");
             // The "more" button passes an anchor Y position through onQuestionSelected, so the
             // parameter holds a screen position here, not a question index.
             onQuestionSelected(ProgressViewUtils.getAnchorY(view));
@@ -166,46 +166,46 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
         // The callback is set statically before the dialog is shown, so the dialog reads this
         // activity's collect state.
         NoteDetailMoreDialog.setCallback(collectDelegate);
-        Bundle args = NoteDetailMoreDialog.newArguments(questionIndex, getFrogPageName());
+        Bundle args = NoteDetailMoreDialog.newArguments(questionIndex, getActivityName());
         delegate.showDialog(NoteDetailMoreDialog.class, args);
     }
 
     private NoteDetailMoreCallback collectDelegate = new NoteDetailMoreCallback() {
         @Override
         public boolean isCollected() {
-            int index =getQuestionIndex();
-            QuestionWithSolution qws = getSolution(index);
+            int index =getCurrentIndex();
+            QuestionWithSolution qws = getSolutionAt(index);
             if (qws == null) {
                 return false;
             }
             // Questions that belong to a material are checked with both the material id and the
             // question id. Standalone questions are checked by question id alone.
             if (qws.getMaterial() == null) {
-                return MarkedQuestionLogic.isQuestionCollected(getPhaseId(), getCount(), qws.getId());
+                return MarkedQuestionLogic.isQuestionCollected(getPhaseId2(), getCount(), qws.getId());
             } else {
-                return MarkedQuestionLogic.isMaterialSubQuestionCollected(getPhaseId(), getCount(),
+                return MarkedQuestionLogic.isMaterialSubQuestionCollected(getPhaseId2(), getCount(),
                         qws.getMaterial().getId(), qws.getId());
             }
         }
 
         @Override
         public void setCollected(boolean collect) {
-            int index = getQuestionIndex();
-            QuestionWithSolution qws = getSolution(index);
+            int index = getCurrentIndex();
+            QuestionWithSolution qws = getSolutionAt(index);
             // When the solution is not loaded yet, the toggle is ignored.
             if (qws == null) {
                 return;
             }
             if (collect) {
-                FrogLogger.getInstance().logSubjectClick(getCount(), getFrogPageName(), "collect");
+                FrogLogger.getInstance().logSubjectClick(getCount(), getActivityName(), "collect");
                 QuestionCollectManager.getInstance().collectQuestion(
                         NoteDetailBrowseActivity.this,
-                        getPhaseId(), getCount(), qws.getId());
+                        getPhaseId2(), getCount(), qws.getId());
             } else {
-                FrogLogger.getInstance().logSubjectClick(getCount(), getFrogPageName(), "nocollect");
+                FrogLogger.getInstance().logSubjectClick(getCount(), getActivityName(), "nocollect");
                 QuestionCollectManager.getInstance().uncollectQuestion(
                         NoteDetailBrowseActivity.this,
-                        getPhaseId(), getCount(), qws.getId());
+                        getPhaseId2(), getCount(), qws.getId());
             }
         }
     };

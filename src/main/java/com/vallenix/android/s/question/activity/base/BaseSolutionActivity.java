@@ -340,6 +340,8 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
 
     protected void onPagerReady() {}
 
+    protected void onQuestionSelected(int questionIndex) {}
+
     @Override
     public void onResume() {
         super.onResume();
