@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.vallenix.android.s.activity.misc.CitySettingActivity;
 import com.vallenix.android.s.activity.misc.ClipAvatarActivity;
@@ -155,6 +156,11 @@ public class ActivityNavigator extends BaseActivityUtils {
         context.startActivity(intent);
     }
     
+    /** Opens the url (a web page, a download or another app's uri) in whatever app handles it. */
+    public static void openUrl(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
     public static void openLogin(Context context, String str) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("from", str);

@@ -45,6 +45,9 @@ public class ActivityTracker extends MainHandler {
     public void onActivityChanged() {
     }
 
+    public void onActivityStopped() {
+    }
+
     public void onError(final Throwable e) {
     }
 

@@ -275,6 +275,39 @@ public final class AppPreferences extends BaseVersionStore {
         PrefTables.getUserTable().edit().putLong("last.splash.time", ts).commit();
     }
 
+    public static int getStatusBarHeight() {
+        return PrefTables.getCommonTable().getInt("status.bar.height", 0);
+    }
+
+    public static void setWindowTop(final int statusBarHeight) {
+        PrefTables.getCommonTable().edit().putInt("status.bar.height", statusBarHeight).commit();
+    }
+
+    public static int getScreenWidth() {
+        return CacheHelper.getScreenWidth();
+    }
+
+    public static int getScreenHeight() {
+        return CacheHelper.getScreenHeight();
+    }
+
+    /** The per-user-id table; its keys are kept apart for each user. */
+    public static IdPrefTable getUserPrefTable() {
+        return getPrefs();
+    }
+
+    public static IdPrefTable getGlobalPrefs() {
+        return getPrefs();
+    }
+
+    public static PrefTable getUserPreferences() {
+        return getUserPrefs();
+    }
+
+    public static PrefTable getCacheStore() {
+        return getConfig();
+    }
+
     public static String getPushDeviceKey() {
         return PrefTables.getUserTable().getString("push.device.key", "");
     }
@@ -327,7 +360,7 @@ public final class AppPreferences extends BaseVersionStore {
         final String json = prefTable.getString(key, "");
         T jsonable;
         try {
-            jsonable = JsonUtil.<T>fromJson(json, clazz);
+            jsonable = JsonUtil.<T>fromJson2(json, clazz);
         }
         catch (JsonException e) {
             LogUtils.logErrorWithThrowable("UniPrefStore", "", e);
@@ -368,6 +401,14 @@ public final class AppPreferences extends BaseVersionStore {
         return prefTable.getString(key, "");
     }
 
+    public static void putString2(final IdPrefTable prefTable, final String key, final String value) {
+        putUserString(prefTable, key, value);
+    }
+
+    public static String getString(final IdPrefTable prefTable, final String key) {
+        return getUserString(prefTable, key);
+    }
+
     public static void removeKey(final PrefTable prefTable, final String key) {
         prefTable.edit().remove(key).commit();
     }
@@ -380,7 +421,7 @@ public final class AppPreferences extends BaseVersionStore {
         final String json = getUserString(prefTable, key);
         T jsonable;
         try {
-            jsonable = JsonUtil.<T>fromJson(json, clazz);
+            jsonable = JsonUtil.<T>fromJson2(json, clazz);
         }
         catch (JsonException e) {
             LogUtils.logErrorWithThrowable("UniPrefStore", "", e);
@@ -427,6 +468,14 @@ public final class AppPreferences extends BaseVersionStore {
 
     public static String getUserString(final IdPrefTable prefTable, final String key) {
         return prefTable.getString(getCurrentUserId(), key, "");
+    }
+
+    public static void putUserString(final PrefTable prefTable, final String key, final String value) {
+        putString2(prefTable, key, value);
+    }
+
+    public static String getUserString(final PrefTable prefTable, final String key) {
+        return getString(prefTable, key);
     }
 
     public static void removeUserKey(final IdPrefTable prefTable, final String key) {

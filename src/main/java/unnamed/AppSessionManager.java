@@ -60,6 +60,14 @@ public final class AppSessionManager extends BaseSessionManager {
         return (AppSessionManager) sInstance;
     }
 
+    public static AppSessionManager getInstance() {
+        return getSessionManager();
+    }
+
+    public final FbActivity getCurrentActivity() {
+        return getActivity();
+    }
+
     /**
      * Tags logging and crash reports with the current user, then starts UniService on the
      * application context so it isn't tied to any single activity.
@@ -144,7 +152,7 @@ public final class AppSessionManager extends BaseSessionManager {
         int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (force || (h > 8 && h < 23)) {
             long now = System.currentTimeMillis();
-            long last = AppPreferences.getInstance().getLastCheckTime();
+            long last = AppPreferences.getInstance().getLastCheckClientVersionTime();
             boolean shouldCheck = force
                     || TimeUtils.isChangedBeyond(last, now, 86400000L)
                     || AppPreferences.getInstance().getVersionInfo() == null;
@@ -183,7 +191,7 @@ public final class AppSessionManager extends BaseSessionManager {
         long now = System.currentTimeMillis();
         // Posts at most one notification per update interval, measured from the last notice time
         // saved at the end of this method.
-        if (!TimeUtils.isChangedBeyond(AppPreferences.getInstance().getLastNoticeTime(), now,
+        if (!TimeUtils.isChangedBeyond(AppPreferences.getInstance().getLastShowUpdateNotificationTime(), now,
                 AppVersionPrefs.getUpdateInterval())) {
             return;
         }
@@ -220,7 +228,7 @@ public final class AppSessionManager extends BaseSessionManager {
         // Fixed id 1, so a newer notice replaces the previous one rather than stacking.
         manager.notify(1, notification);
         // Saved only after a notification was posted; early returns leave the interval unchanged.
-        AppPreferences.getInstance().setLastNoticeTime(now);
+        AppPreferences.getInstance().setLastShowUpdateNotificationTime(now);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class AppVersionPrefs {
     }
 
     public static void setCommitExerciseCount(int count) {
-        AppPreferences.getInstance().putInt(AppPreferences.getUserPreferences(), "commit.exercise.count", count);
+        AppPreferences.getInstance().putInt2(AppPreferences.getUserPreferences(), "commit.exercise.count", count);
     }
 
     public static int getCommitExercisePromotionCount() {
@@ -44,7 +44,7 @@ public final class AppVersionPrefs {
     }
 
     public static void setCommitExercisePromotionCount(int count) {
-        AppPreferences.getInstance().putInt(AppPreferences.getUserPreferences(), "commit.exercise.promotion.count", count);
+        AppPreferences.getInstance().putInt2(AppPreferences.getUserPreferences(), "commit.exercise.promotion.count", count);
     }
 
 }

@@ -7,7 +7,7 @@ public class BaseLaunchActivity extends PageBase {
             FrogLogger.getInstance().logPhaseEvent(getPageName(), "enter");
         }
         // The resource sync is queued as a startup task and is not run here.
-        AppSessionManager.getSessionManager().addStartupTask(new Runnable() {
+        AppSessionManager.getSessionManager().post(new Runnable() {
             @Override
             public final void run() {
                 ResourceSyncManager.getInstance().sync();

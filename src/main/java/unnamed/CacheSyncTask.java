@@ -60,7 +60,7 @@ public final class CacheSyncTask extends JsonObjectRequest implements ResourceSy
             }
             // This is written only after a successful sync, so a failure leaves the old version in
             // place.
-            AppPreferences.putString(DbTables.getUserIdSyncTable(), entry.getKey(), entry.getValue());
+            AppPreferences.putUserString(DbTables.getUserIdSyncTable(), entry.getKey(), entry.getValue());
           }
         }
       }

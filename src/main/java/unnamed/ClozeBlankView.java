@@ -235,6 +235,6 @@ public final class ClozeBlankView extends TextView implements Themable, Question
     }
 
     public final ThemePlugin getThemePlugin() {
-        return ThemePlugin.b();
+        return ThemePlugin.getInstance();
     }
 }

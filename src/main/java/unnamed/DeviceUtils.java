@@ -266,6 +266,10 @@ public abstract class DeviceUtils {
         return connectivityManager.getActiveNetworkInfo();
     }
 
+    public static boolean isApiBelow11() {
+        return VersionUtils.isApiBelow11();
+    }
+
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
     }

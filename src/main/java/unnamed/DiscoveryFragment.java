@@ -100,7 +100,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                     FrogLogger.getInstance().logClickWithVendor("Discover/Fudao", "install", "apeDiscoverySilent");
                 } else {
                     FrogLogger.getInstance().logClickWithVendor("Discover/Fudao", "download", null);
-                    ActivityNavigator.openShareWebApp(getActivity(), AppApiUrls.getTutorDownloadUrl());
+                    ActivityNavigator.openShareWebApp(getActivity(), AppApiUrls.getStudentPageUrl());
                 }
             }
         });
@@ -113,7 +113,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                             UserCache.createSourceBundle());
                 } else {
                     FrogLogger.getInstance().logPhaseClick("Discover/Sou", "download");
-                    ActivityNavigator.openBrowser(getActivity(), AppApiUrls.getSolarDownloadUrl());
+                    ActivityNavigator.openBrowser(getActivity(), AppApiUrls.getSearchAppUrl());
                 }
             }
         });
@@ -256,7 +256,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                                 FrogLogger.getInstance().logClickWithVendor("Discover/Fudao",
                                         "download",
                                         null);
-                                ActivityNavigator.openShareWebApp(getActivity(), AppApiUrls.getTutorDownloadUrl());
+                                ActivityNavigator.openShareWebApp(getActivity(), AppApiUrls.getStudentPageUrl());
                             }
                             promotionHelper.markSeen(recommendTutorCell, promotion);
                         }
@@ -275,7 +275,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                                         UserCache.createSourceBundle());
                             } else {
                                 FrogLogger.getInstance().logPhaseClick("Discover/Sou", "download");
-                                ActivityNavigator.openBrowser(getActivity(), AppApiUrls.getSolarDownloadUrl());
+                                ActivityNavigator.openBrowser(getActivity(), AppApiUrls.getSearchAppUrl());
                             }
                             promotionHelper.markSeen(recommendSolarCell, promotion);
                         }

@@ -43,9 +43,9 @@ public final class EmptyStateView extends FbFrameLayout
     @Override
     public final void applyTheme()
     {
-        getThemePlugin().apply(emptyImage, DrawableRes3.icon_empty);
-        getThemePlugin().apply(tipText, ColorRes3.text_hint);
-        getThemePlugin().apply(tipOnlyText, ColorRes3.text_hint);
+        getThemePlugin().applyImageResource(emptyImage, DrawableRes3.icon_empty);
+        getThemePlugin().applyTextColor(tipText, ColorRes3.text_hint);
+        getThemePlugin().applyTextColor(tipOnlyText, ColorRes3.text_hint);
     }
 
     private ImageView emptyImage;

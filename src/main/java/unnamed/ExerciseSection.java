@@ -64,6 +64,6 @@ public final class ExerciseSection extends FbLinearLayout {
         super.applyTheme();
         getThemePlugin().applyBackgroundColor((View) titleView, R.color.bg_003);
         getThemePlugin().applyTextColor(titleView, R.color.text_013);
-        getThemePlugin().applyChildBackgroundColor(this, R.id.divider, R.color.div_001);
+        getThemePlugin().applyBackground(this, R.id.divider, R.color.div_001);
     }
 }

@@ -64,7 +64,7 @@ public final class ExerciseStatisticsItemView extends FbLinearLayout {
         getThemePlugin().applyTextColor(subjectNameText, R.color.text_013);
         getThemePlugin().applyTextColor(countText, R.color.text_203);
         getThemePlugin().applyTextColor(percentText, R.color.text_203);
-        getThemePlugin().applyDrawable(subjectNameText,
+        getThemePlugin().applyRightDrawable(subjectNameText,
                 R.drawable.selector_icon_arrow_right);
     }
 

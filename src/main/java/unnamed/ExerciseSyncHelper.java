@@ -56,7 +56,7 @@ public final class ExerciseSyncHelper {
         }
         if (list == null) {
             LogUtils.logTag("cache@local");
-            if (n == UserLogic.getInstance().getPhaseId()) {
+            if (n == UserLogic.getInstance().getPhaseId4()) {
                 cacheExerciseInfos(null, answeredIds);
             }
         } else if (o2 != null && b) {

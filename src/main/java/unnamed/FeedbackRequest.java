@@ -64,7 +64,7 @@ public class FeedbackRequest extends BaseRequest {
                     // Other errors reach the request's onError on the UI thread only when the
                     // request is not silent.
                     if (!silent) {
-                        AppSessionManager.getSessionManager().runOnUiThread(new Runnable() {
+                        AppSessionManager.getSessionManager().post(new Runnable() {
                             @Override
                             public final void run() {
                                 FeedbackRequest.this.request.onFailed(e2);

@@ -30,13 +30,13 @@ public class GetMarkedQuestionSubjectMapApi extends JsonObjectRequest implements
         // Throws ClassCastException if handed anything other than a MarkedQuestionSubjectMap.
         String map = JsonUtil.toJsonMap((MarkedQuestionSubjectMap) responseObject, new SubjectMapTypeToken());
         AppPreferences.getInstance();
-        AppPreferences.putUserString(AppPreferences.getUserPrefs(), getUrl(), map);
+        AppPreferences.putUserString(AppPreferences.getPrefs(), getUrl(), map);
     }
 
     @Override
     public final Object getCachedResult() {
         AppPreferences.getInstance();
-        String data = AppPreferences.getUserString(AppPreferences.getUserPrefs(), getUrl());
+        String data = AppPreferences.getUserString(AppPreferences.getPrefs(), getUrl());
         // A blank or missing cache entry yields null, meaning nothing is cached.
         return StringUtils.isNotBlank(data) ? new MarkedQuestionSubjectMap(JsonUtil.fromJsonMap(data, new SubjectMapTypeToken())) : null;
     }
@@ -84,17 +84,17 @@ public class GetMarkedQuestionSubjectMapApi extends JsonObjectRequest implements
      */
     public final void clearDirty() {
         AppPreferences.getInstance();
-        AppPreferences.removeUserKey(AppPreferences.getUserPrefs(), getUrl());
+        AppPreferences.removeUserKey(AppPreferences.getPrefs(), getUrl());
     }
 
     public final boolean isDirty() {
         AppPreferences.getInstance();
-        return AppPreferences.getUserBoolean(AppPreferences.getUserPrefs(), getDirtyKey());
+        return AppPreferences.getUserBoolean(AppPreferences.getPrefs(), getDirtyKey());
     }
 
     public final void setDirty(boolean dirty) {
         AppPreferences.getInstance();
-        AppPreferences.putUserBoolean(AppPreferences.getUserPrefs(), getDirtyKey(), dirty);
+        AppPreferences.putUserBoolean(AppPreferences.getPrefs(), getDirtyKey(), dirty);
     }
 
     /**

@@ -133,7 +133,7 @@ public class GetVersionInfoApi extends JsonObjectRequest implements ResourceSync
     protected void saveVersionInfo(VersionInfo info)
     {
         AppPreferences.getInstance().setVersionInfo(info);
-        AppPreferences.getInstance().setLastVersionCheckTime(System.currentTimeMillis());
+        AppPreferences.getInstance().setLastCheckClientVersionTime(System.currentTimeMillis());
     }
 
     @Override

@@ -85,6 +85,6 @@ public final class GrayVersionInfoApi extends JsonObjectRequest
         VersionInfo versioninfo = (VersionInfo)paramObject;
         AppPreferences.getInstance();
         // Every fetched result is saved for later version checks.
-        AppPreferences.saveGrayVersionInfo(versioninfo);
+        AppPreferences.setGrayVersionInfo(versioninfo);
     }
 }

@@ -44,7 +44,7 @@ public final class HomeworkGroupMemberView extends FbLinearLayout
             String avatarId = homeworkgroupmember.getAvatarId();
             if (StringUtils.isNotBlank(avatarId))
             {
-                avatarView.loadWithPreview(ApiUrls.getSizedImageUrl(avatarId), R.drawable.icon_default_avatar);
+                avatarView.loadWithPreview(ApiUrls.getApeSizedImageUrl(avatarId), R.drawable.icon_default_avatar);
             } else
             {
                 // Resets the pending load before setting the default image, so an earlier load for

@@ -82,7 +82,7 @@ public final class HomeworkSubmitOrderView extends FbLinearLayout {
         getThemePlugin().applyTextColor(orderView, R.color.text_homework_submit_later);
         getThemePlugin().applyTextColor(nameView, R.color.text_013);
         getThemePlugin().applyTextColor(timeView, R.color.text_203);
-        getThemePlugin().applyImageFilter(avatarView);
+        getThemePlugin().applyAlpha(avatarView);
 
         if (rank == 1) {
             getThemePlugin().applyBackgroundResource(orderView, R.drawable.homework_submit_first);

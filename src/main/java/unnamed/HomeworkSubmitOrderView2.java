@@ -94,7 +94,7 @@ public final class HomeworkSubmitOrderView2 extends FbLinearLayout {
     public boolean canScrollVertically(int direction) {
         boolean can = false;
         // Downward scrolling is only reported once this view has reached the top
-        if (DeviceUtils.isApiBelow14()) {
+        if (VersionUtils.isApiBelow14()) {
             if (direction < 0) {
                 if (listView.getChildCount() > 0
                         && (listView.getFirstVisiblePosition() > 0 || listView
@@ -166,6 +166,6 @@ public final class HomeworkSubmitOrderView2 extends FbLinearLayout {
         getThemePlugin()
                 .applyResource(titleView, R.color.text_report_section_title);
         getThemePlugin().applyResource(loadMoreView, R.color.text_005)
-                .applyDrawable(loadMoreView, R.drawable.selector_icon_arrow_down);
+                .applyRightDrawable(loadMoreView, R.drawable.selector_icon_arrow_down);
     }
 }

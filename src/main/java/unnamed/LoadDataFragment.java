@@ -98,8 +98,8 @@ public abstract class LoadDataFragment<T> extends PageBase {
             protected final void onResult(boolean success) {
                 super.onResult(success);
                 if (success) {
-                    ProgressViewUtils.hideView(contentView.findViewById(R.id.container_progress));
-                    ProgressViewUtils.showView(contentView.findViewById(R.id.container_content));
+                    ProgressViewUtils.hide(contentView.findViewById(R.id.container_progress));
+                    ProgressViewUtils.show(contentView.findViewById(R.id.container_content));
                 } else {
                     try {
                         // A failed load closes the page, unless the activity state was already
@@ -118,8 +118,8 @@ public abstract class LoadDataFragment<T> extends PageBase {
             @Override
             protected final void onRequestStart() {
                 super.onRequestStart();
-                ProgressViewUtils.showView(contentView.findViewById(R.id.container_progress));
-                ProgressViewUtils.hideView(contentView.findViewById(R.id.container_content));
+                ProgressViewUtils.show(contentView.findViewById(R.id.container_progress));
+                ProgressViewUtils.hide(contentView.findViewById(R.id.container_content));
             }
 
             @Override

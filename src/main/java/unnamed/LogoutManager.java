@@ -33,7 +33,7 @@ public class LogoutManager extends UserScopedBase {
      */
     public static void logoutWithActivity(final FbActivity fbActivity) {
         DbTables.syncAllTables();
-        AppPreferences.getInstance().getPushHelper().registerPush();
+        AppSessionManager.registerMiPush();
         logout(fbActivity);
     }
 

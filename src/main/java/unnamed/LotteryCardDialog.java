@@ -163,7 +163,7 @@ public final class LotteryCardDialog extends Dialog {
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = IntentLaunchers.buildAwardCardBundle(
-                                    AppApiUrls.getAwardImageUrl(card.getImageId()),
+                                    AppApiUrls.getLargeImageUrl(card.getImageId()),
                                     card.getType(), 
                                     card.getAwardId(), 
                                     ThemeUtils.getColor3(getContext(), R.color.image_cover),

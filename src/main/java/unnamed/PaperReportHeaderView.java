@@ -205,7 +205,7 @@ public final class PaperReportHeaderView extends FbLinearLayout {
         getThemePlugin().applyBackgroundById(this, R.id.divider_avg_score, R.color.divider_exercise_report_stat);
         getThemePlugin().applyBackgroundById(this, R.id.divider_beat, R.color.divider_exercise_report_stat);
         getThemePlugin().applyBackgroundById(this, R.id.container_graph_trend, R.color.bg_report_graph_trend);
-        getThemePlugin().applyResource(difficultyBar,R.drawable.bar_difficulty);
+        getThemePlugin().applyImageResource(difficultyBar,R.drawable.bar_difficulty);
         difficultyView.applyTheme();
     }
 }

@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.theme.ThemePlugin;
@@ -127,5 +128,14 @@ public abstract class ProgressViewUtils extends ViewUtils {
         if (progressView != null) {
             progressView.setVisibility(View.GONE);
         }
+    }
+
+    public static int dpToPx(float dp) {
+        return dipToPx(dp);
+    }
+
+    /** Clears the text, so the caller can build it anew with append. */
+    public static void resetText(TextView textView) {
+        textView.setText("");
     }
 }

@@ -216,7 +216,7 @@ public class QKeypointCache {
 
     private static List<Integer> fetchIds(String key, TypeToken<List<Integer>> typeToken) {
         AppPreferences.getInstance();
-        return AppPreferences.getUserList(AppPreferences.getUserPrefs(), key, typeToken);
+        return AppPreferences.getUserList(AppPreferences.getPrefs(), key, typeToken);
     }
 
     public static void saveIds(String key, KeypointTreeView treeView) {
@@ -227,10 +227,10 @@ public class QKeypointCache {
         // An empty selection removes the key instead of storing an empty list.
         if (selectedKeypointIds.isEmpty()) {
             AppPreferences.getInstance();
-            AppPreferences.removeUserKey(AppPreferences.getUserPrefs(), key);
+            AppPreferences.removeUserKey(AppPreferences.getPrefs(), key);
         } else {
             AppPreferences.getInstance();
-            AppPreferences.putUserList(AppPreferences.getUserPrefs(), key, selectedKeypointIds, typeToken);
+            AppPreferences.putUserList(AppPreferences.getPrefs(), key, selectedKeypointIds, typeToken);
         }
     }
 }

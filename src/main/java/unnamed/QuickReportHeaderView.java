@@ -157,7 +157,7 @@ public final class QuickReportHeaderView extends FbLinearLayout {
         getThemePlugin().applyBackgroundById(this, R.id.container_report, R.color.bg_101);
         getThemePlugin().applyBackgroundById(this, R.id.container_answer_card, R.color.bg_report_answer_card);
         getThemePlugin().applyBackgroundById(this, R.id.container_exercise_stat, R.color.bg_exercise_report_stat);
-        getThemePlugin().applyResource(difficultyBar,R.drawable.bar_difficulty);
+        getThemePlugin().applyImageResource(difficultyBar,R.drawable.bar_difficulty);
         difficultyView.applyTheme();
     }
 

@@ -151,6 +151,6 @@ public abstract class RankHeaderView extends FbLinearLayout
         super.applyTheme();
         getThemePlugin().setTextColor(emptyText, R.color.text_013);
         getThemePlugin().setTextColor((TextView)refreshLayout.findViewById(R.id.refresh), R.color.selector_text_action);
-        getThemePlugin().setImageDrawable((ImageView)refreshLayout.findViewById(R.id.icon_refresh), R.drawable.icon_hit_refresh);
+        getThemePlugin().applyImageResource((ImageView)refreshLayout.findViewById(R.id.icon_refresh), R.drawable.icon_hit_refresh);
     }
 }

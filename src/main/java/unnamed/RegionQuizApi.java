@@ -63,7 +63,7 @@ public class RegionQuizApi extends JsonObjectRequest
 						AppPreferences.getInstance();
 						// The key comes from this handler instance, not from the phase-specific
 						// api that refetches below.
-						AppPreferences.removeUserString(AppPreferences.getUserPreferences(), getCacheKey());
+						AppPreferences.removeKey(AppPreferences.getUserPreferences(), getCacheKey());
 						// Refetch is synchronous; any failure is wrapped so the sync layer sees a
 						// ResourceSyncException and the new value is not recorded.
 						new RegionQuizApi(phaseId).syncCall((LoadingController) null);

@@ -193,7 +193,7 @@ public class ResourceSyncManager {
                                             if (AppPreferences.getInstance().getVersionInfo() == null) {
                                                 AppSessionManager.getSessionManager().checkVersionUpdate(true);
                                             } else {
-                                                AppPreferences.getInstance().setGrayVersion(minVersion);
+                                                AppPreferences.getInstance().markUnsupported(minVersion);
                                                 AppSessionManager.getSessionManager();
                                                 AppSessionManager.notifyNewVersion();
                                             }
@@ -251,7 +251,7 @@ public class ResourceSyncManager {
         UserLogic.getInstance();
         if (!UserLogic.needPhase()) {
             UserLogic.getInstance();
-            long phaseTime = LockScreenLogic.getPhaseTime(UserLogic.getPhaseId());
+            long phaseTime = LockScreenLogic.getPhaseTime(UserLogic.getPhaseId4());
             if (TimeUtils.isTimeElapsed(phaseTime, 180 * 60000L)) {
                 LockScreenLogic.fetchSolutions(phaseTime == 0L);
             }

@@ -393,7 +393,7 @@ public class ScratchFragment extends BaseFragment
 							ScratchBar.setActions(scratchBar, actions);
 							BothwayScrollView.setScrollListener(scrollView, scrollListener);
 							scratchView.source = drawModel;
-							getThemePlugin().applyBackgroundColor(getActivity(), container,
+							getThemePlugin().applyBackgroundVariant(getActivity(), container,
 									R.color.bg_scratch);
 							// Empty click handler, so taps on the fragment root are handled here.
 							getView().setOnClickListener(new View.OnClickListener() {

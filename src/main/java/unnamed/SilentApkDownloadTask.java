@@ -54,7 +54,7 @@ public final class SilentApkDownloadTask extends DownloadTask
     protected final void setTotalLength(long l)
     {
         AppPreferences.getInstance();
-        AppPreferences.putLong(AppPreferences.getCacheStore(), getLengthKey(), l);
+        AppPreferences.putLong2(AppPreferences.getCacheStore(), getLengthKey(), l);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class StudyPrefs extends UserScopedBase {
 
     public static void clearSoupCurrentIdIndex() {
         // Removed through removeKey without a user id, unlike the per-user reads and writes above.
-        AppPreferences.getInstance().getUserPrefTable().removeKey("soup.current.id.index");
+        AppPreferences.getInstance().getUserPrefTable().removeByKey("soup.current.id.index");
     }
 
     public final int getSoupCurrentStartDate() {
@@ -149,7 +149,7 @@ public class StudyPrefs extends UserScopedBase {
     }
 
     public static void clearSoupCurrentStartDate() {
-        AppPreferences.getInstance().getUserPrefTable().removeKey("soup.current.start.date");
+        AppPreferences.getInstance().getUserPrefTable().removeByKey("soup.current.start.date");
     }
 
     // syllabus

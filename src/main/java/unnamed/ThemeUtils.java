@@ -74,6 +74,10 @@ public abstract class ThemeUtils {
         return ThemeUtils.getColor(context, ThemePlugin.getInstance().getTheme(), res);
     }
 
+    public static int getColor3(Context context, int res) {
+        return ThemeUtils.getColor(context, res);
+    }
+
     public static int getColor(Context context, ThemePlugin.THEME theme, int res) {
         int r = ThemeUtils.getColorId(context, theme, res);
         return context.getResources().getColor(r);

@@ -54,7 +54,7 @@ public class UpgradeDialog extends CommonDialog {
 		// so both must refer to the same stored preferences.
 		AppPreferences appPreferences = AppPreferences.getInstance();
         long now = System.currentTimeMillis();
-        long lastCheckTime = AppPreferences.getLastCheckTime();
+        long lastCheckTime = AppPreferences.getLastShowUpdateDialogTime();
         // Passing check=true skips the interval test entirely. Otherwise the dialog appears only
         // once more than getUpdateInterval() milliseconds have passed since the last time it was
         // shown.
@@ -80,7 +80,7 @@ public class UpgradeDialog extends CommonDialog {
 		        // dialog's arguments.
 		        presenter.showDialog(UpgradeDialog.class, bundle);
 		        //记录上次检查时间
-		        AppPreferences.setLastCheckTime(now);
+		        AppPreferences.setLastShowUpdateDialogTime(now);
 			
                 return true;
 		    }

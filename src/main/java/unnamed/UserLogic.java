@@ -120,6 +120,10 @@ public class UserLogic extends UserScopedBase {
         return isGuest() || SessionUserStore.getInstance().getUserInfo() == null;
     }
 
+    public static boolean needPhase() {
+        return needsPhaseSetup();
+    }
+
     public static boolean isGuest() {
         User u = SessionUserStore.getInstance().getUser();
         // A user with id 0 is a guest.
@@ -141,6 +145,10 @@ public class UserLogic extends UserScopedBase {
     public static int getPhaseId4() {
         // Returns 0 when no user info is loaded, which matches no real phase.
         return SessionUserStore.getInstance().getUserInfo() == null ? 0 : SessionUserStore.getInstance().getUserInfo().getPhaseId();
+    }
+
+    public static int getCurrentPhaseId() {
+        return getPhaseId4();
     }
 
     public static boolean isEarlyPhase() {

@@ -79,7 +79,7 @@ public final class YuanTiKuNetworkHandler extends ApiConfig {
     @Override
     public final String transformUrl(ApiRequest2 request, String url) {
         // Frog and gallery requests go out without the extra device parameters or a signature.
-        boolean isFrogApiRequest = (request instanceof FrogLogRequest) || url
+        boolean isFrogApiRequest = (request instanceof FrogApi) || url
                 .startsWith(ApiUrls.getGalleryBaseUrl());
         if (!isFrogApiRequest) {
             int sdkVersion = DeviceUtils.getSdkVersion();
@@ -115,7 +115,7 @@ public final class YuanTiKuNetworkHandler extends ApiConfig {
     public final void onResult(ApiRequest2 request, HttpResponse response, Object data) {
         super.onResult(request, response, data);
         //同步时间
-        if (!(request instanceof FrogLogRequest)) {
+        if (!(request instanceof FrogApi)) {
             // A missing or zero Date header is ignored by syncServerTime.
             long serverDate = HttpUtils.getDateHeader(response, "Date");
             syncServerTime(serverDate);
@@ -177,7 +177,7 @@ public final class YuanTiKuNetworkHandler extends ApiConfig {
         super.onStart(request);
         // Before every request that is neither Frog nor cacheable, it calls
         // showNetworkUnavailable.
-        if (!(request instanceof FrogLogRequest) && !(request instanceof Cacheable)) {
+        if (!(request instanceof FrogApi) && !(request instanceof Cacheable)) {
             AppSessionManager.getSessionManager().showNetworkUnavailable();
         }
     }

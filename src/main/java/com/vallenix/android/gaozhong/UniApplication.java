@@ -119,14 +119,14 @@ public class UniApplication extends FbApplication {
     private synchronized void migrateVersion() {
         int currentVersion = DeviceUtils.getVersionCode();
         int lastVersion = AppPreferences.getInstance().getInt(
-                AppPreferences.getPreferences(), "version", -1);
+                AppPreferences.getCommonPrefs(), "version", -1);
         // The stored version is updated only inside this branch, so a fresh install never writes
         // it here.
         if (lastVersion >= 0 && lastVersion < currentVersion) {
             AppPreferences.getInstance().setGrayVersionInfo(null);
             AppVersionPrefs.setCommitExerciseCount(0);
             AppVersionPrefs.setCommitExercisePromotionCount(0);
-            AppPreferences.getInstance().putInt2(AppPreferences.getPreferences(), "version", currentVersion);
+            AppPreferences.getInstance().putInt2(AppPreferences.getCommonPrefs(), "version", currentVersion);
             // The old databases are deleted off the main thread, and onCreate does not wait for
             // this to finish.
             new AsyncTask<Void, Void, Void>() {
@@ -181,7 +181,7 @@ public class UniApplication extends FbApplication {
         // below use them.
         AppConfig.getInstance();
         AppSessionManager.getSessionManager();
-        YuanTiKuNetworkHandler.getInstance4();
+        YuanTiKuNetworkHandler.getInstance();
         AppPreferences.getInstance();
         FrogLogger frogLogger = FrogLogger.getInstance();
         frogLogger.configure(AppConfig.getInstance().getProductId(),
@@ -191,7 +191,7 @@ public class UniApplication extends FbApplication {
 
         DbTables.getSvgTable().init();
         SvgBitmapCache.getInstance();
-        ImageThemePlugin.getInstance3();
+        ImageThemePlugin.getImagePlugin();
         User user = UserPrefs.getInstance().getUser();
         // With a stored user, that user and account are copied into AppPreferences before the
         // stored preferences are cleared in the background.

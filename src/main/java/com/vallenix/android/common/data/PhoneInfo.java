@@ -23,7 +23,7 @@ public class PhoneInfo extends BaseData {
     public final String HOST = Build.HOST;
     public final String ID = Build.ID;
     public final String IP = DeviceUtils.getLocalIp();
-    public final String MAC = DeviceUtils.getMacAddress();
+    public final String MAC = DeviceUtils.getMacAddress2();
     public final String MANUFACTURER = Build.MANUFACTURER;
     public final String MODEL = Build.MODEL;
     public final String NETWORK = DeviceUtils.getNetworkType();

@@ -161,13 +161,13 @@ public class ThemePlugin {
 	
 	public final ThemePlugin applyHintTextColor(EditText view, int resId) {
 	    view.setHintTextColor(
-	            ThemeUtils.getColorStateList2(view.getContext(), theme, resId));
+	            ThemeUtils.getColorStateList(view.getContext(), theme, resId));
 	    return this;
 	}
 	
     public final ThemePlugin applyButtonTextColor(Button view, int resId) {
         view.setTextColor(
-                ThemeUtils.getColorStateList2(view.getContext(), theme, resId));
+                ThemeUtils.getColorStateList(view.getContext(), theme, resId));
         return this;
     }
 
@@ -232,7 +232,7 @@ public class ThemePlugin {
 	
 	public final ThemePlugin applyDivider(ListView view, int resId) {
 		Context context = view.getContext();
-		int color = ThemeUtils.getColor2(context, theme, resId);
+		int color = ThemeUtils.getColor(context, theme, resId);
 		view.setDivider(new ColorDrawable(color));
 		// Divider height comes from a dimension resource, so setDivider alone would not fix the
 		// height.
@@ -242,7 +242,7 @@ public class ThemePlugin {
 	}
 
 	public final ThemePlugin applySelector(ListView view) {
-		view.setSelector(ThemeUtils.getDrawable2(view.getContext(), 
+		view.setSelector(ThemeUtils.getDrawable(view.getContext(), 
 				theme, R.drawable.selector_list_item_bg));
 		return this;
 	}
@@ -251,7 +251,7 @@ public class ThemePlugin {
 		Context context = progress.getContext();
 		// Assumes the current progress drawable is a LayerDrawable; any other type fails the cast.
 		LayerDrawable layerDrawable= (LayerDrawable)progress.getProgressDrawable();
-		Drawable drawable = ThemeUtils.getDrawable2(context, theme, R.drawable.progress_play);
+		Drawable drawable = ThemeUtils.getDrawable(context, theme, R.drawable.progress_play);
 		// Copies the old bounds so the new drawable keeps its size when swapped in.
 		drawable.setBounds(layerDrawable.getBounds());
 		progress.setProgressDrawable(drawable);
@@ -271,12 +271,93 @@ public class ThemePlugin {
 
 	public final ThemePlugin applyTextColor(Context context, TextView view, int resId) {
 		// A colour state list keeps pressed and disabled colours per theme.
-		view.setTextColor(ThemeUtils.getColorStateList2(context, theme, resId));
+		view.setTextColor(ThemeUtils.getColorStateList(context, theme, resId));
 		return this;
 	}
 
 	public final ThemePlugin applyImageResource(Context context, ImageView view, int resId) {
 		view.setImageResource(ThemeUtils.getDrawableId(context, theme, resId));
 		return this;
+	}
+
+	// The forms the callers use for the members above.
+	public final ThemePlugin setTextColor(TextView view, int resId) {
+		return applyTextColor(view, resId);
+	}
+
+	public final ThemePlugin applyResource(TextView view, int resId) {
+		return applyTextColor(view, resId);
+	}
+
+	public final ThemePlugin a(TextView view, int resId) {
+		return applyTextColor(view, resId);
+	}
+
+	public final ThemePlugin applyTextColorById(View view, int viewId, int resId) {
+		return applyTextColor(view, viewId, resId);
+	}
+
+	public final ThemePlugin applyChildTextColor(View view, int viewId, int resId) {
+		return applyTextColor(view, viewId, resId);
+	}
+
+	public final ThemePlugin applyBackgroundById(View view, int viewId, int resId) {
+		return applyBackground(view, viewId, resId);
+	}
+
+	public final ThemePlugin applyBackgroundColor(View view, int viewId, int resId) {
+		return applyBackground(view, viewId, resId);
+	}
+
+	public final ThemePlugin applyBackgroundColor(View view, int resId) {
+		return applyBackgroundVariant(view, resId);
+	}
+
+	public final ThemePlugin setBackgroundColor(View view, int resId) {
+		return applyBackgroundVariant(view, resId);
+	}
+
+	public final ThemePlugin setBackground(View view, int resId) {
+		return applyBackgroundVariant(view, resId);
+	}
+
+	public final ThemePlugin a(View view, int resId) {
+		return applyBackground(view, resId);
+	}
+
+	public final ThemePlugin applyBackgroundDrawable(View view, int resId) {
+		return applyBackground(view, resId);
+	}
+
+	public final ThemePlugin applyBackgroundResource(View view, int resId) {
+		return applyBackground(view, resId);
+	}
+
+	public final ThemePlugin setBackgroundDrawable(View view, int resId) {
+		return applyBackground(view, resId);
+	}
+
+	public final ThemePlugin setBackgroundResource(View view, int resId) {
+		return applyBackground(view, resId);
+	}
+
+	public final ThemePlugin applyImageDrawable(ImageView view, int resId) {
+		return applyImageResource(view, resId);
+	}
+
+	public final ThemePlugin setImageResource(ImageView view, int resId) {
+		return applyImageResource(view, resId);
+	}
+
+	public final ThemePlugin setTextDrawable(TextView view, int resId) {
+		return applyLeftDrawable(view, resId);
+	}
+
+	public final ThemePlugin applyImageTheme(View view) {
+		return applyAlpha(view);
+	}
+
+	public final ThemePlugin applyNightMask(View view) {
+		return applyAlpha(view);
 	}
 }

@@ -326,7 +326,7 @@ public class AudioPlayerView extends ViewGroup implements ViewHolder, Themable {
 
     @Override
     public final void applyTheme() {
-        getThemePlugin().applyProgressBarTheme(progressBar);
+        getThemePlugin().applyProgressDrawable(progressBar);
         getThemePlugin().setBackgroundDrawable(playButton, R.drawable.selector_btn_play);
         getThemePlugin().setBackgroundResource(countDownText, R.drawable.shape_audio_play_bg);
         getThemePlugin().setTextColor(countDownText, R.color.text_white);

@@ -60,7 +60,7 @@ public class EmptyTipView extends FbLinearLayout {
      */
     public final void setTip(String title, String desc, int imageId) {
         // The image is always loaded, whatever the text values are.
-        getThemePlugin().loadImageResource(getContext(), emptyImage, imageId);
+        getThemePlugin().applyImageResource(getContext(), emptyImage, imageId);
         // A blank title hides the title row entirely.
         if (StringUtils.isNotBlank(title)) {
             titleText.setVisibility(View.VISIBLE);

@@ -546,7 +546,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
         String key = String.format("uni://label?label=%s&resId=%d&theme=%s", UrlUtils.urlEncode(text, "UTF-8"), bgResId, theme);
         Bitmap bitmap = SvgBitmapCache.getInstance().getCachedBitmap(key);
         if (bitmap == null) {
-            String message = "label cache miss, label=" + text + ", background=" + ThemeUtils.getResourceName(getContext(), bgResId);
+            String message = "label cache miss, label=" + text + ", background=" + getContext().getResources().getResourceName(bgResId);
             LogUtils.debug("ubb");
 
             int textSize = (int) (getContext().getResources().getDimension(R.dimen.text_normal));

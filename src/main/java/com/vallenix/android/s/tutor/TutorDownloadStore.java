@@ -152,7 +152,7 @@ public final class TutorDownloadStore {
             return false;
         }
         HomePromotionTime timeInfo = AppPreferences.getInstance().getUserJsonable(
-                AppPreferences.getUserPrefs(), KEY_HOME_PROMOTION, HomePromotionTime.class);
+                AppPreferences.getPrefs(), KEY_HOME_PROMOTION, HomePromotionTime.class);
         if ((timeInfo == null || (timeInfo.count == 1 && TimeUtils.isTimeElapsed(
                 timeInfo.timestamp, 7L * 24 * 3600 * 1000)))
                 && !isTutorInstalled() && findSilentApk() != null) {
@@ -167,14 +167,14 @@ public final class TutorDownloadStore {
      */
     public static void recordHomePromotionShown() {
         HomePromotionTime timeInfo = AppPreferences.getInstance().getUserJsonable(
-                AppPreferences.getUserPrefs(), KEY_HOME_PROMOTION, HomePromotionTime.class);
+                AppPreferences.getPrefs(), KEY_HOME_PROMOTION, HomePromotionTime.class);
         if (timeInfo == null) {
             timeInfo = new HomePromotionTime();
         }
         timeInfo.count++;
         timeInfo.timestamp = System.currentTimeMillis();
         AppPreferences.getInstance().putUserJsonable(
-                AppPreferences.getUserPrefs(), KEY_HOME_PROMOTION, timeInfo);
+                AppPreferences.getPrefs(), KEY_HOME_PROMOTION, timeInfo);
     }
 
     /**

@@ -155,7 +155,7 @@ public class ImageActivity extends BaseActivity {
             String urlFull = url + "?full";
             Bitmap bitmap = svgBitmapCache.getCachedBitmap(urlFull);
             if (bitmap == null) {
-                bitmap = svgBitmapCache.getBitmap(url, AppPreferences.getInstance().getImageSize(), 0.0f);
+                bitmap = svgBitmapCache.getBitmap(url, AppPreferences.getInstance().getScreenWidth(), 0.0f);
                 if (bitmap != null) {
                     svgBitmapCache.putBitmap(urlFull, bitmap);
                 }

@@ -15,7 +15,7 @@ final class SolutionBar$6 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 	     // The id ProgressViewUtils reports for moreView is passed on to delegate.onSelect.
-	     int viewId = ProgressViewUtils.getViewId(bar.moreView);
+	     int viewId = ProgressViewUtils.getCenterX(bar.moreView);
 	     bar.delegate.onSelect(viewId);
 	}
 }

@@ -556,7 +556,7 @@ public final class AudioView extends FbLinearLayout
     public final void applyTheme()
     {
         super.applyTheme();
-        getThemePlugin().setColorRes(totalTimeText,
+        getThemePlugin().applyTextColor(totalTimeText,
                                      R.color.text_solution_audio_duration);
     }
 

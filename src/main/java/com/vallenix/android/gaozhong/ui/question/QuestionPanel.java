@@ -443,7 +443,7 @@ public class QuestionPanel extends FbLinearLayout implements SelectionListener,
     @Override
     public final void applyTheme() {
         getThemePlugin().setTextColor(expandCollapse, R.color.text_005);
-        getThemePlugin().setIconDrawable(expandCollapse, R.drawable.selector_icon_arrow_up_down);
+        getThemePlugin().applyRightDrawable(expandCollapse, R.drawable.selector_icon_arrow_up_down);
         if (mode != null) {
             containerTitle.setBackgroundResource(mode.getColorRes(getContext()));
         }

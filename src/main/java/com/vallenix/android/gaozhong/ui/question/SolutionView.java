@@ -385,7 +385,7 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
     @Override
     public final void applyTheme() {
         // A theme change can change the answer colours, so the coloured hint text is rebuilt.
-        getThemePlugin().applyTextColor(btnExpand, R.color.text_emph).applyDrawable(btnExpand, R.drawable.selector_icon_arrow_down);
+        getThemePlugin().applyTextColor(btnExpand, R.color.text_emph).applyRightDrawable(btnExpand, R.drawable.selector_icon_arrow_down);
         if (question != null) {
             showAnswerHint(question);
         }
@@ -685,7 +685,7 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
                 ((SelectionListener) child).onSelected(type);
             }
         }
-        ProgressViewUtils.applyTextColor(answerDescView, type);
+        ProgressViewUtils.setTextSizeFromSp(answerDescView, type);
     }
 
     private SolutionCallback viewListener = new SolutionCallback() {

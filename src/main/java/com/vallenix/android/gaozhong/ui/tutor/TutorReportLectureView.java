@@ -85,10 +85,10 @@ public class TutorReportLectureView extends FbLinearLayout {
                     // Opens the lecture in the tutor app when installed, otherwise its web page,
                     // using the same id and recommendation id.
                     if (TutorDownloadStore.isTutorInstalled()) {
-                        IntentLaunchers.openAppUri(getContext(), AppApiUrls.getLectureAppUrl(
+                        IntentLaunchers.openUrl(getContext(), AppApiUrls.getRecommendedLectureUrl(
                                 lecture.getId(), lecture.getRecId()));
                     } else {
-                        IntentLaunchers.openUrl(getContext(), AppApiUrls.getLectureWebUrl(
+                        IntentLaunchers.openUrl(getContext(), AppApiUrls.getLectureUrl(
                                 lecture.getId(), lecture.getRecId()));
                     }
                     // 点击讲座行为统计
@@ -143,7 +143,7 @@ public class TutorReportLectureView extends FbLinearLayout {
                 if (StringUtils.isNotBlank(url)) {
                     // The avatar is requested at 40dp converted to pixels, with the default avatar
                     // shown until it loads.
-                    avatar.loadWithPreview(AppApiUrls.getAvatarUrl(url, ProgressViewUtils.dpToPx(40.0F)),
+                    avatar.loadWithPreview(AppApiUrls.getTutorImageUrl(url, ProgressViewUtils.dpToPx(40.0F)),
                             R.drawable.icon_default_avatar);
                 } else {
                     avatar.setImageResource(R.drawable.icon_default_avatar);
@@ -178,7 +178,7 @@ public class TutorReportLectureView extends FbLinearLayout {
         getThemePlugin().applyBackground(this, R.color.bg_002);
         getThemePlugin().applyTextColor(lectureName, R.color.text_013);
         getThemePlugin().applyTextColor(lectureTime, R.color.text_035);
-        getThemePlugin().applyDrawable(lectureTime, R.drawable.icon_clock);
+        getThemePlugin().applyLeftDrawable(lectureTime, R.drawable.icon_clock);
         getThemePlugin().applyBackground(divider, R.color.div_004);
         getThemePlugin().applyTextColor(rmbSymbol, R.color.text_034);
         getThemePlugin().applyTextColor(price, R.color.text_034);

@@ -72,7 +72,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
         @Override
         public void bindCheckedView(CheckedTextView checkedTextView) {
             Bundle args =
-                    SubjectSelectDialog.newArguments(ProgressViewUtils.getCheckedId(checkedTextView),
+                    SubjectSelectDialog.newArguments(ProgressViewUtils.getCenterX(checkedTextView),
                             scrollY);
             delegate.showDialog(SubjectSelectDialog.class, args).setup(subjectPicker);
             FrogLogger.getInstance().logPhaseClick(getActivityName() + "/Filter", "tab");

@@ -241,7 +241,7 @@ public class PaperListActivity extends BaseActivity implements PaperListHost {
             if (activity.type == 1) {
                 // 按试卷类型分到两个标签页，顺序由用户设置决定
                 int[] tabByType = new int[3];
-                boolean secondTypeFirst = UserLogic.getInstance().isSecondTypeFirst();
+                boolean secondTypeFirst = UserLogic.getInstance().isGaozhong2();
                 // Maps paper type to a tab. Types 1 and 2 go to opposite tabs, and
                 // isSecondTypeFirst swaps which one comes first. A type outside 0 to 2 throws, and
                 // type 0 goes to tab 0.

@@ -55,13 +55,13 @@ public class WelcomeActivity extends BaseActivity {
             LogUtils.logError(this, "exit onCreate");
         } else {
             final String vender = DeviceUtils.getVendor();
-            final String lastVendor = AppPreferences.getInstance().getLastVendor();
+            final String lastVendor = AppPreferences.getInstance().getActiveVendor();
             // Sends an "active" stat when the vendor changes. The flag marks a first launch,
             // meaning no vendor was stored before. The vendor is saved so the stat is sent once
             // per change.
             if (lastVendor == null || !lastVendor.equals(vender)) {
                 new StatApi("active", lastVendor == null).call((LoadingController) null);
-                AppPreferences.getInstance().setLastVendor(vender);
+                AppPreferences.getInstance().setActiveVendor(vender);
             }
 
             if (getIntent() != null) {

@@ -315,7 +315,7 @@ public class KeypointMarkedQuestionsActivity extends CourseOrSubjectActivity imp
         @Override
         public void bindCheckedView(CheckedTextView textView) {
             FrogLogger.getInstance().logFrog(new SubjectFrogData(getSubjectId(), "/click", getActivityName(), "filter"));
-            Bundle args = FilterSelectDialog.newArguments(ProgressViewUtils.getViewId(textView));
+            Bundle args = FilterSelectDialog.newArguments(ProgressViewUtils.getCenterX(textView));
             delegate.showDialog(FilterSelectDialog.class, args)
                     .setup(filterListener);
         }

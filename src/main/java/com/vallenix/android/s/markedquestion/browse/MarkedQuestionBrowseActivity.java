@@ -643,7 +643,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
         public void onClick(CheckedTextView checkedTextView) {
             // 统计更多按钮的点击
             FrogLogger.getInstance().logSubjectClick(getQuizId(), getPageName(), "more");
-            int position = ProgressViewUtils.getIndex(checkedTextView);
+            int position = ProgressViewUtils.getCenterX(checkedTextView);
             openAnalysisPage(position);
         }
     };

@@ -264,7 +264,7 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
                     subjectId, "/click",
                     getFrogPageName(),
                     "filter"));
-            Bundle bundle = FilterSelectDialog.newArguments(ProgressViewUtils.getAnchorY(view));
+            Bundle bundle = FilterSelectDialog.newArguments(ProgressViewUtils.getCenterX(view));
             delegate.showDialog(FilterSelectDialog.class, bundle)
                     .setCallback(filterDelegate);
         }

@@ -155,7 +155,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
             FrogLogger.getInstance().logSubjectClick(getCount(), getFrogPageName(), "more");
             // The "more" button passes an anchor Y position through onQuestionSelected, so the
             // parameter holds a screen position here, not a question index.
-            onQuestionSelected(ProgressViewUtils.getAnchorY(view));
+            onQuestionSelected(ProgressViewUtils.getCenterX(view));
         }
     };
 

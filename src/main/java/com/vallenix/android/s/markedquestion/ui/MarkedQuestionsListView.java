@@ -208,6 +208,6 @@ public class MarkedQuestionsListView extends FbRelativeLayout {
     @Override
     public final void applyTheme() {
         super.applyTheme();
-        getThemePlugin().setBackgroundColorRes(this, R.color.bg_003);
+        getThemePlugin().applyBackgroundVariant(this, R.color.bg_003);
     }
 }

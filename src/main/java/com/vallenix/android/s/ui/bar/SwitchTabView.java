@@ -121,7 +121,7 @@ public class SwitchTabView extends FbRelativeLayout {
             textView.setTag(i);
             View indicatorView = new View(new ContextThemeWrapper(getContext(),
                     getIndicatorStyle()), null, 0);
-            getThemePlugin().applyBackgroundColor(getContext(), indicatorView, R.color.text_102);
+            getThemePlugin().applyBackgroundVariant(getContext(), indicatorView, R.color.text_102);
             indicatorView.setVisibility(INVISIBLE);
             textViews[i] = textView;
             indicators[i] = indicatorView;

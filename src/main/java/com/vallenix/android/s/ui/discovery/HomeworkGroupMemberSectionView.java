@@ -153,7 +153,7 @@ public class HomeworkGroupMemberSectionView extends FbLinearLayout {
         getThemePlugin().applyBackground(avatarContainer, R.drawable.selector_bg_section_item);
         if (avatarContainer != null) {
             for (int i = 0; i < avatarContainer.getChildCount(); i++) {
-                getThemePlugin().applyAvatarTheme(avatarContainer.getChildAt(i));
+                getThemePlugin().applyAlpha(avatarContainer.getChildAt(i));
             }
         }
     }

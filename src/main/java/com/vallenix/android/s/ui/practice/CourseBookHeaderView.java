@@ -97,6 +97,6 @@ public class CourseBookHeaderView extends FbLinearLayout {
         getThemePlugin().applyChildTextColor(this, R.id.course_book_hint, R.color.text_013);
         getThemePlugin().applyTextColor(courseBookText, R.color.text_013);
         getThemePlugin().applyTextColor(courseBookSettingText, R.color.text_013);
-        getThemePlugin().applyChildBackgroundColor(this, R.id.divider_course_book, R.color.div_001);
+        getThemePlugin().applyBackground(this, R.id.divider_course_book, R.color.div_001);
     }
 }

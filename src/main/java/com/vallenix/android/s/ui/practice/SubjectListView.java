@@ -142,7 +142,7 @@ public class SubjectListView extends FbLinearLayout {
                 itemView.iconResId = iconResId;
                 // Applies the icon through the theme plugin so it follows theme changes. Setting
                 // iconResId alone does not draw it.
-                itemView.getThemePlugin().applyCompoundDrawable(itemView.nameText, iconResId);
+                itemView.getThemePlugin().applyTopDrawable(itemView.nameText, iconResId);
 
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override

@@ -79,13 +79,13 @@ public abstract class QuestionPagerActivity extends CourseOrSubjectActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ProgressViewUtils.onActivityResumed(this);
+        ProgressViewUtils.keepScreenOn(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ProgressViewUtils.onActivityPaused(this);
+        ProgressViewUtils.allowScreenOff(this);
         InputTagUtil.clearAllCaches();
     }
 
