@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.vallenix.android.s.activity.misc.CitySettingActivity;
 import com.vallenix.android.s.activity.misc.ClipAvatarActivity;
@@ -156,9 +155,8 @@ public class ActivityNavigator extends BaseActivityUtils {
         context.startActivity(intent);
     }
     
-    /** Opens the url (a web page, a download or another app's uri) in whatever app handles it. */
     public static void openUrl(Context context, String url) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        openBrowser(context, url);
     }
 
     public static void openLogin(Context context, String str) {

@@ -34,7 +34,7 @@ public final class JamTipController {
                         super.onSuccess((ExerciseReport) obj);
                         JamTipActivity.getJam(JamTipController.this.activity).setReportCreated();
                         // The result is refreshed only while the activity is alive.
-                        if (AppSessionManager.getSessionManager().isActivityAlive(JamTipActivity.asBaseActivityForText(JamTipController.this.activity))) {
+                        if (AppSessionManager.getSessionManager().isActivityActive(JamTipActivity.asBaseActivityForText(JamTipController.this.activity))) {
                             JamTipActivity.refreshResult(JamTipController.this.activity);
                         }
                     }
@@ -42,7 +42,7 @@ public final class JamTipController {
                     @Override
                     protected final void onReportNotReady() {
                         JamTipActivity.getJam(JamTipController.this.activity).setReportWaiting();
-                        if (AppSessionManager.getSessionManager().isActivityAlive(JamTipActivity.asBaseActivityForTitle(JamTipController.this.activity))) {
+                        if (AppSessionManager.getSessionManager().isActivityActive(JamTipActivity.asBaseActivityForTitle(JamTipController.this.activity))) {
                             JamTipActivity.refreshResult(JamTipController.this.activity);
                         }
                     }
