@@ -56,6 +56,10 @@ public abstract class ProgressViewUtils extends ViewUtils {
         emptyView.showTip(tip);
     }
 
+    public static void showTip(ViewGroup viewContainer) {
+        showTip(viewContainer, null);
+    }
+
     public static void hideTip(ViewGroup viewContainer) {
         View tipView = viewContainer.findViewById(tipViewId);
         if (tipView != null) {
