@@ -39,7 +39,7 @@ public abstract class ExerciseReportFragment extends BaseReportFragment<Exercise
                     Rect rect = new Rect();
                     // Reuses the content's hit rect as input; getLocalVisibleRect overwrites it
                     // and returns whether any part is visible.
-                    getContentView().getHitRect(rect);
+                    getScrollTarget().getHitRect(rect);
                     boolean visible = reportView.getLocalVisibleRect(rect);
                     if (visible && lecture != null) {
                         topicExposed = true;
@@ -170,7 +170,7 @@ public abstract class ExerciseReportFragment extends BaseReportFragment<Exercise
         return report.hasWrongQuestion();
     }
     
-    protected abstract void showLecture(Lecture lecture);
+    protected abstract void addLecture(Lecture lecture);
     
     @Override
     protected String getPageName() {
@@ -190,11 +190,11 @@ public abstract class ExerciseReportFragment extends BaseReportFragment<Exercise
         shareHandler.attachTo(lifecycle.showDialog(ShareDialog.class, null));
     }
 
-    protected abstract View getContentView();
+    protected abstract View getScrollTarget();
     
-    protected abstract ShareInfoApi createShareInfoApi();
+    protected abstract ShareInfoApi createReportApi();
 
-    protected abstract String getShareUrl(ShareInfo shareInfo);
+    protected abstract String buildShareUrl(ShareInfo shareInfo);
     
     protected final void loadLecture() {
         new GetTutorRecommendLectureApi(UserLogic.getInstance().getUserIdOrZero(), getWidth(),
@@ -206,7 +206,7 @@ public abstract class ExerciseReportFragment extends BaseReportFragment<Exercise
                 // A null lecture leaves lecture unset, so no exposure is logged.
                 if (data != null) {
                     lecture = data;
-                    showLecture(data);
+                    addLecture(data);
                 }
             }
 

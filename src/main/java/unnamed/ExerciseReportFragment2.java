@@ -66,7 +66,7 @@ public final class ExerciseReportFragment2 extends ExerciseReportFragment {
         super.showReport(report);
 
         reportBar.setTitle("练习报告");
-        reportBar.setSelectable(true);
+        reportBar.setRightEnabled(true);
         reportBar.setDelegate(shareDelegate);
         titleView.bind(getCourseId(), report, false);
         headerView.bind(getCourseId(), report, headerCallback, capacityListener);
@@ -230,8 +230,8 @@ public final class ExerciseReportFragment2 extends ExerciseReportFragment {
     };
 
     @Override
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void applyTheme() {
+        super.applyTheme();
         ThemePlugin.getInstance().applyBackgroundVariant(container, R
                 .color.bg_003);
         ThemePlugin.getInstance().applyBackground(container, R.id.title_view_divider, R.color.div_004);

@@ -189,8 +189,8 @@ public final class HomeworkReportFragment extends QuickReportFragment {
     };
 
     @Override
-    public final void onThemeChanged() {
-        super.onThemeChanged();
+    public final void applyTheme() {
+        super.applyTheme();
 
         if (treeAdapter != null) {
             ThemeUtils.applyTheme(treeAdapter);

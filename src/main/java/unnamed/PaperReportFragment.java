@@ -37,7 +37,7 @@ public final class PaperReportFragment extends ExerciseReportFragment {
         super.showReport(report);
 
         shareBar.setTitle("练习报告");
-        shareBar.setSelectable(true);
+        shareBar.setRightEnabled(true);
         shareBar.setDelegate(shareDelegate);
 
         // showReport can run more than once; the count checks stop duplicate headers and footers.
@@ -58,7 +58,7 @@ public final class PaperReportFragment extends ExerciseReportFragment {
             // footer view
             footerAdapter = new PaperReportFooterView((FbActivity) getActivity());
             capacityTree.addFooterView(footerAdapter, null, false);
-            footerAdapter.updateReport(getCourseId(), report, dataProvider.getPageInfo().pages.length, cardDelegate);
+            footerAdapter.updateReport(getCourseId(), report, dataProvider.getPageInfo().chapters.length, cardDelegate);
             // Loaded only together with the first footer, so the lecture footer is added once and
             // sits after the answer-card footer.
             loadLecture();
@@ -138,7 +138,7 @@ public final class PaperReportFragment extends ExerciseReportFragment {
      */
     private void refreshFooter() {
         ExerciseReport report = dataProvider.getReport();
-        footerAdapter.updateReport(getCourseId(), report, dataProvider.getPageInfo().pages.length, cardDelegate);
+        footerAdapter.updateReport(getCourseId(), report, dataProvider.getPageInfo().chapters.length, cardDelegate);
     }
 
     private CheckedTextCallback shareDelegate = new CheckedTextCallback() {
@@ -161,12 +161,12 @@ public final class PaperReportFragment extends ExerciseReportFragment {
 
         @Override
         public int getSectionCount(int index) {
-            return dataProvider.getPageInfo().pages[index].getQuestionCount();
+            return dataProvider.getPageInfo().chapters[index].getQuestionCount();
         }
 
         @Override
         public String getTitle(int index) {
-            return dataProvider.getPageInfo().pages[index].getName();
+            return dataProvider.getPageInfo().chapters[index].getName();
         }
 
         @Override
@@ -186,8 +186,8 @@ public final class PaperReportFragment extends ExerciseReportFragment {
     };
 
     @Override
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void applyTheme() {
+        super.applyTheme();
 
         // Header, footer and lecture views exist only after showReport, so a theme change can
         // arrive before they do.

@@ -40,7 +40,7 @@ public abstract class QuickReportFragment extends ExerciseReportFragment {
     protected final void showReport(ExerciseReport report) {
         super.showReport(report);
 
-        shareBar.setSelectable(true);
+        shareBar.setRightEnabled(true);
         shareBar.setTitle(getTitleText());
         shareBar.setDelegate(shareDelegate);
 
@@ -196,8 +196,8 @@ public abstract class QuickReportFragment extends ExerciseReportFragment {
     }
 
     @Override
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void applyTheme() {
+        super.applyTheme();
         if (headerAdapter != null) {
             ThemeUtils.applyTheme(headerAdapter);
         }

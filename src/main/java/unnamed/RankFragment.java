@@ -260,8 +260,8 @@ public abstract class RankFragment extends PageBase {
     }
 
     @Override
-    public final void onThemeChanged() {
-        super.onThemeChanged();
+    public final void applyTheme() {
+        super.applyTheme();
 
         ThemePlugin.getInstance().applyBackgroundVariant(ptrFrame, R.color.bg_rank);
 

@@ -8,13 +8,13 @@ import com.vallenix.android.gaozhong.data.exercise.ExerciseReport;
  */
 public abstract class ReportDataProvider {
     public abstract Exercise getExercise();
-    public abstract int getQuestionCount();
+    public abstract int getHomeworkId();
     public abstract ExerciseReport getReport();
-    public abstract AnswerItem getAnswerItem(int index);
+    public abstract AnswerItem getPage(int index);
 
     public abstract void startPlayback();
     public abstract void stopPlayback();
-    public abstract ChapterFilter getChapterFilter();
-    public abstract int getCurrentIndex();
-    public abstract void setCurrentIndex(int currentIndex);
+    public abstract ChapterFilter getPageInfo();
+    public abstract int getGroupId();
+    public abstract void selectPage(int currentIndex);
 }

@@ -15,12 +15,12 @@ final class ReportShareAgent extends ShareAgent {
 
     @Override
     protected final ShareInfoApi createRequest() {
-        return fragment.createShareInfoApi();
+        return fragment.createReportApi();
     }
 
     @Override
     protected final String buildShareUrl(ShareInfo shareInfo) {
-        return fragment.getShareUrl(shareInfo);
+        return fragment.buildShareUrl(shareInfo);
     }
 
 }

@@ -130,7 +130,7 @@ public abstract class RequestLoaderCallbacks<T> implements LoaderManager.LoaderC
         }
     }
 
-    public void onResult(boolean z) {
+    protected void onResult(boolean z) {
     }
 
     @Override
@@ -143,6 +143,6 @@ public abstract class RequestLoaderCallbacks<T> implements LoaderManager.LoaderC
         fbActivity.finish();
     }
 
-    public void onRequestStart() {
+    protected void onRequestStart() {
     }
 }

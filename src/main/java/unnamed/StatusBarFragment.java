@@ -14,4 +14,8 @@ public class StatusBarFragment extends PageBase implements WidthProvider, CountP
     public final int getWidth() {
         return CourseCache.getCourseIdFromContext(getActivity(), true);
     }
+
+    public final int getCourseId() {
+        return getWidth();
+    }
 }

@@ -138,7 +138,7 @@ public class ReportActivity extends CourseOrSubjectActivity implements ThemeAwar
                 // above finds a complete set next time. exercise must not come back null, or the
                 // next line throws.
                 exercise = ExerciseManager.getInstance().getExerciseLatest(getCourseId(), exerciseId);
-                questionInfos = QuestionCache.getQuestionInfos(getSheet().getQuestionIds2());
+                questionInfos = QuestionCache.getQuestionInfos(getSheet().getQuestionIds());
                 return ExerciseManager.getInstance()
                         .getExerciseReport(getCourseId(), exerciseId, exercise.getSheet().getType());
             }
@@ -253,7 +253,7 @@ public class ReportActivity extends CourseOrSubjectActivity implements ThemeAwar
             }
         }
         if (exercise != null) {
-            questionInfos = QuestionCache.loadQuestionInfos(getSheet().getQuestionIds2());
+            questionInfos = QuestionCache.loadQuestionInfos(getSheet().getQuestionIds());
         }
         return true;
     }
@@ -450,17 +450,17 @@ public class ReportActivity extends CourseOrSubjectActivity implements ThemeAwar
         }
 
         @Override
-        public ExerciseReport getExerciseReport() {
+        public ExerciseReport getReport() {
             return exerciseReport;
         }
 
         @Override
-        public ChapterFilter getSheetData() {
+        public ChapterFilter getPageInfo() {
             return getSheet();
         }
 
         @Override
-        public void onWrongAnalysisClick() {
+        public void startPlayback() {
             if (fromSource == 10) {
                 FrogLogger.getInstance().logClick("GroupExerciseReport", "checkAnswer");
             } else {
@@ -475,7 +475,7 @@ public class ReportActivity extends CourseOrSubjectActivity implements ThemeAwar
         }
 
         @Override
-        public void onAllAnalysisClick() {
+        public void stopPlayback() {
             if (fromSource == 10) {
                 FrogLogger.getInstance().logClick("GroupExerciseReport", "checkAnswer");
             } else {
@@ -488,7 +488,7 @@ public class ReportActivity extends CourseOrSubjectActivity implements ThemeAwar
         }
 
         @Override
-        public void onItemAnalysisClick(int questionIndex) {
+        public void selectPage(int questionIndex) {
             FrogLogger.getInstance().logCourseExerciseClick(exerciseId, getCourseId(), getActivityName(),
                     "itemAnalysis");
             IntentLaunchers.openExerciseSolution(ReportActivity.this, getCourseId(),
@@ -496,10 +496,10 @@ public class ReportActivity extends CourseOrSubjectActivity implements ThemeAwar
         }
 
         @Override
-        public AnswerItem getAnswerItem(int questionIndex) {
+        public AnswerItem getPage(int questionIndex) {
             // build the per-question states once, then refresh the collected flag on each call
             if (questionStates == null) {
-                int questionCount = getSheet().getQuestionIds2().size();
+                int questionCount = getSheet().getQuestionIds().size();
                 AnswerReport[] answers = exerciseReport.getAnswers();
 
                 questionStates = new SubjectiveAnswerItem[questionCount];
@@ -536,7 +536,7 @@ public class ReportActivity extends CourseOrSubjectActivity implements ThemeAwar
 
             // Collected state can change between calls, so it is re-read on every call while the
             // status stays cached. questionIndex must be within the sheet's question count.
-            int qid = getSheet().getQuestionIds2().get(questionIndex);
+            int qid = getSheet().getQuestionIds().get(questionIndex);
             boolean marked = QuestionCollectManager.getInstance().isCollected(qid);
             questionStates[questionIndex].marked = marked;
             return questionStates[questionIndex];

@@ -76,7 +76,7 @@ public class UserReportActivity extends CourseOrSubjectActivity {
         super.onCreate(savedInstanceState);
         // Sharing stays off until onLoadComplete has checked that the loaded report has a forecast
         // score.
-        shareBar.setShareEnabled(false);
+        shareBar.setRightEnabled(false);
         shareBar.setDelegate(shareBarDelegate);
 
         // Each exposable part of the forecast view must hear scroll events; the post at the end of
@@ -135,7 +135,7 @@ public class UserReportActivity extends CourseOrSubjectActivity {
                 // This assumes a report was either cached or loaded; if neither, report is null
                 // here and the dereference below fails.
                 final UserReport report = UserReportActivity.this.report;
-                shareBar.setShareEnabled(report.hasForcastScore());
+                shareBar.setRightEnabled(report.hasForcastScore());
 
                 final UserInfo userInfo = UserLogic.getInstance().getUserInfo();
                 final Course course = CourseCache.getInstance().getCourse(getCourseId());
