@@ -41,9 +41,9 @@ public final class CapacityListItemView extends FbLinearLayout {
         if ("dialog".equalsIgnoreCase(this.style)) {
             // Dialog rows use a 15dp title and tighter spacing.
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-            oldCapacityView.setSpacing(Dimens2.gapSmall);
-            newCapacityView.setSpacing(Dimens2.gapSmall);
-            capacityLayout.setPadding(0, Dimens2.gapMedium, 0, Dimens2.gapLarge);
+            oldCapacityView.setSpacing(Dimens2.marginSmall);
+            newCapacityView.setSpacing(Dimens2.marginSmall);
+            capacityLayout.setPadding(0, Dimens2.marginNormal, 0, Dimens2.marginBig);
         }
     }
 

@@ -166,7 +166,7 @@ public abstract class ExerciseReportFragment extends BaseReportFragment<Exercise
         reportButton.refresh();
     }
     
-    public boolean hasWrongQuestion() {
+    protected boolean hasWrongQuestion() {
         return report.hasWrongQuestion();
     }
     
@@ -185,7 +185,7 @@ public abstract class ExerciseReportFragment extends BaseReportFragment<Exercise
         dataProvider.stopPlayback();
     }
 
-    public void onShareClicked() {
+    protected void onShareClicked() {
         FrogLogger.getInstance().logClick(getPageName(), "Share/all");
         shareHandler.attachTo(lifecycle.showDialog(ShareDialog.class, null));
     }

@@ -43,7 +43,7 @@ public final class ExerciseReportItem extends FbLinearLayout {
         ViewInjector.injectViews(this, this);
 
         setOrientation(VERTICAL);
-        final int padding = Dimens2.paddingNormal;
+        final int padding = Dimens2.marginNormal;
         setPadding(padding, padding, padding, padding);
 
         setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ public final class ExerciseStatisticsBarchartAdapter extends BaseAdapter {
         // it then moves forward to the next week boundary.
         int date = DateUtils
                 .addDays(ExerciseStatisticsBarchartView.getCreatedDate(view), position * view.getStepTime());
-        if (!ExerciseStatisticsBarchartView.isDayMode(view)) {
+        if (!view.isDay()) {
             while (!DateUtils.isWeekBoundary(date)) {
                 date = DateUtils.moveDays(date, 1);
             }
@@ -53,9 +53,9 @@ public final class ExerciseStatisticsBarchartAdapter extends BaseAdapter {
         itemView.setWidth(view.getItemWidth());
 
         int allCount = view.delegate.getTotalCount(
-                date, ExerciseStatisticsBarchartView.isDayMode(view));
+                date, view.isDay());
         int correctCount = view.delegate.getCorrectCount(
-                date, ExerciseStatisticsBarchartView.isDayMode(view));
+                date, view.isDay());
 
         // The top bar is the wrong answers and the bottom bar the correct ones. Both are scaled by
         // the bar scale and truncated to int.
@@ -79,7 +79,7 @@ public final class ExerciseStatisticsBarchartAdapter extends BaseAdapter {
         itemView.setText(view.formatDateLabel(date));
         
         int selectedDate;
-        if (ExerciseStatisticsBarchartView.isDayMode(view)) {
+        if (view.isDay()) {
             selectedDate = ExerciseStatisticsBarchartView.getDayDate(view);
         } else {
             selectedDate = ExerciseStatisticsBarchartView

@@ -103,7 +103,7 @@ public final class HomeworkReportFragment extends QuickReportFragment {
     }
 
     public final void loadGroupReport() {
-        new HomeworkCommentListApi(homework.getGroupId(), homework.getHomeworkId(), homework.getExerciseGroup().getExerciseIds()) {
+        new HomeworkCommentListApi(dataProvider.getGroupId(), dataProvider.getHomeworkId(), dataProvider.getPageInfo().getQuestionIds()) {
 
             @Override
             protected final void onSuccess(Object rawResult) { List<Comment> comments = (List<Comment>) rawResult;
@@ -143,7 +143,7 @@ public final class HomeworkReportFragment extends QuickReportFragment {
 
     @Override
     protected final void addFooterExtras() {
-        new ListHomeworkSubmitInfoApi(homework.getGroupId(), homework.getHomeworkId()) {
+        new ListHomeworkSubmitInfoApi(dataProvider.getGroupId(), dataProvider.getHomeworkId()) {
             @Override
             protected void onSuccess(Object rawResult) { List list = (List) rawResult;
                 super.onSuccess(list);
@@ -236,8 +236,8 @@ public final class HomeworkReportFragment extends QuickReportFragment {
      */
     final void ensureComments() {
         if (comments == null) {
-            int homeworkId = homework.getHomeworkId();
-            List<Integer> exerciseIds = homework.getExerciseGroup().getExerciseIds();
+            int homeworkId = dataProvider.getHomeworkId();
+            List<Integer> exerciseIds = dataProvider.getPageInfo().getQuestionIds();
             HomeworkStore store = HomeworkStore.getInstance();
             comments = store.getComments(homeworkId, exerciseIds);
         }

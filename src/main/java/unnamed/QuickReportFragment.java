@@ -131,7 +131,7 @@ public abstract class QuickReportFragment extends ExerciseReportFragment {
      * headerAdapter is null until the first showReport. This rebinds the field report, not the
      * provider's latest report.
      */
-    public void refreshReport() {
+    protected void refreshReport() {
         headerAdapter.bindReport(getCourseId(), report, showCapacityHeader());
     }
 
@@ -144,12 +144,12 @@ public abstract class QuickReportFragment extends ExerciseReportFragment {
 
     private ReportDelegate cardDelegate = new ReportDelegate() {
         @Override
-        public AnswerItem getAnswerItem(int index) {
+        public AnswerItem getPage(int index) {
             return getCapacityRecord(index);
         }
 
         @Override
-        public void onItemSelected(int index) {
+        public void selectPage(int index) {
             selectCapacity(index);
         }
 
@@ -161,7 +161,7 @@ public abstract class QuickReportFragment extends ExerciseReportFragment {
         }
     };
 
-    public void selectCapacity(int index) {
+    protected void selectCapacity(int index) {
         dataProvider.selectPage(index);
     }
 
@@ -213,7 +213,7 @@ public abstract class QuickReportFragment extends ExerciseReportFragment {
         return 0;
     }
 
-    public AnswerItem getCapacityRecord(int index) {
+    protected AnswerItem getCapacityRecord(int index) {
         return dataProvider.getPage(index);
     }
 }

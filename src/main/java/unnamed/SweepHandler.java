@@ -12,7 +12,7 @@ public final class SweepHandler extends Handler {
         this.view = sweepMagicView;
     }
 
-    SweepHandler(SweepMagicView sweepMagicView, byte b) {
+    public SweepHandler(SweepMagicView sweepMagicView, byte b) {
         this(sweepMagicView);
     }
 

@@ -37,7 +37,7 @@ public class DiscreteProgressBar extends FbLinearLayout {
     }
 
     @Override
-    public void initAttributes(Context context, LayoutInflater inflater,
+    protected void initAttributes(Context context, LayoutInflater inflater,
                                AttributeSet attrs) {
         super.initAttributes(context, inflater, attrs);
         setOrientation(LinearLayout.HORIZONTAL);

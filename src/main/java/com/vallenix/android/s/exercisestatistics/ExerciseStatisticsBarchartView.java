@@ -345,6 +345,34 @@ public class ExerciseStatisticsBarchartView extends FbLinearLayout {
 		}
 	}
 	
+	public static int getDistanceToCreateDate(ExerciseStatisticsBarchartView view, int date) {
+		return view.computeDistanceToCreateDate2(date);
+	}
+
+	public static int getCreatedDate(ExerciseStatisticsBarchartView view) {
+		return view.createdDate;
+	}
+
+	public static float getBarScale(ExerciseStatisticsBarchartView view) {
+		return view.barScale;
+	}
+
+	public static int getBarchartHeight(ExerciseStatisticsBarchartView view) {
+		return view.getBarchartViewHeight();
+	}
+
+	public static int getDayDate(ExerciseStatisticsBarchartView view) {
+		return view.dayDate;
+	}
+
+	public static int getWeekDate(ExerciseStatisticsBarchartView view) {
+		return view.weekDate;
+	}
+
+	public static void setSelectedItem(ExerciseStatisticsBarchartView view, ExerciseStatisticsBarchartItemView item) {
+		view.selectedItem = item;
+	}
+
 	@Override
 	public final void applyTheme() {
 		super.applyTheme();

@@ -76,7 +76,7 @@ public class TutorReportLectureView extends FbLinearLayout {
         inflater.inflate(R.layout.view_tutor_recommend_lecture, this, true);
         ViewInjector.injectViews(this, this);
         setOrientation(LinearLayout.VERTICAL);
-        setPadding(Dimens2.defaultPadding, Dimens2.defaultPadding, Dimens2.defaultPadding, 0);
+        setPadding(Dimens2.marginNormal, Dimens2.marginNormal, Dimens2.marginNormal, 0);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

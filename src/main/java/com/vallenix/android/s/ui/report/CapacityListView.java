@@ -109,12 +109,12 @@ public class CapacityListView extends FbLinearLayout {
                 // must use the same levels.
                 int direction = isIncrease ? 0 : 1;
 
-                TextViewUtils.setKeypointName(itemView.getContext(), itemView.nameText,
+                TextViewUtils.setKeypointName(itemView.getContext(), itemView.titleView,
                         report.getName(), report.isOptional());
-                itemView.oldCapacityView.setCapacity(report.getOldCapacity());
-                itemView.capacityView.setCapacity(report.getCapacity());
-                itemView.directionImage.setImageLevel(direction);
-                itemView.directionIcon.setImageLevel(direction);
+                itemView.oldCapacityView.setProgress(report.getOldCapacity());
+                itemView.newCapacityView.setProgress(report.getCapacity());
+                itemView.arrowImage.setImageLevel(direction);
+                itemView.toggleImage.setImageLevel(direction);
                 itemView.topLine.setVisibility(isFirst ? INVISIBLE : VISIBLE);
                 itemView.bottomLine.setVisibility(isLast ? INVISIBLE : VISIBLE);
             }

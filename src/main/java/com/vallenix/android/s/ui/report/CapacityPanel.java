@@ -41,7 +41,7 @@ public class CapacityPanel extends FbLinearLayout implements Exposable {
     @ViewInject(id = R.id.capacity_list)
     private CapacityListView capacityList;
     private int reportId;
-    private CapacityAnimator controller = new CapacityAnimator(this);
+    private CapacityAnimator controller = new CapacityAnimator(this, (byte) 0);
     private String sectionType;
 
     public CapacityPanel(Context context, AttributeSet attrs, int defStyle) {
@@ -80,18 +80,18 @@ public class CapacityPanel extends FbLinearLayout implements Exposable {
         // The dialog style must be decided after inflation because it pads and resizes the
         // injected views. applyTheme branches on the same value.
         if ("dialog".equalsIgnoreCase(sectionType)) {
-            label.setPadding(Dimens2.dialogPaddingHorizontal, 0, Dimens2.dialogPaddingHorizontal, 0);
-            description.setPadding(Dimens2.dialogPaddingHorizontal, 0, Dimens2.dialogPaddingHorizontal, 0);
-            capacityList.setPadding(Dimens2.dialogPaddingHorizontal, 0, Dimens2.dialogPaddingHorizontal, 0);
+            label.setPadding(Dimens2.marginNormal, 0, Dimens2.marginNormal, 0);
+            description.setPadding(Dimens2.marginNormal, 0, Dimens2.marginNormal, 0);
+            capacityList.setPadding(Dimens2.marginNormal, 0, Dimens2.marginNormal, 0);
             label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             description.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            description.setLineSpacing(Dimens2.lineSpacing, 1);
+            description.setLineSpacing(Dimens2.marginSmall, 1);
             hideDivider();
 
         } else {
-            label.setPadding(Dimens2.paddingHorizontal, Dimens2.paddingVertical, Dimens2.paddingHorizontal, 0);
-            description.setPadding(Dimens2.paddingHorizontal, 0, Dimens2.paddingHorizontal, 0);
-            capacityList.setPadding(Dimens2.paddingHorizontal, Dimens2.paddingHorizontal, Dimens2.paddingHorizontal, 0);
+            label.setPadding(Dimens2.marginEdge, Dimens2.marginNormal, Dimens2.marginEdge, 0);
+            description.setPadding(Dimens2.marginEdge, 0, Dimens2.marginEdge, 0);
+            capacityList.setPadding(Dimens2.marginEdge, Dimens2.marginEdge, Dimens2.marginEdge, 0);
         }
     }
 

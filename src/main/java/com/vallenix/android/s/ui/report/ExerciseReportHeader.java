@@ -64,7 +64,7 @@ public class ExerciseReportHeader extends FbRelativeLayout {
         inflater.inflate(R.layout.view_exercise_report_header, this);
         ViewInjector.injectViews(this, this);
         scaleFadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_fade_in);
-        answerCard.getAnswerCard().setPaddingHorizontal(Dimens2.CARD_PADDING_HORIZONTAL);
+        answerCard.getAnswerCard().setPaddingHorizontal(Dimens2.marginEdge);
         // Tapping the capacity badge forwards the last computed delta; before any sweep finishes
         // it is 0.
         capacityLayout.setOnClickListener(new View.OnClickListener() {

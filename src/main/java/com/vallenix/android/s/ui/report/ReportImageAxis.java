@@ -108,8 +108,8 @@ public class ReportImageAxis extends View implements Themable {
                     Canvas c = new Canvas(cacheBitmap);
                     final int color = ThemeUtils.getColor3(this.getContext(), coordColor);
                     final int axisColor = ThemeUtils.getColor3(this.getContext(), this.axisColor);
-                    int margin = ArcMath.TOP_MARGIN;
-                    int height = h - ArcMath.BOTTOM_MARGIN - margin;
+                    int margin = ArcMath.THIRTY_DP;
+                    int height = h - ArcMath.TEN_DP - margin;
 
                     // draw lines
                     paint.setStyle(Paint.Style.STROKE);

@@ -103,10 +103,10 @@ public class ReportTrendView extends View implements Themable, Exposable {
         int viewWidth = AppPreferences.getInstance().getScreenWidth() - getPaddingLeft() - getPaddingRight();
         int vh = (int) (getContext().getResources().getDimension(R.dimen.trend_image_height));
         int viewHeight = vh - getPaddingTop() - getPaddingBottom();
-        int x = ArcMath.LEFT_MARGIN;
-        int y = ArcMath.TOP_MARGIN;
-        int right = ArcMath.RIGHT_MARGIN; // 加上右侧的margin
-        int bottom = viewHeight - ArcMath.BOTTOM_MARGIN;
+        int x = ArcMath.FIFTY_DP;
+        int y = ArcMath.THIRTY_DP;
+        int right = ArcMath.TWENTY_DP; // 加上右侧的margin
+        int bottom = viewHeight - ArcMath.TEN_DP;
 
         Context context = this.getContext();
 

@@ -51,7 +51,7 @@ public class SweepMagicView extends View implements Exposable {
             ThemeUtils.getColor3(this.getContext(), R.color.bg_021) };
 	float[] positions = null;
 	
-	private static final float defaultStrokeWidth = Dimens2.STROKE_WIDTH;
+	private static final float defaultStrokeWidth = 8 * Dimens2.oneDip;
 	private float strokeWidth;
 	private Bitmap cacheBitmap;
 	private Canvas cacheCanvas;
