@@ -191,7 +191,7 @@ public abstract class RankFragment extends PageBase {
                         @Override
                         public final void onClick(View v) {
                             FrogLogger.getInstance().logPhaseClick(getPageName(), "register");
-                            IntentLaunchers.openRegister(getActivity(), "toplist");
+                            ActivityNavigator.openLogin(getActivity(), "toplist");
                         }
                     });
                     rankInfoText.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public abstract class RankFragment extends PageBase {
             }
             // Theme colours are applied again because the footer and divider may have just
             // changed.
-            onThemeChanged();
+            applyTheme();
         }
     }
 

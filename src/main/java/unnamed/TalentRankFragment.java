@@ -84,7 +84,7 @@ public final class TalentRankFragment extends RankFragment {
         // The top user info comes from the first rank and is hidden when there are no ranks.
         if (!ArrayUtils.isEmpty(this.getTalentRanks())) {
             ((TalentHeaderView) this.headerView).setTopUserInfoVisibility(true);
-            ((TalentHeaderView) this.headerView).setTopUserInfo(this.getTalentRanks()[0]);
+            ((TalentHeaderView) this.headerView).bind(this.getTalentRanks()[0]);
         } else {
             ((TalentHeaderView) this.headerView).setTopUserInfoVisibility(false);
         }

@@ -28,7 +28,7 @@ public class UserReportManager extends UserScopedBase {
     }
 
     public final UserReport getReport(int reportId) {
-        return (UserReport) createReportRequest(reportId).load(AppSessionManager.getSessionManager().getSessionUserId());
+        return (UserReport) createReportRequest(reportId).syncCall(AppSessionManager.getSessionManager().getActivity());
     }
 
     public final UserReport getCachedReport(int reportId) {

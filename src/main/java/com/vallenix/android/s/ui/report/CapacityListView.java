@@ -109,7 +109,7 @@ public class CapacityListView extends FbLinearLayout {
                 // must use the same levels.
                 int direction = isIncrease ? 0 : 1;
 
-                TextViewUtils.setKeypointName(itemView.getContext(), itemView.titleView,
+                TextViewUtils.setTextWithOptionalTag(itemView.getContext(), itemView.titleView,
                         report.getName(), report.isOptional());
                 itemView.oldCapacityView.setProgress(report.getOldCapacity());
                 itemView.newCapacityView.setProgress(report.getCapacity());
