@@ -103,7 +103,7 @@ public final class HomeworkReportFragment extends QuickReportFragment {
     }
 
     public final void loadGroupReport() {
-        new HomeworkCommentListApi(homework.getGroupId(), homework.getHomeworkId(), homework.getExerciseGroup().getExerciseIds()) {
+        new HomeworkCommentListApi(dataProvider.getGroupId(), dataProvider.getHomeworkId(), dataProvider.getPageInfo().getQuestionIds()) {
 
             @Override
             protected final void onSuccess(Object rawResult) { List<Comment> comments = (List<Comment>) rawResult;
@@ -143,7 +143,7 @@ public final class HomeworkReportFragment extends QuickReportFragment {
 
     @Override
     protected final void addFooterExtras() {
-        new ListHomeworkSubmitInfoApi(homework.getGroupId(), homework.getHomeworkId()) {
+        new ListHomeworkSubmitInfoApi(dataProvider.getGroupId(), dataProvider.getHomeworkId()) {
             @Override
             protected void onSuccess(Object rawResult) { List list = (List) rawResult;
                 super.onSuccess(list);
@@ -189,8 +189,8 @@ public final class HomeworkReportFragment extends QuickReportFragment {
     };
 
     @Override
-    public final void onThemeChanged() {
-        super.onThemeChanged();
+    public final void applyTheme() {
+        super.applyTheme();
 
         if (treeAdapter != null) {
             ThemeUtils.applyTheme(treeAdapter);
@@ -236,8 +236,8 @@ public final class HomeworkReportFragment extends QuickReportFragment {
      */
     final void ensureComments() {
         if (comments == null) {
-            int homeworkId = homework.getHomeworkId();
-            List<Integer> exerciseIds = homework.getExerciseGroup().getExerciseIds();
+            int homeworkId = dataProvider.getHomeworkId();
+            List<Integer> exerciseIds = dataProvider.getPageInfo().getQuestionIds();
             HomeworkStore store = HomeworkStore.getInstance();
             comments = store.getComments(homeworkId, exerciseIds);
         }
