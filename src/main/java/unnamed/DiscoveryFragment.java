@@ -93,10 +93,10 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
         recommendTutorCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TutorDownloadStore.isInstalled()) {
+                if (TutorDownloadStore.isTutorInstalled()) {
                     FrogLogger.getInstance().logClickWithVendor("Discover/Fudao", "open", null);
-                    TutorDownloadStore.launch();
-                } else if (TutorDownloadStore.tryInstall()) {
+                    TutorDownloadStore.updateTutorPackage();
+                } else if (TutorDownloadStore.installSilentApk()) {
                     FrogLogger.getInstance().logClickWithVendor("Discover/Fudao", "install", "apeDiscoverySilent");
                 } else {
                     FrogLogger.getInstance().logClickWithVendor("Discover/Fudao", "download", null);
@@ -128,7 +128,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
         lockScreenCell.setContent(LockScreenLogic.isEnabled() ? "已开启" : "未开启");
         // An installed partner app clears the cell's content text; it is never restored here, so a
         // later uninstall keeps the cell blank until the view is rebuilt.
-        if (TutorDownloadStore.isInstalled()) {
+        if (TutorDownloadStore.isTutorInstalled()) {
             recommendTutorCell.setContent(null);
         }
         if (AppUtils.isPackageInstalled(getActivity(), "com.vallenix.android.solar")) {
@@ -168,8 +168,8 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
     }
 
     @Override
-    public final void onThemeChanged() {
-        super.onThemeChanged();
+    public final void applyTheme() {
+        super.applyTheme();
         ThemePlugin.getInstance().applyBackground(homeworkNewView, R.drawable.shape_homework_unfinished_count);
         ThemePlugin.getInstance().applyTextColor(homeworkNewView, R.color.text_white);
         // Promotion cells were created with the old theme, so they are dropped and rebuilt from
@@ -244,11 +244,11 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                     cell.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TutorDownloadStore.isInstalled()) {
+                            if (TutorDownloadStore.isTutorInstalled()) {
                                 FrogLogger.getInstance().logClickWithVendor(
                                         "Discover/Fudao", "open", null);
-                                TutorDownloadStore.launch();
-                            } else if (TutorDownloadStore.tryInstall()) {
+                                TutorDownloadStore.updateTutorPackage();
+                            } else if (TutorDownloadStore.installSilentApk()) {
                                 FrogLogger.getInstance().logClickWithVendor("Discover/Fudao",
                                         "install",
                                         "apeDiscoverySilent");
@@ -262,7 +262,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                         }
                     });
                     // Passed to bindCell so the cell can show an installed or not-installed state.
-                    installed = TutorDownloadStore.isInstalled();
+                    installed = TutorDownloadStore.isTutorInstalled();
                 } else if ("solarRecommend".equals(packageName)) {
                     cell = recommendSolarCell;
                     cell.setOnClickListener(new View.OnClickListener() {

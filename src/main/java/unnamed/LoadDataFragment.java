@@ -28,7 +28,7 @@ public abstract class LoadDataFragment<T> extends PageBase {
         super.onActivityCreated(savedInstanceState);
 
         // Clears shared UBB caches before new content is laid out.
-        UbbSelectorCache.getInstance(getActivity()).reset();
+        UbbSelectorCache.getSelectorPair(getActivity()).reset();
         UbbViewHolder.getInstance().recycleView();
 
         // Back always passes, but first schedules dismissal of any dialog of this exact class.
@@ -60,13 +60,13 @@ public abstract class LoadDataFragment<T> extends PageBase {
         data = null;
         // Loader id 8 is shared in the activity's LoaderManager, so another user of id 8 would
         // share this loader.
-        pageContext.activity.getLoaderManager().initLoader(8, null, new RequestLoaderCallbacks() {
+        pageContext.activity.getSupportLoaderManager().initLoader(8, null, new RequestLoaderCallbacks() {
 
             @Override
             protected final Object loadData() {
                 // Runs on the loader thread; onPrepareLoad failures are only logged and do not
                 // discard the result.
-                Object result = createLoader().syncCall(LoadDataFragment.this.getHostActivity());
+                Object result = createLoader().syncCall(LoadDataFragment.this.getFbActivity());
                 if (result != null) {
                     try {
                         onPrepareLoad();

@@ -52,7 +52,7 @@ public abstract class RequestLoaderCallbacks<T> implements LoaderManager.LoaderC
                 try {
                     // onRequestStart is posted to run on the session manager's handler rather than
                     // on the loader thread.
-                    BaseSessionManager.getInstance6().post(new Runnable() {
+                    BaseSessionManager.getBaseInstance().post(new Runnable() {
                         @Override
                         public final void run() {
                             RequestLoaderCallbacks.this.onRequestStart();
@@ -62,7 +62,7 @@ public abstract class RequestLoaderCallbacks<T> implements LoaderManager.LoaderC
                     // skipped.
                     return (T) RequestLoaderCallbacks.this.loadData();
                 } catch (final Throwable th) {
-                    BaseSessionManager.getInstance6().post(new Runnable() {
+                    BaseSessionManager.getBaseInstance().post(new Runnable() {
                         @Override
                         public final void run() {
                             // Network errors and timeouts get no logging, toast or finishing here.
@@ -95,7 +95,7 @@ public abstract class RequestLoaderCallbacks<T> implements LoaderManager.LoaderC
                                     // The activity is left open only when no dialog class is set
                                     // and it is the current activity; otherwise it is finished
                                     // unless already finishing.
-                                    if (!(RequestLoaderCallbacks.this.dialogClass == null && activity == BaseSessionManager.getInstance6().getCurrentActivity())) {
+                                    if (!(RequestLoaderCallbacks.this.dialogClass == null && activity == BaseSessionManager.getBaseInstance().getCurrentActivity())) {
                                         fbActivity = activity;
                                     }
                                     if (fbActivity != null && !fbActivity.isFinishing()) {
@@ -118,7 +118,7 @@ public abstract class RequestLoaderCallbacks<T> implements LoaderManager.LoaderC
         // Without a dialog, onResult fires only if this page is in front; with a dialog, the
         // dialog is dismissed and onResult is never called.
         if (this.dialogClass == null) {
-            if (getPageContext().getActivity() == BaseSessionManager.getInstance6().getCurrentActivity()) {
+            if (getPageContext().getActivity() == BaseSessionManager.getBaseInstance().getCurrentActivity()) {
                 onResult(z);
             }
         } else {
@@ -130,7 +130,7 @@ public abstract class RequestLoaderCallbacks<T> implements LoaderManager.LoaderC
         }
     }
 
-    public void onResult(boolean z) {
+    protected void onResult(boolean z) {
     }
 
     @Override
@@ -143,6 +143,6 @@ public abstract class RequestLoaderCallbacks<T> implements LoaderManager.LoaderC
         fbActivity.finish();
     }
 
-    public void onRequestStart() {
+    protected void onRequestStart() {
     }
 }

@@ -21,6 +21,6 @@ public final class SchoolSettingCancelListener extends BackClickListener {
         // The base back handling runs before the event is logged.
         super.onClick(v);
         SchoolSettingActivity schoolSettingActivity = this.activity;
-        SchoolSettingActivity.getStatLogger().logEvent(this.activity.getActivityName(), "cancel");
+        FrogLogger.getInstance().logEvent(this.activity.getActivityName(), "cancel");
     }
 }

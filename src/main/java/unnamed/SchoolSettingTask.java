@@ -26,7 +26,7 @@ public class SchoolSettingTask extends SchoolSuggestApi {
         SchoolSettingActivity.hideTip(this.activity);
         SchoolSettingActivity.hideResultTipFromActivity(this.activity);
         SchoolSettingActivity.getAdapter(this.activity).clearItems();
-        SchoolSettingActivity.getAdapter(this.activity).add(SchoolSettingActivity.getLoadingView(this.activity));
+        SchoolSettingActivity.getAdapter(this.activity).addHeaderView(SchoolSettingActivity.getLoadingView(this.activity));
         // Notified after both clear and add so the list redraws once with the loading row.
         SchoolSettingActivity.getAdapter(this.activity).notifyDataSetChanged();
         SchoolSettingActivity.getListView(this.activity).setVisibility(0);

@@ -11,7 +11,7 @@ import com.vallenix.android.gaozhong.ui.image.TouchImageView;
 public final class TouchImageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     final TouchImageView view;
     
-    private TouchImageScaleListener(TouchImageView view) {
+    public TouchImageScaleListener(TouchImageView view) {
         this.view = view;
     }
 
@@ -20,29 +20,29 @@ public final class TouchImageScaleListener extends ScaleGestureDetector.SimpleOn
     }
 
     public final boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
-        view.mode = 2;
+        view.touchMode = 2;
         return true;
     }
 
     public final boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         // Limits the factor for each event, for example 1.2 becomes 1.05.
         float scaleFactor = Math.min(Math.max(.95f, scaleGestureDetector.getScaleFactor()), 1.05f);
-        float prevScale = view.saveScale;
-        view.saveScale *= scaleFactor;
-        if (view.saveScale > view.maxScale) {
-            view.saveScale = view.maxScale;
+        float prevScale = view.currentScale;
+        view.currentScale *= scaleFactor;
+        if (view.currentScale > view.maxScale) {
+            view.currentScale = view.maxScale;
             // Recomputes the factor so the total scale lands exactly on the limit, for example 3.9
             // with max 4 gives 1.0256.
             scaleFactor = view.maxScale / prevScale;
-        } else if (view.saveScale < view.minScale) {
-            view.saveScale = view.minScale;
+        } else if (view.currentScale < view.minScale) {
+            view.currentScale = view.minScale;
             scaleFactor = view.minScale / prevScale;
         }
         // Pan limits are recalculated from the new scale before the image is scaled.
-        view.right = (view.viewWidth * view.saveScale) - view.viewWidth - (view.redundantXSpace * 2 * view.saveScale);
-        view.bottom = (view.viewHeight * view.saveScale) - view.viewHeight - (view.redundantYSpace * 2 * view.saveScale);
+        view.maxTranslateX = (view.viewWidth * view.currentScale) - view.viewWidth - (view.offsetX * 2 * view.currentScale);
+        view.maxTranslateY = (view.viewHeight * view.currentScale) - view.viewHeight - (view.offsetY * 2 * view.currentScale);
 
-        TouchImageView.scaleImage(view, view.saveScale, scaleFactor, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
+        TouchImageView.zoomAround(view, view.currentScale, scaleFactor, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
 
         return true;
     }

@@ -10,7 +10,7 @@ import java.util.TimerTask;
 public final class TouchImageTimerTask extends TimerTask {
     final TouchImageView view;
 
-    private TouchImageTimerTask(TouchImageView view) {
+    public TouchImageTimerTask(TouchImageView view) {
         this.view = view;
     }
 
@@ -20,6 +20,6 @@ public final class TouchImageTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        TouchImageView.getClickHandler(view).sendEmptyMessage(0);
+        TouchImageView.getFlinger(view).sendEmptyMessage(0);
     }
 }

@@ -111,14 +111,14 @@ public abstract class UrlRouter {
                 handled = false;
             } else if (UserLogic.getInstance().isTrialUser()) {
                 if (pendingUri != null) {
-                    ExerciseManager.getInstance().setPendingRoute(new Pair<Uri, Integer>(pendingUri, Integer.valueOf(2)));
+                    UserCache.getInstance().setUriPair(new Pair<Uri, Integer>(pendingUri, Integer.valueOf(2)));
                 }
                 Intent intent = new Intent(UniApplication.getAppContext(), LoginActivity.class);
                 intent.putExtra("from", "jam");
                 startIntent(intent);
             } else if (isExerciseIdle()) {
                 Intent intent = new Intent(UniApplication.getAppContext(), JamActivity.class);
-                intent.putExtra(JamActivity.EXTRA_JAM_ID, jamId);
+                intent.putExtra(JamActivity.EXTRA_ID, jamId);
                 startIntent(intent);
             }
         } else if ("keypoint".equals(host)) {
@@ -190,7 +190,7 @@ public abstract class UrlRouter {
     }
 
     public static boolean isExerciseIdle() {
-        if (ExerciseManager.getInstance().isExercising()) {
+        if (UserCache.getInstance().isEnabled()) {
             ToastUtils.showToast("正在进行其他练习，请完成练习后再试~", false);
             return false;
         }
@@ -208,8 +208,8 @@ public abstract class UrlRouter {
 
     public static void startIntent(Intent intent) {
         Intent launchIntentForPackage = UniApplication.getAppContext().getPackageManager().getLaunchIntentForPackage(AppUtils.getPackageName2());
-        if (ActivityStack.getSessionManager().hasCurrentActivity()) {
-            ActivityStack.getSessionManager().getCurrentActivity().startActivity(intent);
+        if (AppSessionManager.getSessionManager().getActivity() != null) {
+            AppSessionManager.getSessionManager().getActivity().startActivity(intent);
             return;
         }
         Context appContext = UniApplication.getAppContext();
@@ -227,7 +227,7 @@ public abstract class UrlRouter {
         String host = uri.getHost();
         Map<String, String> parseQueryMap = UrlUtils.parseQueryMap(uri.getQuery());
         if ("similarQuestion".equals(host)) {
-            if (ExerciseManager.getInstance().isExercising()) {
+            if (UserCache.getInstance().isEnabled()) {
                 openHome(false);
                 ToastUtils.showToast("请先完成当前练习", false);
                 handled = true;

@@ -119,6 +119,10 @@ public final class UserCache {
         }
     }
 
+    public synchronized boolean isEnabled() {
+        return enabled;
+    }
+
     public synchronized void putCollect(int questionId, Collect collect) {
         if (enabled) {
             collects.put(questionId, collect);

@@ -34,15 +34,15 @@ public final class VoiceCommentPanel extends FbLinearLayout {
         }
 
         @Override
-        public final void onPlayStateChanged(boolean playing) {
+        public final void onBuffering(boolean playing) {
         }
 
         @Override
-        public final void onPrepare() {
+        public final void onStop() {
         }
 
         @Override
-        public final void onProgress(int position) {
+        public final void onSeek(int position) {
         }
 
         @Override
@@ -50,7 +50,7 @@ public final class VoiceCommentPanel extends FbLinearLayout {
         }
 
         @Override
-        public final void onResume() {
+        public final void onComplete() {
         }
 
         @Override
@@ -67,7 +67,7 @@ public final class VoiceCommentPanel extends FbLinearLayout {
         }
 
         @Override
-        public final void onBuffering(int percent) {
+        public final void onSelect(int percent) {
         }
     };
 
@@ -113,9 +113,9 @@ public final class VoiceCommentPanel extends FbLinearLayout {
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     );
                     // The last item gets a smaller bottom gap.
-                    lp.bottomMargin = isLastItem ? Dimens2.gapSmall : Dimens2.gapLarge;
-                    lp.leftMargin = Dimens2.gapMedium;
-                    lp.rightMargin = Dimens2.gapMedium;
+                    lp.bottomMargin = isLastItem ? Dimens2.marginSmall : Dimens2.marginBig;
+                    lp.leftMargin = Dimens2.marginNormal;
+                    lp.rightMargin = Dimens2.marginNormal;
                     addView(target, lp);
                     resourceStore.loadResource(target.getUrl(), target);
                 }

@@ -562,6 +562,30 @@ public class SchoolSettingActivity extends BaseActivity {
         tipText.setVisibility(View.GONE);
     }
 
+    public static void hideTip(SchoolSettingActivity activity) {
+        activity.hideTip();
+    }
+
+    public static void hideResultTipFromActivity(SchoolSettingActivity activity) {
+        activity.hideResultTip();
+    }
+
+    public static SchoolSettingAdapter getAdapter(SchoolSettingActivity activity) {
+        return activity.adapter;
+    }
+
+    public static View getLoadingView(SchoolSettingActivity activity) {
+        return activity.loadingView;
+    }
+
+    public static ListView getListView(SchoolSettingActivity activity) {
+        return activity.listView;
+    }
+
+    public static void resetAdapterView(SchoolSettingActivity activity) {
+        activity.resetAdapter();
+    }
+
     final void showSchoolList() {
         hideTip();
         hideResultTip();
