@@ -96,6 +96,13 @@ public final class AnswerDisplayUtil extends OptionLabels {
 		return questionType == 12;
 	}
 
+	/**
+	 * Status 0: answered but not yet judged right or wrong.
+	 */
+	public static boolean isAnswered(int status) {
+		return status == 0;
+	}
+
 	public static boolean isValidComment(Comment comment) {
 		return comment != null && comment.statusValid();
 	}
@@ -108,6 +115,6 @@ public final class AnswerDisplayUtil extends OptionLabels {
 		if (!isType10(item.status)) {
 			item.status = comment.getAnswerStatus();
 		}
-		item.hasNew = comment.isHasNew();
+		item.visible = comment.isHasNew();
 	}
 }

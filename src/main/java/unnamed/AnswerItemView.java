@@ -100,19 +100,19 @@ public final class AnswerItemView extends FbRelativeLayout {
 
             // The order of these checks matters; a status matching several predicates takes the
             // first branch. Anything that matches none falls through to the "half" style.
-            if (AnswerDisplayUtil.isNotAnswered(sItem.status)) {
+            if (AnswerDisplayUtil.isType10(sItem.status)) {
                 resIdBg = sItem.marked ? R.drawable.answer_btn_cant_be_answered_marked
                         : R.drawable.answer_btn_cant_be_answered;
                 resIdColor = R.color.text_answer_not_answered;
-            } else if (AnswerDisplayUtil.isCannotAnswer(sItem.status)) {
+            } else if (AnswerDisplayUtil.isType11(sItem.status)) {
                 resIdBg = sItem.marked ? R.drawable.answer_btn_cant_be_answered_marked
                         : R.drawable.answer_btn_cant_be_answered;
                 resIdColor = R.color.text_answer_cant_answer;
-            } else if (AnswerDisplayUtil.isRight(sItem.status)) {
+            } else if (AnswerDisplayUtil.isType1(sItem.status)) {
                 // The right, wrong, answered and half branches leave resIdColor at its initial
                 // text_answer_answered.
                 resIdBg = sItem.marked ? R.drawable.answer_btn_right_marked : R.drawable.answer_btn_right;
-            } else if (AnswerDisplayUtil.isWrong(sItem.status)) {
+            } else if (AnswerDisplayUtil.isTypeMinusOne(sItem.status)) {
                 resIdBg = sItem.marked ? R.drawable.answer_btn_wrong_marked : R.drawable.answer_btn_wrong;
             } else if (AnswerDisplayUtil.isAnswered(sItem.status)) {
                 resIdBg = sItem.marked ? R.drawable.answer_btn_answered_marked : R.drawable.answer_btn_answered;

@@ -30,6 +30,10 @@ public abstract class BaseImageView extends FbRelativeLayout {
 		return false;
 	}
 
+	public boolean hasDoodle() {
+		return false;
+	}
+
 	public String getImageId() {
 		return item.getImageId();
 	}

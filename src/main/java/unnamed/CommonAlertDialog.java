@@ -101,7 +101,7 @@ public class CommonAlertDialog extends ConfirmDialog {
     }
 
     @Override
-    public void onPositiveClick() {
+    protected void onPositiveClick() {
         // The dialog's arguments are forwarded with the dispatch so that listeners can tell which
         // dialog was confirmed.
         DialogArgs args = new DialogArgs(this);

@@ -63,7 +63,7 @@ public abstract class ConfirmDialog extends BaseDialogFragment2 {
         return getString(R.string.cancel);
     }
 
-    public void onPositiveClick() {
+    protected void onPositiveClick() {
         if (shouldDismissOnClick()) {
             dismiss();
         }
@@ -72,7 +72,7 @@ public abstract class ConfirmDialog extends BaseDialogFragment2 {
     /**
      * The cancel callback fires even when shouldDismissOnClick() keeps the dialog open.
      */
-    public void onNegativeClick() {
+    protected void onNegativeClick() {
         if (shouldDismissOnClick()) {
             dismiss();
         }

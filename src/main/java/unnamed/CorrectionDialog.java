@@ -33,12 +33,12 @@ public class CorrectionDialog extends ConfirmDialog {
   CharSequence lastText;
 
   @Override
-  protected final Dialog newDialog() {
+  protected final Dialog createThemedDialog() {
     return new Dialog((FbActivity) getActivity(), android.R.style.Theme_Dialog);
   }
 
   @Override
-  protected final void initDialog(Dialog dialog) {
+  protected final void bindContent(Dialog dialog) {
     // Starts empty, so the first edit sees no previous text.
     lastText = "";
     positiveButton.setEnabled(false);
@@ -72,12 +72,12 @@ public class CorrectionDialog extends ConfirmDialog {
   }
 
   @Override
-  protected final String getPositiveButtonText() {
+  protected final String getPositiveText() {
     return "提交";
   }
 
   @Override
-  protected final String getNegativeButtonText() {
+  protected final String getNegativeText() {
     return "返回";
   }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.LinearLayout;
 
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity;
 
 import java.util.ArrayList;
 import java.util.List;

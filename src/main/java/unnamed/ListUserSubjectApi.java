@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * Handles synced keys "/profile/subjects/phases/<digits>"; when nothing can be loaded, the bundled
  * default subject list serves as fallback.
  */
-public class ListUserSubjectApi extends JsonableListRequest implements Listener, FallbackProvider { private static final Pattern userSubjectPhasesPattern=Pattern.compile("/profile/subjects/phases/(\\d*)");
+public class ListUserSubjectApi extends JsonableListRequest implements Listener, FallbackProvider, ResourceSyncHandler { private static final Pattern userSubjectPhasesPattern=Pattern.compile("/profile/subjects/phases/(\\d*)");
 @Override protected final String getApiName(){ return "ListUserSubjectApi"; }
 public ListUserSubjectApi(){ super(null,null); }
 public ListUserSubjectApi(int phaseId){ super(ApiUrls.getSubjectsByPhaseUrl(phaseId),null); }
@@ -38,7 +38,7 @@ public ListUserSubjectApi(int phaseId){ super(ApiUrls.getSubjectsByPhaseUrl(phas
     if(!StringUtils.isBlank(phaseId)){
      int phase = Integer.parseInt(phaseId);
      // An equal stored value means this entry was already handled.
-     if(!value.equals(AppPreferences.getString(DbTables.getUserIdSyncTable(),entry.getKey()))){
+     if(!value.equals(AppPreferences.getUserString(DbTables.getUserIdSyncTable(),entry.getKey()))){
       if(sequence!=0L){
        ListUserSubjectApi phaseApi = new ListUserSubjectApi(phase);
        ConfigLock.lock();
@@ -47,7 +47,7 @@ public ListUserSubjectApi(int phaseId){ super(ApiUrls.getSubjectsByPhaseUrl(phas
        ResourceSyncManager.getInstance();
        ResourceSyncManager.broadcastUpdate("sync.user.subjects");
        }
-       AppPreferences.putString2(DbTables.getUserIdSyncTable(),entry.getKey(),entry.getValue());
+       AppPreferences.putUserString(DbTables.getUserIdSyncTable(),entry.getKey(),entry.getValue());
        }
     }}}
 /**

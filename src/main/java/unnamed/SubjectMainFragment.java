@@ -78,7 +78,7 @@ public class SubjectMainFragment extends BaseLaunchActivity {
         public void onMajorEnter() {
             // Throws if there are no courses, since getCourse() returns null then.
             FrogLogger.getInstance().logCourseClick(getCourse().getId(), "MajorPop", "enter");
-            dialogManager.showDialog(SubjectChoiceConfig.class, null);
+            pageContext.showDialog(SubjectChoiceConfig.class, null);
         }
 
         @Override
@@ -176,10 +176,10 @@ public class SubjectMainFragment extends BaseLaunchActivity {
                     SubjectManager.getInstance().setSprintState(host.getUserSubject(), UserSubject.SPRINT_OFF);
                 }
                 if (sprintView != null) {
-                    sprintView.onSprintToggled();
+                    sprintView.clearSelection();
                 }
                 if (syncMainView != null) {
-                    syncMainView.onSprintToggled();
+                    syncMainView.clearSelection();
                 }
 
                 loadSubjectData();
@@ -219,10 +219,10 @@ public class SubjectMainFragment extends BaseLaunchActivity {
     @Override
     public final void onPostCreate() {
         if (sprintView != null) {
-            sprintView.onPause();
+            sprintView.restoreState();
         }
         if (syncMainView != null) {
-            syncMainView.onPause();
+            syncMainView.restoreState();
         }
     }
 
@@ -241,10 +241,10 @@ public class SubjectMainFragment extends BaseLaunchActivity {
     public final void onBackClicked() {
         FrogLogger.getInstance().logCourseClick(courses.get(0).getId(), "Course", "back");
         if (sprintView != null) {
-            sprintView.onBack();
+            sprintView.resetSelectionSilently();
         }
         if (syncMainView != null) {
-            syncMainView.onBack();
+            syncMainView.resetSelectionSilently();
         }
     }
 

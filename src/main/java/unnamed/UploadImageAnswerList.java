@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity;
 import com.vallenix.android.s.data.addon.ImageMeta;
 import com.vallenix.android.s.data.question.ImageAnswer;
 
@@ -91,7 +91,7 @@ public final class UploadImageAnswerList extends ImageAnswerList<UploadImageItem
             width = modifyWidth;
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-        lp.setMargins(0, Dimens2.imageMargin, 0, 0);
+        lp.setMargins(0, ConfigBase.imageMargin, 0, 0);
         this.container.addView(imageItem, lp);
         this.items.add(imageItem);
         imageItem.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.vallenix.android.common.ui.AsyncImageView;
 import com.vallenix.android.common.ui.SvgScratchView;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity;
 import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryItem;
 import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryItem.Status;
 import com.gaokao.shensoiagpwioqetwt.R;
@@ -103,8 +104,8 @@ public final class UploadImageItem extends BaseImageView {
     }
 
     @Override
-    protected final void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
-        super.init(context, inflater, attrs);
+    protected final void initAttributes(Context context, LayoutInflater inflater, AttributeSet attrs) {
+        super.initAttributes(context, inflater, attrs);
         inflater.inflate(R.layout.view_upload_image_answer, this, true);
         ViewInjector.injectViews(this, this);
         this.deleteButton.setOnClickListener(new DeleteClickListener());
