@@ -43,9 +43,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Context context = FbApplication.getAppContext();
         // Crashes on other threads are only logged and do not end the process here.
         if (thread.getId() == Looper.getMainLooper().getThread().getId()) {
-            AppConfig.getInstance().onCrash(throwable);
-            final boolean restart = !AppConfig.getInstance().shouldExitOnCrash();
-            if (AppConfig.getInstance().isCrashRecoveryEnabled()) {
+            ActivityTracker.getInstance5().onError(throwable);
+            final boolean restart = !ActivityTracker.getInstance5().isEnabled();
+            if (ActivityTracker.getInstance5().isCurrentActivityActive()) {
                 // The toast needs a looper, and the main looper is dead, so a new looper thread
                 // shows it.
                 new Thread() {
@@ -62,7 +62,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 } catch (InterruptedException e) {
                 }
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-                Class<?> launcherActivity = AppConfig.getInstance().getLauncherActivity();
+                Class<?> launcherActivity = ActivityTracker.getInstance5().getActivityClass();
                 if (launcherActivity != null) {
                     Intent intent = new Intent(context, launcherActivity);
                     // CLEAR_TOP returns to an existing launcher instance instead of stacking a new

@@ -19,8 +19,8 @@ public class ListSplashPhasesApi extends JsonableListRequest implements Listener
 public ListSplashPhasesApi(){ super(null,null); }
 public ListSplashPhasesApi(int phaseId){ super(ApiUrls.getSplashesUrl(),new PhaseIdParams(phaseId)); }
 @Override protected final IJsonable parseItem(JsonObject json){ return JsonUtil.fromJsonElement(json,Splash.class); }
-@Override public final void saveData(Object list){ ConfigLock.lock(); AppPreferences.putUserList(ConfigLock.getPrefs(),getCacheKey(),(List)list,new TypeToken<List<Splash>>(){}); }
-@Override public final Object getData(){ ConfigLock.lock(); return AppPreferences.getUserList(ConfigLock.getPrefs(),getCacheKey(),new TypeToken<List<Splash>>(){}); }
+@Override public final void saveResult(Object list){ ConfigLock.lock(); AppPreferences.putUserList(ConfigLock.getPrefs(),getCacheKey(),(List)list,new TypeToken<List<Splash>>(){}); }
+@Override public final Object getCachedResult(){ ConfigLock.lock(); return AppPreferences.getUserList(ConfigLock.getPrefs(),getCacheKey(),new TypeToken<List<Splash>>(){}); }
 @Override public final Pattern getUrlPattern(){ return splashPhasesPattern; }
 /**
  * A changed value drops the cached splash list for that phase, except on sequence 0, which only

@@ -38,7 +38,7 @@ public ListUserSubjectApi(int phaseId){ super(ApiUrls.getSubjectsByPhaseUrl(phas
     if(!StringUtils.isBlank(phaseId)){
      int phase = Integer.parseInt(phaseId);
      // An equal stored value means this entry was already handled.
-     if(!value.equals(AppPreferences.getUserString(DbTables.getUserIdSyncTable(),entry.getKey()))){
+     if(!value.equals(AppPreferences.getString(DbTables.getUserIdSyncTable(),entry.getKey()))){
       if(sequence!=0L){
        ListUserSubjectApi phaseApi = new ListUserSubjectApi(phase);
        ConfigLock.lock();
@@ -47,7 +47,7 @@ public ListUserSubjectApi(int phaseId){ super(ApiUrls.getSubjectsByPhaseUrl(phas
        ResourceSyncManager.getInstance();
        ResourceSyncManager.broadcastUpdate("sync.user.subjects");
        }
-       AppPreferences.putUserString(DbTables.getUserIdSyncTable(),entry.getKey(),entry.getValue());
+       AppPreferences.putString2(DbTables.getUserIdSyncTable(),entry.getKey(),entry.getValue());
        }
     }}}
 /**

@@ -59,9 +59,9 @@ public final class SideIndexBar {
 		scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 		this.listView = listView;
 		this.config = config;
-		labelWidth = this.config.shapeStyle.width*density;
-		padding = this.config.shapeStyle.padding*density;
-		edgePadding = this.config.labelStyle.width*density;
+		labelWidth = this.config.shapeStyle.size*density;
+		padding = this.config.shapeStyle.strokeWidth*density;
+		edgePadding = this.config.labelStyle.radius*density;
 		labels = new ArrayList<String>();
 		// Each nested level uses config.nextStyle, so the chain of child bars ends once type
 		// reaches 1.
@@ -206,7 +206,7 @@ public final class SideIndexBar {
 		paint.setTextSize(scaledDensity * config.shapeStyle.textSize);
 		// Row height is the text height plus itemPadding above and below, scaled from dp to px.
 		float labelHeight = paint.descent() - paint.ascent()
-				+ config.shapeStyle.itemPadding * density * 2;
+				+ config.shapeStyle.offset * density * 2;
 		float maxWidth = paint.measureText(labels.size() > 0 ? labels.get(0)
 				: "");
 		float textWidth;
