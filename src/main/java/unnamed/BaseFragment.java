@@ -157,6 +157,13 @@ public class BaseFragment extends LifecycleFragment {
 
     @Override
     public void applyTheme() {
+        onThemeChanged();
+    }
+
+    /**
+     * The pages' theme hook, run each time the theme is applied.
+     */
+    public void onThemeChanged() {
     }
 
     public static ThemePlugin getThemePlugin() {

@@ -39,10 +39,10 @@ public abstract class BitmapLoadTask extends AsyncTask {
                 // newer image after the view is reused.
                 if (imageView != null && this == starter) {
                     imageView.setImageBitmap(bitmap);
-                    AsyncImageView.setLoadedState(targetView, true);
+                    AsyncImageView.notifyLoaded(targetView, true);
                 }
             } else {
-                AsyncImageView.setLoadedState(targetView, false);
+                AsyncImageView.notifyLoaded(targetView, false);
             }
         }
     }

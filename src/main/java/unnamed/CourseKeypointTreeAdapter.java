@@ -9,7 +9,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 /**
  * Keypoint tree adapter whose rows carry practice and browse buttons.
  */
-public final class CourseKeypointTreeAdapter extends KeypointTreeView {
+public final class CourseKeypointTreeAdapter extends KeypointTreeView<Keypoint> {
     private KeypointTreeDelegate delegate;
 
     @Override

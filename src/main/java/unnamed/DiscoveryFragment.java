@@ -168,8 +168,8 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
     }
 
     @Override
-    public final void applyTheme() {
-        super.applyTheme();
+    public final void onThemeChanged() {
+        super.onThemeChanged();
         ThemePlugin.getInstance().applyBackground(homeworkNewView, R.drawable.shape_homework_unfinished_count);
         ThemePlugin.getInstance().applyTextColor(homeworkNewView, R.color.text_white);
         // Promotion cells were created with the old theme, so they are dropped and rebuilt from

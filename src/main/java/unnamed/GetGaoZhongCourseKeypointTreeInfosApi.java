@@ -22,7 +22,7 @@ public class GetGaoZhongCourseKeypointTreeInfosApi extends JsonableListRequest {
 	 * Shows the plain loading dialog while the request runs.
 	 */
 	@Override
-	protected final Class<? extends LoadingDialogFragment> getDialogClass() {
+	protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass() {
 		return PlainActivityFragment.class;
 	}
 

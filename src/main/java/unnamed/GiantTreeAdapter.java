@@ -9,7 +9,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 /**
  * Keypoint tree adapter for giant questions. Rows with no questions are disabled.
  */
-public final class GiantTreeAdapter extends KeypointTreeView {
+public final class GiantTreeAdapter extends KeypointTreeView<Keypoint> {
     private GiantKeypointTreeDelegate delegate;
 
     @Override

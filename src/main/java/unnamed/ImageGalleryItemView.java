@@ -20,8 +20,8 @@ public final class ImageGalleryItemView extends UploadImageItemView
 
     public final void setImageUrl(String s)
     {
-        imageView.setBaseUrl(s);
-        imageView.setPreviewUrl(s);
+        item.setBaseUrl(s);
+        item.setPreviewUrl(s);
         asyncImage.loadRemoteImage(s);
     }
 

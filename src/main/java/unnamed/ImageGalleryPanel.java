@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.LinearLayout;
 
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 import java.util.ArrayList;

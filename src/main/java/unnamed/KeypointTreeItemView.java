@@ -140,7 +140,7 @@ public final class KeypointTreeItemView extends FbLinearLayout {
             if (count < 0) {
                 this.answerCountView.setText("");
             } else {
-                this.answerCountProgress.setCounts(count, keypoint.getAnswerCount());
+                this.answerCountProgress.setProgress(count, keypoint.getAnswerCount());
                 String answerCountViewText;
                 if (keypoint.getRequestType() == 1) {
                     this.answerCountProgress.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public final class KeypointTreeItemView extends FbLinearLayout {
                 this.answerCountView.setText(answerCountViewText);
             }
         }
-        this.capacityProgress.setCapacity(keypoint.getCapacity());
+        this.capacityProgress.setProgress(keypoint.getCapacity());
         // The level line does not end on this row when the next row is additional.
         this.levelIndicator.setLevel(level, expanded, selected, level > 0, lastOfGroup && additionalKeypoint == false);
         // The divider is shown only between rows of the same group.

@@ -96,7 +96,7 @@ public abstract class KeypointTreeView<K extends BaseKeypoint<K>> extends TreeVi
         // Only visible nodes are checked, so checked nodes inside collapsed branches are not
         // returned.
         for (int index : treeManager.getVisibleList()) {
-            if (treeManager.getNodeInfo(index).checked) {
+            if (treeManager.getNodeInfo(index).expanded) {
                 selectedIds.add(getIdAt(index));
             }
         }

@@ -38,7 +38,7 @@ public final class MagicIntViewHandler extends Handler
         // shown exactly, for example 7 to 9 with a step of 5 becomes 9.
         case 0:
             i = ((Integer)msg.obj).intValue();
-            MagicIntView.showValue(view, i);
+            MagicIntView.showNumber(view, i);
             if(i >= MagicIntView.getCurrentValue(view).intValue())
                 removeMessages(0);
             else

@@ -73,7 +73,7 @@ public class MineFragment extends BaseLaunchActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     UserLogic.getInstance().clearLoginAccount();
-                    LogoutManager.getInstance().logout(getHostActivity());
+                    LogoutManager.getInstance().logout(getFbActivity());
                     return true;
                 }
             });

@@ -28,7 +28,7 @@ public final class PaperLatestAdapter extends HeaderFooterAdapter<SelectableItem
     @Override
     protected final View createView(LayoutInflater inflater, ViewGroup parent) {
         // Built in code, so no holder tag; bindView casts the view directly.
-        return new PaperItemView(PaperLatestListActivity.getActivity(this.activity));
+        return new PaperItemView(this.activity);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class PaperListLoadTask extends AsyncTask {
         super.onPostExecute(list);
         // The dialog shown in onPreExecute is dismissed before results are handed on, on failure
         // too.
-        PaperListActivity.getBaseHelperAlt(this.activity).dismissDialog(PlainActivityFragment.class);
+        this.activity.getDelegate().dismissDialog(PlainActivityFragment.class);
         // Receives null when the request threw.
         PaperListActivity.distributePapers(this.activity, list);
     }
@@ -42,7 +42,7 @@ public final class PaperListLoadTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        PaperListActivity.getBaseHelper(this.activity).showDialog(PlainActivityFragment.class, null);
+        this.activity.getDelegate().showDialog(PlainActivityFragment.class, null);
     }
 
     private List<Paper> loadPapers() {

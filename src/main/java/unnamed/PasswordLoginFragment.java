@@ -177,7 +177,7 @@ public final class PasswordLoginFragment extends BaseDialogFragment {
                 String tooLong = activity.getString(StringIds.tip_password_too_long, 32);
                 if (!StringUtils.isBlank(password)) {
                     // Bounds 6 and 32 must match the numbers formatted into tooShort and tooLong.
-                    err = InputValidator.getLengthError(password, 6, 32, tooShort, tooLong);
+                    err = InputValidator.chooseByRange(password, 6, 32, tooShort, tooLong);
                 }
                 if (StringUtils.isNotBlank(err)) {
                     FrogLogger.getInstance().logEvent("LoginRegister/PasswordLogin/PasswordLogin", "wrongpassword");

@@ -27,7 +27,7 @@ public final class QuizSettingAdapter extends FilteredListAdapter {
         // A view is created only when none is recycled; every branch resets all three child
         // visibilities.
         if (view == null) {
-            view = new QuizSettingView(QuizSettingActivity.getActivity(this.activity));
+            view = new QuizSettingView(this.activity);
         }
         SelectableItem<UserInfo.Quiz> item = (SelectableItem) getItem(position);
         QuizSettingView itemView = (QuizSettingView) view;

@@ -37,13 +37,13 @@ public abstract class RoundImageTask extends AsyncTask
                 RoundImageTask task = AsyncRoundImageView.getLoadTask(imageView);
                 if (aImageView != null && this == task)
                 {
-                    AsyncRoundImageView.setLoadedState(imageView, true);
+                    AsyncRoundImageView.notifyLoaded(imageView, true);
                     aImageView.setImageBitmap(bitmap);
                     return;
                 }
             } else
             {
-                AsyncRoundImageView.setLoadedState(imageView, false);
+                AsyncRoundImageView.notifyLoaded(imageView, false);
                 return;
             }
         }

@@ -17,7 +17,7 @@ public abstract class TipFragment extends PageBase {
         refreshTheme().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                getHostActivity().onBackPressed();
+                getFbActivity().onBackPressed();
             }
         });
         pageContext.addBackPressedHandler(new Validatable2() {

@@ -12,7 +12,7 @@ final class TopUserListener implements UserInfoListener {
     }
 
     @Override
-    public final void onAvatarEnabled() {
+    public final void onAvatarLoaded() {
         // The flag is set before the list refresh so that the first row loads its avatar on that
         // redraw.
         this.fragment.avatarEnabled = true;

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marks the caches that the server's "quizSens" sync entry invalidates.
  */
-public interface TreeSource extends BaseMarker {
+public interface TreeSource extends ApiBase {
 }
