@@ -14,10 +14,10 @@ final class CommentStrokeCallback implements StrokeCallback {
     }
 
     @Override
-    public final void onStrokes(StrokeResult strokeResult) {
+    public final void onStrokeResult(StrokeResult strokeResult) {
         // A null result draws nothing.
         if (strokeResult != null) {
-            fragment.touchImage.drawStrokes(strokeResult.strokes);
+            fragment.touchImage.setStrokes(strokeResult.strokes);
         }
     }
 

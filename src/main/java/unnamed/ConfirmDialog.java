@@ -29,7 +29,7 @@ public abstract class ConfirmDialog extends BaseDialogFragment2 {
     }
 
     @Override
-    public void onDialogCreated(final Dialog dialog) {
+    protected void onDialogCreated(final Dialog dialog) {
         super.onDialogCreated(dialog);
         // The button lookups that follow throw if the layout lacks either id.
         bindContent(dialog);

@@ -192,7 +192,7 @@ public final class CorrectionAreaManager {
 		// Sorting by text position mixes the extra wrong areas in among the others.
 		Collections.sort(this.areas, new CorrectionAreaComparator(this));
 		if (this.viewRef.get() != null) {
-			this.viewRef.get().getCorrectionSelectorPair().q = this.areas;
+			this.viewRef.get().getCorrectionSelectorPair().areas = this.areas;
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.vallenix.android.common.exception.ApiException;
  * Sends a log payload and ignores the response. parseResponse returns null and API errors are
  * dropped.
  */
-public class FrogApi extends BaseApi implements ApiCallback {
+public class FrogApi extends BaseApi {
     private String frogParam;
 
     @Override
@@ -31,7 +31,7 @@ public class FrogApi extends BaseApi implements ApiCallback {
     }
 
     public FrogApi(String param) {
-        super(ConfigManager.getInstance().getConfig(), NoOpHandler.EMPTY_PARAMS);
+        super(FrogStore.getInstance().getUrl(), NoOpHandler.EMPTY_PARAMS);
         this.frogParam = param;
     }
 }

@@ -96,7 +96,7 @@ public class ShareDialog extends BaseDialogFragment2 {
     }
 
     @Override
-    public void onDialogCreated(Dialog dialog) {
+    protected void onDialogCreated(Dialog dialog) {
         super.onDialogCreated(dialog);
         // 过滤没有安装的分享方式
         filterInstalledTargets();
