@@ -5,7 +5,7 @@ package unnamed;
  */
 public class AddingLoadingDialog extends PlainActivityFragment {
     @Override
-    protected final String getLoadingText() {
+    protected final String getLoadingMessage() {
         return "正在添加";
     }
 }

@@ -53,7 +53,7 @@ public abstract class DownloadTask {
             HttpRequest request = new GetRequest(url);
             // Resumes from the bytes already in the temp file. With 1000 bytes on disk this sends
             // "bytes=1000-", so the body carries only the rest.
-            request.addHeader("Range", "bytes=" + currLength + "-");
+            request.addHeader2("Range", "bytes=" + currLength + "-");
 			HttpResponse r = HttpExecutor.execute(HttpExecutor.getLongClient(), request);
 			int status = r.response.code();
 			if (status != 200 && status != 206) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ExamLoadingDialog extends PlainActivityFragment {
     @Override
-    protected final String getMessage() {
+    protected final String getLoadingMessage() {
         return "正在加载考试信息";
     }
 }

@@ -20,7 +20,7 @@ public class ExamTimeUpSubmitDialog extends SubmittingAnswerDialog {
     }
 
     @Override
-    protected final String getMessage() {
-        return timeUp ? "时间已到，正在提交答案" : super.getMessage();
+    public final String getLoadingMessage() {
+        return timeUp ? "时间已到，正在提交答案" : super.getLoadingMessage();
     }
 }

@@ -4,7 +4,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 
 public class LoadingDialog extends PlainActivityFragment {
     @Override
-    protected final String getLoadingMessage() {
+    protected String getLoadingMessage() {
         return getString(R.string.loading);
     }
 }

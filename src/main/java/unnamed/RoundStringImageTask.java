@@ -23,7 +23,7 @@ public final class RoundStringImageTask extends RoundImageTask
             return null;
         try
         {
-            return AsyncRoundImageView.getImageCache().loadBitmap(url);
+            return SvgBitmapCache.getInstance().getBitmap(url, true);
         }
         catch (ApiException e)
         {

@@ -14,7 +14,7 @@ public final class SaveBitmapTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		if (StringUtils.isNotBlank(cacheKey) && bitmap != null) {
-			BitmapCache.getInstance().put(cacheKey, bitmap);
+			BitmapCache.getInstance().putMemoryAndDisk(cacheKey, bitmap);
 		}
 		return null;
 	}

@@ -29,7 +29,7 @@ public final class StringBitmapTask extends BitmapLoadTask
         Bitmap bitmap = null;
         try
         {
-            bitmap = AsyncImageView.getImageCache().loadBitmap(url);
+            bitmap = SvgBitmapCache.getInstance().getBitmap(url, true);
         } catch (ApiException e)
         {
             LogUtils.logErrorWithThrowable(this, "", e);

@@ -56,7 +56,7 @@ public final class TalentHeaderView extends RankHeaderView {
                         protected final Object doInBackground(Object[] params) {
                             // Uses the same URL that bind loads. If the bitmap is not in the
                             // cache, the result is null and the background stays as it is.
-                            Bitmap original = BitmapCache.getInstance().get(ApiUrls.getApeSizedImageUrl(avatarId));
+                            Bitmap original = BitmapCache.getInstance().getCachedBitmap(ApiUrls.getApeSizedImageUrl(avatarId));
                             Bitmap resultFilter = null;
                             if (original != null) {
                                 // The image is shrunk to 30% first, so a 200x200 avatar is blurred

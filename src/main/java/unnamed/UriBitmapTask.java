@@ -33,7 +33,7 @@ public final class UriBitmapTask extends BitmapLoadTask
         try
         {
             // A failed read is logged and yields null, which the base task treats as no image.
-            bitmap = AsyncImageView.getImageCache().loadBitmap(uri, width, height, roundCorners);
+            bitmap = AsyncImageView.getImageCache().getUriBitmap(uri, width, height, roundCorners);
         } catch (IOException ioe)
         {
             LogUtils.logErrorWithThrowable(this, "", ioe);

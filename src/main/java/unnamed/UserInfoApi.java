@@ -217,7 +217,7 @@ public class UserInfoApi extends JsonObjectRequest
                             BitmapCache localBitmapCache = BitmapCache.getInstance();
                             UserLogic.getInstance();
                             // A new avatar id drops the cached bitmap so the new one is loaded.
-                            localBitmapCache.remove(UserLogic.getAvatarCacheKeyFor(i));
+                            localBitmapCache.removeBitmap(UserLogic.getAvatarCacheKeyFor(i));
                             flag1 = true;
                         }
                     }

@@ -29,6 +29,7 @@ public class AsyncRoundImageView extends RoundImageView implements Themable {
     private boolean imageShown = false;
     private boolean loadFinished;
     private StateCallback imageLoadedCallback;
+    private boolean coverEnabled = true;
     private AsyncImageView.Mode mode = AsyncImageView.Mode.NONE;
     private RoundImageTask loadTask;
     private boolean loaded;
@@ -153,10 +154,18 @@ public class AsyncRoundImageView extends RoundImageView implements Themable {
         return ThemeUtils.isThemeEnabled(getContext()) && (imageShown ? loaded : loadFinished);
     }
 
+    /**
+     * False keeps the image as loaded when the theme changes, instead of reloading its themed
+     * (night-covered) copy, so the bitmap stays cached under the url it was loaded from.
+     */
+    public final void setCoverEnable(boolean coverEnabled) {
+        this.coverEnabled = coverEnabled;
+    }
+
     @Override
     public final void applyTheme() {
         if (imageShown) {
-            if (mode == AsyncImageView.Mode.REMOTE && StringUtils.isNotBlank(remoteUrl)) {
+            if (coverEnabled && mode == AsyncImageView.Mode.REMOTE && StringUtils.isNotBlank(remoteUrl)) {
                 getImageThemePlugin().applyRoundImageTheme(this, remoteUrl);
             }
         } else {
