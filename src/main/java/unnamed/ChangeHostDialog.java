@@ -89,7 +89,7 @@ public class ChangeHostDialog extends BaseDialogFragment2 {
 				if ("beta.service.example".equals(host)) {
 					ApiUrls.setApeHosts();
 				} else if ("www.service.example".equals(host)) {
-					ApiUrls.setHosts();
+					ApiUrls.setProductionHosts();
 				} else {
 					ApiUrls.setCustomHost(hostText.getText().toString());
 				}

@@ -53,9 +53,9 @@ public final class CropScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         // Largest leftward shift at this zoom: scaled width minus view width, minus scaled spacing
         // on both sides.
         cropView.maxOffsetX = cropView.measuredWidth * cropView.zoom - cropView.measuredWidth -
-                cropView.spacingX * 2.0F * cropView.zoom;
+                cropView.offsetX * 2.0F * cropView.zoom;
         cropView.maxOffsetY = cropView.measuredHeight * cropView.zoom - cropView.measuredHeight -
-                cropView.spacingY * 2.0F * cropView.zoom;
+                cropView.offsetY * 2.0F * cropView.zoom;
         // 图片宽度小于等于视图宽度或图片高度小于等于视图高度时，以视图中心缩放
         if (cropView.contentWidth * cropView.zoom <= cropView.measuredWidth
                 || cropView.contentHeight * cropView.zoom <= cropView.measuredHeight) {

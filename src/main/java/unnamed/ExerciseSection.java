@@ -48,7 +48,7 @@ public final class ExerciseSection extends FbLinearLayout {
                     iview.tuple = tuple;
                     iview.nameView.setText(tuple.getName());
                     iview.descriptionView.setText(tuple.getDescription());
-                    iview.metaView.render(null, new String[]{
+                    iview.metaView.setLabelAndContent(null, new String[]{
                             String.format("共%d小题", iview.tuple.getQuestionIds() == null ? 0 : iview.tuple.getQuestionIds().size()),
                             String.format("难度%.1f", iview.tuple.getDifficulty())});
                 }

@@ -105,7 +105,7 @@ public abstract class FileCacheUtils extends ImageUtils {
     public static InputStream compressBitmapToStream(Context context, Bitmap bitmap) {
         try {
             // Each call writes a new timestamped file, and nothing here deletes it.
-            File compressFile = CacheFileUtils.getCacheFile("bitmap_compress", System.currentTimeMillis() + ".jpg");
+            File compressFile = CacheFileUtils.cacheFile("bitmap_compress", System.currentTimeMillis() + ".jpg");
             FileOutputStream outputStream = new FileOutputStream(compressFile);
             // Quality 100 keeps the most detail; the file size is logged afterwards.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);

@@ -98,7 +98,7 @@ public class GetVersionInfoApi extends JsonObjectRequest implements ResourceSync
                 // The marker is saved only if the task's execute returns without throwing.
                 new DownloadVersionInfoTask().callSync(null, false);
                 AppPreferences.putString2(DbTables.getCommonSyncTable(), entry.getKey(), entry.getValue());
-                OfflineDownloadManager.ensureWorker().start();
+                OfflineDownloadManager.ensureWorker().trigger();
             }
             catch (Exception e)
             {

@@ -261,7 +261,7 @@ public class HomeSubjectFragment extends BaseLaunchActivity {
 
         updateTodayAnswerCount();
 
-        practiceSoupText.setText(SoupManager.getInstance().getSoup2());
+        practiceSoupText.setText(SoupManager.getInstance().getSoup());
 
         // Called last so the base start runs after this screen's own state is set.
         super.start();

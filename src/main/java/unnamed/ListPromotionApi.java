@@ -73,7 +73,7 @@ public class ListPromotionApi extends JsonableListRequest implements ResourceSyn
      */
     public static void clearCache()
     {
-        for (int phaseId : DefaultPairHolder.PHASE_IDS)
+        for (int phaseId : DefaultPairHolder.defaultPair)
         {
             ListPromotionApi listpromotionapi = new ListPromotionApi(phaseId);
             ConfigLock.ensureInit();

@@ -19,8 +19,8 @@ import com.gaokao.shensoiagpwioqetwt.R;
  */
 public final class PaperItemView extends FbRelativeLayout {
 
-    private static final int horizontalPadding = Dimens.itemHorizontalPadding;
-    private static final int verticalPadding = Dimens.itemVerticalPadding;
+    private static final int horizontalPadding = NotificationConfig.paddingHorizontal;
+    private static final int verticalPadding = NotificationConfig.paddingVertical;
 
     @ViewInject(id = R.id.text_title)
     public TextView titleView;

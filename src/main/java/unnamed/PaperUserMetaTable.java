@@ -67,7 +67,7 @@ public final class PaperUserMetaTable
     }
     
     @Override
-    public final void deleteByUser(int userId)
+    public final void deleteByUser4(int userId)
     {
         execSql(buildDeleteSql(buildWhereClause(new String[] { "userId" })), new Object[] { Integer.valueOf(userId) });
     }

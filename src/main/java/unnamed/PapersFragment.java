@@ -65,7 +65,7 @@ public class PapersFragment extends BaseLaunchActivity {
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    ((LinearLayout.LayoutParams) layoutParams).setMargins(0, Dimens2.sectionGap, 0, 0);
+                    ((LinearLayout.LayoutParams) layoutParams).setMargins(0, Dimens2.marginSection, 0, 0);
 
                     paperContainer.addView(groupView, layoutParams);
 

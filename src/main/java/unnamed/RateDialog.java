@@ -227,7 +227,7 @@ public class RateDialog extends BaseDialogFragment2 {
                         String url = "wandoujia".equals(info.resolvePackageName) ? 
                             "http://www.wandoujia.com/apps/" + getActivity().getPackageName() :
                                 "http://a.myapp.com/o/simple.jsp?pkgname=" + getActivity().getPackageName();
-                            IntentLaunchers.openWebPage(getActivity(), url);
+                            IntentLaunchers.openWebPage(getActivity(), null, url);
                     } else {
                         startMarketApp(getActivity(), info);
                     }

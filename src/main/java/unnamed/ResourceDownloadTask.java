@@ -93,12 +93,12 @@ public final class ResourceDownloadTask extends DownloadTask {
 
 	@Override
 	protected final long getStoredLength() {
-        return DbTables.getOfflineResourceTable().getLength(url);
+        return DbTables.getOfflineResourceTable().getLong(url);
 	}
 
 	@Override
 	protected final void setTotalLength(long totalLength) {
-        DbTables.getOfflineResourceTable().setLength(url, totalLength);
+        DbTables.getOfflineResourceTable().put(url, totalLength);
 	}
 
 }

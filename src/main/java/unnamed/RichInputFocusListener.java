@@ -18,9 +18,9 @@ public final class RichInputFocusListener implements View.OnFocusChangeListener 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            RichInputCell.setSectionDividerColor(this.cell, RichInputCell.getSectionDividerFocusedColorRes());
+            RichInputCell.setSectionDividerColorOf(this.cell, RichInputCell.getSectionDividerFocusedColorRes());
         } else {
-            RichInputCell.setSectionDividerColor(this.cell, RichInputCell.getSectionDividerColorRes());
+            RichInputCell.setSectionDividerColorOf(this.cell, RichInputCell.getSectionDividerColorRes());
         }
 
         if (RichInputCell.getDelegate(this.cell) != null) {
