@@ -95,7 +95,7 @@ public abstract class RequestLoaderCallbacks<T> implements LoaderManager.LoaderC
                                     // The activity is left open only when no dialog class is set
                                     // and it is the current activity; otherwise it is finished
                                     // unless already finishing.
-                                    if (!(RequestLoaderCallbacks.this.dialogClass == null && activity == BaseSessionManager.getBaseInstance().getCurrentActivity())) {
+                                    if (!(RequestLoaderCallbacks.this.dialogClass == null && activity == BaseSessionManager.getBaseInstance().getActivity())) {
                                         fbActivity = activity;
                                     }
                                     if (fbActivity != null && !fbActivity.isFinishing()) {
@@ -118,7 +118,7 @@ public abstract class RequestLoaderCallbacks<T> implements LoaderManager.LoaderC
         // Without a dialog, onResult fires only if this page is in front; with a dialog, the
         // dialog is dismissed and onResult is never called.
         if (this.dialogClass == null) {
-            if (getPageContext().getActivity() == BaseSessionManager.getBaseInstance().getCurrentActivity()) {
+            if (getPageContext().getActivity() == BaseSessionManager.getBaseInstance().getActivity()) {
                 onResult(z);
             }
         } else {
