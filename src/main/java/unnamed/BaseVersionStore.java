@@ -159,6 +159,21 @@ public class BaseVersionStore extends ConfigLock
 		PrefTables.getUserTable().edit().putInt("last.time.highlight.color", color).commit();
 	}
 
+	public int getScreenWidth()
+	{
+		return CacheHelper.getScreenWidth();
+	}
+
+	public int getScreenHeight()
+	{
+		return CacheHelper.getScreenHeight();
+	}
+
+	public int getStatusBarHeight()
+	{
+		return ConfigBase.statusBarHeight;
+	}
+
 	public static int getHighlightColor()
 	{
 		return PrefTables.getUserTable().getInt("last.time.highlight.color", HighlightColor.BLUE.value());

@@ -179,6 +179,10 @@ public final class LayoutBox {
         return thisCount > count + n2;
     }
 
+    public final boolean isBefore(LayoutBox position) {
+        return position.isAfter(this);
+    }
+
     /**
      * Like isAfter but ignores row and column, so both boxes are assumed to be on the same line.
      */

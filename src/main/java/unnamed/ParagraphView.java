@@ -505,26 +505,26 @@ public final class ParagraphView extends View {
             return;
         }
         if (pair.selectState != UbbSelectorPair.SelectState.HIGH_LIGHT) {
-            if (pair.startCursor.getParagraphIndex() == index) {
-                float x = pair.startCursor.getX();
-                float y = pair.startCursor.getY();
-                if (!pair.handlesHidden) {
-                    canvas.drawCircle(x, y, pair.handleRadius, pair.handlePaint);
+            if (pair.startPosition.getRow() == index) {
+                float x = pair.startPosition.getTrailingSpace();
+                float y = pair.startPosition.getTopPad();
+                if (!pair.moved) {
+                    canvas.drawCircle(x, y, pair.handleRadius, pair.fillPaint);
                     pair.handlePath.reset();
                     pair.handlePath.moveTo(x, pair.handleRadius + y);
-                    pair.handlePath.lineTo(x, y + pair.startCursor.getHeight());
-                    canvas.drawPath(pair.handlePath, pair.handleLinePaint);
+                    pair.handlePath.lineTo(x, y + pair.startPosition.getExtent());
+                    canvas.drawPath(pair.handlePath, pair.strokePaint);
                 }
             }
-            if (pair.endCursor.getParagraphIndex() == index) {
-                float x = pair.endCursor.getX();
-                float y = pair.endCursor.getY();
-                if (!pair.handlesHidden) {
+            if (pair.endPosition.getRow() == index) {
+                float x = pair.endPosition.getTrailingSpace();
+                float y = pair.endPosition.getTopPad();
+                if (!pair.moved) {
                     pair.handlePath.reset();
                     pair.handlePath.moveTo(x, y);
-                    pair.handlePath.lineTo(x, pair.endCursor.getHeight() + y - pair.handleRadius);
-                    canvas.drawPath(pair.handlePath, pair.handleLinePaint);
-                    canvas.drawCircle(x, y + pair.endCursor.getHeight(), pair.handleRadius, pair.handlePaint);
+                    pair.handlePath.lineTo(x, pair.endPosition.getExtent() + y - pair.handleRadius);
+                    canvas.drawPath(pair.handlePath, pair.strokePaint);
+                    canvas.drawCircle(x, y + pair.endPosition.getExtent(), pair.handleRadius, pair.fillPaint);
                 }
             }
             if (pair.selectState == UbbSelectorPair.SelectState.UP_SELECTED
@@ -532,35 +532,35 @@ public final class ParagraphView extends View {
                 return;
             }
         }
-        if (pair.popupHidden) {
+        if (pair.dragging) {
             return;
         }
-        float startX = (pair.startCursor.getLeft() + pair.startCursor.getRight()) / 2.0F
+        float startX = (pair.startPosition.getOuterWidth() + pair.startPosition.getLength()) / 2.0F
                 + UiConstants.dotRadius - pair.arrowWidth / 2;
-        float endX = (pair.endCursor.getLeft() + UiConstants.dotRadius) / 2.0F
+        float endX = (pair.endPosition.getOuterWidth() + UiConstants.dotRadius) / 2.0F
                 + UiConstants.dotRadius - pair.arrowWidth / 2;
-        float middleX = (pair.startCursor.getLeft() + pair.endCursor.getLeft()) / 2.0F
+        float middleX = (pair.startPosition.getOuterWidth() + pair.endPosition.getOuterWidth()) / 2.0F
                 + UiConstants.dotRadius - pair.arrowWidth / 2;
         // Candidate x positions: above the start cursor, below the end cursor, centered between
         // the cursors for a single line, or the screen center.
         float centerX = pair.screenWidth / 2;
-        float aboveY = pair.startCursor.getTop() - pair.verticalOffset + pair.scrollOffset
+        float aboveY = pair.startPosition.getOuterHeight() - pair.verticalOffset + pair.scrollOffset
                 - pair.popupHeight - pair.arrowHeight - pair.popupMargin;
-        float belowY = pair.endCursor.getTop() - pair.verticalOffset + pair.scrollOffset
-                + pair.endCursor.getHeight() + pair.popupMargin;
+        float belowY = pair.endPosition.getOuterHeight() - pair.verticalOffset + pair.scrollOffset
+                + pair.endPosition.getExtent() + pair.popupMargin;
         Pair<Float, Float> position;
         // The popup goes above when there is room, otherwise below, otherwise centered vertically.
         // The bounds come from the window or from the container, depending on useWindowBounds. A
         // null position means both candidates fall outside the bounds, and then nothing is shown.
         if (pair.useWindowBounds) {
             if (!(pair.containerHeight + belowY - pair.containerOffset < pair.containerHeight + pair.containerTop)
-                    && !(aboveY > pair.windowHeight - pair.endCursor.getHeight() - pair.arrowHeight
+                    && !(aboveY > pair.windowHeight - pair.endPosition.getExtent() - pair.arrowHeight
                     - pair.popupHeight)) {
                 float shift = pair.containerHeight - pair.containerOffset;
                 if (aboveY + shift - pair.containerTop > pair.containerHeight) {
                     pair.showAbove();
                     position = new Pair<>(!pair.isSingleLine() ? startX : middleX, aboveY + shift);
-                } else if (belowY + shift + pair.endCursor.getHeight() + pair.arrowHeight < pair.windowHeight
+                } else if (belowY + shift + pair.endPosition.getExtent() + pair.arrowHeight < pair.windowHeight
                         && belowY + shift - pair.containerTop > pair.containerHeight) {
                     pair.showBelow();
                     position = new Pair<>(!pair.isSingleLine() ? endX : middleX, belowY + shift);
@@ -578,7 +578,7 @@ public final class ParagraphView extends View {
             if (aboveY - pair.containerTop > 0.0F) {
                 pair.showAbove();
                 position = new Pair<>(!pair.isSingleLine() ? startX : middleX, aboveY);
-            } else if (pair.endCursor.getHeight() + belowY - pair.containerTop + pair.arrowHeight
+            } else if (pair.endPosition.getExtent() + belowY - pair.containerTop + pair.arrowHeight
                     + pair.popupHeight / 2 < pair.containerHeight) {
                 pair.showBelow();
                 position = new Pair<>(!pair.isSingleLine() ? endX : middleX, belowY);
@@ -600,30 +600,30 @@ public final class ParagraphView extends View {
         // A position that ends up outside the visible range dismisses the popup instead of showing
         // it.
         if (pair.useWindowBounds && (position.second < pair.containerHeight + pair.containerTop
-                || position.second > pair.windowHeight - pair.endCursor.getHeight() - pair.arrowHeight)) {
-            pair.dismissPopup();
+                || position.second > pair.windowHeight - pair.endPosition.getExtent() - pair.arrowHeight)) {
+            pair.removePopup();
         } else if (!pair.useWindowBounds && (position.second < pair.containerTop
                 || position.second > pair.containerHeight + pair.containerTop)) {
-            pair.dismissPopup();
+            pair.removePopup();
         } else {
-            if (pair.iconMode) {
+            if (pair.highlightMode) {
                 if (ThemePlugin.getInstance().getTheme() == ThemePlugin.THEME.DAY) {
-                    pair.leftIconView.setImageResource(pair.leftIconDayRes);
-                    pair.centerIconView.setImageResource(pair.centerIconDayRes);
-                    pair.rightIconView.setImageResource(pair.rightIconDayRes);
+                    pair.pinkButton.setImageResource(pair.pinkColor);
+                    pair.greenButton.setImageResource(pair.greenColor);
+                    pair.blueButton.setImageResource(pair.blueColor);
                 } else {
-                    pair.leftIconView.setImageResource(pair.leftIconNightRes);
-                    pair.centerIconView.setImageResource(pair.centerIconNightRes);
-                    pair.rightIconView.setImageResource(pair.rightIconNightRes);
+                    pair.pinkButton.setImageResource(pair.pinkNightColor);
+                    pair.greenButton.setImageResource(pair.greenNightColor);
+                    pair.blueButton.setImageResource(pair.blueNightColor);
                 }
             }
             int popupWidth;
-            if (pair.iconMode) {
-                popupWidth = pair.iconPopupWidth;
+            if (pair.highlightMode) {
+                popupWidth = pair.colorContainerWidth;
             } else {
                 // The text popup width is estimated as padding plus character count times
                 // charWidth.
-                popupWidth = pair.textPopupPadding + pair.popupTextView.getText().length() * pair.charWidth;
+                popupWidth = pair.copyContainerWidth + pair.rightButton.getText().length() * pair.textSmall;
             }
             // The arrow x is clamped to the screen edges. The window x then centers the popup on
             // the arrow and is kept inside screenMargin. The arrow margins are measured relative
@@ -640,10 +640,10 @@ public final class ParagraphView extends View {
             } else if (pair.windowParams.x + popupWidth >= pair.screenWidth - pair.screenMargin) {
                 pair.windowParams.x = pair.screenWidth - pair.screenMargin - popupWidth;
             }
-            pair.upArrowParams.setMargins(arrowX - pair.windowParams.x, 0, 0, 0);
-            pair.upArrowView.setLayoutParams(pair.upArrowParams);
-            pair.downArrowParams.setMargins(arrowX - pair.windowParams.x, 0, 0, 0);
-            pair.downArrowView.setLayoutParams(pair.downArrowParams);
+            pair.arrowAboveParams.setMargins(arrowX - pair.windowParams.x, 0, 0, 0);
+            pair.arrowAboveView.setLayoutParams(pair.arrowAboveParams);
+            pair.arrowDownParams.setMargins(arrowX - pair.windowParams.x, 0, 0, 0);
+            pair.arrowDownView.setLayoutParams(pair.arrowDownParams);
             pair.windowParams.y = (int) position.second.floatValue();
             // A popup that already has a parent is updated in place; otherwise it is added, and a
             // failure to add is logged and not thrown.

@@ -91,6 +91,10 @@ public abstract class RenderableElement extends UbbElement implements BoundProvi
         return highlightPaint;
     }
 
+    public final Bounds getSize() {
+        return getBound();
+    }
+
     public final int getSpanCount() {
         return spanCount;
     }

@@ -107,6 +107,10 @@ public final class TextLine extends UbbElement implements BoundProvider {
         return cachedBounds;
     }
 
+    public final Bounds getSize() {
+        return getBound();
+    }
+
     public final boolean hasWrappedElement() {
         return wrappedElement != null;
     }

@@ -37,4 +37,8 @@ public final class TextRange {
     public final int length() {
         return this.end - this.start;
     }
+
+    public final int getLength() {
+        return length();
+    }
 }

@@ -75,20 +75,21 @@ public final class UbbCorrectionSelectorPair {
     public StringBuilder[] lines;
 
     public boolean refining = false;
+    public float lineSpace;
 
-    public final void setScale(float scale) {
+    public final void setBaseX(float scale) {
         upPosition.setBaseWidth(scale);
         downPosition.setBaseWidth(scale);
     }
 
-    public final void setOffset(float offset) {
+    public final void setBaseY(float offset) {
         upPosition.setTopOffset(offset);
         downPosition.setTopOffset(offset);
     }
 
     private int windowOffset = 0;
     public int anchorOffset = 0;
-    public final void setScrollOffset(int offset) {
+    public final void setMaterialWrapperHeight(int offset) {
     	windowOffset = offset;
     	anchorOffset = offset;
     }
@@ -186,7 +187,7 @@ public final class UbbCorrectionSelectorPair {
                     editLabel.setText("");
                     editLabel.setText(String.format((id == ViewIds2.btn_modify) ? "将%s改成" : "在%s之前添加", currentArea.getSource()));
                     editBlank.requestFocus();
-                    setSelectState(CorrectSelectState.EDIT);
+                    setState(CorrectSelectState.EDIT);
                 } else if (id == ViewIds2.btn_delete) {
                     operation = CorrectionArea.CorrectOperation.DELETE.getValue();
                     currentArea.setOperation(operation);
@@ -359,7 +360,7 @@ public final class UbbCorrectionSelectorPair {
      * Only EDIT lays out the popup here. CORRECT and REFINE change the visible container only, so
      * the caller must call layoutPopup itself. HIDE changes no views.
      */
-    public final void setSelectState(CorrectSelectState selectState) {
+    public final void setState(CorrectSelectState selectState) {
         this.selectState = selectState;
         if (selectState == CorrectSelectState.CORRECT) {
             showContainer(0);
@@ -503,8 +504,8 @@ public final class UbbCorrectionSelectorPair {
 					// handle radii in from each side.
 					if (param1 < arrowWidth / 2 + UiConstants.dotRadius * 2.5f) { // 确保边缘显示完全
 						param1 = (int) (arrowWidth / 2 + UiConstants.dotRadius * 2.5f);
-					} else if (param1 > screenWidth - UiConstants.dotRadiusRight * 2.5f - arrowWidth / 2) {
-						param1 = (int) (screenWidth - UiConstants.dotRadiusRight * 2.5f - arrowWidth / 2);
+					} else if (param1 > screenWidth - UiConstants.dotSpacing * 2.5f - arrowWidth / 2) {
+						param1 = (int) (screenWidth - UiConstants.dotSpacing * 2.5f - arrowWidth / 2);
 					}
 
 					if (selectState == CorrectSelectState.CORRECT
@@ -552,7 +553,7 @@ public final class UbbCorrectionSelectorPair {
 						windowParams.x = (int) (marginSmall + UiConstants.dotRadius * 2.5f);
 						windowParams.y = (int) (float) pos.second;
 						windowParams.width = (int) (screenWidth - UiConstants.dotRadius * 2.5f
-						        - UiConstants.dotRadiusRight * 2.5f - marginSmall * 2);
+						        - UiConstants.dotSpacing * 2.5f - marginSmall * 2);
 					}
 
 					// The arrow x is relative to the window, so it is param1 minus the final

@@ -38,30 +38,30 @@ import unnamed.ViewIds2;
 public final class UbbSelectorPair
 {
     private final LayoutBox emptyPosition;
-    public final int configValueOne;
-    public final int configValueTwo;
-    public final int configValueThree;
+    public final int screenWidth;
+    public final int windowHeight;
+    public final int verticalOffset;
     public boolean editingNote;
     public SelectState selectState;
-    public int selectStart;
-    public int selectEnd;
+    public int containerOffset;
+    public int containerHeight;
     public HighlightListener highlightListener;
-    public boolean touchEnabled;
+    public boolean useWindowBounds;
     public boolean highlightMode;
     public boolean dragging;
     public boolean moved;
-    public float strokeOffset;
+    public float scrollOffset;
     public LayoutBox startPosition;
     public LayoutBox endPosition;
-    public final int barHeight;
-    public final int marginSmall;
+    public final int containerTop;
+    public final int screenMargin;
     public final int textSmall;
-    public final float circleRadius;
+    public final float handleRadius;
     public final int copyContainerWidth;
     public final int colorContainerWidth;
-    public final int popupYOffset;
-    public final int popupMainHeight;
-    public final int popupArrowHeight;
+    public final int popupMargin;
+    public final int popupHeight;
+    public final int arrowHeight;
     public View popupView;
     ClipboardManager clipboardManager;
     public WindowManager windowManager;
@@ -88,9 +88,10 @@ public final class UbbSelectorPair
     public int pinkNightColor;
     public Paint strokePaint;
     public Paint fillPaint;
-    public Path selectionPath;
+    public Path handlePath;
     public HighlightArea selectedArea;
     boolean hasHighlight;
+    public float lineSpace;
     /**
      * Held weakly so this object does not keep the Context alive. isOwnedBy returns false once it
      * has been collected.
@@ -100,31 +101,31 @@ public final class UbbSelectorPair
     public UbbSelectorPair(final Context context)
     {
         BaseVersionStore.getInstance();
-        configValueOne = BaseVersionStore.getConfigValueOne();
+        screenWidth = BaseVersionStore.getInstance().getScreenWidth();
         BaseVersionStore.getInstance();
-        configValueTwo = BaseVersionStore.getConfigValueTwo();
+        windowHeight = BaseVersionStore.getInstance().getScreenHeight();
         BaseVersionStore.getInstance();
-        configValueThree = BaseVersionStore.getConfigValueThree();
+        verticalOffset = BaseVersionStore.getInstance().getStatusBarHeight();
         // Never changed after this. reset() copies it into startPosition and endPosition to clear
         // them.
         emptyPosition = new LayoutBox();
-        selectStart = 0;
-        selectEnd = 0;
-        touchEnabled = true;
+        containerOffset = 0;
+        containerHeight = 0;
+        useWindowBounds = true;
         dragging = false;
         moved = false;
         // Resources and system services are read from the context only here in the constructor.
         // Later code reaches the context only through this reference.
         contextRef = new WeakReference<>(context);
-        barHeight = (int)context.getResources().getDimension(Dimens.bar_height);
-        marginSmall = (int)context.getResources().getDimension(Dimens.margin_small);
+        containerTop = (int)context.getResources().getDimension(Dimens.bar_height);
+        screenMargin = (int)context.getResources().getDimension(Dimens.margin_small);
         textSmall = (int)context.getResources().getDimension(Dimens.text_small);
         copyContainerWidth = (int)context.getResources().getDimension(Dimens.ubbselector_copy_container_base_width);
         colorContainerWidth = (int)context.getResources().getDimension(Dimens.ubbselector_color_container_width);
-        popupYOffset = (int)context.getResources().getDimension(Dimens.ubbselector_popup_view_y_offset);
-        popupMainHeight = (int)context.getResources().getDimension(Dimens.ubbselector_popup_main_view_height);
-        popupArrowHeight = (int)context.getResources().getDimension(Dimens.ubbselector_popup_arrow_view_height);
-        circleRadius = (int)context.getResources().getDimension(Dimens.ubbselector_circle_radius);
+        popupMargin = (int)context.getResources().getDimension(Dimens.ubbselector_popup_view_y_offset);
+        popupHeight = (int)context.getResources().getDimension(Dimens.ubbselector_popup_main_view_height);
+        arrowHeight = (int)context.getResources().getDimension(Dimens.ubbselector_popup_arrow_view_height);
+        handleRadius = (int)context.getResources().getDimension(Dimens.ubbselector_circle_radius);
         // The deprecated android.text.ClipboardManager is used, and its setText takes plain text.
         clipboardManager = (ClipboardManager)context.getSystemService("clipboard");
         windowManager = (WindowManager)context.getSystemService("window");
@@ -135,8 +136,8 @@ public final class UbbSelectorPair
         windowParams.type = 2;
         windowParams.width = -2;
         // The fixed height leaves room for the body plus one arrow. Only one arrow is visible at a
-        // time (see showArrowAbove and showArrowBelow).
-        windowParams.height = popupMainHeight + popupArrowHeight;
+        // time (see showBelow and showAbove).
+        windowParams.height = popupHeight + arrowHeight;
         windowParams.format = -2;
         // TOP | LEFT, so the params' x and y are measured from the window's top-left corner.
         windowParams.gravity = 51;
@@ -146,7 +147,7 @@ public final class UbbSelectorPair
         popupView = LayoutInflater.from(context).inflate(LayoutIds.view_ubbselector_popup, null);
         copyContainer = (LinearLayout)popupView.findViewById(ViewIds2.copy_container);
         colorContainer = (LinearLayout)popupView.findViewById(ViewIds2.color_container);
-        // The color row starts hidden. setSelectState swaps it with the copy row.
+        // The color row starts hidden. setState swaps it with the copy row.
         colorContainer.setVisibility(8);
         final TextView copyButton = (TextView)popupView.findViewById(ViewIds2.btn_copy_to_clipboard);
         copyButton.setText("\u590d\u5236");
@@ -265,7 +266,7 @@ public final class UbbSelectorPair
         greenButton = (ImageButton)popupView.findViewById(ViewIds2.btn_color_green);
         blueButton = (ImageButton)popupView.findViewById(ViewIds2.btn_color_blue);
         deleteButton = (ImageButton)popupView.findViewById(ViewIds2.btn_color_delete);
-        // The color and delete handlers need selectedArea (set by selectArea) and
+        // The color and delete handlers need selectedArea (set by selectHighlightArea) and
         // highlightListener to be non-null when clicked.
         blueButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view)
@@ -326,7 +327,7 @@ public final class UbbSelectorPair
         endPosition = new LayoutBox();
         selectState = SelectState.HIDE;
         editingNote = false;
-        selectionPath = new Path();
+        handlePath = new Path();
         strokePaint = new Paint();
         strokePaint.setColor(context.getResources().getColor(ColorRes.paint_ubbselector));
         strokePaint.setAntiAlias(true);
@@ -390,14 +391,15 @@ public final class UbbSelectorPair
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE. Exactly one arrow is shown.
+     * Visibility 0 is VISIBLE and 8 is GONE. Exactly one arrow is shown: the upper one when the
+     * popup sits below the selection, the lower one when it sits above.
      */
-    public final void showArrowAbove() {
+    public final void showBelow() {
         arrowAboveView.setVisibility(0);
         arrowDownView.setVisibility(8);
     }
 
-    public final void showArrowBelow() {
+    public final void showAbove() {
         arrowDownView.setVisibility(0);
         arrowAboveView.setVisibility(8);
     }
@@ -414,7 +416,7 @@ public final class UbbSelectorPair
      * The boxes receive copies of the area's bounds, so changing the selection does not move the
      * stored area.
      */
-    public final void selectArea(HighlightArea area) {
+    public final void selectHighlightArea(HighlightArea area) {
         selectedArea = area;
         startPosition.copyFrom(area.getUpUbbPosition());
         endPosition.copyFrom(area.getDownUbbPosition());
@@ -423,7 +425,7 @@ public final class UbbSelectorPair
     /**
      * HIGH_LIGHT shows the color row. Every other state shows the copy row.
      */
-    public final void setSelectState(SelectState selectState) {
+    public final void setState(SelectState selectState) {
         this.selectState = selectState;
         if (selectState == SelectState.HIGH_LIGHT) {
             copyContainer.setVisibility(8);
@@ -437,22 +439,22 @@ public final class UbbSelectorPair
         }
     }
 
-    public final void setPositionRadius(float baseWidth) {
+    public final void setBaseX(float baseWidth) {
         startPosition.setBaseWidth(baseWidth);
         endPosition.setBaseWidth(baseWidth);
     }
 
-    public final void movePositions(float topOffset) {
+    public final void setBaseY(float topOffset) {
         startPosition.setTopOffset(topOffset);
         endPosition.setTopOffset(topOffset);
     }
 
     /**
-     * Collapses the range to an empty one at selectStart.
+     * Both the container offset and height take the height the popup must stay within.
      */
-    public final void setSelectRange(int selectStart) {
-        this.selectStart = selectStart;
-        selectEnd = selectStart;
+    public final void setMaterialWrapperHeight(int containerOffset) {
+        this.containerOffset = containerOffset;
+        containerHeight = containerOffset;
     }
 
     /**
@@ -466,7 +468,7 @@ public final class UbbSelectorPair
         return (float)Math.sqrt((trailingSpace - x) * (trailingSpace - x) + (leftPad + topPad - y) * (leftPad + topPad - y));
     }
 
-    public final boolean isSameLine() {
+    public final boolean isSingleLine() {
         // Two boxes are treated as being on the same line when their outer heights are equal.
         return startPosition.getOuterHeight() == endPosition.getOuterHeight();
     }
@@ -491,8 +493,8 @@ public final class UbbSelectorPair
         endPosition.copyFrom(emptyPosition);
         endPosition.setStyle(SettingsManager.getInstance().getStyle());
         selectState = SelectState.HIDE;
-        selectStart = 0;
-        selectEnd = 0;
+        containerOffset = 0;
+        containerHeight = 0;
         dragging = false;
         moved = false;
     }

@@ -151,11 +151,11 @@ public class UniUbbView extends FUbbView implements SelectionListener {
      * selection state. That is why focus is tracked through UbbViewHolder.
      */
     final UbbSelectorPair getSelectorPair() {
-        return UbbSelectorCache.get(getContext());
+        return UbbSelectorCache.getSelectorPair(getContext());
     }
 
     public UbbCorrectionSelectorPair getCorrectionSelectorPair() {
-        return CorrectionSelectorCache.get(getContext(), questionType);
+        return CorrectionSelectorCache.getPair(getContext(), questionType);
     }
 
     /**
@@ -163,7 +163,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
      * it picks a pair by that key.
      */
     public final UbbCorrectionSelectorPair getCorrectionSelectorPairAt(int currentIndex) {
-        return CorrectionSelectorCache.get(getContext(), currentIndex);
+        return CorrectionSelectorCache.getPair(getContext(), currentIndex);
     }
 
     public void setScrollView(ScrollView scrollView) {
@@ -176,11 +176,11 @@ public class UniUbbView extends FUbbView implements SelectionListener {
      */
     public final void bindScrollView(ScrollView scrollView, boolean forbidTouch) {
         this.scrollView = scrollView;
-        touchDisabled = forbidTouch;
+        this.forbidTouch = forbidTouch;
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (!touchDisabled) {
+                if (!forbidTouch) {
                     // Stops the scroll view from taking the gesture while this view decides what
                     // it is. It is released again on UP, and on MOVE when no long press starts.
                     UniUbbView.this.scrollView.requestDisallowInterceptTouchEvent(true);
@@ -198,51 +198,51 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                             // UP if MOVE has not already started it. The branch order matters:
                             // later branches only run when this one fails.
                             if (!forbidLongPress && !selectorActive && !longPressPending
-                                    && getSelectorPair().state == SelectState.HIDE
+                                    && getSelectorPair().selectState == SelectState.HIDE
                                     && System.currentTimeMillis() - touchDownTime > 300
                                     && Math.abs(eventX - touchDownX) < tapSlopX
                                     && Math.abs(eventY - touchDownY) < tapSlopY) {
                                 longPressPending = true;
                                 startLongPressSelection(eventX, eventY);
                             } else if (!selectorActive && !longPressPending
-                                    && (getSelectorPair().state == SelectState.HIGH_LIGHT
-                                    || getSelectorPair().state == SelectState.RELEASED)) {
-                                getSelectorPair().dismiss();
-                                UbbViewHolder.getInstance().setFocusedView((FUbbView) null);
-                            } else if (!selectorActive && getCorrectionSelectorPair().state != CorrectSelectState.HIDE) {
-                                switch (getCorrectionSelectorPair().state) {
+                                    && (getSelectorPair().selectState == SelectState.HIGH_LIGHT
+                                    || getSelectorPair().selectState == SelectState.RELEASED)) {
+                                getSelectorPair().reset();
+                                UbbViewHolder.getInstance().setUbbView((FUbbView) null);
+                            } else if (!selectorActive && getCorrectionSelectorPair().selectState != CorrectSelectState.HIDE) {
+                                switch (getCorrectionSelectorPair().selectState) {
                                     case EDIT:
-                                        getCorrectionSelectorPair().finishEdit();
+                                        getCorrectionSelectorPair().submit();
                                         break;
                                     default:
-                                        getCorrectionSelectorPair().dismiss();
+                                        getCorrectionSelectorPair().reset();
                                         break;
                                 }
-                                UbbViewHolder.getInstance().setFocusedView((FUbbView) null);
+                                UbbViewHolder.getInstance().setUbbView((FUbbView) null);
                             } else if (selectorActive) {
                                 // In style 1 with an editable correction pair, re-setting the
                                 // current state acts on the correction handles. Otherwise the drag
                                 // ends by releasing the highlight selection.
-                                if (style == 1 && !getCorrectionSelectorPair().readOnly) {
-                                    getCorrectionSelectorPair().setState(getCorrectionSelectorPair().state);
+                                if (style == 1 && !getCorrectionSelectorPair().hasChanged) {
+                                    getCorrectionSelectorPair().setState(getCorrectionSelectorPair().selectState);
                                 } else {
                                     getSelectorPair().setState(SelectState.RELEASED);
                                 }
-                            } else if (selectedHighlightArea != null && getSelectorPair().state == SelectState.HIDE) {
+                            } else if (selectedHighlightArea != null && getSelectorPair().selectState == SelectState.HIDE) {
                                 Pair<Pair<Integer, Integer>, Boolean> positionAndRet = getBaseXYAndIsInQuestionPanel();
                                 getSelectorPair().setBaseX((float) positionAndRet.first.first);
                                 getSelectorPair().setBaseY(positionAndRet.first.second);
-                                getSelectorPair().inQuestionPanel = positionAndRet.second;
+                                getSelectorPair().useWindowBounds = positionAndRet.second;
                                 getSelectorPair().setMaterialWrapperHeight(getMaterialWrapperHeight());
                                 getSelectorPair().setState(SelectState.HIGH_LIGHT);
                                 getSelectorPair().highlightAreas = highlightAreas;
                                 getSelectorPair().selectHighlightArea(selectedHighlightArea);
-                                UbbViewHolder.getInstance().setFocusedView(UniUbbView.this);
+                                UbbViewHolder.getInstance().setUbbView(UniUbbView.this);
                                 UbbViewHolder.getInstance().setScrollView(UniUbbView.this.scrollView);
-                            } else if (selectedCorrectionArea != null && getCorrectionSelectorPair().state == CorrectSelectState.HIDE) {
+                            } else if (selectedCorrectionArea != null && getCorrectionSelectorPair().selectState == CorrectSelectState.HIDE) {
                                 // Read-only corrections only post the question index. The -1 check
                                 // skips areas that carry no question.
-                                if (getCorrectionSelectorPair().readOnly) {
+                                if (getCorrectionSelectorPair().hasChanged) {
                                     int questionIndex = selectedCorrectionArea.getQuestionIndex();
                                     if (questionIndex != -1) {
                                         Bundle bundle = new Bundle();
@@ -253,17 +253,17 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                                     Pair<Pair<Integer, Integer>, Boolean> positionAndRet = getBaseXYAndIsInQuestionPanel();
                                     getCorrectionSelectorPair().setBaseX((float) positionAndRet.first.first);
                                     getCorrectionSelectorPair().setBaseY(positionAndRet.first.second);
-                                    getCorrectionSelectorPair().inQuestionPanel = positionAndRet.second;
+                                    getCorrectionSelectorPair().preferAbove = positionAndRet.second;
                                     getCorrectionSelectorPair().setMaterialWrapperHeight(getMaterialWrapperHeight());
                                     getCorrectionSelectorPair().setState(CorrectSelectState.REFINE);
                                     final UbbCorrectionSelectorPair correctionSelectorPair = getCorrectionSelectorPair();
                                     CorrectionArea correctionArea = selectedCorrectionArea;
                                     correctionSelectorPair.currentArea = correctionArea;
-                                    correctionSelectorPair.upPosition.setFrom(correctionArea.getUpUbbPosition());
-                                    correctionSelectorPair.downPosition.setFrom(correctionArea.getDownUbbPosition());
-                                    correctionSelectorPair.endIndex = correctionArea.getIndex();
-                                    getCorrectionSelectorPair().correctionAreas = correctionAreas;
-                                    UbbViewHolder.getInstance().setFocusedView(UniUbbView.this);
+                                    correctionSelectorPair.upPosition.copyFrom(correctionArea.getUpUbbPosition());
+                                    correctionSelectorPair.downPosition.copyFrom(correctionArea.getDownUbbPosition());
+                                    correctionSelectorPair.areaIndex = correctionArea.getIndex();
+                                    getCorrectionSelectorPair().areas = correctionAreas;
+                                    UbbViewHolder.getInstance().setUbbView(UniUbbView.this);
                                     UbbViewHolder.getInstance().setScrollView(UniUbbView.this.scrollView);
                                 }
                             } else if (clozeBlankMode && !longPressPending) {
@@ -292,7 +292,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                                 break;
                             }
                             // 初次高亮 触发长按
-                            if (!forbidLongPress && !longPressPending && getSelectorPair().state == SelectState.HIDE
+                            if (!forbidLongPress && !longPressPending && getSelectorPair().selectState == SelectState.HIDE
                                     && System.currentTimeMillis() - touchDownTime > 300
                                     && Math.abs(eventX - touchDownX) < tapSlopX
                                     && Math.abs(eventY - touchDownY) < tapSlopY) {
@@ -318,21 +318,21 @@ public class UniUbbView extends FUbbView implements SelectionListener {
         LayoutBox position = hitTest(x, y);
         if (position != null) {
             LayoutBox anchor;
-            if (getSelectorPair().state == SelectState.UP_SELECTED) {
-                anchor = getSelectorPair().downPosition;
+            if (getSelectorPair().selectState == SelectState.UP_SELECTED) {
+                anchor = getSelectorPair().endPosition;
             } else {
-                anchor = getSelectorPair().upPosition;
+                anchor = getSelectorPair().startPosition;
             }
-            int paragraphIndex = anchor.getParagraphIndex();
+            int paragraphIndex = anchor.getRow();
             int paragraphStart = 0;
             // paragraphStart is the sum of maxLines over the earlier paragraphs, the same value
             // hitTest computes.
             for (int i = 0; i < paragraphIndex; i++) {
                 paragraphStart += ((ParagraphView) getPaperChild(i)).getParagraph().maxLines;
             }
-            float paragraphTop = anchor.getParagraphTop();
-            int lineIndex = anchor.getLineIndex();
-            float lineTop = anchor.getLineTop();
+            float paragraphTop = anchor.getLeftPad();
+            int lineIndex = anchor.getColumn();
+            float lineTop = anchor.getTopPad();
             int elementIndex = 0;
             TextLine line = ((ParagraphView) getPaperChild(paragraphIndex)).getParagraph().lines.get(lineIndex);
             float lineWidth = line.getSize().width;
@@ -341,8 +341,8 @@ public class UniUbbView extends FUbbView implements SelectionListener {
             // Takes the anchor's char index back to the start of its element, then back across the
             // earlier elements, giving the char count before the line. The while loop then adds
             // span counts as it walks the elements.
-            int charIndex = anchor.getCharIndex() - anchor.getCharOffset();
-            for (int i = 0; i < anchor.getElementIndex(); i++) {
+            int charIndex = anchor.getOffset() - anchor.getCount();
+            for (int i = 0; i < anchor.getOrder(); i++) {
                 charIndex -= elements.get(i).getSpanCount();
             }
             float elementRight = elements.get(0).getSize().width;
@@ -358,7 +358,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                     float elementX = getIndentBefore() + elementRight - element.getSize().width;
                     float touchX = offsetX - elementX;
                     if (element instanceof CorrectableTextRun) {
-                        Pair<Integer, Pair<Float, Float>> hitOffset = ((CorrectableTextRun) element).getHitOffset(touchX);
+                        Pair<Integer, Pair<Float, Float>> hitOffset = ((CorrectableTextRun) element).getCharPositionAt(touchX);
                         linePosition = new LayoutBox(0.0F, 0.0F, 0.0F, paragraphIndex, paragraphTop, lineIndex, lineTop,
                                 elementIndex, elementX, hitOffset.first, hitOffset.second.first,
                                 touchX - hitOffset.second.first, hitOffset.second.second, lineWidth, lineHeight,
@@ -383,27 +383,27 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                 charIndex += elements.get(elementIndex).getSpanCount();
                 elementRight = elements.get(elementIndex).getSize().width + elementRight;
             }
-            if (getSelectorPair().state == SelectState.UP_SELECTED) {
+            if (getSelectorPair().selectState == SelectState.UP_SELECTED) {
                 // The up handle sits at the left edge of its char and the down handle at the right
                 // edge, so the handles enclose whole characters.
-                position.setOffsetInChar(0.0F);
-                linePosition.setOffsetInChar(0.0F);
+                position.setStart(0.0F);
+                linePosition.setStart(0.0F);
                 UbbSelectorPair selectorPair = getSelectorPair();
                 // The free hit position is used first. If it would reach or pass the fixed end,
                 // the same-line position is tried, and if that also fails the handle stays put.
-                if (selectorPair.downPosition.isAfter(position)) {
-                    selectorPair.upPosition.setFrom(position);
-                } else if (linePosition != null && selectorPair.downPosition.isNotBefore(linePosition)) {
-                    selectorPair.upPosition.setFrom(linePosition);
+                if (selectorPair.endPosition.isAfter(position)) {
+                    selectorPair.startPosition.copyFrom(position);
+                } else if (linePosition != null && !selectorPair.endPosition.isBefore(linePosition)) {
+                    selectorPair.startPosition.copyFrom(linePosition);
                 }
-            } else if (getSelectorPair().state == SelectState.DOWN_SELECTED) {
-                position.setOffsetInChar(position.getCharWidth());
-                linePosition.setOffsetInChar(linePosition.getCharWidth());
+            } else if (getSelectorPair().selectState == SelectState.DOWN_SELECTED) {
+                position.setStart(position.getEnd());
+                linePosition.setStart(linePosition.getEnd());
                 UbbSelectorPair selectorPair = getSelectorPair();
-                if (position.isAfter(selectorPair.upPosition)) {
-                    selectorPair.downPosition.setFrom(position);
-                } else if (linePosition != null && linePosition.isNotBefore(selectorPair.upPosition)) {
-                    selectorPair.downPosition.setFrom(linePosition);
+                if (position.isAfter(selectorPair.startPosition)) {
+                    selectorPair.endPosition.copyFrom(position);
+                } else if (linePosition != null && !linePosition.isBefore(selectorPair.startPosition)) {
+                    selectorPair.endPosition.copyFrom(linePosition);
                 }
             }
             refresh();
@@ -413,28 +413,28 @@ public class UniUbbView extends FUbbView implements SelectionListener {
     // 长按开始高亮选取
     private void startLongPressSelection(float x, float y) {
         LayoutBox position = hitTest(x, y);
-        if (position != null && !position.isEmptyPosition()) {
-            UbbViewHolder.getInstance().setFocusedView(this);
+        if (position != null && !position.isSelected()) {
+            UbbViewHolder.getInstance().setUbbView(this);
             UbbViewHolder.getInstance().setScrollView(scrollView);
             Pair<Pair<Integer, Integer>, Boolean> positionAndRet = getBaseXYAndIsInQuestionPanel();
             getSelectorPair().setBaseX((float) positionAndRet.first.first);
             getSelectorPair().setBaseY(positionAndRet.first.second);
-            getSelectorPair().inQuestionPanel = positionAndRet.second;
+            getSelectorPair().useWindowBounds = positionAndRet.second;
             getSelectorPair().setMaterialWrapperHeight(getMaterialWrapperHeight());
             getSelectorPair().setState(SelectState.RELEASED);
             getSelectorPair().highlightAreas = highlightAreas;
             if (selectedHighlightArea == null) {
-                if (position.isTextElement()) {
+                if (position.isVisible()) {
                     // isTextElement marks positions built from a CorrectableTextRun, so the cast
                     // follows from how hitTest builds positions.
                     CorrectableTextRun textRun = (CorrectableTextRun) getItemAt(position);
                     textRun.dealLongPress2(getContext(), position);
                 } else {
-                    getSelectorPair().selectPosition(position);
-                    getSelectorPair().upPosition.setOffsetInChar(0.0F);
+                    getSelectorPair().setCursorPosition(position);
+                    getSelectorPair().startPosition.setStart(0.0F);
                     // A one-element selection spans from the left edge of the char to its right
                     // edge.
-                    getSelectorPair().downPosition.setOffsetInChar(position.getCharWidth());
+                    getSelectorPair().endPosition.setStart(position.getEnd());
                 }
             } else {
                 getSelectorPair().selectHighlightArea(selectedHighlightArea);
@@ -703,8 +703,8 @@ public class UniUbbView extends FUbbView implements SelectionListener {
         boolean handled = false;
 
         LayoutBox position = hitTest(eventX, eventY);
-        if (!getCorrectionSelectorPair().readOnly && position != null && position.isTextElement() && style == 1) {
-            String text = ((CorrectableTextRun) getItemAt(position)).selectText(position.duplicate(), position.duplicate());
+        if (!getCorrectionSelectorPair().hasChanged && position != null && position.isVisible() && style == 1) {
+            String text = ((CorrectableTextRun) getItemAt(position)).getSelectedWord(position.copy(), position.copy());
             boolean selectable;
             if (StringUtils.isEmpty(text)) {
                 selectable = false;
@@ -715,15 +715,15 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                 selectable = true;
             }
             if (selectable) {
-                UbbViewHolder.getInstance().setFocusedView(this);
+                UbbViewHolder.getInstance().setUbbView(this);
                 UbbViewHolder.getInstance().setScrollView(scrollView);
                 Pair<Pair<Integer, Integer>, Boolean> positionAndRet = getBaseXYAndIsInQuestionPanel();
                 getCorrectionSelectorPair().setBaseX((float) positionAndRet.first.first);
                 getCorrectionSelectorPair().setBaseY(positionAndRet.first.second);
-                getCorrectionSelectorPair().inQuestionPanel = positionAndRet.second;
+                getCorrectionSelectorPair().preferAbove = positionAndRet.second;
                 getCorrectionSelectorPair().setMaterialWrapperHeight(getMaterialWrapperHeight());
                 getCorrectionSelectorPair().setState(CorrectSelectState.CORRECT);
-                getCorrectionSelectorPair().correctionAreas = correctionAreas;
+                getCorrectionSelectorPair().areas = correctionAreas;
                 final UbbCorrectionSelectorPair correctionPair = getCorrectionSelectorPair();
                 int correctEndIndex = 0;
                 int index = 0;
@@ -731,24 +731,24 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                 // earlier elements, then the run's span at the char. Storing minus one turns the
                 // count into a zero-based index; for example a count of 5 gives endIndex 4, and 0
                 // stays 0.
-                for (; index < position.getParagraphIndex(); index++) {
+                for (; index < position.getRow(); index++) {
                     correctEndIndex += ((ParagraphView) getPaperChild(index)).getParagraph().maxSpans;
                 }
                 List<TextLine> lines = ((ParagraphView) getPaperChild(index)).getParagraph().lines;
                 int lineIndex;
-                for (lineIndex = 0; lineIndex < position.getLineIndex(); lineIndex++) {
+                for (lineIndex = 0; lineIndex < position.getColumn(); lineIndex++) {
                     correctEndIndex += lines.get(lineIndex).rowSpan;
                 }
                 List<RenderableElement> elements = lines.get(lineIndex).children;
                 int elementIndex = 0;
-                for (; elementIndex < position.getElementIndex(); elementIndex++) {
+                for (; elementIndex < position.getOrder(); elementIndex++) {
                     correctEndIndex += elements.get(elementIndex).getRowSpan();
                 }
                 RenderableElement element = elements.get(elementIndex);
                 if (element instanceof CorrectableTextRun) {
-                    correctEndIndex = ((CorrectableTextRun) element).getRowSpanAt(position.getCharOffset()) + correctEndIndex;
+                    correctEndIndex = ((CorrectableTextRun) element).getOffsetAt(position.getCount()) + correctEndIndex;
                 }
-                correctionPair.endIndex = correctEndIndex > 0 ? correctEndIndex - 1 : correctEndIndex;
+                correctionPair.areaIndex = correctEndIndex > 0 ? correctEndIndex - 1 : correctEndIndex;
 
                 ((CorrectableTextRun) getItemAt(position)).selectCorrection(getContext(), questionType, position);
                 refresh();
@@ -760,13 +760,13 @@ public class UniUbbView extends FUbbView implements SelectionListener {
 
     private RenderableElement getItemAt(LayoutBox pos) {
         // 先找到整行，再找到整行的位置
-        return ((ParagraphView) getPaperChild(pos.getParagraphIndex())).getParagraph().lines
-                .get(pos.getLineIndex()).children.get(pos.getElementIndex());
+        return ((ParagraphView) getPaperChild(pos.getRow())).getParagraph().lines
+                .get(pos.getColumn()).children.get(pos.getOrder());
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (touchDisabled) {
+        if (forbidTouch) {
             return false;
         }
         final float eventX = ev.getX() - tapOffsetX;
@@ -807,23 +807,23 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                 }
 
                 selectorActive = false;
-                if (UbbViewHolder.getInstance().isFocusedView(this)) {
+                if (UbbViewHolder.getInstance().isCurrentUbbView(this)) {
                     UbbSelectorPair pair = getSelectorPair();
                     boolean selected = false;
                     // Handles can be picked up only when this view holds the focus and the
                     // selection is in an editable state. The down handle is measured from half a
                     // handle below its line top.
-                    if (pair.state != SelectState.HIDE && pair.state != SelectState.HIGH_LIGHT && !position.isEmptyPosition()) {
-                        float pickupDist = UbbSelectorPair.distance(position, pair.upPosition.getAbsoluteX(),
-                                pair.upPosition.getParagraphTop() + pair.upPosition.getLineTop());
-                        float pickdownDist = UbbSelectorPair.distance(position, pair.downPosition.getAbsoluteX(),
-                                pair.downPosition.getParagraphTop() + pair.downPosition.getLineTop() + pair.downPosition.getHandleSize() / 2);
+                    if (pair.selectState != SelectState.HIDE && pair.selectState != SelectState.HIGH_LIGHT && !position.isSelected()) {
+                        float pickupDist = UbbSelectorPair.distanceToPosition(position, pair.startPosition.getTrailingSpace(),
+                                pair.startPosition.getLeftPad() + pair.startPosition.getTopPad());
+                        float pickdownDist = UbbSelectorPair.distanceToPosition(position, pair.endPosition.getTrailingSpace(),
+                                pair.endPosition.getLeftPad() + pair.endPosition.getTopPad() + pair.endPosition.getExtent() / 2);
                         // Pick radius is sqrt(3) times the handle size, so a 20px handle accepts
                         // touches within about 34.6px. When both handles are in range, the one
                         // closer relative to its radius wins.
                         final float sqrt3 = (float) Math.sqrt(3);
-                        final float maxPickupDist = sqrt3 * pair.upPosition.getHandleSize();
-                        final float maxPickdownDist = sqrt3 * pair.downPosition.getHandleSize();
+                        final float maxPickupDist = sqrt3 * pair.startPosition.getExtent();
+                        final float maxPickdownDist = sqrt3 * pair.endPosition.getExtent();
                         if (pickupDist < maxPickupDist && pickdownDist < maxPickdownDist) {
                             if (pickupDist / maxPickupDist < pickdownDist / maxPickdownDist) {
                                 pair.setState(SelectState.UP_SELECTED);
@@ -841,17 +841,17 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                     }
                     if (!selected) {
                         UbbCorrectionSelectorPair pair2 = getCorrectionSelectorPair();
-                        if (pair2.state != CorrectSelectState.HIDE && !position.isEmptyPosition()) {
-                            float pickupDist = UbbCorrectionSelectorPair.distance(position, pair2.upPosition.getAbsoluteX(),
-                                    pair2.upPosition.getParagraphTop() + pair2.upPosition.getLineTop());
-                            float pickdownDist = UbbCorrectionSelectorPair.distance(position, pair2.downPosition.getAbsoluteX(),
-                                    pair2.downPosition.getParagraphTop() + pair2.downPosition.getLineTop() + pair2.downPosition.getHandleSize() / 2);
+                        if (pair2.selectState != CorrectSelectState.HIDE && !position.isSelected()) {
+                            float pickupDist = UbbCorrectionSelectorPair.distanceBetween(position, pair2.upPosition.getTrailingSpace(),
+                                    pair2.upPosition.getLeftPad() + pair2.upPosition.getTopPad());
+                            float pickdownDist = UbbCorrectionSelectorPair.distanceBetween(position, pair2.downPosition.getTrailingSpace(),
+                                    pair2.downPosition.getLeftPad() + pair2.downPosition.getTopPad() + pair2.downPosition.getExtent() / 2);
                             // Correction handles use a tighter radius of 0.7 times the handle
                             // size. Any hit on either one just marks the drag active, without
                             // picking an end.
                             final float pickRatio = (float) 0.7;
-                            final float maxPickupDist = pickRatio * pair2.upPosition.getHandleSize();
-                            final float maxPickdownDist = pickRatio * pair2.downPosition.getHandleSize();
+                            final float maxPickupDist = pickRatio * pair2.upPosition.getExtent();
+                            final float maxPickdownDist = pickRatio * pair2.downPosition.getExtent();
                             if (pickupDist < maxPickupDist && pickdownDist < maxPickdownDist) {
                                 selected = true;
                             } else if (pickupDist < maxPickupDist) {
@@ -865,10 +865,10 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                 }
 
                 if (selectorActive) {
-                    getSelectorPair().onHandlePressed();
-                    getCorrectionSelectorPair().onHandlePressed();
+                    getSelectorPair().removePopup();
+                    getCorrectionSelectorPair().hidePopup();
                 } else {
-                    if (getSelectorPair().highlightDisabled) {
+                    if (getSelectorPair().editingNote) {
                         selectedHighlightArea = null;
                     } else {
                         // Highlights are re-read from the cache on each press. The touch selects
@@ -878,7 +878,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                         if (highlightAreas != null) {
                             for (HighlightArea area : highlightAreas.getHighlightAreaList()) {
                                 if (position.isAfter(area.getUpUbbPosition())
-                                        || position.isSameAs(area.getUpUbbPosition())) {
+                                        || position.isSameSpot(area.getUpUbbPosition())) {
                                     if (area.getDownUbbPosition().isAfter(position)) {
                                         selectedHighlightArea = area;
                                         break;
@@ -984,7 +984,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
 
         if (element instanceof CorrectableTextRun) {
             final CorrectableTextRun textRun = (CorrectableTextRun) element;
-            Pair<Integer, Pair<Float, Float>> hitOffset = textRun.getHitOffset(touchX);
+            Pair<Integer, Pair<Float, Float>> hitOffset = textRun.getCharPositionAt(touchX);
             return new LayoutBox(0.0F, 0.0F, 0.0F, paragraphIndex, paragraphTop, lineIndex, lineTop, elementIndex, elementX,
                     hitOffset.first, hitOffset.second.first, touchX - hitOffset.second.first, hitOffset.second.second,
                     lineWidth, lineHeight, true, false, paragraphStart, elementStart + hitOffset.first, getFontSize());
@@ -1021,7 +1021,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
         LayoutBox position;
         if (item instanceof CorrectableTextRun) {
             CorrectableTextRun textRun = (CorrectableTextRun) item;
-            Pair<Integer, Pair<Float, Float>> hitOffset = textRun.getHitOffset(resWidth);
+            Pair<Integer, Pair<Float, Float>> hitOffset = textRun.getCharPositionAt(resWidth);
             position = new LayoutBox(0.0F, 0.0F, 0.0F, paragraphIndex, paragraphTop, last, lineTop, lastElement,
                     reservedWidth, hitOffset.first, hitOffset.second.first, resWidth - hitOffset.second.first,
                     hitOffset.second.second, lineWidth, lineHeight, true, true, paragraphStart,
@@ -1059,7 +1059,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
         LayoutBox position;
         if (item instanceof CorrectableTextRun) {
             final CorrectableTextRun textRun = (CorrectableTextRun) item;
-            final Pair<Integer, Pair<Float, Float>> hitOffset = textRun.getHitOffset(itemWidth);
+            final Pair<Integer, Pair<Float, Float>> hitOffset = textRun.getCharPositionAt(itemWidth);
             position = new LayoutBox(0.0F, 0.0F, 0.0F, paragraphIndex, paragraphTop, lineIndex, lineTop, lastElement,
                     reservedWidth, hitOffset.first, hitOffset.second.first, itemWidth - hitOffset.second.first,
                     hitOffset.second.second, lineWidth, lineHeight, true, true, paragraphStart, lineEnd - 1,
@@ -1085,7 +1085,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
         LayoutBox position;
         if (item instanceof CorrectableTextRun) {
             CorrectableTextRun textRun = (CorrectableTextRun) item;
-            Pair<Integer, Pair<Float, Float>> hitOffset = textRun.getHitOffset(width);
+            Pair<Integer, Pair<Float, Float>> hitOffset = textRun.getCharPositionAt(width);
             position = new LayoutBox(0.0F, 0.0F, 0.0F,
                     paragraphIndex, paragraphTop, lineIndex, lineTop, elementIndex, elementX,
                     hitOffset.first,
@@ -1182,7 +1182,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
      * waiting at i >= 2000, about 2 s after the first call from 0, and refreshes anyway.
      */
     final void retryLayout(final int i) {
-        if (!touchDisabled) {
+        if (!forbidTouch) {
             boolean finished = true;
             for (int j = 0; j < getPaperChildCount(); j++) {
                 if (!((ParagraphView) getPaperChild(j)).beenDraw) {
@@ -1222,22 +1222,22 @@ public class UniUbbView extends FUbbView implements SelectionListener {
         }
 
         // With no view focused, both shared selector caches are marked inactive.
-        if (UbbViewHolder.getInstance().getFocusedView() == null) {
-            UbbSelectorCache.setActive(false);
-            CorrectionSelectorCache.setActive(false);
+        if (UbbViewHolder.getInstance().getUbbView() == null) {
+            UbbSelectorCache.setEnabledForAll(false);
+            CorrectionSelectorCache.setAllInteractive(false);
         }
-        if (UbbViewHolder.getInstance().isFocusedView(this)) {
-            refreshPosition(getSelectorPair().upPosition);
-            refreshPosition(getSelectorPair().downPosition);
-            if (getSelectorPair().currentHighlightArea != null) {
-                refreshPosition(getSelectorPair().currentHighlightArea.getUpUbbPosition());
-                refreshPosition(getSelectorPair().currentHighlightArea.getDownUbbPosition());
+        if (UbbViewHolder.getInstance().isCurrentUbbView(this)) {
+            refreshPosition(getSelectorPair().startPosition);
+            refreshPosition(getSelectorPair().endPosition);
+            if (getSelectorPair().selectedArea != null) {
+                refreshPosition(getSelectorPair().selectedArea.getUpUbbPosition());
+                refreshPosition(getSelectorPair().selectedArea.getDownUbbPosition());
             }
             getSelectorPair().highlightAreas = highlightAreas;
-            UbbSelectorCache.setActive(false);
+            UbbSelectorCache.setEnabledForAll(false);
             refreshPosition(getCorrectionSelectorPair().upPosition);
             refreshPosition(getCorrectionSelectorPair().downPosition);
-            CorrectionSelectorCache.setActive(false);
+            CorrectionSelectorCache.setAllInteractive(false);
         }
         if (!CollectionUtils.isEmpty(correctionAreas)) {
             for (CorrectionArea area : correctionAreas) {
@@ -1251,22 +1251,22 @@ public class UniUbbView extends FUbbView implements SelectionListener {
 
     // 字号变化后按字符序号重新计算位置
     private void refreshPosition(LayoutBox pos) {
-        if (pos != null && pos.getFontSize() != getFontSize()) {
-            int lineBegin = pos.getCharX() == pos.getCharWidth() ? 1 : 0;
-            pos.setFontSize(getFontSize());
+        if (pos != null && pos.getStyle() != getFontSize()) {
+            int lineBegin = pos.getStart() == pos.getEnd() ? 1 : 0;
+            pos.setStyle(getFontSize());
             Pair<Pair<Integer, Integer>, Boolean> positionAndRet = getBaseXYAndIsInQuestionPanel();
-            pos.setBaseX((float) positionAndRet.first.first);
-            pos.setBaseY((float) positionAndRet.first.second);
+            pos.setBaseWidth((float) positionAndRet.first.first);
+            pos.setTopOffset((float) positionAndRet.first.second);
             float height = 0;
-            for (int i = 0; i < pos.getParagraphIndex(); i++) {
+            for (int i = 0; i < pos.getRow(); i++) {
                 height += getPaperChild(i).getHeight() + getLineSpace();
             }
-            pos.setParagraphTop(height);
+            pos.setLeftPad(height);
 
-            ParagraphView view = (ParagraphView) getPaperChild(pos.getParagraphIndex());
+            ParagraphView view = (ParagraphView) getPaperChild(pos.getRow());
             Paragraph lineGroup = view.getParagraph();
 
-            int index = pos.getCharIndex();
+            int index = pos.getOffset();
             float offsetY = view.getLineSpace();
             int line = 0;
             // Stops at the last line or element so the index always names an existing one, even if
@@ -1282,8 +1282,8 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                     break;
                 }
             }
-            pos.setLineIndex(line);
-            pos.setLineTop(offsetY);
+            pos.setColumn(line);
+            pos.setTopPad(offsetY);
             List<RenderableElement> items = lineGroup.lines.get(line).children;
             float width = getIndentBefore();
             int element = 0;
@@ -1298,24 +1298,24 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                     break;
                 }
             }
-            pos.setElementIndex(element);
-            pos.setElementX(width);
+            pos.setOrder(element);
+            pos.setRightPad(width);
             RenderableElement item = items.get(element);
             if (item instanceof CorrectableTextRun) {
-                pos.setCharOffset(index);
+                pos.setCount(index);
                 CorrectableTextRun textRun = (CorrectableTextRun) item;
-                Pair<Float, Float> bounds = textRun.getCharBounds(index);
-                pos.setCharX(bounds.first);
-                pos.setCharWidth(bounds.second);
+                Pair<Float, Float> bounds = textRun.getCharPosition(index);
+                pos.setBottomPad(bounds.first);
+                pos.setEnd(bounds.second);
             } else {
-                pos.setCharWidth(item.getSize().width);
+                pos.setEnd(item.getSize().width);
             }
             // A position past the start of its char is put at the char's right edge.
-            if (pos.getCharX() > 0) {
-                pos.setOffsetInChar(pos.getCharWidth());
+            if (pos.getStart() > 0) {
+                pos.setStart(pos.getEnd());
             }
-            pos.setLineWidth(lineGroup.lines.get(line).getSize().width);
-            pos.setLineHeight(lineGroup.lines.get(line).getSize().height);
+            pos.setLength(lineGroup.lines.get(line).getSize().width);
+            pos.setExtent(lineGroup.lines.get(line).getSize().height);
         }
     }
 
@@ -1323,15 +1323,15 @@ public class UniUbbView extends FUbbView implements SelectionListener {
     public final void refresh() {
         // The selector pairs are shared, so only the focused view updates them. Each paragraph
         // still gets fresh StringBuilders that it fills with its part of the selected text.
-        if (UbbViewHolder.getInstance().isFocusedView(this)) {
-            getSelectorPair().update();
+        if (UbbViewHolder.getInstance().isCurrentUbbView(this)) {
+            getSelectorPair().refreshHighlightButton();
         }
         if (contentLayout != null) {
-            getSelectorPair().selectedTexts = new StringBuilder[getPaperChildCount()];
+            getSelectorPair().selectedLines = new StringBuilder[getPaperChildCount()];
             UbbSelectorPair selectorPair = getSelectorPair();
             float scrollY = scrollView.getScrollY();
-            selectorPair.upPosition.setScrollY(scrollY);
-            selectorPair.downPosition.setScrollY(scrollY);
+            selectorPair.startPosition.setBottomOffset(scrollY);
+            selectorPair.endPosition.setBottomOffset(scrollY);
             // Style 0 uses the view's line space for the selection geometry, style 1 uses half the
             // text size, and corrections always use half the text size.
             if (style == 0) {
@@ -1339,23 +1339,23 @@ public class UniUbbView extends FUbbView implements SelectionListener {
             } else if (style == 1) {
                 getSelectorPair().lineSpace = getTextSize() * 0.5f;
             }
-            getCorrectionSelectorPair().selectedTexts = new StringBuilder[getPaperChildCount()];
+            getCorrectionSelectorPair().lines = new StringBuilder[getPaperChildCount()];
             UbbCorrectionSelectorPair selectorPair2 = getCorrectionSelectorPair();
             float scrollY2 = scrollView.getScrollY();
-            selectorPair2.upPosition.setScrollY(scrollY2);
-            selectorPair2.downPosition.setScrollY(scrollY2);
+            selectorPair2.upPosition.setBottomOffset(scrollY2);
+            selectorPair2.downPosition.setBottomOffset(scrollY2);
             getCorrectionSelectorPair().lineSpace = getTextSize() * 0.5f;
 
-            boolean viewFocused = UbbViewHolder.getInstance().isFocusedView(this);
+            boolean viewFocused = UbbViewHolder.getInstance().isCurrentUbbView(this);
             for (int i = 0; i < getPaperChildCount(); i++) {
                 ParagraphView view = (ParagraphView) getPaperChild(i);
                 view.setUbbSelectorPair(getSelectorPair());
                 view.setShowSelect(viewFocused);
-                getSelectorPair().selectedTexts[i] = new StringBuilder();
-                view.setSelectedStringBuilder(getSelectorPair().selectedTexts[i]);
+                getSelectorPair().selectedLines[i] = new StringBuilder();
+                view.setSelectedStringBuilder(getSelectorPair().selectedLines[i]);
                 view.setUbbCorrectionSelectorPair(getCorrectionSelectorPair());
-                getCorrectionSelectorPair().selectedTexts[i] = new StringBuilder();
-                view.setCorrectionSelectedStringBuilder(getCorrectionSelectorPair().selectedTexts[i]);
+                getCorrectionSelectorPair().lines[i] = new StringBuilder();
+                view.setCorrectionSelectedStringBuilder(getCorrectionSelectorPair().lines[i]);
                 highlightAreas = ExerciseDataCache.getInstance().getHighlightAreas(paperId, questionType);
                 view.setHighlightAreas(highlightAreas);
                 view.setCorrectionAreas(correctionAreas);
@@ -1419,9 +1419,9 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                             final RenderableElement endItem = getItemAt(position);
                             if (endItem != null && endItem instanceof CorrectableTextRun) {
                                 refresh = true;
-                                LayoutBox endPosi = position.duplicate();
+                                LayoutBox endPosi = position.copy();
                                 final CorrectableTextRun textRun = (CorrectableTextRun) endItem;
-                                textRun.selectText(position, endPosi);
+                                textRun.getSelectedWord(position, endPosi);
                                 area.setUpUbbPosition(position);
                                 area.setDownUbbPosition(endPosi);
                             }
@@ -1507,10 +1507,10 @@ public class UniUbbView extends FUbbView implements SelectionListener {
             int middle_i = 0;
             // First char whose cumulative row span reaches remaining. It assumes the run's row
             // spans eventually reach that value.
-            for (; textRun.getRowSpanAt(middle_i) < remaining; ) {
+            for (; textRun.getOffsetAt(middle_i) < remaining; ) {
                 middle_i++;
             }
-            final Pair<Float, Float> bounds = textRun.getCharBounds(middle_i);
+            final Pair<Float, Float> bounds = textRun.getCharPosition(middle_i);
             return new LayoutBox(0.0F, 0.0F, 0.0F, base, top, lineIndex, curHeight, elementIndex, reservedWidth,
                     middle_i, bounds.first, 0.0F - bounds.first, bounds.second, lineX, lineY,
                     true, false, paragraphStart, lineStart + middle_i, getFontSize());
