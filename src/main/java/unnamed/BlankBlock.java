@@ -39,7 +39,7 @@ public final class BlankBlock extends TextElement {
             float yOffset = top + style.getAscent() + b.top;
             lp.topMargin = (int) yOffset;
             QuestionItem2 view = (QuestionItem2) (blank.side == 0 ? style.getTextStyle(blank.index) : style.getRunStyle(blank.index));
-            view.setBound(new Bounds(left, yOffset, measureWidth(), measureHeight() + style.getDescent()));
+            view.setBound(new Bounds(left, yOffset, measureWidth(), measureHeight() + style.getLineSpacing()));
             view.setTextSize2(paint.getTextSize());
             ((View) view).setLayoutParams(lp);
             if (((View) view).getVisibility() == View.GONE) {

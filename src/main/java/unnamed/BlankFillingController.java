@@ -34,7 +34,7 @@ public final class BlankFillingController {
                 } else {
                     this.answers[i] = answers[i];
                 }
-                blanks.get(i).setAnswer(answers[i]);
+                blanks.get(i).setTextValue3(answers[i]);
             }
         }
     }
@@ -49,7 +49,7 @@ public final class BlankFillingController {
                 // When answers is null or empty, every blank is marked against a null answer. A
                 // non-empty answers array must be at least as long as userAnswers.
                 String answer = ArrayUtils.isEmpty(answers) ? null : answers[i];
-                blanks.get(i).setResult(answer, BlankFillingAnswer.isBlankCorrect(userAnswer, answer));
+                blanks.get(i).setTextValue2(answer, BlankFillingAnswer.isBlankCorrect(userAnswer, answer));
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.common.activity.FbActivity;
+import com.gaokao.shensoiagpwioqetwt.R;
 import com.vallenix.android.common.theme.ThemePlugin;
 
 /**
@@ -88,38 +89,38 @@ public final class ClozeBlankView extends TextView implements Themable, Question
     }
 
     private void applyBlankStyle() {
-        getThemePlugin().a(this, R.color.text_answer_blank);
+        getThemePlugin().applyTextColor(this, R.color.text_answer_blank);
         setNumberedText(R.color.text_answer_blank);
-        getThemePlugin().a((View) this, R.drawable.shape_blank_blank);
+        getThemePlugin().applyBackground((View) this, R.drawable.shape_blank_blank);
     }
 
     private void applyInputStyle() {
         if (focused) {
-            getThemePlugin().a(this, R.color.text_answer_input_focused);
+            getThemePlugin().applyTextColor(this, R.color.text_answer_input_focused);
             setNumberedText(R.color.text_answer_input_focused);
-            getThemePlugin().a((View) this, R.drawable.shape_blank_input_focused);
+            getThemePlugin().applyBackground((View) this, R.drawable.shape_blank_input_focused);
         } else {
-            getThemePlugin().a(this, R.color.text_answer_input);
+            getThemePlugin().applyTextColor(this, R.color.text_answer_input);
             setNumberedText(R.color.text_answer_input);
-            getThemePlugin().a((View) this, R.drawable.shape_blank_input);
+            getThemePlugin().applyBackground((View) this, R.drawable.shape_blank_input);
         }
     }
 
     private void applyResultStyle(boolean correct) {
-        getThemePlugin().a(this,
+        getThemePlugin().applyTextColor(this,
                 correct ? R.color.text_answer_correct : R.color.text_answer_wrong);
         // The number label keeps the input colour; only the answer text shows correct or wrong.
         setNumberedText(R.color.text_answer_input);
-        getThemePlugin().a((View) this, R.drawable.shape_blank_solution);
+        getThemePlugin().applyBackground((View) this, R.drawable.shape_blank_solution);
     }
 
     private void applyDisabledStyle() {
         // The view is never re-enabled here, so clearing the disabled flag does not restore
         // clicks.
         setEnabled(false);
-        getThemePlugin().a(this, R.color.text_answer_disable);
+        getThemePlugin().applyTextColor(this, R.color.text_answer_disable);
         setNumberedText(R.color.text_answer_input);
-        getThemePlugin().a((View) this, R.drawable.shape_blank_solution);
+        getThemePlugin().applyBackground((View) this, R.drawable.shape_blank_solution);
     }
 
     @Override
@@ -235,6 +236,6 @@ public final class ClozeBlankView extends TextView implements Themable, Question
     }
 
     public final ThemePlugin getThemePlugin() {
-        return ThemePlugin.b();
+        return ThemePlugin.getInstance();
     }
 }

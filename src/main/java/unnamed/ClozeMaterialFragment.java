@@ -104,7 +104,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 						if (solutionHolder == null)
 						{
 							int type = dataSource.getQuestionType(arrayIndex);
-							solutionHolder = new SingleExerciseSolutionPrefetcher(getRequestContext(), questionIds, type);
+							solutionHolder = new SingleExerciseSolutionPrefetcher(getFbActivity(), questionIds, type);
 						}
 						return (QuestionWithSolution) solutionHolder.loadItem(0);
 					}
@@ -178,7 +178,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 						String message = "onPageSelected: "+position;
 						LogUtils.logTag(ClozeMaterialFragment.this);
 
-				        UbbSelectorCache.getSelectorPair(getActivity()).clearSelection();      
+				        UbbSelectorCache.getSelectorPair(getActivity()).reset();      
 				        UbbViewHolder.getInstance().setUbbView((FUbbView) null);
 				        pageContext.broadcast(new ActionEvent("highlight.ubbview"));
 				        // Pager positions are relative to arrayIndex; the data source is indexed
@@ -281,7 +281,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 			{
 				try
 				{
-					dataSource.setCurrentQuestion(index);
+					dataSource.setCurrentIndex(index);
 				} catch (Throwable e)
 				{
 					LogUtils.logErrorWithThrowable(this, "", e);
@@ -726,7 +726,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 			updateAllAnswered();
 			if (childPager.getVisibility() == View.VISIBLE)
 				setPagerHeight(OptionGroupView.getRowHeight(allAnswered));
-			latexLoader.load(mediaViews);
+			latexLoader.render(mediaViews);
 		}
 	}
 	
@@ -786,7 +786,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 					{
 						int nextPage = childPager.getCurrentItem()+1;
 						if (nextPage >= adapter.getCount() 
-								|| dataSource.getUserAnswer(index + 1) != null)
+								|| dataSource.getAnswerSheet().getUserAnswer(index + 1) != null)
 							childPager.setVisibility(View.GONE);
 						else
 							scrollToPage(nextPage);
@@ -881,7 +881,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 		@Override
 		public void setCurrentQuestion(int index)
 		{
-			dataSource.setCurrentQuestion(index);
+			dataSource.setCurrentIndex(index);
 		}
 
 		@Override

@@ -366,7 +366,7 @@ public class CompositionEditFragment extends PageBase {
 
     private CheckableBaseAlt backListener = new CheckableBaseAlt() {
         @Override
-        public final void onClick(CheckedTextView checkedTextView) {
+        public final void bindCheckedView(CheckedTextView checkedTextView) {
             toggleKeyboard(false);
             // Goes back only when the text is empty; otherwise this just hides the keyboard.
             if (TextUtils.isEmpty(getEditedText())) {

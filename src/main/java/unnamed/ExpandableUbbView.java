@@ -53,7 +53,7 @@ public final class ExpandableUbbView extends FbFrameLayout implements SelectionL
                 ubbContent.setVisibility(View.VISIBLE);
                 // Passing null to setContent here re-renders the content that is already set
                 // instead of replacing it.
-                ubbContent.setContent(null);
+                ubbContent.setUbbContent(null);
                 // Touch is allowed only while expanded; fold turns it off again.
                 ubbContent.setForbidTouch(false);
                 expandButton.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public final class ExpandableUbbView extends FbFrameLayout implements SelectionL
     }
 
     public final void setContent(String ubb) {
-        ubbContent.setContent(ubb);
+        ubbContent.setUbbContent(ubb);
     }
 
     public final void setLabelText(String label) {
@@ -105,7 +105,7 @@ public final class ExpandableUbbView extends FbFrameLayout implements SelectionL
         super.applyTheme();
 
         // Re-renders the content so it picks up the new theme colours.
-        ubbContent.setContent(null);
+        ubbContent.setUbbContent(null);
         getThemePlugin().applyTextColor(labelView, R.color.text_solution_section_label);
         getThemePlugin().applyTextColor(expandButton, R.color.text_emph)
                 .applyRightDrawable(expandButton, R.drawable.selector_icon_arrow_down);

@@ -179,8 +179,12 @@ public final class LayoutBox {
         return thisCount > count + n2;
     }
 
+    /**
+     * The name the highlight and correction areas use for isAfter: true when this position lies
+     * after the given one.
+     */
     public final boolean isBefore(LayoutBox position) {
-        return position.isAfter(this);
+        return isAfter(position);
     }
 
     /**

@@ -24,6 +24,12 @@ public interface LayoutContext2 {
      */
     int getLineSpacing();
 
+    /**
+     * top of the paragraph within the ubb view, which views placed over the paragraph add to its
+     * y.
+     */
+    float getAscent();
+
     void requestRedraw(boolean requireLayout);
 
     /**

@@ -65,7 +65,7 @@ public final class MarkedQuestionUbbTask
       // The delegate is read twice; it is only told about the item after the view has been
       // refreshed.
       if (ThumbnailUbbView.getDelegate(this.view) != null) {
-        ThumbnailUbbView.getDelegate(this.view).loadItem(this.item);
+        ThumbnailUbbView.getDelegate(this.view).addItem(this.item);
       }
     }
   }

@@ -61,6 +61,11 @@ final class ParagraphViewLayoutContext implements LayoutContext2 {
     }
 
     @Override
+    public float getAscent() {
+        return view.getTop();
+    }
+
+    @Override
     public float getTopPadding() {
         return view.delegate != null ? view.delegate.getTopPaddingValue()
                 : UiConstants.dotRadius;

@@ -124,7 +124,7 @@ public final class SvgPreloader {
                     if (success) {
                         if (!CollectionUtils.isEmpty(views)) {
                             for (UniUbbView view : views) {
-                                view.refreshSvgs();
+                                view.invalidateDrawnParagraphs();
                             }
                         }
                     }

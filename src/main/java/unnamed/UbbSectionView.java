@@ -29,7 +29,7 @@ public final class UbbSectionView extends LabeledSectionView implements Selectio
     @Override
     protected final void bindContent(View contentView, Object content) {
         UniUbbView ubbView = (UniUbbView) contentView;
-        ubbView.setContent((String) content);
+        ubbView.setUbbContent((String) content);
     }
 
     public final void setScrollView(ScrollView scrollView) {

@@ -240,10 +240,10 @@ public final class UbbSelectorPair
                             // The color goes to the longest merged area. For example, lengths 5
                             // and 8 give the color of the 8. Because maxLength starts at 0, the
                             // first area with a positive length always takes the color.
-                            if (area3.getLength() > maxLength || (area3.getLength() == maxLength && area3.getUpUbbPosition().getBaseOffset() < baseOffset)) {
+                            if (area3.getLength() > maxLength || (area3.getLength() == maxLength && area3.getUpUbbPosition().getEffectiveOffset() < baseOffset)) {
                                 highlightAreaColor = area3.getHighlightColorIntValue();
                                 maxLength = area3.getLength();
-                                baseOffset = area3.getUpUbbPosition().getBaseOffset();
+                                baseOffset = area3.getUpUbbPosition().getEffectiveOffset();
                             }
                         }
                         // Merged areas are removed before the stretched area is added, so the list

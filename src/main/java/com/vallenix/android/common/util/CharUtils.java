@@ -29,6 +29,10 @@ public abstract class CharUtils {
         return ch >= '0' && ch <= '9';
     }
 
+    public static boolean isChineseChar(char ch) {
+        return ch >= '\u4e00' && ch <= '\u9fa5';
+    }
+
     public static boolean isLetterOrDigit(char ch) {
         return isLetter(ch) || isDigit(ch);
     }

@@ -113,6 +113,12 @@ public class UniUbbView extends FUbbView implements SelectionListener {
     float touchDownY = 0;
     boolean forbidLongPress = false;
     boolean clozeBlankMode = false;
+    /**
+     * 0 is the plain style; 1 adds extraLineSpace to the line space and enables correction
+     * selection.
+     */
+    int style;
+    static float extraLineSpace;
 
     public UniUbbView(Context context) {
         super(context);
@@ -393,7 +399,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                 // the same-line position is tried, and if that also fails the handle stays put.
                 if (selectorPair.endPosition.isAfter(position)) {
                     selectorPair.startPosition.copyFrom(position);
-                } else if (linePosition != null && !selectorPair.endPosition.isBefore(linePosition)) {
+                } else if (linePosition != null && !linePosition.isAfter(selectorPair.endPosition)) {
                     selectorPair.startPosition.copyFrom(linePosition);
                 }
             } else if (getSelectorPair().selectState == SelectState.DOWN_SELECTED) {
@@ -402,7 +408,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                 UbbSelectorPair selectorPair = getSelectorPair();
                 if (position.isAfter(selectorPair.startPosition)) {
                     selectorPair.endPosition.copyFrom(position);
-                } else if (linePosition != null && !linePosition.isBefore(selectorPair.startPosition)) {
+                } else if (linePosition != null && !selectorPair.startPosition.isAfter(linePosition)) {
                     selectorPair.endPosition.copyFrom(linePosition);
                 }
             }
@@ -603,21 +609,21 @@ public class UniUbbView extends FUbbView implements SelectionListener {
     @Override
     protected final void onElementClicked(UbbElement element) {
         if (element instanceof ImageElement) {
-            String imageUrl = ((ImageElement) element).data.url;
+            String imageUrl = ((ImageElement) element).spec.source;
             if (!UrlUtils.isHttpUrl(imageUrl)) {
                 imageUrl = ApiUrls.getRawImageUrl(imageUrl);
             }
             IntentLaunchers.openImage(AppSessionManager.getInstance().getCurrentActivity(), imageUrl, ThemeUtils.getColor(
                     getContext(), R.color.image_cover), true, true);
         } else if (element instanceof ScaledImageElement) {
-            String imageUrl = ((ScaledImageElement) element).data.url;
+            String imageUrl = ((ScaledImageElement) element).spec.text;
             // Scaled images hold latex, so the viewer gets the rendered SVG URL at the current
             // text size.
             imageUrl = resolveSvg(imageUrl, (int) getTextSize());
             IntentLaunchers.openImage(AppSessionManager.getInstance().getCurrentActivity(), imageUrl, ThemeUtils.getColor(
                     getContext(), R.color.image_cover), false, false);
         } else if (element instanceof HighlightSpan) {
-            String url = ((HighlightSpan) element).getUrl();
+            String url = ((HighlightSpan) element).getText();
             // The download URL is shown as a message and is not routed.
             if (ApiUrls.getDownloadUrl().equals(url)) {
                 AppSessionManager.getInstance().showMessage(url);
@@ -710,7 +716,7 @@ public class UniUbbView extends FUbbView implements SelectionListener {
                 selectable = false;
             } else if (text.length() == 1) {
                 char c = text.charAt(0);
-                selectable = CharUtils.isChineseChar(c) || CharUtils.isAlphanumeric(c);
+                selectable = CharUtils.isChineseChar(c) || CharUtils.isLetterOrDigit(c);
             } else {
                 selectable = true;
             }

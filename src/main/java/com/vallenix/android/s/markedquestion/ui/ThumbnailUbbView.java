@@ -65,7 +65,7 @@ public class ThumbnailUbbView extends UniUbbView {
 	}
 
 	@Override
-	protected final boolean isThumbnail() {
+	protected final boolean isPreview() {
 		return true;
 	}
 
@@ -99,7 +99,7 @@ public class ThumbnailUbbView extends UniUbbView {
 	public final void loadItem(MarkedQuestionBaseItem item) {
 		// From API 11 on, plain execute() runs tasks one after another, so the shared pool is
 		// passed to let thumbnails load in parallel. Older systems keep the default execute().
-		if (DeviceUtils.isApiBelow11()) {
+		if (DeviceUtils.getSdkVersion() < 11) {
 			loadTask = new MarkedQuestionUbbTask(this, item)
 					.execute();
 		} else {
@@ -227,7 +227,7 @@ public class ThumbnailUbbView extends UniUbbView {
 					String optionText = options[i].trim();
 					OptionTypeHolder optionTypeHolder = new OptionTypeHolder();
 					if (QuestionTypes.isTypeFour(type)
-							|| QuestionTypes.isTypeOne(type)) {
+							|| QuestionTypes.isTypeOneFourOrSix(type)) {
 						optionTypeHolder.optionType = OptionItem.OptionType.SINGLE;
 						optionText = AnswerDisplayUtil.normalizeAnswerText(i, optionText,
 								optionsLabeled);
