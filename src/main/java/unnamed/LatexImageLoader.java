@@ -67,7 +67,7 @@ public class LatexImageLoader {
         };
         pendingRequests.add(batchApi);
         // Kept in pendingRequests so cancelAll can stop it.
-        batchApi.call(ActivityStack.getSessionManager().getTopActivity());
+        batchApi.call(AppSessionManager.getSessionManager().getActivity());
     }
 
     static String buildLatexUrl(String latex, int fontSize) {

@@ -613,20 +613,20 @@ public class UniUbbView extends FUbbView implements SelectionListener {
             if (!UrlUtils.isHttpUrl(imageUrl)) {
                 imageUrl = ApiUrls.getRawImageUrl(imageUrl);
             }
-            IntentLaunchers.openImage(AppSessionManager.getInstance().getCurrentActivity(), imageUrl, ThemeUtils.getColor(
+            IntentLaunchers.openImage(AppSessionManager.getSessionManager().getActivity(), imageUrl, ThemeUtils.getColor(
                     getContext(), R.color.image_cover), true, true);
         } else if (element instanceof ScaledImageElement) {
             String imageUrl = ((ScaledImageElement) element).spec.text;
             // Scaled images hold latex, so the viewer gets the rendered SVG URL at the current
             // text size.
             imageUrl = resolveSvg(imageUrl, (int) getTextSize());
-            IntentLaunchers.openImage(AppSessionManager.getInstance().getCurrentActivity(), imageUrl, ThemeUtils.getColor(
+            IntentLaunchers.openImage(AppSessionManager.getSessionManager().getActivity(), imageUrl, ThemeUtils.getColor(
                     getContext(), R.color.image_cover), false, false);
         } else if (element instanceof HighlightSpan) {
             String url = ((HighlightSpan) element).getText();
             // The download URL is shown as a message and is not routed.
             if (ApiUrls.getDownloadUrl().equals(url)) {
-                AppSessionManager.getInstance().showMessage(url);
+                AppSessionManager.getSessionManager().showMessage(url);
             } else {
                 UrlRouter.handleUrl(url, url);
             }
