@@ -491,8 +491,8 @@ public class UniUbbView extends FUbbView implements SelectionListener {
     }
 
     public final void reloadHighlights() {
-        if (imageLoader != null) {
-            imageLoader.reload();
+        if (delegate != null) {
+            delegate.onRefreshRequested();
         }
         highlightAreas = ExerciseDataCache.getInstance().getHighlightAreas(paperId, questionType);
         render(highlightAreas);
