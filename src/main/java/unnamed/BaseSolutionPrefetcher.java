@@ -67,6 +67,14 @@ public abstract class BaseSolutionPrefetcher<K> extends BasePrefetcher<QuestionW
         return CollectionUtils.get(questionIds, id, -1);
     }
 
+    public final QuestionWithSolution getSolution(int index) {
+        return getItem(index);
+    }
+
+    public final int getCount() {
+        return getSize();
+    }
+
     @Override
     protected void onSaveState(Bundle outState) {
         readLock.lock();

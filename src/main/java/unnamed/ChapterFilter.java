@@ -103,6 +103,11 @@ public class ChapterFilter
     return this.questionIds;
   }
   
+  public final List<Integer> getQuestionIds2()
+  {
+    return getQuestionIds();
+  }
+  
   /**
    * Takes a filtered position and maps it back to the sheet position before reading the answer.
    */

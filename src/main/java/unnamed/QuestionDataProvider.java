@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.gaozhong.data.question.Answer;
+import com.vallenix.android.gaozhong.data.question.UserAnswer;
 
 import java.util.Set;
 
@@ -24,4 +25,26 @@ public interface QuestionDataProvider extends QuestionPagerHost
     public abstract void clearActivityResult();
 
     public abstract ActivityResult getActivityResult();
+
+    int getLoadState();
+
+    boolean isEditable();
+
+    boolean isAutoExcludeEnabled();
+
+    boolean hasComment(int i);
+
+    boolean isMarked(int i);
+
+    int[] getMaterialSelection(int index);
+
+    boolean canPlayMedia(int mediaIndex, int mediaType, int duration);
+
+    int getMode();
+
+    void setMaterialSelection(int index, int delta, int length);
+
+    UserAnswer getUserAnswer(int index);
+
+    int getFetchState(int index);
 }

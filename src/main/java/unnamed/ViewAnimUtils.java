@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationUtils;
 
 public abstract class ViewAnimUtils {
 
@@ -21,5 +22,14 @@ public abstract class ViewAnimUtils {
 		} else {
 			view.setAlpha(alpha);
 		}
+	}
+
+	/**
+	 * Plays the enter animation of an overlay container: 3 fades it in (tips), any other mode
+	 * slides it up from the bottom (scratch paper, answer card).
+	 */
+	public static void animate(View view, int mode) {
+		view.startAnimation(AnimationUtils.loadAnimation(view.getContext(),
+				mode == 3 ? AnimIds.view_in_alpha : AnimIds.view_in_bottom_up));
 	}
 }

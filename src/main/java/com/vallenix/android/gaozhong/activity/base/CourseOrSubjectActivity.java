@@ -30,7 +30,7 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
+	protected void onCreate(Bundle bundle) {
 		boolean valid = true;
 		// A missing extra reads as 0, which counts as no course.
 		courseId = getIntent().getIntExtra("course_id", 0);
@@ -76,6 +76,14 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 
 	public final int getPhaseId2() {
 		return phaseId;
+	}
+
+	public int getCourseId() {
+		return getWidth();
+	}
+
+	public int getSubjectId() {
+		return getCount();
 	}
 
 	// Returns the subject id, resolved from the course if needed, or -1.

@@ -23,7 +23,7 @@ final class QuestionActivity$11 extends ExerciseConflictCallback
     final QuestionActivity activity;
 
     @Override
-    public final void onSuccess(Object obj)
+    public final void onResult(ExerciseReport obj)
     {
         ExerciseReport exercisereport = (ExerciseReport)obj;
         ExerciseManager.getInstance().saveExerciseReport(courseId, exercisereport);
@@ -40,7 +40,7 @@ final class QuestionActivity$11 extends ExerciseConflictCallback
      * Undo the local status change so the exercise can be submitted again.
      */
     @Override
-    public final void onFailed(ApiException apiexception)
+    public final void onError(ApiException apiexception)
     {
         LogUtils.logErrorWithThrowable(activity, "", apiexception);
         exercise.setStatus(status);

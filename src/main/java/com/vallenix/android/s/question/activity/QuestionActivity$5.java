@@ -24,7 +24,7 @@ final class QuestionActivity$5
     {
         FrogLogger.getInstance().logCourseClick(activity.getCourseId(), activity.getActivityName(), "time");
         // Clock stops before the pause dialog; confirming or cancelling it resumes the timer.
-        activity.timer.clock.pause();
+        activity.timer.ticker.resume();
         List list = activity.getQuestionIndexList();
         int i;
         int j;

@@ -203,7 +203,7 @@ public class QuestionActivity extends BaseQuestionActivity {
         } else
         if (dialogargs.matches(this, PauseDialog.class))
         {
-            timer.resume();
+            timer.pause();
         } else
         {
             super.onDialogButtonClicked(dialogargs);
@@ -219,7 +219,7 @@ public class QuestionActivity extends BaseQuestionActivity {
         } else
         if (componentevent.matches(this, PauseDialog.class))
         {
-            timer.resume();
+            timer.pause();
         } else
         {
             super.onDialogCanceled(componentevent);
@@ -446,7 +446,7 @@ public class QuestionActivity extends BaseQuestionActivity {
      * nothing is sent.
      */
     @Override
-    protected final void onDoApplyTheme(boolean flag)
+    protected final void doApplyTheme(boolean flag)
     {
         lastSaveTime = System.currentTimeMillis();
         mergeAnswersFromUpdates();
@@ -481,9 +481,9 @@ public class QuestionActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected final void restoreSavedState(Bundle bundle)
+    protected final void restoreState(Bundle bundle)
     {
-        super.restoreSavedState(bundle);
+        super.restoreState(bundle);
         if (bundle.containsKey("out_range_question_ids"))
         {
             outOfRangeQuestionIds = JsonUtil.fromJsonList(bundle.getString("out_range_question_ids"), new QuestionActivity$9(this));
@@ -555,7 +555,7 @@ public class QuestionActivity extends BaseQuestionActivity {
     {
         if (CourseCache.getInstance().isSprintCourse(getCourseId()))
         {
-            if (!TipGuideManager.getInstance().isOutOfRangeTipShown() && !SheetTypes.isExcluded(exercise))
+            if (!TipGuideManager.getInstance().isOutOfRangeTipShown() && !SheetTypes.hasSupportedSheet(exercise))
             {
                 return true;
             }
@@ -567,7 +567,7 @@ public class QuestionActivity extends BaseQuestionActivity {
     protected final void stopTimer(boolean flag)
     {
         super.stopTimer(flag);
-        SoupManager.getInstance().moveToNextSoup2();
+        SoupManager.getInstance().moveToNextSoup();
         int i = getCourseId();
         ExerciseType exercisetype;
         if (paperId != 0)

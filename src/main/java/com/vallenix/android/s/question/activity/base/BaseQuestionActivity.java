@@ -93,7 +93,7 @@ import unnamed.TipGuideManager;
 import unnamed.UbbSelectorCache;
 import unnamed.UserCache;
 import unnamed.ViewInject;
-import unnamed.ViewUtils;
+import unnamed.ViewAnimUtils;
 
 public abstract class BaseQuestionActivity extends QuestionPagerActivity {
     private static final String TAG = BaseQuestionActivity.class
@@ -135,10 +135,10 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                                                           int chapterIndex, long exerciseId) {
             QuestionInfo[] questionInfos = getQuestionInfos();
             BaseQuestionFragment<?> fragment;
-            if (QuestionTypes.isClozeType(questionInfos[index].getType())) {
+            if (QuestionTypes.isTypeFour(questionInfos[index].getType())) {
                 fragment = ClozeMaterialFragment.newInstance(index,
                         chapterIndex, exerciseId, questionStateListener);
-            } else if (QuestionTypes.isQuestionMaterialType(questionInfos[index]
+            } else if (QuestionTypes.isTypeSixtyFour(questionInfos[index]
                     .getType())) {
                 fragment = QuestionMaterialFragment.newInstance(index,
                         chapterIndex, exerciseId, questionStateListener, mediaControl);
@@ -167,27 +167,27 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         private final int[] defaultRange = new int[]{0, 0};
 
         @Override
-        public ActivityResult getPendingActivityResult() {
+        public ActivityResult getActivityResult() {
             return pendingActivityResult;
         }
 
         @Override
-        public void clearPendingActivityResult() {
+        public void clearActivityResult() {
             pendingActivityResult = null;
         }
 
         @Override
-        public int getCurrentArrayIndex() {
-            return getCurrentIndex();
+        public int getCurrentIndex() {
+            return BaseQuestionActivity.this.getCurrentIndex();
         }
 
         @Override
-        public ChapterFilter getChapterFilter() {
-            return getAnswerSheet();
+        public ChapterFilter getAnswerSheet() {
+            return BaseQuestionActivity.this.getAnswerSheet();
         }
 
         @Override
-        public int getLoadingState() {
+        public int getLoadState() {
             return loadingState;
         }
 
@@ -198,7 +198,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
 
         @Override
-        public boolean isCompletedMode() {
+        public boolean isSubmitted() {
             return isCompleted();
         }
 
@@ -214,7 +214,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
 
         @Override
-        public boolean isOptional(int i) {
+        public boolean isMarked(int i) {
             return getAnswerSheet().optionalFlags[i];
         }
 
@@ -246,7 +246,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
 
         @Override
-        public void onAnswerChanged(int index, Answer answer, boolean selectNext) {
+        public void saveAnswer(int index, Answer answer, boolean selectNext) {
             int questionId = getQuestionId(index);
             if (exercise == null) {
                 abortExercise();
@@ -255,7 +255,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                 // A new answer must match the stored answer's type unless its type is flexible; a
                 // mismatch is treated as a programming error and throws.
                 if (answer.getType() != userAnswer.getAnswer().getType()
-                        && !AnswerDisplayUtil.isFlexibleType(answer.getType())) {
+                        && !AnswerDisplayUtil.isStatus205(answer.getType())) {
                     throw new RuntimeException();
                 }
 
@@ -307,17 +307,17 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
 
         @Override
-        public void logExclude(boolean postorder) {
+        public void setEnabled(boolean postorder) {
             if (postorder) {
-                FrogLogger.getInstance().logCourseClick(getCourseId(), getFrogPage(),
+                FrogLogger.getInstance().logCourseClick(getCourseId(), getActivityName(),
                         "exclude");
             }
         }
 
         @Override
-        public void saveExcludedOptions(int index, Set<Integer> options) {
+        public void saveChoices(int index, Set<Integer> options) {
             int questionId = getQuestionIdAt(index);
-            int materialId = getSolution(index).getMaterial().getId();
+            int materialId = getQuestion(index).getMaterial().getId();
             Map<Integer, Set<Integer>> excludedMap = ExerciseDataCache
                     .getInstance().getAutoExcludedAnswers(
                             getDataId(), materialId);
@@ -331,11 +331,11 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
 
         @Override
-        public void refreshAutoExclude(int index) {
+        public void setAnswerState(int index) {
             // Auto exclusion applies only to question types whose options are shared across one
             // material.
-            if (QuestionTypes.isSharedOptionType(getQuestionType(index))) {
-                int materialId = getSolution(index)
+            if (QuestionTypes.isTypeSix(getQuestionType(index))) {
+                int materialId = getQuestion(index)
                         .getMaterial().getId();
                 Map<Integer, Set<Integer>> excludedMap = ExerciseDataCache
                         .getInstance().getAutoExcludedAnswers(
@@ -381,10 +381,10 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
 
         @Override
-        public void onOptionIncluded(int index, int i) {
-            if (QuestionTypes.isSharedOptionType(getQuestionType(index))
+        public void addChoice(int index, int i) {
+            if (QuestionTypes.isTypeSix(getQuestionType(index))
                     && i >= 0) {
-                int materialId = getSolution(index)
+                int materialId = getQuestion(index)
                         .getMaterial().getId();
                 Map<Integer, Set<Integer>> excludedMap = ExerciseDataCache
                         .getInstance().getAutoExcludedAnswers(
@@ -454,10 +454,10 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
 
         @Override
-        public void onOptionExcluded(int index, int i) {
-            if (QuestionTypes.isSharedOptionType(getQuestionType(index))
+        public void setChoice(int index, int i) {
+            if (QuestionTypes.isTypeSix(getQuestionType(index))
                     && i >= 0) {
-                int materialId = getSolution(index)
+                int materialId = getQuestion(index)
                         .getMaterial().getId();
                 Map<Integer, Set<Integer>> excludedMap = ExerciseDataCache
                         .getInstance().getAutoExcludedAnswers(
@@ -474,7 +474,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                             && solution.getMaterial() != null
                             && solution.getMaterial().getId() == materialId) {
                         Set<Integer> excludedOptions = ExerciseDataCache.getInstance()
-                                .getExcludedOptions(getDataId(), solution.getId());
+                                .getExcludedAnswers(getDataId(), solution.getId());
                         // A sibling that the user already excluded this option on by hand is left
                         // alone.
                         if (excludedOptions == null || !excludedOptions.contains(i)) {
@@ -518,28 +518,53 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
 
         @Override
-        public QuestionWithSolution getSolution(int index) {
+        public QuestionWithSolution getQuestion(int index) {
             return getSolutionAt(index);
         }
 
         @Override
-        public void prefetchSolution(int index) {
+        public void setSelectedIndex(int index) {
             getSolutionAt(index);
         }
 
         @Override
-        public UserAnswer getUserAnswerAt(int index) {
-            return getUserAnswer(getQuestionId(index));
+        public UserAnswer getUserAnswer(int index) {
+            return BaseQuestionActivity.this.getUserAnswer(getQuestionId(index));
         }
 
         @Override
-        public void postDelayedMessage(int index) {
+        public void setCurrentIndex(int index) {
             sendDelayedMessage(index);
         }
 
         @Override
         public int getFetchState(int index) {
             return solutionPrefetcher.getFetchState(index);
+        }
+
+        @Override
+        public int getQuestionCount() {
+            return getQuestionIndexList().size();
+        }
+
+        @Override
+        public int getSelectedIndex() {
+            return BaseQuestionActivity.this.getCurrentIndex();
+        }
+
+        @Override
+        public boolean isAnswered(int i) {
+            return QuestionTypes.isAnswered2(getUserAnswer(i));
+        }
+
+        @Override
+        public void refresh() {
+            sendRefreshMessage();
+        }
+
+        @Override
+        public boolean isGiantQuestion() {
+            return isFromSpecialEntry();
         }
     };
     private TimerListener timerListener = new TimerListener() {
@@ -553,13 +578,13 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
 
         @Override
         public void attach() {
-            ViewUtils.setLevel(singleFragmentContainer, 1);
+            ViewAnimUtils.animate(singleFragmentContainer, 1);
         }
 
         @Override
         public boolean isComplete() {
             FrogLogger.getInstance().logCourseClick(getCourseId(),
-                    getFrogPage() + "/AnswerSheet", "close");
+                    getActivityName() + "/AnswerSheet", "close");
             // Closing the sheet removes its fragment and always reports completion.
             removeFragmentByClass(ExerciseAnswerCardFragment.class);
             return true;
@@ -679,7 +704,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
     public static void updateQuestionBar(BaseQuestionActivity activity) {
         if (!activity.isPagerUnavailable()) {
             int currentPage = activity.getPagerCurrentItem();
-            activity.questionBar.updateButtons(activity.pagerAdapter.isQuestionPage(currentPage),
+            activity.questionBar.setScratchAndAnswerCardEnabled(activity.pagerAdapter.isQuestionPage(currentPage),
                     !activity.pagerAdapter.isAnswercardPage(currentPage));
         }
     }
@@ -705,7 +730,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Enabled here and disabled in abortExercise.
         UserCache.getInstance().setEnabled(true);
@@ -816,8 +841,8 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                                     ((MaterialPagerFragment) fragment).playCurrentPage();
                                 }
                             }
-                            FrogLogger.getInstance().logCourseExerciseEvent(getDataId(), getCourseId(), getFrogPage(), "enter");
-                            onLoadFinished();
+                            FrogLogger.getInstance().logCourseExerciseEvent(getDataId(), getCourseId(), getActivityName(), "enter");
+                            BaseQuestionActivity.this.onLoadFinished();
                         }
                     }
 
@@ -889,7 +914,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                                     loadMaterials = new ArrayList<Long>();
                                     for (UserAnswer ua : userAnswers.values()) {
                                         if (QuestionTypes.isAnswered2(ua)
-                                                && AnswerDisplayUtil.isCompositionType(ua
+                                                && AnswerDisplayUtil.isStatus207(ua
                                                         .getAnswer().getType())) {
                                             loadMaterials
                                                     .add(((CompositionAnswer) ua
@@ -902,7 +927,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                                 boolean loadAllTextMaterial = true;
                                 if (!CollectionUtils.isEmpty(loadMaterials)) {
                                     loadAllTextMaterial = QuestionCache
-                                            .loadTextMaterials(loadMaterials);
+                                            .loadTexts(loadMaterials);
                                 }
                                 // Any failed text material load aborts rather than showing a
                                 // composition answer without its text.
@@ -925,7 +950,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                                         // first, using the same rule as onLoadComplete, so its
                                         // solution is fetched first.
                                         int idx = computeNextIndex(findLastDoneIndex());
-                                        solutionPrefetcher.prefetchFrom(
+                                        solutionPrefetcher.loadItem(
                                                 idx);
 
                                         onDataReady();
@@ -943,13 +968,13 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         timer.start(exercise, false);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         timer.stop();
         KeyboardUtils.hideSoftInput(this, questionBar);
@@ -978,14 +1003,14 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         return exercise == null;
     }
 
-    public void onDataReady() {
+    protected void onDataReady() {
     }
 
-    public void onLoadFinished() {
+    protected void onLoadFinished() {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The exercise, prefetcher state and answered flag are saved only when an exercise is
         // loaded; the timer and last page are always saved.
@@ -1003,7 +1028,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
 
         // An exercise that fails to parse aborts the activity, and the rest of the restore is
@@ -1035,8 +1060,8 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                     TimerState.class);
             // Only total and per-question times are copied into the existing timer state; other
             // saved fields are not applied.
-            TimerState.setTotalTime(timer.state, TimerState.getTotalTime(savedState));
-            TimerState.setQuestionTime(timer.state, TimerState.getQuestionTime(savedState));
+            TimerState.setElapsedSeconds(timer.state, TimerState.getElapsedSeconds(savedState));
+            TimerState.setStartTime(timer.state, TimerState.getStartTime(savedState));
         }
         if (savedInstanceState.containsKey("last_page_index")) {
             lastPageIndex = savedInstanceState.getInt("last_page_index");
@@ -1049,7 +1074,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         if (fragment instanceof MaterialPagerFragment) {
             MaterialPagerFragment pageFragment2 = (MaterialPagerFragment) fragment;
             pageFragment2.setDataProvider(questionStateListener);
-            pageFragment2.showArrayIndex(savedArrayIndex);
+            pageFragment2.setPageIndex(savedArrayIndex);
             if (mediaControl != null) {
                 BaseQuestionFragment<?> pageFragment = (BaseQuestionFragment<?>) fragment;
                 pageFragment.setMediaPanelDelegate(this.mediaControl);
@@ -1098,21 +1123,21 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
             // credited to the exercise timer rather than treated as a media result.
             if (requestCode == 15) {
                 long duration = data.getLongExtra("life_time", 0L);
-                TickTask tickTask = timer.tickTask;
+                TickTask tickTask = timer.ticker;
                 // Locks on the timer state so the tick task cannot advance or read the clock while
                 // the returned duration is being folded in.
                 synchronized (tickTask.timer.state) {
                     // If ticking has not started yet, the duration is parked and applied later;
                     // adding seconds now would be lost or double counted.
-                    if (!tickTask.started) {
-                        tickTask.pendingDuration = duration;
+                    if (!tickTask.running) {
+                        tickTask.pausedOffset = duration;
                     } else {
                         // The duration arrives in milliseconds; for example 90500 ms adds 90 whole
                         // seconds, the remaining 500 ms are dropped here.
                         tickTask.addSeconds((int) (duration / 1000L));
                         // Moving the base time back by the full duration keeps later elapsed-time
                         // reads consistent with the seconds just added.
-                        tickTask.timer.baseTime -= duration;
+                        tickTask.timer.lastTick -= duration;
                     }
                 }
             } else {
@@ -1286,7 +1311,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
             if (f instanceof MaterialPagerFragment) {
                 ((MaterialPagerFragment) f).pauseCurrentPage();
             } else if (f instanceof QuestionMaterialFragment) {
-                ((QuestionMaterialFragment) f).renderIfIdle2();
+                ((QuestionMaterialFragment) f).saveBlankFillingAnswers();
             } else if (f instanceof UniQuestionMaterialErrorCorrectionFragment) {
                 ((UniQuestionMaterialErrorCorrectionFragment) f)
                         .renderIfIdle2();
@@ -1327,11 +1352,11 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
     }
 
-    public void stopTimer(boolean fromUser) {
+    protected void stopTimer(boolean fromUser) {
         timer.stop();
     }
 
-    public void onFinishExercise() {
+    protected void onFinishExercise() {
         clearExcludeState();
     }
 
@@ -1431,11 +1456,11 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
                 @Override
                 public void run() {
                     if (pagerAdapter != null) {
-                        Fragment fragment = pagerAdapter.getCurrentFragment(pager);
+                        Fragment fragment = pagerAdapter.createFragment(pager);
                         if (fragment instanceof QuestionPagerFragment) {
                             ((QuestionPagerFragment) fragment).setPageIndex(arrayIndex);
                         } else if (fragment instanceof QuestionMaterialFragment) {
-                            ((QuestionMaterialFragment) fragment).showArrayIndex(arrayIndex);
+                            ((QuestionMaterialFragment) fragment).selectPage(arrayIndex);
                         }
                     }
                 }
@@ -1457,7 +1482,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
         // The array index must be below the question count or this throws.
         ObjectiveAnswerItem item = questionStates[arrayIndex];
-        item.mark = getMark(arrayIndex);
+        item.marked = getAnswerSheet().optionalFlags[arrayIndex];
         UserAnswer userAnswer = getUserAnswer(getQuestionId(arrayIndex));
         if (userAnswer != null && userAnswer.isDone()) {
             // State is 1 for a done answer and -1 for an unknown type outside the special entry;
@@ -1466,7 +1491,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         } else if (!QuestionTypes.isAnyKnownType(getQuestionType(arrayIndex)) && !isFromSpecialEntry()) {
             state = -1;
         }
-        item.state = state;
+        item.status = state;
         return item;
     }
 
@@ -1517,14 +1542,14 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
     }
 
     @Override
-    public void onDialogCanceled(ComponentEvent event) {
+    protected void onDialogCanceled(ComponentEvent event) {
         if (event.matches(this, EmptyProgressDialog.class)) {
             abortExercise();
         }
     }
 
     @Override
-    public void onDialogButtonClicked(DialogArgs args) {
+    protected void onDialogButtonClicked(DialogArgs args) {
     }
 
     @Override
@@ -1602,7 +1627,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
 
     protected abstract Class<? extends LoadingDialogFragment> getAnswerSheetClass();
 
-    public void showTipsFor(int index) {
+    protected void showTipsFor(int index) {
         // Each tip is shown at most once, only for its own question type, and only after the
         // solution is fetched.
         QuestionWithSolution questionWithSolution = (QuestionWithSolution) solutionPrefetcher.getSolution(index);
@@ -1633,7 +1658,7 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
 
         @Override
         public void onShow() {
-            ViewUtils.setLevel(tipContainer, 3);
+            ViewAnimUtils.animate(tipContainer, 3);
         }
 
         @Override

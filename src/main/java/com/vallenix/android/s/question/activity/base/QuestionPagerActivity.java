@@ -100,7 +100,7 @@ public abstract class QuestionPagerActivity extends CourseOrSubjectActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Per-context selector caches are cleared before super.onDestroy, while this context is
         // still valid as a key.
         UbbSelectorCache.removeForContext(this);
@@ -388,7 +388,7 @@ public abstract class QuestionPagerActivity extends CourseOrSubjectActivity {
             if (args.matches(this, TrafficWarningDialog.class)) {
                 Fragment fragment = getCurrentFragment();
                 if (fragment instanceof BaseQuestionFragment) {
-                    ((BaseQuestionFragment) fragment).onTrafficWarningConfirmed();
+                    ((BaseQuestionFragment) fragment).onRenderStart();
                 }
             } else {
                 onDialogButtonClicked(args);
@@ -506,7 +506,7 @@ public abstract class QuestionPagerActivity extends CourseOrSubjectActivity {
         transaction.commit();
     }
 
-    public void onPageSelected(int position) {
+    protected void onPageSelected(int position) {
         InputTagUtil.applyCacheState(true);
     }
 
