@@ -54,6 +54,7 @@ import unnamed.PageListProvider;
 import unnamed.PageRange;
 import unnamed.QuestionPagerFragment;
 import unnamed.QuestionPanelFactory;
+import unnamed.QuestionTypes;
 import unnamed.RequestLoaderCallbacks;
 import unnamed.SolutionDataProvider;
 import unnamed.SubmittingDialog;
@@ -116,7 +117,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     QuestionPanelFactory panelCallback = new QuestionPanelFactory() {
 
         @Override
-        public QuestionWithSolution getSolution(int arrayIndex) {
+        public QuestionWithSolution getQuestion(int arrayIndex) {
             return BaseSolutionActivity.this.getSolutionAt(arrayIndex);
         }
 
@@ -213,6 +214,56 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         @Override
         public int getSortKey(int arrayIndex) {
             return BaseSolutionActivity.this.getSortKey(arrayIndex);
+        }
+
+        @Override
+        public Fragment createFragment(int arrayIndex, boolean single, SolutionDataProvider dataProvider, long exerciseId) {
+            return BaseSolutionActivity.this.createFragment(arrayIndex, single, dataProvider, exerciseId);
+        }
+
+        @Override
+        public int getQuestionCount() {
+            return BaseSolutionActivity.this.getQuestionCount();
+        }
+
+        @Override
+        public int getCurrentIndex() {
+            return BaseSolutionActivity.this.getCurrentIndex();
+        }
+
+        @Override
+        public void setCurrentIndex(int arrayIndex) {
+            sendDelayedMessage(arrayIndex);
+        }
+
+        @Override
+        public int getSelectedIndex() {
+            return BaseSolutionActivity.this.getCurrentIndex();
+        }
+
+        @Override
+        public void setSelectedIndex(int arrayIndex) {
+            getSolutionAt(arrayIndex);
+        }
+
+        @Override
+        public boolean isAnswered(int arrayIndex) {
+            return QuestionTypes.isAnswered2(BaseSolutionActivity.this.getUserAnswer(arrayIndex));
+        }
+
+        @Override
+        public boolean isSubmitted() {
+            return BaseSolutionActivity.this.shouldShowAnswer();
+        }
+
+        @Override
+        public void refresh() {
+            refreshQuestionView();
+        }
+
+        @Override
+        public boolean isGiantQuestion() {
+            return BaseSolutionActivity.this.isReportEnabled();
         }
     };
 
@@ -341,7 +392,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     protected void onPagerReady() {}
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // These selector flags are true only while this activity is in the foreground. onPause
         // turns them off again.
@@ -369,7 +420,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // save prefetcher data
         if (prefetcher != null) {
@@ -378,7 +429,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
         // The prefetcher is rebuilt only if one was saved. Otherwise it stays null until a
         // subclass sets it.
@@ -416,7 +467,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         // and false when it was saved. data must be present in this case.
         if (resultCode == RESULT_OK && requestCode == 12) {
             delegate.sendMessage(new NoteUpdateMessage());
-            ToastUtils.toast(data.getBooleanExtra("state", false) ? getString(R.string.tip_note_clear_success)
+            ToastUtils.showToast(data.getBooleanExtra("state", false) ? getString(R.string.tip_note_clear_success)
                     : getString(R.string.tip_note_save_success));
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -609,7 +660,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     public void selectPage(int position) {
         pauseMediaPlayer();
         refreshCurrentPage();
-        final int arrayIndex = toArrayIndex(position);
+        final int arrayIndex = toQuestionIndex(position);
         refreshQuestionView();
 
         UbbSelectorCache.invalidateAll();
@@ -656,14 +707,14 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     protected final void onGotQuestion(GotQuestionMessage component) {}
 
     @Override
-    protected int getLayoutBackgroundColor() {
+    protected int getWindowBackgroundRes() {
         return R.color.bg_solution;
     }
 
     @Override
     public BroadcastRouter getBroadcastTargets() {
         // Registers for the correction broadcast handled below.
-        return super.getBroadcastTargets().add("submit.question.correction", this);
+        return super.getBroadcastTargets().addRoute("submit.question.correction", this);
     }
 
     @Override
@@ -759,7 +810,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         // Cancelling the loading dialog aborts pending requests and closes the screen, since there
         // is nothing to show yet.
         if (event.matches(this, EmptyProgressDialog.class)) {
-            cancelRequests();
+            cancelHttpRequests();
             finish();
         }
     }
