@@ -61,7 +61,7 @@ import unnamed.TextViewUtils;
 import unnamed.ThemeUtils;
 import unnamed.TreeNodeListener;
 import unnamed.ViewInject;
-import unnamed.ViewUtils;
+import unnamed.ViewAnimUtils;
 import unnamed.WrongAnswerFilter;
 
 public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implements SlidingMenuHost {
@@ -82,12 +82,12 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     private SolutionSlidingView solutionSlidingView;
 
     @Override
-    protected final BaseSolutionPrefetcher createAdapter() {
+    protected final BaseSolutionPrefetcher createPrefetcher() {
         return this.createPanelAdapter();
     }
 
     @Override
-    protected final SolutionPrefetcher createPrefetcher() {
+    protected final SolutionPrefetcher createDefaultPrefetcher() {
         return this.createPanelAdapter();
     }
 
@@ -133,8 +133,8 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
 
     @Override
     protected final List<Integer> getQuestionIds() {
-        exercise = ExerciseManager.getInstance().getExerciseLatest(getFrogPage(), exerciseId);
-        exerciseReport = ExerciseManager.getInstance().getReport(getFrogPage(), exerciseId, exercise.getSheet().getType());
+        exercise = ExerciseManager.getInstance().getExerciseLatest(getCourseId(), exerciseId);
+        exerciseReport = ExerciseManager.getInstance().getExerciseReport(getCourseId(), exerciseId, exercise.getSheet().getType());
         return getQuestionData().getQuestionIds2();
     }
 
@@ -144,13 +144,13 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     }
 
     @Override
-    protected final void setupPager() {
-        super.setupPager();
-        prefetcher.prefetch(getQuestionIdList(), delegate);
+    protected final void onPagerReady() {
+        super.onPagerReady();
+        solutionCache.runThrottled(getKeys(), delegate);
     }
 
     @Override
-    protected final void trackPageView() {
+    protected final void onBackgroundLoaded() {
         FrogLogger.getInstance().logCost("ViewAnalysis");
     }
 
@@ -189,7 +189,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     @Override
     public final void onFragmentCreated(Fragment fragment, Bundle arguments) {
         if (fragment instanceof SolutionAnswerCardFragment) {
-            ((SolutionAnswerCardFragment) fragment).setDelegate(solutionPanelDelegate);
+            ((SolutionAnswerCardFragment) fragment).setDataSource(solutionPanelDelegate);
         } else {
             super.onFragmentCreated(fragment, arguments);
         }
@@ -199,14 +199,14 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     protected final void onFragmentAttached(Fragment fragment) {
         if (fragment instanceof HomeworkSolutionFragment) {
             HomeworkSolutionFragment html = (HomeworkSolutionFragment) fragment;
-            html.setPanelDelegate(((ExercisePagerFragment) fragment.getParentFragment()).getPanelDelegate());
-            if (this.mediaPanelDelegate != null)
-                html.setMediaPanelDelegate(this.mediaPanelDelegate);
+            html.setDataProvider(((ExercisePagerFragment) fragment.getParentFragment()).getPanelDelegate());
+            if (this.mediaControl != null)
+                html.setMediaPanelDelegate(this.mediaControl);
         }
     }
 
     @Override
-    protected final long getExerciseId() {
+    protected final long getDataId() {
         return this.exerciseId;
     }
 
@@ -216,7 +216,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
                 return null;
             }
             if (this.displayMode == 1) {
-                if (this.isReportMode()) {
+                if (this.isFromSpecialEntry()) {
                     this.questionData = new JamWrongAnswerFilter(this.exercise, this.exerciseReport, this.getHomeworkId());
                 } else {
                     this.questionData = new WrongAnswerFilter(this.exercise, this.exerciseReport);
@@ -232,14 +232,14 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     @Override
     protected final Fragment createFragment(int index, boolean usePhoto, SolutionDataProvider panelAdapter, long exerciseId) {
         HomeworkSolutionFragment solution = HomeworkSolutionFragment.newInstance(index, usePhoto, panelAdapter, exerciseId);
-        if (mediaPanelDelegate != null) {
-            solution.setMediaPanelDelegate(mediaPanelDelegate);
+        if (mediaControl != null) {
+            solution.setMediaPanelDelegate(mediaControl);
         }
         return solution;
     }
 
     @Override
-    protected final int getQuestionNumber(int index) {
+    protected final int toPageIndex(int index) {
         return getQuestionData().indexOfQuestion(index);
     }
 
@@ -249,7 +249,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     }
 
     @Override
-    protected final int getIndexAt(int cursor) {
+    protected final int toQuestionIndex2(int cursor) {
         return getQuestionData().indexes[cursor];
     }
 
@@ -259,11 +259,11 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     }
 
     @Override
-    protected final QuestionPanel.Mode getPanelModeAt(int pageIndex) {
+    protected final QuestionPanel.Mode getPanelMode(int pageIndex) {
         QuestionWithSolution q;
         QuestionPanel.Mode m = QuestionPanel.Mode.SOLUTION;
         try {
-            q = dataProvider.getSolution(pageIndex);
+            q = getSolutionAt(pageIndex);
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable(this, "", e);
             q = null;
@@ -284,7 +284,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     }
 
     @Override
-    public final String getSheetName() {
+    public final String getExtraTitle() {
         if (exercise == null) {
             LogUtils.logErrorWithThrowable(this, "", new Exception("exercise is null"));
             return "";
@@ -293,38 +293,38 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     }
 
     @Override
-    protected final boolean isUnsupportedSheet() {
+    protected final boolean isAnswerEditable() {
         return !SheetTypes.hasSupportedSheet(exercise);
     }
 
     @Override
-    public final boolean isSheetUnsupported() {
+    public final boolean canSubmitAnswer() {
         return !SheetTypes.hasSupportedSheet(exercise);
     }
 
     @Override
-    protected final boolean shouldShowSolution() {
+    protected final boolean shouldShowAnswer() {
         return true;
     }
 
     @Override
-    protected final boolean isFlagged(int cursor) {
+    protected final boolean isCorrected(int cursor) {
         return getQuestionData().optionalFlags[cursor];
     }
 
     @Override
-    protected final boolean isReportEntry() {
+    protected final boolean isReportEnabled() {
         return isFromReport();
     }
 
     @Override
-    protected final boolean isSolutionPageMode() {
+    protected final boolean isDefaultChecked() {
         return true;
     }
 
     @Override
-    protected final boolean usesReportMode() {
-        return isReportMode();
+    protected final boolean isCommentEnabled() {
+        return isFromSpecialEntry();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     }
 
     private boolean needsComment(int cursor) {
-        return isReportMode() && !QuestionTypes.isAnyKnownType(getQuestionTypeAt(cursor));
+        return isFromSpecialEntry() && !QuestionTypes.isAnyKnownType(getQuestionType(cursor));
     }
 
     final void loadComments() {
@@ -347,7 +347,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
             if (homeworkId == -1) {
                 return;
             }
-            final List<Integer> ids = getQuestionIdList();
+            final List<Integer> ids = getKeys();
             if (CollectionUtils.isEmpty(ids)) {
                 return;
             }
@@ -356,8 +356,8 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     }
 
     @Override
-    protected final int getItemType(int cursor) {
-        return QuestionTypes.isTypeSixtyFive(getQuestionTypeAt(cursor)) ? 4 : super.getItemType(cursor);
+    protected final int getSortKey(int cursor) {
+        return QuestionTypes.isTypeSixtyFive(getQuestionType(cursor)) ? 4 : super.getSortKey(cursor);
     }
 
     @Override
@@ -368,13 +368,13 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     private void updateSlidingMenu() {
         if (isSlidingEnabled()) {
             slidingMenu.setTouchModeAbove(1);
-            SolutionSlidingView.setDelegate(solutionSlidingView, solutionSlidingListener);
-            solutionSlidingView.bindSolution(getSheetName(), SolutionSlidingView.Mode.PRACTICE, getIntent().getIntExtra("from", 0));
-            final Fragment fragment = pagerAdapter.getCurrentFragment(pager);
+            SolutionSlidingView.bindDelegate(solutionSlidingView, solutionSlidingListener);
+            solutionSlidingView.bindSolution(getExtraTitle(), SolutionSlidingView.Mode.PRACTICE, getIntent().getIntExtra("from", 0));
+            final Fragment fragment = pagerAdapter.createFragment(pager);
             if (fragment instanceof QuestionPagerFragment) {
                 final ViewPager scrollPager = ((QuestionPagerFragment) fragment).getPager();
                 if (scrollPager != null) {
-                    if (((QuestionPagerFragment) fragment).getPageIndex() == getQuestionIdList().size() - 1) {
+                    if (((QuestionPagerFragment) fragment).getPageIndex() == getKeys().size() - 1) {
                         slidingMenu.b(scrollPager);
                     } else {
                         slidingMenu.a(scrollPager);
@@ -388,26 +388,26 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
 
     @Override
     public final boolean isSlidingEnabled() {
-        return TextViewUtils.isType3(exercise.getSheet().getType()) && !isReportMode() && !isFromReport() && !isRecheckMode() && pager.getCurrentItem() == pagerAdapter.getCount() - 1;
+        return TextViewUtils.isType3(exercise.getSheet().getType()) && !isFromSpecialEntry() && !isFromReport() && !isRecheckMode() && pager.getCurrentItem() == pagerAdapter.getCount() - 1;
     }
 
     @Override
-    protected final int getStartIndex() {
-        int startIdx = super.getStartIndex();
+    protected final int getInitialPosition() {
+        int startIdx = super.getInitialPosition();
         return startIdx > 0 ? startIdx : questionIndex;
     }
 
     @Override
-    protected final void onPageSelected(int cursor) {
-        super.onPageSelected(cursor);
+    protected final void selectPage(int cursor) {
+        super.selectPage(cursor);
         updateSlidingMenu();
 
         saveCommentIfNeeded();
     }
 
     @Override
-    protected final void onPageChanged(int cursor, boolean scrollPage) {
-        super.onPageChanged(cursor, scrollPage);
+    protected final void onPanelToggled(int cursor, boolean scrollPage) {
+        super.onPanelToggled(cursor, scrollPage);
         updateSlidingMenu();
 
         if (cursor == getCurrentIndex()) {
@@ -421,7 +421,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
         if (firstVisit && delegate instanceof BaseActivityPresenter) {
             firstVisit = ((BaseActivityPresenter) delegate).firstCreate;
         }
-        if (!firstVisit || cursor == getStartIndex()) {
+        if (!firstVisit || cursor == getInitialPosition()) {
             firstVisit = false;
             if (needsComment(cursor)) {
                 final int homeworkId = getHomeworkId();
@@ -437,63 +437,63 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     }
 
     @Override
-    protected final void bindSolutionBar() {
-        solutionBar.setCollectChecked(isBarVisible());
+    protected final void refreshQuestionView() {
+        solutionBar.setCheckedState(isCurrentAvailable());
     }
 
     // Adds the answer card fragment unless one is already shown
     private void showAnswerCard() {
         if (getSupportFragmentManager().findFragmentByTag(SolutionAnswerCardFragment.class.getSimpleName()) == null) {
             SolutionAnswerCardFragment answerCard = new SolutionAnswerCardFragment();
-            answerCard.setDelegate(solutionPanelDelegate);
+            answerCard.setDataSource(solutionPanelDelegate);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(container.getId(), answerCard, SolutionAnswerCardFragment.class.getSimpleName());
+            transaction.add(singleFragmentContainer.getId(), answerCard, SolutionAnswerCardFragment.class.getSimpleName());
             transaction.commit();
         }
     }
 
     private TreeNodeListener scratchPaperListener = new TreeNodeListener() {
         @Override
-        public void onBackClicked() {
+        public void onStart() {
             ExerciseSolutionActivity.this.onBackPressed();
         }
 
         @Override
-        public void onScratchPaperClicked() {
-            FrogLogger.getInstance().logClickWithVendor(getFrogPage(), getActivityName() + "/ScratchPaper", "open");
-            ExerciseSolutionActivity.this.openScratchPaper();
+        public void onStop() {
+            FrogLogger.getInstance().logClick(getCourseId(), getActivityName() + "/ScratchPaper", "open");
+            ExerciseSolutionActivity.this.setupFragments();
         }
 
         @Override
-        public void onAnswerCardClicked() {
+        public void onReset() {
             InputTagUtil.clearAllCaches();
             showAnswerCard();
-            ExerciseSolutionActivity.this.updateAnswerCard();
+            ExerciseSolutionActivity.this.pauseMediaPlayer();
         }
 
         @Override
-        public void onTitleClicked() {
+        public void onRetry() {
         }
 
         @Override
-        public void onItemSelected(int position) {
+        public void onProgress(int position) {
         }
 
         @Override
-        public void onCollectClicked(boolean select) {
-            FrogLogger.getInstance().logClickWithVendor(getFrogPage(), getActivityName(), select ? "collect" : "nocollect");
-            solutionBar.setCollectChecked(select);
+        public void onToggle(boolean select) {
+            FrogLogger.getInstance().logClick(getCourseId(), getActivityName(), select ? "collect" : "nocollect");
+            solutionBar.setCheckedState(select);
             ExerciseSolutionActivity.this.setCollected(select);
         }
 
         @Override
-        public void onMenuClicked() {
+        public void onClear() {
 
         }
 
         @Override
-        public void onMoreSelected(int cursor) {
-            onMoreClicked(cursor);
+        public void onSelect(int cursor) {
+            onPageSelected(cursor);
         }
 
     };
@@ -506,16 +506,21 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
         return getIntent().getIntExtra("homework_id", -1);
     }
 
+    // Mode 1 shows only the wrong answers again.
+    private boolean isRecheckMode() {
+        return displayMode == 1;
+    }
+
     private NavigationAction solutionSlidingListener = new NavigationAction() {
         @Override
-        public void onContinueClicked() {
-            FrogLogger.getInstance().logClickWithVendor(getFrogPage(), getActivityName(), "goon");
+        public void reset() {
+            FrogLogger.getInstance().logClick(getCourseId(), getActivityName(), "goon");
             Sheet sheet = exercise.getSheet();
             int keypointId = sheet.getKeypointId();
             if (sheet.getType() == 3) {
                 CreateExerciseApi.CreateExerciseForm form = CreateExerciseApi.CreateExerciseForm.genKeypointForm(keypointId,
                         sheet.getRequestNum(), exercise.getTreeId());
-                IntentLaunchers.launchExercise(ExerciseSolutionActivity.this, getFrogPage(), form, -1);
+                IntentLaunchers.startCreateExercise(ExerciseSolutionActivity.this, getCourseId(), form, -1);
                 KillActivityEvent event = new KillActivityEvent(ReportActivity.class);
                 delegate.broadcast(event);
                 finish();
@@ -525,12 +530,12 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
         }
 
         @Override
-        public void onNavigate(int target, Context context) {
-            super.onNavigate(target, context);
+        public void performAction(int target, Context context) {
+            super.performAction(target, context);
             switch (target) {
                 case 1:
                 case 2:
-                    FrogLogger.getInstance().logClickWithVendor(getFrogPage(), getActivityName(), "homepage");
+                    FrogLogger.getInstance().logClick(getCourseId(), getActivityName(), "homepage");
                     break;
                 default:
                     break;
@@ -544,36 +549,36 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
     }
 
     @Override
-    protected final void refreshSolutionBar() {
-        bindSolutionBar();
+    protected final void onDismissTip() {
+        refreshQuestionView();
     }
 
     private boolean firstVisit = true;
 
     @Override
-    protected final void onMoreClicked(int cursor) {
-        super.onMoreClicked(cursor);
-        FrogLogger.getInstance().logClickWithVendor(getFrogPage(), "Analysis", "more");
+    protected final void onPageSelected(int cursor) {
+        super.onPageSelected(cursor);
+        FrogLogger.getInstance().logClick(getCourseId(), "Analysis", "more");
 
         final int questionId = getQuestionIdAt(getCurrentIndex());
-        final Bundle args = QuestionMoreDialog.createCorrectionArguments(getFrogPage(), questionId, cursor, exercise.getTreeId(), "Analysis");
+        final Bundle args = QuestionMoreDialog.createCorrectionArguments(getCourseId(), questionId, cursor, exercise.getTreeId(), "Analysis");
         delegate.showDialog(QuestionMoreDialog.class, args);
     }
 
     SimpleChapterDataSource solutionPanelDelegate = new SimpleChapterDataSource() {
         @Override
-        public void onAttached() {
-            ViewUtils.setState(container, 1);
+        public void attach() {
+            ViewAnimUtils.animate(singleFragmentContainer, 1);
         }
 
         @Override
-        public boolean onCloseClicked() {
-            showFragment(SolutionAnswerCardFragment.class);
+        public boolean isComplete() {
+            removeFragmentByClass(SolutionAnswerCardFragment.class);
             return true;
         }
 
         @Override
-        public boolean isSolutionMode() {
+        public boolean hasCloseBar() {
             return true;
         }
 
@@ -584,7 +589,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
 
         @Override
         public Chapter[] getChapters() {
-            if (isReportMode() && getQuestionData().chapters.length > 1) {
+            if (isFromSpecialEntry() && getQuestionData().chapters.length > 1) {
                 Chapter chapter = new Chapter(getQuestionData().chapters[0]);
                 chapter.setQuestionCount(getQuestionData().getQuestionIds2().size());
                 return new Chapter[] { chapter };
@@ -593,14 +598,14 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
         }
 
         @Override
-        public AnswerItem getAnswerItem(int cursor) {
+        public AnswerItem getAnswerState(int cursor) {
             if (sheetReports == null) {
                 sheetReports = new SubjectiveAnswerItem[getQuestionData().getQuestionIds2().size()];
                 for (int i = 0; i < sheetReports.length; i++) {
-                    int questionIndex = getIndexAt(i);
+                    int questionIndex = toQuestionIndex2(i);
                     sheetReports[i] = new SubjectiveAnswerItem(questionIndex);
                     int status;
-                    if (QuestionTypes.isAnyKnownType(getQuestionTypeAt(i)) || isReportMode()) {
+                    if (QuestionTypes.isAnyKnownType(getQuestionType(i)) || isFromSpecialEntry()) {
                         final AnswerReport answerReport = exerciseReport.getAnswers()[questionIndex];
                         if (answerReport == null || AnswerDisplayUtil.isType10(answerReport.getStatus())) {
                             status = 10;
@@ -622,7 +627,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
                 }
             }
             final SubjectiveAnswerItem item = sheetReports[cursor];
-            item.marked = isMarkedAt(cursor);
+            item.marked = isCorrected(cursor);
 
             loadComments();
             AnswerDisplayUtil.applyComment(item, CollectionUtils.getOrNull(comments, cursor));
@@ -631,10 +636,10 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
         }
 
         @Override
-        public void onQuestionClicked(int index) {
+        public void setCurrentIndex(int index) {
             ExerciseSolutionActivity.this.onBackPressed();
             LogUtils.logDebug(ExerciseSolutionActivity.this);
-            ExerciseSolutionActivity.this.goToQuestion(index);
+            ExerciseSolutionActivity.this.selectQuestion(index);
         }
     };
 }

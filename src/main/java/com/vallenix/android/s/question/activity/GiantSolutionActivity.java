@@ -36,13 +36,13 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
         // The "stay" timer is keyed by page name and label, so it must match the logTime call in
         // onDestroy or the stay time is never recorded.
         super.onCreate(savedInstanceState);
-        FrogLogger.getInstance().startTimer(getCourseId(), getPageName(), "stay");
+        FrogLogger.getInstance().startTimer(getCourseId(), getActivityName(), "stay");
 
         solutionBar.setDelegate(listener);
     }
 
     @Override
-    public String getPageName() {
+    public String getActivityName() {
         // Used as the event key for timers and click logs, so changing it splits the logged data.
         return "QuestionsView";
     }
@@ -51,7 +51,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Closes the timer started in onCreate; it uses the same page name and "stay" label.
-        FrogLogger.getInstance().logTimeUrl(getPageName(), "stay");
+        FrogLogger.getInstance().logTimeUrl(getActivityName(), "stay");
     }
 
     //
@@ -73,10 +73,10 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
     }
 
     @Override // 更新显示组件状态
-    protected final void updateViews() {
-        super.updateViews();
+    protected final void onPagerReady() {
+        super.onPagerReady();
         // Runs after the base update so the solution panel is drawn with the current render mode.
-        solutionPanel.render(getSolutionList(), renderMode);
+        solutionCache.runThrottled(getKeys(), delegate);
     }
 
     @Override
@@ -85,37 +85,37 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getExtraTitle() {
         return getString(R.string.giant_solution_title, keypoint.getName());
     }
 
     @Override
-    protected final boolean canAnswer() {
+    protected final boolean isAnswerEditable() {
         return false;
     }
 
     @Override
-    protected final boolean canEditNote() {
+    protected final boolean canSubmitAnswer() {
         return false;
     }
 
     @Override
-    protected final boolean canComment() {
+    protected final boolean isCommentEnabled() {
         return false;
     }
 
     @Override
-    protected final boolean canReport() {
+    protected final boolean isReportEnabled() {
         return false;
     }
 
     @Override // 页码改变
-    protected final void onIndexChanged(int pageIndex, boolean slip) {
-        super.onIndexChanged(pageIndex, slip);
+    protected final void setChecked(int pageIndex, boolean slip) {
+        super.setChecked(pageIndex, slip);
         // Analysis is logged only for a slip-driven index change, not for every index change.
         if (slip) {
-            FrogLogger.getInstance().logQuestionAnalysis(getQuestionId(pageIndex), getCourseId(),
-                    getPageName(), "analysis");
+            FrogLogger.getInstance().logQuestionAnalysis(getQuestionAt(pageIndex), getCourseId(),
+                    getActivityName(), "analysis");
         }
     }
 
@@ -128,25 +128,25 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
     // Override listeners including listeners for child
     //---------------------------------------------------------------------------------------------
     @Override // 数据准备完毕
-    protected final void onDataReady() {
+    protected final void onDismissTip() {
         // Only the bar is refreshed here; the page content is handled by updateViews.
-        updateSolutionBar();
+        refreshQuestionView();
     }
 
     @Override // 页面选中
-    protected final void onPageChanged(int uiIndex) {
-        super.onPageChanged(uiIndex);
+    protected final void selectPage(int uiIndex) {
+        super.selectPage(uiIndex);
 
         // Page positions are converted to question indexes before the id lookup, so the two may
         // differ.
-        int qIndex = getQuestionIndex(uiIndex);
-        FrogLogger.getInstance().logQuestionEnter(getQuestionId(qIndex), getCourseId(),
-                getPageName(), "enter");
+        int qIndex = toQuestionIndex(uiIndex);
+        FrogLogger.getInstance().logQuestionEnter(getQuestionAt(qIndex), getCourseId(),
+                getActivityName(), "enter");
     }
 
     @Override
-    protected final void updateSolutionBar() {
-        solutionBar.update(getSolutionsForCurrent());
+    protected final void refreshQuestionView() {
+        solutionBar.setCheckedState(isCurrentAvailable());
     }
 
     private SolutionBarDelegate listener = new SolutionBarDelegate() {
@@ -158,8 +158,8 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
 
         @Override
         public final void onScratchPaperClick() { // 草稿纸click
-            FrogLogger.getInstance().logClick(getCourseId(), getPageName() + "/ScratchPaper", "open");
-            showScratchPaper();
+            FrogLogger.getInstance().logClick(getCourseId(), getActivityName() + "/ScratchPaper", "open");
+            setupFragments();
         }
 
         // Microphone, voice and title clicks do nothing on this screen.
@@ -173,7 +173,7 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
 
         @Override
         public final void onSolutionClick(int solutionType) {
-            FrogLogger.getInstance().logClick(getCourseId(), getPageName(), "browse");
+            FrogLogger.getInstance().logClick(getCourseId(), getActivityName(), "browse");
             showSolutionDialog(solutionType);
         }
 
@@ -181,9 +181,9 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
         public final void onCollectClick(boolean collect) {
             // The bar is updated to the new collect state before the base class handles the
             // change.
-            FrogLogger.getInstance().logClick(getCourseId(), getPageName(), collect ? "collect" : "nocollect");
-            solutionBar.update(collect);
-            onCollectQuestion(collect);
+            FrogLogger.getInstance().logClick(getCourseId(), getActivityName(), collect ? "collect" : "nocollect");
+            solutionBar.setCheckedState(collect);
+            setCollected(collect);
         }
 
         @Override
@@ -192,9 +192,9 @@ public class GiantSolutionActivity extends KeypointBrowseActivity {
 
         @Override
         public final void onMoreClick(int uiIndex) {
-            FrogLogger.getInstance().logClick(getCourseId(), getPageName(), "more");
+            FrogLogger.getInstance().logClick(getCourseId(), getActivityName(), "more");
             // The bar passes a page index, not a question index.
-            onQuestionSelected(uiIndex);
+            onPageSelected(uiIndex);
         }
     };
 

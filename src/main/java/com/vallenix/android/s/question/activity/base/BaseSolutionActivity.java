@@ -370,7 +370,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
                             int position = getInitialPosition();
                             // Falls back to the first page when the saved index is past the end or
                             // no question ids are known yet.
-                            if (!CollectionUtils.isValidIndex(getQuestionIds(), position)) {
+                            if (!CollectionUtils.isValidIndex(getItemIds(), position)) {
                                 position = 0;
                             }
                             selectQuestion(position);
@@ -416,7 +416,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         super.finish();
     }
 
-    public void onBackgroundLoaded() {
+    protected void onBackgroundLoaded() {
     }
 
     @Override
@@ -490,7 +490,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         return prefetcher == null ? null : prefetcher.getKeys();
     }
 
-    protected final List<Integer> getQuestionIds() {
+    protected final List<Integer> getItemIds() {
         return prefetcher == null ? null : prefetcher.getQuestionIds();
     }
 
@@ -641,14 +641,14 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
      * Passed to the note editor as the key of a highlighted passage. Integer.MAX_VALUE is used
      * when a subclass gives no key.
      */
-    public int getSortKey(int arrayIndex) {
+    protected int getSortKey(int arrayIndex) {
         return Integer.MAX_VALUE;
     }
 
     /**
      * For example, a saved index of 3 opens at 3, while 0 or -1 opens at the first page.
      */
-    public int getInitialPosition() {
+    protected int getInitialPosition() {
         // 当savedArrayIndex有效，保存的索引。
         return savedArrayIndex > 0 ? savedArrayIndex : 0;
     }
@@ -657,7 +657,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
      * Runs on every page change. It stops media, refreshes the page and resets text-selection
      * state, so a selection from the previous page can't carry over.
      */
-    public void selectPage(int position) {
+    protected void selectPage(int position) {
         pauseMediaPlayer();
         refreshCurrentPage();
         final int arrayIndex = toQuestionIndex(position);
@@ -696,7 +696,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         });
     }
 
-    public void onPanelToggled(int arrayIndex, boolean expanded) {
+    protected void onPanelToggled(int arrayIndex, boolean expanded) {
         refreshQuestionView();
     }
 
@@ -705,6 +705,12 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
 
     @Override
     protected final void onGotQuestion(GotQuestionMessage component) {}
+
+    // A collect state that changed elsewhere is shown again on the bar.
+    @Override
+    protected void onCollectUpdated() {
+        refreshQuestionView();
+    }
 
     @Override
     protected int getWindowBackgroundRes() {
@@ -823,7 +829,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
      * State is stored by question id, not by position. The write is dropped while question ids are
      * not yet known.
      */
-    public void setChecked(int arrayIndex, boolean checked) {
+    protected void setChecked(int arrayIndex, boolean checked) {
         SparseBooleanArray map = ensureCheckedStates();
         if (map != null) {
             map.put(getItemIdAt(arrayIndex), checked);
@@ -844,7 +850,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     private SparseBooleanArray ensureCheckedStates() {
         // init checked map
         if (checkedStates == null) {
-            List<Integer> idList = getQuestionIds();
+            List<Integer> idList = getItemIds();
             if (idList == null) {
                 return null;
             }

@@ -113,7 +113,7 @@ public abstract class KeypointBrowseActivity extends QuestionIdBrowseActivity im
     }
 
     @Override
-    protected final void setupSolutionFragment(Fragment fragment) {
+    protected final void onFragmentAttached(Fragment fragment) {
         if (fragment instanceof HomeworkSolutionFragment) {
             HomeworkSolutionFragment solution = ((HomeworkSolutionFragment) fragment);
             // Assumes a HomeworkSolutionFragment is always hosted inside an ExercisePagerFragment;
@@ -123,7 +123,7 @@ public abstract class KeypointBrowseActivity extends QuestionIdBrowseActivity im
     }
 
     @Override
-    protected final Fragment createSolutionFragment(int position, boolean hidePagetitle, SolutionDataProvider dataProvider, long timestampForBlur) {
+    protected final Fragment createFragment(int position, boolean hidePagetitle, SolutionDataProvider dataProvider, long timestampForBlur) {
         return HomeworkSolutionFragment.newInstance(position, hidePagetitle, dataProvider, timestampForBlur);
     }
 
@@ -187,27 +187,27 @@ public abstract class KeypointBrowseActivity extends QuestionIdBrowseActivity im
     }
 
     @Override
-    protected int getRecordedPosition() {
+    protected int getInitialPosition() {
         // Without a keypoint there is no record key, so browsing starts at 0.
         return (keypoint == null) ? 0 : browseRecorder.queryRecord(getCourseId(), getRecordSource(), keypoint.getId());
     }
 
     @Override
-    public void onPageChanged(int position) {
-        super.onPageChanged(position);
+    protected void selectPage(int position) {
+        super.selectPage(position);
         updateSlidingMenu();
     }
 
     @Override
-    protected final void onIndexChanged(int position, boolean triggeredBySolutionPage) {
-        super.onIndexChanged(position, triggeredBySolutionPage);
+    protected final void onPanelToggled(int position, boolean triggeredBySolutionPage) {
+        super.onPanelToggled(position, triggeredBySolutionPage);
         updateSlidingMenu();
     }
 
     @Override
     public final void onPageSelected(int position) {
         super.onPageSelected(position);
-        int index = getIdAtIndex(getCurrentIndex());
+        int index = getQuestionAt(getCurrentIndex());
         // Selecting a page opens the correction dialog for the current question, with -1 in the
         // slot after the page position.
         Bundle args = QuestionMoreDialog.createCorrectionArguments(getCourseId(), index, position, -1, getActivityName());
@@ -221,7 +221,7 @@ public abstract class KeypointBrowseActivity extends QuestionIdBrowseActivity im
                     .setListener(new PageSeekListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    seekTo(position);
+                    selectQuestion(position);
                 }
             });
         }
@@ -240,8 +240,8 @@ public abstract class KeypointBrowseActivity extends QuestionIdBrowseActivity im
         public void reset() {
             boolean restart = shouldRestartOnReturn();
             slidingMenu.a();
-            if (cachedItems != null) {
-                cachedItems.clear();
+            if (positionRanges != null) {
+                positionRanges.clear();
             }
             if (restart) {
                 restarting = true;

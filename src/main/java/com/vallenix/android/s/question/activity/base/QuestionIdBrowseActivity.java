@@ -20,12 +20,12 @@ import unnamed.SolutionPrefetcher;
 public abstract class QuestionIdBrowseActivity extends BaseSolutionActivity<Integer> {
 
     @Override
-    protected BaseSolutionPrefetcher createAdapter() {
+    protected BaseSolutionPrefetcher createPrefetcher() {
         return createDefaultPrefetcher();
     }
 
     @Override
-    protected final List<Integer> loadQuestionIds() throws RequestAbortedException {
+    protected final List<Integer> loadQuestions() throws RequestAbortedException {
         // Ids are reordered by material, so questions that share a material sit next to each other
         // and buildSections can group them.
         QuestionInfo[] infos = QuestionCache.getQuestionInfos(getQuestionIds());
@@ -36,7 +36,7 @@ public abstract class QuestionIdBrowseActivity extends BaseSolutionActivity<Inte
             prefetcher = createDataHolder(ids, infos);
         }
 
-        int position = getRecordedPosition();
+        int position = getInitialPosition();
         // A recorded position outside the current list, for example from a list that has since
         // shrunk, falls back to 0.
         if (!CollectionUtils.isValidIndex(getItemIds(), position)) {
@@ -47,7 +47,7 @@ public abstract class QuestionIdBrowseActivity extends BaseSolutionActivity<Inte
         return ids;
     }
 
-    public SolutionPrefetcher createDataHolder(List<Integer> questionIds, QuestionInfo[] infos) {
+    protected SolutionPrefetcher createDataHolder(List<Integer> questionIds, QuestionInfo[] infos) {
         return new SolutionPrefetcher(this, questionIds, infos);
     }
 
@@ -60,7 +60,7 @@ public abstract class QuestionIdBrowseActivity extends BaseSolutionActivity<Inte
      * Example: [5,5,0,0,7] gives [0-1],[2],[3],[4]. An empty list gives no sections.
      */
     @Override
-    protected final List<PageRange> buildSections() {
+    protected final List<PageRange> createPageInfos() {
         List<Integer> questionIds = prefetcher.getQuestionIds();
         List<PageRange> sections = new ArrayList<>(questionIds.size());
         PageRange range = null;
@@ -84,7 +84,7 @@ public abstract class QuestionIdBrowseActivity extends BaseSolutionActivity<Inte
     }
 
     @Override
-    protected final boolean hasIdInRange(int startIndex, int endIndex, int id) {
+    protected final boolean isAnswerReady(int startIndex, int endIndex, int id) {
         List<Integer> questionIds = getItemIds();
         if (CollectionUtils.isEmpty((Collection<?>) questionIds)) {
             return false;
@@ -103,13 +103,13 @@ public abstract class QuestionIdBrowseActivity extends BaseSolutionActivity<Inte
     }
 
     @Override
-    protected final boolean isAnswered(int position) {
+    protected final boolean isFavorited(int position) {
         // An item counts as answered when its state is 0.
-        return getItemState(position) == 0;
+        return getDisplayType(position) == 0;
     }
 
     @Override
-    protected final int getItemState(int position) {
+    protected final int getDisplayType(int position) {
         // Returns -1 until the prefetcher exists, so isAnswered is false before data has loaded.
         return (prefetcher == null) ? -1 : prefetcher.getQuestionIdAt(position);
     }
