@@ -46,5 +46,5 @@ public interface QuestionDataProvider extends QuestionPagerHost
 
     UserAnswer getUserAnswer(int index);
 
-    int getFetchState(int index);
+    int getPageStatus(int index);
 }

@@ -17,21 +17,5 @@ public class QuestionSolutionPrefetcher extends SolutionPrefetcher {
         // false.
         questionOnly = true;
     }
-
-    /**
-     * 0 once the solution at this position is loaded, 1 while its fetch is under way (fetched in
-     * the last 30 s), -1 before it has been requested.
-     */
-    public final int getFetchState(int index) {
-        readLock.lock();
-        try {
-            if (CollectionUtils.get(items, index, null) != null) {
-                return 0;
-            }
-        } finally {
-            readLock.unlock();
-        }
-        return isFetchedRecently(index) ? 1 : -1;
-    }
     
 }

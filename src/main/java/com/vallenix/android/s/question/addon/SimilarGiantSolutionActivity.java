@@ -18,7 +18,7 @@ public class SimilarGiantSolutionActivity extends GiantSolutionActivity {
     }
 
     @Override
-    public final String getStatisticsPageName() {
+    public final String getActivityName() {
         return "SimilarQuestion/Comprehensive";
     }
 
@@ -31,7 +31,7 @@ public class SimilarGiantSolutionActivity extends GiantSolutionActivity {
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getExtraTitle() {
         return "相似题目练习";
     }
 
@@ -42,7 +42,7 @@ public class SimilarGiantSolutionActivity extends GiantSolutionActivity {
     }
 
     @Override
-    protected final int getRecordedPosition() {
+    protected final int getInitialPosition() {
         return 0;
     }
 }

@@ -538,8 +538,8 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         }
 
         @Override
-        public int getFetchState(int index) {
-            return solutionPrefetcher.getFetchState(index);
+        public int getPageStatus(int index) {
+            return solutionPrefetcher.getQuestionIdAt(index);
         }
 
         @Override
