@@ -47,4 +47,6 @@ public interface QuestionDataProvider extends QuestionPagerHost
     UserAnswer getUserAnswer(int index);
 
     int getPageStatus(int index);
+
+    boolean containsQuestion(int startIndex, int endIndex, int questionId);
 }

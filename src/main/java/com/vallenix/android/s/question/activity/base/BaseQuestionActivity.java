@@ -566,6 +566,16 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
         public boolean isGiantQuestion() {
             return isFromSpecialEntry();
         }
+
+        @Override
+        public boolean containsQuestion(int startIndex, int endIndex, int questionId) {
+            for (int i = startIndex; i <= endIndex; i++) {
+                if (getQuestionIdAt(i) == questionId) {
+                    return true;
+                }
+            }
+            return false;
+        }
     };
     private TimerListener timerListener = new TimerListener() {
 
