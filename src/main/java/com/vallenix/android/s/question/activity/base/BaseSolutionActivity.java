@@ -54,6 +54,7 @@ import unnamed.PageListProvider;
 import unnamed.PageRange;
 import unnamed.QuestionPagerFragment;
 import unnamed.QuestionPanelFactory;
+import unnamed.QuestionTypes;
 import unnamed.RequestLoaderCallbacks;
 import unnamed.SolutionDataProvider;
 import unnamed.SubmittingDialog;
@@ -116,7 +117,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     QuestionPanelFactory panelCallback = new QuestionPanelFactory() {
 
         @Override
-        public QuestionWithSolution getSolution(int arrayIndex) {
+        public QuestionWithSolution getQuestion(int arrayIndex) {
             return BaseSolutionActivity.this.getSolutionAt(arrayIndex);
         }
 
@@ -213,6 +214,56 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         @Override
         public int getSortKey(int arrayIndex) {
             return BaseSolutionActivity.this.getSortKey(arrayIndex);
+        }
+
+        @Override
+        public Fragment createFragment(int arrayIndex, boolean single, SolutionDataProvider dataProvider, long exerciseId) {
+            return BaseSolutionActivity.this.createFragment(arrayIndex, single, dataProvider, exerciseId);
+        }
+
+        @Override
+        public int getQuestionCount() {
+            return BaseSolutionActivity.this.getQuestionCount();
+        }
+
+        @Override
+        public int getCurrentIndex() {
+            return BaseSolutionActivity.this.getCurrentIndex();
+        }
+
+        @Override
+        public void setCurrentIndex(int arrayIndex) {
+            sendDelayedMessage(arrayIndex);
+        }
+
+        @Override
+        public int getSelectedIndex() {
+            return BaseSolutionActivity.this.getCurrentIndex();
+        }
+
+        @Override
+        public void setSelectedIndex(int arrayIndex) {
+            getSolutionAt(arrayIndex);
+        }
+
+        @Override
+        public boolean isAnswered(int arrayIndex) {
+            return QuestionTypes.isAnswered2(BaseSolutionActivity.this.getUserAnswer(arrayIndex));
+        }
+
+        @Override
+        public boolean isSubmitted() {
+            return BaseSolutionActivity.this.shouldShowAnswer();
+        }
+
+        @Override
+        public void refresh() {
+            refreshQuestionView();
+        }
+
+        @Override
+        public boolean isGiantQuestion() {
+            return BaseSolutionActivity.this.isReportEnabled();
         }
     };
 
@@ -319,7 +370,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
                             int position = getInitialPosition();
                             // Falls back to the first page when the saved index is past the end or
                             // no question ids are known yet.
-                            if (!CollectionUtils.isValidIndex(getQuestionIds(), position)) {
+                            if (!CollectionUtils.isValidIndex(getItemIds(), position)) {
                                 position = 0;
                             }
                             selectQuestion(position);
@@ -343,7 +394,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     protected void onQuestionSelected(int questionIndex) {}
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // These selector flags are true only while this activity is in the foreground. onPause
         // turns them off again.
@@ -367,11 +418,11 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         super.finish();
     }
 
-    public void onBackgroundLoaded() {
+    protected void onBackgroundLoaded() {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // save prefetcher data
         if (prefetcher != null) {
@@ -380,7 +431,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
         // The prefetcher is rebuilt only if one was saved. Otherwise it stays null until a
         // subclass sets it.
@@ -418,7 +469,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         // and false when it was saved. data must be present in this case.
         if (resultCode == RESULT_OK && requestCode == 12) {
             delegate.sendMessage(new NoteUpdateMessage());
-            ToastUtils.toast(data.getBooleanExtra("state", false) ? getString(R.string.tip_note_clear_success)
+            ToastUtils.showToast(data.getBooleanExtra("state", false) ? getString(R.string.tip_note_clear_success)
                     : getString(R.string.tip_note_save_success));
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -441,7 +492,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         return prefetcher == null ? null : prefetcher.getKeys();
     }
 
-    protected final List<Integer> getQuestionIds() {
+    protected final List<Integer> getItemIds() {
         return prefetcher == null ? null : prefetcher.getQuestionIds();
     }
 
@@ -592,14 +643,14 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
      * Passed to the note editor as the key of a highlighted passage. Integer.MAX_VALUE is used
      * when a subclass gives no key.
      */
-    public int getSortKey(int arrayIndex) {
+    protected int getSortKey(int arrayIndex) {
         return Integer.MAX_VALUE;
     }
 
     /**
      * For example, a saved index of 3 opens at 3, while 0 or -1 opens at the first page.
      */
-    public int getInitialPosition() {
+    protected int getInitialPosition() {
         // 当savedArrayIndex有效，保存的索引。
         return savedArrayIndex > 0 ? savedArrayIndex : 0;
     }
@@ -608,10 +659,10 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
      * Runs on every page change. It stops media, refreshes the page and resets text-selection
      * state, so a selection from the previous page can't carry over.
      */
-    public void selectPage(int position) {
+    protected void selectPage(int position) {
         pauseMediaPlayer();
         refreshCurrentPage();
-        final int arrayIndex = toArrayIndex(position);
+        final int arrayIndex = toQuestionIndex(position);
         refreshQuestionView();
 
         UbbSelectorCache.invalidateAll();
@@ -647,7 +698,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         });
     }
 
-    public void onPanelToggled(int arrayIndex, boolean expanded) {
+    protected void onPanelToggled(int arrayIndex, boolean expanded) {
         refreshQuestionView();
     }
 
@@ -657,15 +708,21 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     @Override
     protected final void onGotQuestion(GotQuestionMessage component) {}
 
+    // A collect state that changed elsewhere is shown again on the bar.
     @Override
-    protected int getLayoutBackgroundColor() {
+    protected void onCollectUpdated() {
+        refreshQuestionView();
+    }
+
+    @Override
+    protected int getWindowBackgroundRes() {
         return R.color.bg_solution;
     }
 
     @Override
     public BroadcastRouter getBroadcastTargets() {
         // Registers for the correction broadcast handled below.
-        return super.getBroadcastTargets().add("submit.question.correction", this);
+        return super.getBroadcastTargets().addRoute("submit.question.correction", this);
     }
 
     @Override
@@ -761,7 +818,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         // Cancelling the loading dialog aborts pending requests and closes the screen, since there
         // is nothing to show yet.
         if (event.matches(this, EmptyProgressDialog.class)) {
-            cancelRequests();
+            cancelHttpRequests();
             finish();
         }
     }
@@ -774,7 +831,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
      * State is stored by question id, not by position. The write is dropped while question ids are
      * not yet known.
      */
-    public void setChecked(int arrayIndex, boolean checked) {
+    protected void setChecked(int arrayIndex, boolean checked) {
         SparseBooleanArray map = ensureCheckedStates();
         if (map != null) {
             map.put(getItemIdAt(arrayIndex), checked);
@@ -795,7 +852,7 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
     private SparseBooleanArray ensureCheckedStates() {
         // init checked map
         if (checkedStates == null) {
-            List<Integer> idList = getQuestionIds();
+            List<Integer> idList = getItemIds();
             if (idList == null) {
                 return null;
             }
