@@ -75,7 +75,7 @@ public final class ExerciseSyncHelper {
             if (n2 >= 0) {
                 list.remove(n2);
             }
-            list.add(0, new ExerciseInfo(markedQuestionRequest.getCourseId(), (Exercise) o2));
+            list.add(0, new ExerciseInfo(markedQuestionRequest.getWidth(), (Exercise) o2));
             // Keep at most the 15 most recent entries
             List<ExerciseInfo> history;
             // For example, 16 entries after the insert become a 15-entry view. The oldest entry is
@@ -230,11 +230,11 @@ public final class ExerciseSyncHelper {
         final SparseArray<List<QuestionWithSolution>> sparseArray2 = new SparseArray<List<QuestionWithSolution>>();
         groupSolutionsByCourse(solutionsByIds, sparseIntArray, sparseArray);
         groupSolutionsByCourse(solutionsByIds2, sparseIntArray, sparseArray2);
-        MarkedQuestionLogic.loadPhase(n);
+        MarkedQuestionLogic.markPhaseDirty(n);
         for (int i = 0; i < sparseIntArray.size(); ++i) {
             final int valueAt = sparseIntArray.valueAt(i);
             // The phase and subject are loaded before they are updated.
-            MarkedQuestionLogic.loadSubject(n, valueAt, 0);
+            MarkedQuestionLogic.clearPrefs(n, valueAt, 0);
             final List<QuestionWithSolution> list3 = sparseArray.get(valueAt);
             final List<QuestionWithSolution> list4 = sparseArray2.get(valueAt);
             int size = 0;
@@ -269,7 +269,7 @@ public final class ExerciseSyncHelper {
             } else {
                 array2 = list3.toArray(new QuestionWithSolution[0]);
             }
-            MarkedQuestionLogic.updateAnsweredQuestions(n, valueAt, array, array2, 0, MarkedQuestionBaseItem.FilterType.WRONG);
+            MarkedQuestionLogic.updateQuestions(n, valueAt, array, array2, 0, MarkedQuestionBaseItem.FilterType.WRONG);
 
             final QuestionWithSolution[] array3;
             if (CollectionUtils.isEmpty((Collection<?>) list4)) {
@@ -314,9 +314,9 @@ public final class ExerciseSyncHelper {
         final QuestionWithSolution solutionById = DbTables.getKeypointTable().getSolution(n2);
         if (solutionById != null) {
             final int id = SubjectManager.getInstance().findSubjectByCourseId(solutionById.getCourseId()).getId();
-            MarkedQuestionLogic.loadPhase(n);
-            MarkedQuestionLogic.loadSubject(n, id, 0);
-            MarkedQuestionLogic.updateMarkedQuestion(n, id, solutionById, 0, MarkedQuestionBaseItem.FilterType.COLLECT, b);
+            MarkedQuestionLogic.markPhaseDirty(n);
+            MarkedQuestionLogic.clearPrefs(n, id, 0);
+            MarkedQuestionLogic.updateQuestion(n, id, solutionById, 0, MarkedQuestionBaseItem.FilterType.COLLECT, b);
             QKeypointCache.saveSolution(n, id, solutionById, b);
         }
     }
@@ -330,9 +330,9 @@ public final class ExerciseSyncHelper {
             final QuestionWithSolution solutionById = DbTables.getKeypointTable().getSolution(note.getQuestionId());
             if (solutionById != null) {
                 final int id = SubjectManager.getInstance().findSubjectByCourseId(solutionById.getCourseId()).getId();
-                MarkedQuestionLogic.loadPhase(n);
-                MarkedQuestionLogic.loadSubject(n, id, 0);
-                MarkedQuestionLogic.updateMarkedQuestion(n, id, solutionById, note.getId(), MarkedQuestionBaseItem.FilterType.NOTE, b);
+                MarkedQuestionLogic.markPhaseDirty(n);
+                MarkedQuestionLogic.clearPrefs(n, id, 0);
+                MarkedQuestionLogic.updateQuestion(n, id, solutionById, note.getId(), MarkedQuestionBaseItem.FilterType.NOTE, b);
                 QKeypointCache.saveSolution(n, id, solutionById, b);
             }
         }

@@ -72,7 +72,7 @@ public final class KeypointQuestionIdsTable extends DbTable implements CourseKey
      */
     public final void saveKeypointQuestionIds(int i, int j, int k, List<Integer> list) {
         insertOrReplace(new Object[] {
-                Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(k), JsonUtil.toJson2(list)
+                Integer.valueOf(i), Integer.valueOf(j), Integer.valueOf(k), JsonUtil.toJsonObject(list)
         });
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * Pages marked questions, materials and notes as one flat list of question slots: a question or
  * note takes one slot, a material takes one slot per question flag.
  */
-public abstract class MarkedQuestionDataSourceBase extends BaseSolutionPrefetcher {
+public abstract class MarkedQuestionDataSourceBase extends BaseSolutionPrefetcher<MarkedQuestionBaseItem> {
   protected FbActivity activity;
   /**
    * Background fetches share three threads on API 11 and above.
@@ -39,19 +39,19 @@ public abstract class MarkedQuestionDataSourceBase extends BaseSolutionPrefetche
   private SparseIntArray questionIndexMap;
 
   @Override
-  protected final void cacheSolutions(IJsonable[] solutions) {
+  protected final void cacheItems(QuestionWithSolution[] solutions) {
     DbTables.getKeypointTable().saveSolutions((QuestionWithSolution[]) solutions);
   }
 
   @Override
-  public final Object getKey(int index) {
+  public final MarkedQuestionBaseItem getKey(int index) {
     // Returns the marked item behind a flat question slot, not a cache key. Slots of the same
     // material share one key.
     return isLoaded(index);
   }
 
   @Override
-  protected final IJsonable[] loadCachedItems(List<Integer> ids) {
+  protected final QuestionWithSolution[] loadCachedItems(List<Integer> ids) {
     // Always a cache miss here. Solutions are read from DbTables in fetchItems instead.
     return null;
   }
@@ -75,7 +75,7 @@ public abstract class MarkedQuestionDataSourceBase extends BaseSolutionPrefetche
     int realIndex = 0;
     // Items of any other type take no slot but still advance index, so the map keeps pointing at
     // the right item.
-    for (MarkedQuestionBaseItem item : items) {
+    for (MarkedQuestionBaseItem item : keys) {
       if (item.getType() == MarkedQuestionBaseItem.ItemType.QUESTION) {
         ids.add(item.getId());
         materialIds.add(0);
@@ -120,13 +120,13 @@ public abstract class MarkedQuestionDataSourceBase extends BaseSolutionPrefetche
   public final MarkedQuestionBaseItem isLoaded(int index) {
     // Gives null when the slot maps past the end of items. A slot missing from the map reads as 0,
     // so it gives the first item.
-    MarkedQuestionBaseItem item = CollectionUtils.getOrDefault(items, questionIndexMap.get(index), null);
+    MarkedQuestionBaseItem item = CollectionUtils.getOrDefault(keys, questionIndexMap.get(index), null);
     return item;
   }
 
   @Override
   protected final void onItemRemoved(int id) {
-    Iterator<MarkedQuestionBaseItem> iterator = items.iterator();
+    Iterator<MarkedQuestionBaseItem> iterator = keys.iterator();
     int index = 0;
     while (iterator.hasNext()) {
       MarkedQuestionBaseItem item = iterator.next();
@@ -268,7 +268,7 @@ public abstract class MarkedQuestionDataSourceBase extends BaseSolutionPrefetche
       }
     }
 
-    UserAnswer[] serverUserAnswers = CollectionUtils.isEmpty(loadServerAnswer)
+    List<UserAnswer> serverUserAnswers = CollectionUtils.isEmpty(loadServerAnswer)
         ? null
         : QuestionCache.fetchUserAnswers(loadServerAnswer);
     preloadEvaluations(cachedUserAnswers, serverUserAnswers);

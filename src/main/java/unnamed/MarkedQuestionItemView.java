@@ -213,7 +213,7 @@ public final class MarkedQuestionItemView extends FbLinearLayout {
                 } else if (item.getType() == MarkedQuestionBaseItem.ItemType.NOTE) {
                     tags.add("笔记");
                 }
-                metaView.setMeta(null, tags.toArray(new String[0]));
+                metaView.setLabelAndContent(null, tags.toArray(new String[0]));
 
                 // Set time.
                 timeView.setText(TimeFormatter.formatTimestamp(item.getUpdatedTime()));

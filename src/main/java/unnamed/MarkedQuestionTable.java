@@ -68,7 +68,7 @@ public final class MarkedQuestionTable extends DbTable implements ClearableUserT
     }
 
     @Override
-    public final void deleteByUser(int userId) {
+    public final void deleteByUser2(int userId) {
         execSql(deleteSql(whereClause(new String[]{"userId"})), userId);
     }
 

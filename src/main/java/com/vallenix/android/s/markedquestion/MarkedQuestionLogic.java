@@ -28,7 +28,7 @@ import java.util.Set;
 import unnamed.ArrayUtils;
 import unnamed.CacheHelper;
 import unnamed.CollectionUtils;
-import unnamed.ExerciseManager;
+import unnamed.UserCache;
 import unnamed.GetMarkedQuestionSubjectMapApi;
 import unnamed.JsonUtils;
 import unnamed.Logger2;
@@ -553,7 +553,7 @@ public class MarkedQuestionLogic {
 
             int userId = UserLogic.getInstance().getUserIdOrThrow();
 
-            long currentTime = ExerciseManager.getInstance().getCurrentTime();
+            long currentTime = UserCache.getInstance().getCurrentTime();
 
             if (!ArrayUtils.isEmpty(addedQuestions)) {
                 // For notes only the first added question is used, and its id becomes the note

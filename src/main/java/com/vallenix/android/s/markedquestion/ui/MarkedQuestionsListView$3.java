@@ -49,7 +49,7 @@ final class MarkedQuestionsListView$3
                 return null;
             }
             int k = ai[i];
-            if (outer.dataAdapter.getItemAt(k).getType() != MarkedQuestionBaseItem.ItemType.NOTE)
+            if (outer.dataAdapter.getKey(k).getType() != MarkedQuestionBaseItem.ItemType.NOTE)
             {
                 return (QuestionWithSolution)outer.dataAdapter.getItem(k);
             }
@@ -74,7 +74,7 @@ final class MarkedQuestionsListView$3
                 return null;
             }
             int k = ai[i];
-            if (outer.dataAdapter.getItemAt(k).getType() == MarkedQuestionBaseItem.ItemType.NOTE)
+            if (outer.dataAdapter.getKey(k).getType() == MarkedQuestionBaseItem.ItemType.NOTE)
             {
                 QuestionWithSolution questionwithsolution = (QuestionWithSolution)outer.dataAdapter.getItem(k);
                 if (questionwithsolution != null)

@@ -120,8 +120,8 @@ final class MarkedQuestionsTreeView$1 extends AsyncTask<Void, Void, List<QKeypoi
                 owner.treeView.setVisibility(View.VISIBLE);
                 String cacheKey = QKeypointCache.getKeypointCacheKey(owner.getCourse().getId());
                 // Restores the expanded nodes saved under this course's key.
-                owner.adapter.setData(keypoints, QKeypointCache.loadIds(cacheKey));
-                owner.adapter.setTreeListener(owner.dataCallback);
+                owner.adapter.setKeypointsAndChecked(keypoints, QKeypointCache.loadIds(cacheKey));
+                owner.adapter.setActionListener(owner.dataCallback);
                 owner.treeView.setAdapter(owner.adapter);
                 owner.emptyTip.setVisibility(View.GONE);
             }

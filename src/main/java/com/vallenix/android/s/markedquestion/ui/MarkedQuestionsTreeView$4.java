@@ -26,13 +26,13 @@ final class MarkedQuestionsTreeView$4 extends KeypointTreeListener<Keypoint> {
     }
 
     @Override
-    public final void onExpanded() {
+    public final void onPrimary() {
         String cacheKey = QKeypointCache.getKeypointCacheKey(owner.getCourse().getId());
         QKeypointCache.saveIds(cacheKey, owner.adapter);
     }
 
     @Override
-    public final void onCollapsed() {
+    public final void onSecondary() {
         String cacheKey = QKeypointCache.getKeypointCacheKey(owner.getCourse().getId());
         QKeypointCache.saveIds(cacheKey, owner.adapter);
     }

@@ -210,7 +210,7 @@ public class MarkedQuestionsTreeView extends FbRelativeLayout {
             emptyTip.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
             if (adapter != null) {
-                adapter.clear();
+                adapter.clearCache();
                 treeView.setAdapter(null);
             }
             new MarkedQuestionsTreeView$1(this, courseId).execute();

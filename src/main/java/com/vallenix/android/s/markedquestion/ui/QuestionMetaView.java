@@ -32,6 +32,6 @@ public class QuestionMetaView extends LabeledSectionView {
     @Override
     protected final void bindContent(View view, Object arg) {
         String[] tags = (String[]) arg;
-        ((MetaTagAdapter) contentView).setTags(tags);
+        ((MetaTagAdapter) contentView).setItems(tags);
     }
 }
