@@ -20,7 +20,7 @@ public final class JamWrongAnswerFilter extends WrongAnswerFilter {
     }
 
     @Override
-    protected final boolean isWrongAt(int i) {
+    public final boolean isWrongAt(int i) {
         // An index with no comment gives null, which falls back to the base check.
         Comment comment = (Comment) CollectionUtils.getOrNull(this.comments, i);
         return super.isWrongAt(i) || (AnswerDisplayUtil.isValidComment(comment) && comment.statusWrong());

@@ -33,33 +33,33 @@ public class JamTipActivity extends ErrorTipActivity
      * Static accessors let the controller's inner tasks reach private members and refresh the
      * result.
      */
-    public static Jam access$000(JamTipActivity jamtipactivity)
+    public static Jam getJam(JamTipActivity jamtipactivity)
     {
         return jamtipactivity.jam;
     }
 
-    public static BaseActivity access$100(JamTipActivity jamtipactivity)
+    public static BaseActivity asBaseActivityForText(JamTipActivity jamtipactivity)
     {
         return jamtipactivity;
     }
 
-    public static BaseActivity access$200(JamTipActivity jamtipactivity)
+    public static BaseActivity asBaseActivityForTitle(JamTipActivity jamtipactivity)
     {
         return jamtipactivity;
     }
 
-    public static void access$300(JamTipActivity jamtipactivity)
+    public static void refreshResult(JamTipActivity jamtipactivity)
     {
         jamtipactivity.refreshResult();
     }
 
-    public static BaseActivity access$400(JamTipActivity jamtipactivity)
+    public static BaseActivity asBaseActivity(JamTipActivity jamtipactivity)
     {
         return jamtipactivity;
     }
 
     @Override
-    protected void onCreate(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
         // A missing or unparsable Jam closes the screen before the base onCreate runs, so no views
         // are set up.

@@ -21,7 +21,7 @@ public class LockScreenSolutionBar extends SolutionBar {
     }
 
     @Override
-    protected final void bindListeners() {
+    public final void bindListeners() {
         super.bindListeners();
         // Hides scratch, answer card and more. Collect and share are forced visible regardless of
         // the base defaults.

@@ -29,16 +29,16 @@ public class CollectSolutionBar extends SolutionBar
         super.bindListeners();
 
         // Swaps which controls SolutionBar shows; super.bindListeners must run first.
-        l.setVisibility(GONE);
-        n.setVisibility(VISIBLE);
-        e.setOnClickListener(new View.OnClickListener()
+        answerCardWrapper.setVisibility(GONE);
+        browseProgressWrapper.setVisibility(VISIBLE);
+        browseProgressView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public final void onClick(final View view)
             {
                 // The number shown in e is read and passed on as the progress order.
-                final int order = DimenUtils.parseIntText(e);
-                t.onProgress(order);
+                final int order = DimenUtils.parseIntText(browseProgressView);
+                delegate.onProgress(order);
             }
         });
     }

@@ -19,7 +19,7 @@ public class JamQuestionBar extends QuestionBar {
     }
 
     @Override
-    protected final void bindListeners() {
+    public final void bindListeners() {
         // Super must run first so the wrappers exist before they are hidden.
         super.bindListeners();
         // Hides every extra bar action, so only the inherited base controls stay visible in a jam.
