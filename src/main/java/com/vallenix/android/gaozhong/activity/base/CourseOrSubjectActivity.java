@@ -78,6 +78,14 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 		return phaseId;
 	}
 
+	public int getSubjectId() {
+		return getCount();
+	}
+
+	public int getCourseId() {
+		return getWidth();
+	}
+
 	// Returns the subject id, resolved from the course if needed, or -1.
 	@Override
 	public int getCount() {

@@ -87,7 +87,7 @@ public class OptionalKeypointSelectActivity extends CourseOrSubjectActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Course course = CourseCache.getInstance().getCourse(getCourseId());

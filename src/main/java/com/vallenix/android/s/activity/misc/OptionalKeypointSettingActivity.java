@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CourseCache;
-import unnamed.IntentLaunchers;
+import unnamed.ActivityNavigator;
 import unnamed.KeypointSettingItem;
 import unnamed.OptionalKeypointCountApi;
 import unnamed.OptionalKeypointSettingAdapter;
@@ -55,7 +55,7 @@ public class OptionalKeypointSettingActivity extends BaseActivity
                 KeypointSettingItem data = (KeypointSettingItem) parent.getItemAtPosition(position);
                 if (data != null)
                 {
-                    IntentLaunchers.startWithCourseId(OptionalKeypointSettingActivity.this, OptionalKeypointSelectActivity.class,
+                    ActivityNavigator.startCourseActivity(OptionalKeypointSettingActivity.this, OptionalKeypointSelectActivity.class,
                             data.course.getId());
                 }
             }

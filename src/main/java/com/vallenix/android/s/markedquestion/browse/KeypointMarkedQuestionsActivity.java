@@ -112,7 +112,7 @@ public class KeypointMarkedQuestionsActivity extends CourseOrSubjectActivity imp
         titleBar.setDelegate(delegate4);
         titleBar.setTitle(keypoint.getName());
 
-        titleBar.getRightView().setCompoundDrawablePadding(Dimens2.drawablePadding);
+        titleBar.getRightView().setCompoundDrawablePadding(Dimens2.marginSmall);
 
         // title is seven characters wide, centered horizontally
         int textWidth = (int) titleBar.getTitleView().getPaint().measureText("汉");

@@ -71,7 +71,7 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
             filterType = MarkedQuestionLogic.getLastFilterType(subjectId, 0);
             titleBar.setTabs(TabItem.names());
             titleBar.setDelegate(titleBarDelegate);
-            titleBar.getRightView().setCompoundDrawablePadding(Dimens2.DRAWABLE_PADDING);
+            titleBar.getRightView().setCompoundDrawablePadding(Dimens2.marginSmall);
 
             TabItem selected = null;
             if (savedInstanceState != null) {
@@ -98,11 +98,11 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
 
     @Override
     protected FrogData createEnterData() {
-        return new SubjectFrogData(subjectId, "/event", getFrogPageName(), "enter");
+        return new SubjectFrogData(subjectId, "/event", getActivityName(), "enter");
     }
 
     @Override
-    public String getFrogPageName() {
+    public String getActivityName() {
         return "SubjectNotebook";
     }
 
@@ -171,10 +171,10 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
     @Override
     public void handleBroadcast(Intent intent) {
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
-            if (new DialogArgs(intent).isFrom(this, SubjectChoiceConfig.class))
+            if (new DialogArgs(intent).matches(this, SubjectChoiceConfig.class))
                 handleDialogResult(1);
         } else if (intent.getAction().equals("DIALOG_CANCELED")) {
-            if (new ComponentEvent(intent).isFrom(this, SubjectChoiceConfig.class))
+            if (new ComponentEvent(intent).matches(this, SubjectChoiceConfig.class))
                 handleDialogResult(2);
         } else if (intent.getAction().equals("got_question")) {
             if (listView != null) {
@@ -262,11 +262,11 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
         public void bindCheckedView(CheckedTextView view) {
             FrogLogger.getInstance().log(new SubjectFrogData(
                     subjectId, "/click",
-                    getFrogPageName(),
+                    getActivityName(),
                     "filter"));
             Bundle bundle = FilterSelectDialog.newArguments(ProgressViewUtils.getAnchorY(view));
             delegate.showDialog(FilterSelectDialog.class, bundle)
-                    .setCallback(filterDelegate);
+                    .setup(filterDelegate);
         }
 
         @Override
@@ -274,7 +274,7 @@ public class MarkedQuestionsActivity extends BaseActivity implements CountProvid
             // The tab index is read from the clicked view's tag, which lines up with TabItem
             // ordinals because the tabs are built from TabItem.names().
             int index = (Integer) view.getTag();
-            FrogLogger.getInstance().logSubjectEvent(subjectId, getFrogPageName(),
+            FrogLogger.getInstance().logSubjectEvent(subjectId, getActivityName(),
                     index == TabItem.TREE.ordinal() ? "category" : "new");
             switchTab(TabItem.fromIndex(index), -1);
         }

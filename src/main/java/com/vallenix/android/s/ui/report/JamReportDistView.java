@@ -68,9 +68,9 @@ public class JamReportDistView extends ReportDistView {
         String text = QuizRangeConverter.formatOneDecimal(this.distData.score) + "分";
         Rect textBounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), textBounds);
-        float xPadding = Dimens2.LABEL_GAP;
+        float xPadding = Dimens2.marginSmall;
         float textX = x + markerBitmap.getWidth() + xPadding;
-        float textY = y + markerBitmap.getHeight() - Dimens2.LABEL_GAP;
+        float textY = y + markerBitmap.getHeight() - Dimens2.marginSmall;
         canvas.drawText(text, textX, textY, paint);
     }
 }
