@@ -62,12 +62,12 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
     };
     SolutionDataProvider panelDelegate = new SolutionDataProvider() {
         @Override
-        public int getStartIndex() {
+        public int getQuestionCount() {
             return dataProvider.getStartIndex();
         }
 
         @Override
-        public int getCurrentIndex() {
+        public int getSelectedIndex() {
             return dataProvider.getCurrentIndex();
         }
 
@@ -93,7 +93,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
         @Override
         public String getExerciseId() {
-            return dataProvider.getExerciseId();
+            return dataProvider.getTitle();
         }
 
         @Override
@@ -103,7 +103,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
         @Override
         public int getCount() {
-            return dataProvider.getCount();
+            return dataProvider.getPagerCount();
         }
 
         @Override
@@ -122,7 +122,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
         }
 
         @Override
-        public boolean isOptionsLocked() {
+        public boolean isSubmitted() {
             return dataProvider.isOptionsLocked();
         }
 
@@ -142,7 +142,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
         }
 
         @Override
-        public boolean isSubmittedAt(int index) {
+        public boolean isAnswered(int index) {
             return dataProvider.isSubmittedAt(index);
         }
 
@@ -168,12 +168,12 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
         }
 
         @Override
-        public boolean getScore2Locked() {
+        public boolean isLoading() {
             return allAnswered;
         }
 
         @Override
-        public boolean isEditable() {
+        public boolean isGiantQuestion() {
             return dataProvider.isEditable();
         }
 
@@ -194,7 +194,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
         // A zero limit from the provider falls back to the current scroll state value.
         @Override
-        public int getPageLimit() {
+        public int getCurrentIndex() {
             if (dataProvider.getPageLimit() != 0) {
                 return dataProvider.getPageLimit();
             } else {
@@ -203,14 +203,14 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
         }
 
         @Override
-        public void scheduleUpdate(int index) {
+        public void setSelectedIndex(int index) {
             // The 400 ms delay lets an in-progress page change settle before the update message is
             // handled.
             handler.sendMessageDelayed(obtainUpdateMessage(index), 400);
         }
 
         @Override
-        public void onMaterialUpdate() {
+        public void refresh() {
             refreshMaterial();
         }
     };
@@ -741,7 +741,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
                 }
             }
         });
-        dataProvider.setCurrentIndex(index, index == endIndex);
+        dataProvider.setPageSelected(index, index == endIndex);
     }
 
     /**
@@ -791,7 +791,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
                     }
                 }
             } else if (!dataProvider.isSequential()) {
-                scrollToPage(dataProvider.getPageIndexOf(index) - arrayIndex);
+                scrollToPage(dataProvider.getPageIndexAt(index) - arrayIndex);
             } else {
                 scrollToPage(index);
             }
@@ -813,7 +813,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
                     pageIndex = -1;
                 }
             } else if (!dataProvider.isSequential()) {
-                pageIndex = dataProvider.getPageIndexOf(index) - arrayIndex;
+                pageIndex = dataProvider.getPageIndexAt(index) - arrayIndex;
             } else {
                 pageIndex = index;
             }
@@ -894,8 +894,8 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
                 }
             }
         }
-        if (selectionListener != null) {
-            selectionListener.notifySelected(selectionId);
+        if (latexLoader != null) {
+            latexLoader.render(mediaViews);
         }
     }
 
@@ -905,7 +905,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
      * bottom case keeps a 20 px margin.
      */
     void makeBlankAvailable2(final int pageIndex) {
-        if (materialWrapper == null || !materialWrapper.isReady()) {
+        if (materialWrapper == null || !materialWrapper.isMeasured()) {
             return;
         }
         int rectHeight;
@@ -927,7 +927,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
         }
         final Bounds b = blanks.get(index).getBound();
         rectHeight = materialWrapper.getContentHeight() -
-                materialWrapper.getFooterHeight();
+                materialWrapper.getContainerHeight();
         scrollTop = materialWrapper.getMaterialScroll().getScrollY();
         String message = "makeBlankAvailable(), index: " + pageIndex + " arrayIndex: " + arrayIndex + " bound: " + b;
         LogUtils.d(this);
@@ -999,7 +999,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
      * FUbbView.baseIndent, and no bottom margin is added.
      */
     void makeErrorCorrectionAvailable(final int pageIndex) {
-        if (materialWrapper == null || !materialWrapper.isReady()) {
+        if (materialWrapper == null || !materialWrapper.isMeasured()) {
             return;
         }
 
@@ -1018,7 +1018,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
         }
 
         final Bounds b = errorCorrectionController.getAreaRect(index);
-        rectHeight = materialWrapper.getContentHeight() - materialWrapper.getFooterHeight();
+        rectHeight = materialWrapper.getContentHeight() - materialWrapper.getContainerHeight();
         scrollTop = materialWrapper.getMaterialScroll().getScrollY();
 
         if (b != null) {
@@ -1096,7 +1096,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
         } else if (materialWrapper != null) {
             if (mediaPanelDelegate != null) {
                 materialWrapper.setMediaPlayerControl(mediaPanelDelegate.getEditor());
-                materialWrapper.startPlayback();
+                materialWrapper.resumeAudio();
             }
         }
     }
@@ -1106,7 +1106,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
         if (currentFragment != null && currentFragment instanceof HomeworkSolutionFragment) {
             ((HomeworkSolutionFragment) currentFragment).onRenderEnd();
         } else if (materialWrapper != null) {
-            materialWrapper.stopPlayback();
+            materialWrapper.pauseAudio();
         }
     }
 

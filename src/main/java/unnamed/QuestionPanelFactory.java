@@ -41,4 +41,44 @@ public interface QuestionPanelFactory extends QuestionPagerHost {
   public boolean isLocked(int arrayIndex);
 
   public String getTitle();
+
+  int getStartIndex();
+
+  int getAnswerState(int arrayIndex);
+
+  int getQuestionIndex(int arrayIndex);
+
+  boolean isFavorite(int arrayIndex);
+
+  boolean isMarked(int arrayIndex);
+
+  void setSubmitted(int arrayIndex, boolean submitted);
+
+  boolean isOptionsLocked();
+
+  boolean isCurrentAnswered();
+
+  boolean isSubmitting();
+
+  boolean isReviewMode();
+
+  boolean isSubmittedAt(int arrayIndex);
+
+  boolean isSequential();
+
+  boolean isEditable();
+
+  boolean isFinished();
+
+  int getScore(int arrayIndex);
+
+  int getPageLimit();
+
+  boolean isRenderable(int arrayIndex);
+
+  int getExerciseIdAt(int arrayIndex);
+
+  boolean isQuestionInRange(int startIndex, int endIndex, int questionId);
+
+  boolean isLoading();
 }

@@ -48,7 +48,7 @@ public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 		// answers.
 		if (exerciseId != 0L) {
 			try {
-				exercise = ExerciseManager.getInstance().getExercise(getWidth(), exerciseId, false);
+				exercise = ExerciseManager.getInstance().getExerciseCached(getWidth(), exerciseId, false);
 			} catch (Exception e) {
 				Logger2.logError(this, "", e);
 			}
@@ -58,12 +58,12 @@ public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 	}
 
 	@Override
-	protected final void setupFragment(Fragment fragment) {
+	protected final void onFragmentAttached(Fragment fragment) {
 		// The solution fragment takes its pager state from its parent, which must be an
 		// ExercisePagerFragment.
 		if (fragment instanceof HomeworkSolutionFragment) {
-			((HomeworkSolutionFragment) fragment).setPagerState(
-					((ExercisePagerFragment) fragment.getParentFragment()).getPagerState());
+			((HomeworkSolutionFragment) fragment).setDataProvider(
+					((ExercisePagerFragment) fragment.getParentFragment()).getPanelDelegate());
 		}
 	}
 
@@ -74,7 +74,7 @@ public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 				return null;
 			}
 			answerIndex = new ChapterFilter(exercise);
-			answerIndex.load();
+			answerIndex.rebuild();
 		}
 		return answerIndex;
 	}
@@ -110,29 +110,29 @@ public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 	}
 
 	@Override
-	protected final String getQuestionSource() {
-		QuestionWithSolution solution = getSolution(getCurrentIndex());
+	protected final String getExtraTitle() {
+		QuestionWithSolution solution = getSolutionAt(getCurrentIndex());
 		// Null when the solution for the current question is not available.
 		return solution == null ? null : solution.getSource();
 	}
 
 	@Override
-	protected final boolean showsAnswerCard() {
+	protected final boolean isTimerEnabled() {
 		return false;
 	}
 
 	@Override
-	protected final boolean isSingleQuestion() {
+	protected final boolean isCorrectionEnabled() {
 		return true;
 	}
 
 	@Override
-	protected final int getInitialIndex() {
+	public final int getInitialPosition() {
 		return 0;
 	}
 
 	@Override
-	protected final void setupTitleBar() {}
+	protected final void onPagerReady() {}
 
 	@Override
 	protected final int getLayoutId() {
@@ -140,5 +140,5 @@ public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 	}
 
 	@Override
-	protected final void onQuestionChanged() {}
+	protected final void refreshQuestionView() {}
 }
