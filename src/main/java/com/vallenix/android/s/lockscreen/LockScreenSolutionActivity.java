@@ -23,6 +23,7 @@ import unnamed.ExercisePagerFragment;
 import unnamed.HomeworkSolutionFragment;
 import unnamed.LockScreenLogic;
 import unnamed.PageRange;
+import unnamed.QuestionCache;
 import unnamed.ShareDialog;
 import unnamed.ShareHandler;
 import unnamed.ShareInfoApi;
@@ -59,7 +60,7 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
             shareAgent = new ShareAgent() {
                 @Override
                 protected ShareInfoApi createRequest() {
-                    int index = getCurrentPosition();
+                    int index = getCurrentIndex();
                     // The share request uses the course and the question id at the current
                     // position.
                     return ShareInfoApi.createWithTreeId(questionCourseIds[index], prefetcher.getId(index), -1);
@@ -88,7 +89,7 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
     }
 
     @Override
-    protected final boolean shouldShowAnswerCard() {
+    protected final boolean isTimerEnabled() {
         return false;
     }
 
@@ -99,7 +100,7 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
     }
 
     @Override
-    protected final List<Integer> getIds() {
+    protected final List<Integer> loadQuestions() {
         // Builds the prefetcher on demand, because createPrefetcher returns null.
         if (prefetcher == null) {
             loadPrefetcher();
@@ -131,13 +132,13 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
     }
 
     @Override
-    protected final void setupPager() {
-        super.setupPager();
-        pageListener.register(getPageId(), delegate);
+    protected final void onPagerReady() {
+        super.onPagerReady();
+        QuestionCache.fetchQuestionMetas(prefetcher.getKeys(), delegate);
     }
 
     @Override
-    protected final void restoreState(Bundle savedInstanceState) {
+    public final void restoreState(Bundle savedInstanceState) {
         // Restoration rereads the stored list instead of reading the bundle.
         loadPrefetcher();
     }
@@ -149,7 +150,7 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
     }
 
     @Override
-    protected final void onFragmentReady(Fragment fragment) {
+    protected final void onFragmentAttached(Fragment fragment) {
         if (fragment instanceof HomeworkSolutionFragment) {
             HomeworkSolutionFragment hsf = (HomeworkSolutionFragment) fragment;
             hsf.setDataProvider(((ExercisePagerFragment) fragment.getParentFragment()).getPanelDelegate());
@@ -157,7 +158,7 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
     }
 
     @Override
-    protected final List<PageRange> createPageRanges() {
+    protected final List<PageRange> createPageInfos() {
         // One page per question. Page i covers only index i.
         int size = prefetcher.getSize();
         List<PageRange> pageRanges = new ArrayList<PageRange>(size);
@@ -178,7 +179,7 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
     }
 
     @Override
-    protected final boolean isSolutionValid(int pageIndex, int jamId, int jamUserId) {
+    protected final boolean isAnswerReady(int pageIndex, int jamId, int jamUserId) {
         return true;
     }
 
@@ -188,7 +189,7 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getExtraTitle() {
         return getString(R.string.lock_screen_record_title);
     }
 
@@ -221,8 +222,8 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
 
         @Override
         public final void onToggle(boolean on) {
-            solutionBar.updateSolutionMode(on);
-            setSolutionMode(on);
+            solutionBar.setCheckedState(on);
+            setCollected(on);
         }
 
         @Override
@@ -230,7 +231,7 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
             // The bar's share button calls onRetry, so this starts share-info loading. The dialog
             // opens only when the loaded info is non-null.
             getShareAgent().prepareShare(LockScreenSolutionActivity.this);
-            refreshSolution();
+            refreshQuestionView();
         }
 
         @Override
@@ -295,7 +296,7 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
     };
 
     @Override
-    protected final boolean isBrowseEnabled() {
+    protected final boolean canSubmitAnswer() {
         return false;
     }
 
@@ -305,33 +306,33 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
     }
 
     @Override
-    protected final boolean isPageValid(int pageIndex) {
+    protected final boolean isFavorited(int pageIndex) {
         return true;
     }
 
     @Override
-    protected final int getSolutionKey(int pageIndex) {
+    protected final int getDisplayType(int pageIndex) {
         return 0;
     }
 
     @Override
-    protected final void updateSolutionBar() {
-        solutionBar.updateSolutionMode(getSolutionState());
+    protected final void onCollectUpdated() {
+        solutionBar.setCheckedState(isCurrentAvailable());
     }
 
     @Override
-    protected final void refreshSolutionBar() {
-        updateSolutionBar();
+    protected final void refreshQuestionView() {
+        onCollectUpdated();
     }
 
     private void refreshQuestions() {
         loadPrefetcher();
         // Before the pager exists, reloading the data is enough. Afterwards the adapter is
         // refreshed and the view jumps back to the first page.
-        if (adapter != null) {
-            adapter.refresh();
-            adapter.notifyDataSetChanged();
-            scrollTo(0);
+        if (pagerAdapter != null) {
+            pagerAdapter.reloadPages();
+            pagerAdapter.notifyDataSetChanged();
+            selectQuestion(0);
         }
     }
 

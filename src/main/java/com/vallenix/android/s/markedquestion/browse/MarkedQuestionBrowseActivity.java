@@ -78,7 +78,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
     private List<ExercisePagerFragment> fragments;
 
     @Override
-    protected BaseSolutionPrefetcher createAdapter() {
+    protected BaseSolutionPrefetcher createPrefetcher() {
         return new MarkedQuestionDataSource(this);
     }
 
@@ -100,18 +100,18 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
     }
 
     @Override
-    protected void initViews() {
+    protected void onPagerReady() {
     }
 
     @Override
-    public String getPageName() {
+    public String getActivityName() {
         return "NotebookView";
     }
 
     // ************************** 数据相关 **************************
 
     @Override
-    protected List<MarkedQuestionBaseItem> loadItems() throws RequestAbortedException {
+    protected List<MarkedQuestionBaseItem> loadQuestions() throws RequestAbortedException {
         // The "index" extra is used directly on the unfiltered list for logging. An index outside
         // that list throws here.
         int position = getIntent().getIntExtra("index", 0);
@@ -126,7 +126,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
 
         Set<Integer> qKeypointQuestionIds = new HashSet<Integer>();
         if (keypointId != 0) {
-            int[] questionIds = QKeypointCache.getKeypoint(courseId, keypointId).getQuestionIds();
+            int[] questionIds = QKeypointCache.findKeypoint(courseId, keypointId).getQuestionIds();
             for (int id : questionIds) {
                 qKeypointQuestionIds.add(id);
             }
@@ -174,16 +174,16 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
 
         // An existing data source is kept, so reloading does not replace the one already backing
         // the pager.
-        if (dataSource == null) {
-            dataSource = new MarkedQuestionDataSource(this, items, answers);
+        if (prefetcher == null) {
+            prefetcher = new MarkedQuestionDataSource(this, items, answers);
         }
 
-        int selectPosition = getCurrentIndex();
+        int selectPosition = getInitialPosition();
         if (!CollectionUtils.isValidIndex(questionIds, selectPosition)) {
             // 位置无效时从第一题开始
             selectPosition = 0;
         }
-        dataSource.loadItem(selectPosition);
+        prefetcher.loadItem(selectPosition);
         return items;
     }
 
@@ -195,7 +195,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
      * even before the data source exists.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         int[] noteQuestionIds = MarkedQuestionLogic.getDirtyNoteQuestionIds(getQuizId());
         int[] collectQuestionIds = MarkedQuestionLogic.getDirtyCollectQuestionIds(getQuizId());
@@ -204,11 +204,11 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
         dirty |= !ArrayUtils.isEmpty(noteQuestionIds)
                 || !ArrayUtils.isEmpty(collectQuestionIds);
         // 更新数据
-        if (dataSource != null) {
+        if (prefetcher != null) {
             List<Integer> toDeleteIds = new LinkedList<Integer>();
             if (!ArrayUtils.isEmpty(noteQuestionIds)) {
                 for (int qid : noteQuestionIds) {
-                    int[] indexes = dataSource.getIndexes(qid);
+                    int[] indexes = prefetcher.getIndexes(qid);
                     if (!ArrayUtils.isEmpty(indexes)) {
                         for (int index : indexes) {
                             MarkedQuestionBaseItem item = getItem(index);
@@ -222,13 +222,13 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
             List<Integer> toChangeIds = new LinkedList<Integer>();
             if (!ArrayUtils.isEmpty(collectQuestionIds)) {
                 for (int qid : collectQuestionIds) {
-                    int[] indexes = dataSource.getIndexes(qid);
+                    int[] indexes = prefetcher.getIndexes(qid);
                     if (!ArrayUtils.isEmpty(indexes)) {
                         for (int index : indexes) {
                             MarkedQuestionBaseItem item = getItem(index);
                             if (item.getType() == MarkedQuestionBaseItem.ItemType.QUESTION) {
                                 QuestionItem questionItem = (QuestionItem) item;
-                                boolean isCollected = MarkedQuestionLogic.isQuestionCollected(prefix, getQuizId(), qid);
+                                boolean isCollected = MarkedQuestionLogic.isQuestionCollected(phaseId, getQuizId(), qid);
                                 if (isCollected != questionItem.isCollected()) {
                                     if (questionItem.isWrong()) {
                                         questionItem.setCollected(isCollected);
@@ -242,7 +242,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
                                 if (!ArrayUtils.isEmpty(materialItem.getQuestionFlags())) {
                                     for (QuestionFlag flag : materialItem.getQuestionFlags()) {
                                         if (flag.getQuestionId() == qid) {
-                                            boolean isCollected = MarkedQuestionLogic.isMaterialSubQuestionCollected(prefix, getQuizId(), materialItem.getId(), qid);
+                                            boolean isCollected = MarkedQuestionLogic.isMaterialSubQuestionCollected(phaseId, getQuizId(), materialItem.getId(), qid);
                                             if (isCollected != flag.isCollected()) {
                                                 if (flag.isWrong()) {
                                                     flag.setCollected(isCollected);
@@ -281,14 +281,14 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
      */
     @Override
     public void onBackPressed() {
-        if (dataSource != null && adapter != null && adapter.getCount() > 0) {
-            int currentIndex = getCurrentPosition();
+        if (prefetcher != null && pagerAdapter != null && pagerAdapter.getCount() > 0) {
+            int currentIndex = getCurrentIndex();
             MarkedQuestionBaseItem item = getItem(currentIndex);
             if (item != null) {
                 if (dirty) {
                     MarkedQuestionLogic.saveDirtyItem(getQuizId(), item);
                 } else {
-                    if (currentIndex != getCurrentIndex()) {
+                    if (currentIndex != getInitialPosition()) {
                         MarkedQuestionLogic.savePositionItem(getQuizId(), item);
                     }
                 }
@@ -298,13 +298,13 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(DIRTY_STATE_KEY, dirty);
     }
 
     @Override
-    protected void restoreState(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         super.restoreState(savedInstanceState);
         dirty = savedInstanceState.getBoolean(DIRTY_STATE_KEY, false);
     }
@@ -314,10 +314,10 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
      * here from the parent pager fragment's panel delegate.
      */
     @Override
-    protected void bindFragmentListener(Fragment fragment) {
+    protected void onFragmentAttached(Fragment fragment) {
         if (fragment instanceof MarkedQuestionSolutionFragment) {
             MarkedQuestionSolutionFragment solutionFragment = (MarkedQuestionSolutionFragment) fragment;
-            solutionFragment.setItemProvider(createItemLoader(((ExercisePagerFragment) fragment.getParentFragment()).getPanelDelegate()));
+            solutionFragment.setDataProvider(createItemLoader(((ExercisePagerFragment) fragment.getParentFragment()).getPanelDelegate()));
         } else if (fragment instanceof MarkedQuestionNoteFragment) {
             MarkedQuestionNoteFragment noteFragment = (MarkedQuestionNoteFragment) fragment;
             noteFragment.setItemProvider(createItemLoader(((ExercisePagerFragment) fragment.getParentFragment()).getPanelDelegate()));
@@ -331,8 +331,8 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
      * and advances no page.
      */
     @Override
-    protected List<PageRange> createSections() {
-        List<MarkedQuestionBaseItem> items = getItems();
+    protected List<PageRange> createPageInfos() {
+        List<MarkedQuestionBaseItem> items = getKeys();
         List<PageRange> pageRanges = new ArrayList<PageRange>(items.size());
         int index = 0;
         for (MarkedQuestionBaseItem item : items) {
@@ -363,7 +363,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
     }
 
     @Override
-    protected void addFragment(ExercisePagerFragment fragment) {
+    protected void onSolutionFragmentAttached(ExercisePagerFragment fragment) {
         if (fragments == null) {
             fragments = new LinkedList<ExercisePagerFragment>();
         }
@@ -383,7 +383,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
             // 解析
             MarkedQuestionSolutionFragment solutionFragment
                     = MarkedQuestionSolutionFragment.newInstance(position, initialPage);
-            solutionFragment.setItemProvider(createItemLoader(dataProvider));
+            solutionFragment.setDataProvider(createItemLoader(dataProvider));
             fragment = solutionFragment;
         }
         return fragment;
@@ -474,7 +474,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
         }
         // refreshPages runs right away, before any asynchronous delete finishes, and also after
         // early returns are skipped.
-        refreshPages();
+        refreshCurrentPage();
     }
 
     /**
@@ -483,7 +483,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
      * index are detached, and the entries are removed from highest to lowest index.
      */
     private void removeItems(int[] itemIds, boolean showToast) {
-        if (dataSource.getSize() <= itemIds.length) {
+        if (prefetcher.getSize() <= itemIds.length) {
             MarkedQuestionLogic.saveUnknownTypeItem(getQuizId());
             if (showToast) {
                 ToastUtils.showToast("\u6ca1\u6709\u9898\u76ee\u4e86");
@@ -510,7 +510,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
                 }
             }
 
-            int currentIndex = getCurrentPosition();
+            int currentIndex = getCurrentIndex();
             int selectIndex = currentIndex;
             // Removal runs from the highest index down so each removeItem call leaves the lower
             // indexes still to be removed valid. Each removed index below the current page shifts
@@ -521,17 +521,17 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
                 if (id < currentIndex) {
                     selectIndex--;
                 }
-                dataSource.removeItem(id);
+                prefetcher.removeItem(id);
             }
 
             // The selection is clamped when the last pages were removed. The early finish branch
             // above guarantees at least one entry remains, so the index stays at 0 or above.
-            if (selectIndex > dataSource.getSize() - 1) {
-                selectIndex = dataSource.getSize() - 1;
+            if (selectIndex > prefetcher.getSize() - 1) {
+                selectIndex = prefetcher.getSize() - 1;
             }
-            adapter.reset();
-            adapter.notifyDataSetChanged();
-            setCurrentPosition(selectIndex);
+            pagerAdapter.reloadPages();
+            pagerAdapter.notifyDataSetChanged();
+            selectQuestion(selectIndex);
         }
     }
 
@@ -539,8 +539,8 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
      * start and end are page indexes into the flat id list and are taken as valid for it.
      */
     @Override
-    protected boolean containsIdInRange(int start, int end, int qid) {
-        List<Integer> ids = getItemIds();
+    protected boolean isAnswerReady(int start, int end, int qid) {
+        List<Integer> ids = prefetcher.getIds();
         if (!CollectionUtils.isEmpty(ids)) {
             for (int i = start; i <= end; i++) {
                 if (ids.get(i) == qid) {
@@ -568,7 +568,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
     // ************************** UI相关 **************************
 
     @Override
-    protected boolean isPrefetchEnabled() {
+    protected boolean isCommentEnabled() {
         return false;
     }
 
@@ -576,23 +576,23 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
      * Material pages are not selectable. Question and note pages are.
      */
     @Override
-    protected boolean isSelectable(int index) {
+    protected boolean isFavorited(int index) {
         MarkedQuestionBaseItem item = getItem(index);
         return item.getType() != MarkedQuestionBaseItem.ItemType.MATERIAL;
     }
 
     @Override
-    protected int getIndexInGroup(int position) {
-        if (dataSource == null) {
+    protected int getDisplayType(int position) {
+        if (prefetcher == null) {
             return -1;
         } else {
-            return dataSource.getQuestionIdAt(position);
+            return prefetcher.getQuestionIdAt(position);
         }
     }
 
     @Override
-    protected void onItemSelected(int position, boolean isPageScrolled) {
-        super.onItemSelected(position, isPageScrolled);
+    public void onPanelToggled(int position, boolean isPageScrolled) {
+        super.onPanelToggled(position, isPageScrolled);
         if (isPageScrolled) {
             String action;
 
@@ -607,7 +607,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
     }
 
     @Override
-    protected void onContentUpdated() {
+    protected void refreshQuestionView() {
 
     }
 
@@ -617,7 +617,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
     }
 
     @Override
-    protected int getBackgroundColorRes() {
+    protected int getWindowBackgroundRes() {
         return R.color.bg_window;
     }
 
@@ -626,23 +626,23 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
      * computed from the "index" extra in loadItems.
      */
     @Override
-    protected int getCurrentIndex() {
-        int index = super.getCurrentIndex();
+    public int getInitialPosition() {
+        int index = super.getInitialPosition();
         // This covers the no-saved-position case.
         return index <= 0 ? countBeforeIndex : index;
     }
 
     @Override
-    protected void onPageReset() {
+    protected void onCollectUpdated() {
     }
 
     // ********************** 解析界面更多菜单相关 ***********************
 
     private CheckableBaseWrapper barDelegate = new CheckableBaseWrapper() {
         @Override
-        public void onClick(CheckedTextView checkedTextView) {
+        public void bindCheckedView(CheckedTextView checkedTextView) {
             // 统计更多按钮的点击
-            FrogLogger.getInstance().logSubjectClick(getQuizId(), getPageName(), "more");
+            FrogLogger.getInstance().logSubjectClick(getQuizId(), getActivityName(), "more");
             int position = ProgressViewUtils.getIndex(checkedTextView);
             openAnalysisPage(position);
         }
@@ -652,7 +652,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
     protected void openAnalysisPage(int index) {
         super.openAnalysisPage(index);
         Bundle bundle
-                = MarkedQuestionMoreDialog.newInstance(index, "NotebookView");
+                = MarkedQuestionMoreDialog.createArguments(index, "NotebookView");
         delegate.showDialog(MarkedQuestionMoreDialog.class, bundle);
     }
 
@@ -669,7 +669,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
     @Override
     public void handleBroadcast(Intent intent) {
         if (intent.getAction().equals("marked_question.delete_item")) {
-            int currentIndex = getCurrentPosition();
+            int currentIndex = getCurrentIndex();
             FrogLogger.getInstance().logEvent(new SubjectWithTypeFrogData(getQuizId(),
                     getItemTypeName(getItem(currentIndex)),
                     "/click",
@@ -694,6 +694,14 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
      * Fragments resolve their marked item by page index through this activity, so they always see
      * the current list after removals.
      */
+    private int getQuizId() {
+        return getSubjectId();
+    }
+
+    private MarkedQuestionBaseItem getItem(int index) {
+        return getQuestionAt(index);
+    }
+
     private MarkedQuestionItemProvider createItemLoader(SolutionDataProvider dataProvider) {
         return new ForwardingQuestionPanel(dataProvider) {
             @Override

@@ -18,7 +18,7 @@ public class SimilarGiantSolutionActivity extends GiantSolutionActivity {
     }
 
     @Override
-    public final String getStatisticsPageName() {
+    public final String getActivityName() {
         return "SimilarQuestion/Comprehensive";
     }
 
