@@ -62,12 +62,12 @@ public class JamActivity extends BaseQuestionActivity {
     private boolean normalExit = true;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // A missing id yields -1, which is treated as invalid and sends the screen to reload
         // instead of building the question UI.
         jamId = getIntent().getIntExtra(EXTRA_ID, -1);
         if (jamId == -1) {
-            reload();
+            abortExercise();
         } else {
             super.onCreate(savedInstanceState);
         }
@@ -136,12 +136,12 @@ public class JamActivity extends BaseQuestionActivity {
         if (jam != null) {
             return jam.getCourseId();
         }
-        reload();
+        abortExercise();
         return -1;
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         collectAnswers();
         if (exercise != null) {
@@ -176,15 +176,15 @@ public class JamActivity extends BaseQuestionActivity {
             if (trySubmit) {
                 delegate.showDialog(SavingAnswerDialog.class, null);
             } else {
-                reload();
+                abortExercise();
             }
         }
     }
 
     @Override
-    protected final void reload() {
+    public final void abortExercise() {
         delegate.sendBroadcast("reload", null);
-        super.reload();
+        super.abortExercise();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class JamActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (jam != null) {
             outState.putString(KEY_JAM, jam.writeJson());
@@ -269,13 +269,13 @@ public class JamActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected final void restoreState(Bundle savedInstanceState) {
+    public final void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState.containsKey(KEY_JAM)) {
             try {
                 jam = JsonUtil.fromJson2(savedInstanceState.getString(KEY_JAM), Jam.class);
             } catch (Exception e) {
                 LogUtils.logErrorWithThrowable(this, "", e);
-                reload();
+                abortExercise();
                 return;
             }
         }
@@ -283,7 +283,7 @@ public class JamActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected final boolean isCollected(int questionIndex) {
+    public final boolean isCollected(int questionIndex) {
         return false;
     }
 
@@ -353,7 +353,7 @@ public class JamActivity extends BaseQuestionActivity {
                     ExerciseManager.getInstance();
                     ExerciseManager.saveExercise(courseId, currentExercise, false);
                     if (reloadAfter) {
-                        reload();
+                        abortExercise();
                     }
                 }
 
@@ -377,9 +377,9 @@ public class JamActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected final void stopTimer(final boolean onTimeOut) {
+    public final void stopTimer(final boolean onTimeOut) {
         super.stopTimer(onTimeOut);
-        SoupManager.getInstance().moveToNextSoup2();
+        SoupManager.getInstance().moveToNextSoup();
         final int courseId = getCourseId();
         long frogId = getDataId();
         FrogLogger.getInstance().logCourseExerciseClick(frogId, courseId, getActivityName(), "submit");
@@ -390,7 +390,7 @@ public class JamActivity extends BaseQuestionActivity {
         // Marks the exercise submitted optimistically; on failure the earlier status is restored
         // and saved so the user can submit again.
         exercise.setStatus(1);
-        ExamTimeUpSubmitDialog.applyTheme(onTimeOut);
+        ExamTimeUpSubmitDialog.setTimeUp(onTimeOut);
         new UpdateJamExerciseApi(jamId, currentExercise, userAnswers.values().toArray(new UserAnswer[0]), exercise.getVersion() + 1) {
 
             @Override
@@ -433,14 +433,14 @@ public class JamActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected final void onFinishExercise() {
+    public final void onFinishExercise() {
         super.onFinishExercise();
         ActivityNavigator.openJamTip(this, jam);
-        reload();
+        abortExercise();
     }
 
     @Override
-    protected final void clearExcludeState() {
+    public final void clearExcludeState() {
         super.clearExcludeState();
         ExerciseManager.getInstance();
         ExerciseManager.deleteExerciseFromLocal(getCourseId(), getDataId());
@@ -455,17 +455,17 @@ public class JamActivity extends BaseQuestionActivity {
     protected final AbstractKeyValueStore createPlayerCallback() {
         return new AudioProgressBase(){
             @Override
-            public final MediaPlayerController getPlayer() {
+            public final MediaPlayerController getEditor() {
                 return getMediaPlayer();
             }
 
             @Override
-            public final boolean hasMembership() {
+            public final boolean isReady() {
                 return checkMembership();
             }
 
             @Override
-            public final void showQuestion(int questionIndex) {
+            public final void setMode(int questionIndex) {
                 showIndex(questionIndex, true);
             }
 
@@ -477,16 +477,16 @@ public class JamActivity extends BaseQuestionActivity {
     }
 
     @Override
-    protected final void onDialogCanceled(ComponentEvent event) {
+    public final void onDialogCanceled(ComponentEvent event) {
         if (event.matches(this, ExamLoadingDialog.class)) {
-            reload();
+            abortExercise();
         } else {
             super.onDialogCanceled(event);
         }
     }
 
     @Override
-    protected final void onDialogButtonClicked(DialogArgs args) {
+    public final void onDialogButtonClicked(DialogArgs args) {
         if (args.matches(this, SubmitExamConfirmDialog.class)) {
             stopTimer(false);
         } else if (args.matches(this, ConfirmBackDialog.class)){
@@ -523,9 +523,9 @@ public class JamActivity extends BaseQuestionActivity {
         int elapsedSeconds = (int)(timeLeft / 1000L);
         if (elapsedSeconds >= 0) {
             if (elapsedSeconds <= 300) {
-                questionBar.showTimeWarning();
+                questionBar.setTimeAlert();
             }
-            questionBar.setRemainingTime(elapsedSeconds);
+            questionBar.setTimeText(elapsedSeconds);
         }
         // Reaching zero or below auto-submits with the time-out flag; this can happen on each
         // progress tick until the activity leaves.

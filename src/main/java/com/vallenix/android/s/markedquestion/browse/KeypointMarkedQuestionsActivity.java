@@ -88,14 +88,14 @@ public class KeypointMarkedQuestionsActivity extends CourseOrSubjectActivity imp
     };
 
     @Override
-    public final int[] findSelectedIds() {
+    public final int[] getSelectedIndexes() {
         // The ids come from the course-level keypoint cache, not from the parsed intent copy, so
         // the cache must already hold this keypoint.
         return QKeypointCache.findKeypoint(getCourseId(), keypoint.getId()).getQuestionIds();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a parsable keypoint, the activity finishes before any view setup, because the
         // title, sheet id and saved filter all read keypoint.
@@ -104,7 +104,7 @@ public class KeypointMarkedQuestionsActivity extends CourseOrSubjectActivity imp
             return;
         }
 
-        subject = SubjectManager.getInstance().findById(getSubjectId());
+        subject = SubjectManager.getInstance().findSubjectById(getSubjectId());
         // Each keypoint remembers its own last filter per subject; onPause writes it back under
         // the same key pair.
         filterType = MarkedQuestionLogic.getLastFilterType(getSubjectId(), keypoint.getId());
