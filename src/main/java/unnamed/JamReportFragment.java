@@ -112,23 +112,23 @@ public final class JamReportFragment extends ExerciseReportFragment {
     }
 
     @Override
-    protected void onCardsClick() {
+    protected void onPlaybackStop() {
         // Clicking the cards reloads the whole data set instead of navigating.
-        dataProvider.reload();
+        dataProvider.stopPlayback();
     }
 
     /**
      * Retry repeats the share request.
      */
     @Override
-    protected void onRetry() {
+    protected void onPlaybackStart() {
         onShareClicked();
     }
 
     @Override
-    protected ShareInfoApi createReportApi() {
+    protected ShareInfoApi createShareInfoApi() {
         return new ShareInfoApi(ApiUrls.getExerciseReportShareUrl(report.getExerciseId()),
-                new CourseIdParams(getCourseId()));
+                new CourseIdParams(getWidth()));
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class JamReportFragment extends ExerciseReportFragment {
     }
 
     @Override
-    protected String buildShareUrl(ShareInfo info) {
+    protected String getShareUrl(ShareInfo info) {
         // Jam shares the generated image URL instead of a page link built from the shared id.
         return info.getImageUrl();
     }
@@ -146,11 +146,11 @@ public final class JamReportFragment extends ExerciseReportFragment {
      * Jam reports never show a tutor lecture.
      */
     @Override
-    protected void addLecture(Lecture lecture) {
+    protected void showLecture(Lecture lecture) {
     }
 
     @Override
-    protected View getScrollTarget() {
+    protected View getContentView() {
         return scrollView;
     }
 
@@ -185,7 +185,7 @@ public final class JamReportFragment extends ExerciseReportFragment {
     private AnswerCardSource cardDelegate = new AnswerCardSource() {
         @Override
         public void onItemSelected(int index) {
-            dataProvider.selectPage(index);
+            dataProvider.setCurrentIndex(index);
         }
 
         @Override
@@ -196,17 +196,17 @@ public final class JamReportFragment extends ExerciseReportFragment {
         @Override
         public int getSectionCount(int index) {
             // Index must be within pageInfo.pages; an out-of-range index throws.
-            return dataProvider.getPageInfo().pages[index].getQuestionCount();
+            return dataProvider.getChapterFilter().chapters[index].getQuestionCount();
         }
 
         @Override
         public String getTitle(int index) {
-            return dataProvider.getPageInfo().pages[index].getName();
+            return dataProvider.getChapterFilter().chapters[index].getName();
         }
 
         @Override
         public AnswerItem getAnswerItem(int index) {
-            return dataProvider.getPage(index);
+            return dataProvider.getAnswerItem(index);
         }
     };
 
@@ -216,12 +216,12 @@ public final class JamReportFragment extends ExerciseReportFragment {
      */
     private void refreshCards() {
         chapterAnswerCard.setDelegate(cardDelegate);
-        chapterAnswerCard.setChapterCount(dataProvider.getPageInfo().pages.length);
+        chapterAnswerCard.setChapterCount(dataProvider.getChapterFilter().chapters.length);
     }
 
     @Override
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void applyTheme() {
+        super.applyTheme();
 
         ThemePlugin.getInstance().applyBackgroundVariant(container, R.color.bg_window);
         ThemePlugin.getInstance().applyAlpha(avatarView);
