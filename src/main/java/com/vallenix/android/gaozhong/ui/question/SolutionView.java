@@ -150,12 +150,12 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
         // a rich-text answer with non-empty text.
         if (!hasRichTextAnswer) {
             final Answer correctAnswer = question.getCorrectAnswer();
-            if (correctAnswer != null && AnswerDisplayUtil.isRichTextAnswer(correctAnswer.getType())) {
+            if (correctAnswer != null && AnswerDisplayUtil.isStatus203(correctAnswer.getType())) {
                 final UbbSectionView ubbSection = new UbbSectionView(getContext());
                 String answer = ((RichTextAnswer) question.getCorrectAnswer()).getAnswer();
                 if (!TextUtils.isEmpty(answer)) {
-                    ubbSection.setTitleAndContent("答案", answer);
-                    addUbbView(ubbSection.getContentView());
+                    ubbSection.setLabelAndContent("答案", answer);
+                    addUbbView((UniUbbView) ubbSection.getContentView());
                     containerContent.addView(ubbSection);
                 }
             }
@@ -194,8 +194,8 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
             // The sample essay opens by itself unless the user already submitted a non-empty
             // composition answer. The expand runs in post() so it happens after the view has been
             // attached and measured.
-            if (!QuestionTypes.isAnswered(question.getUserAnswer()) ||
-                    !AnswerDisplayUtil.isCompositionAnswer(question.getUserAnswer().getAnswer().getType()) || !question.getUserAnswer().getAnswer().isAnswered()) {
+            if (!QuestionTypes.isAnswered2(question.getUserAnswer()) ||
+                    !AnswerDisplayUtil.isStatus207(question.getUserAnswer().getAnswer().getType()) || !question.getUserAnswer().getAnswer().isAnswered()) {
                 expandableView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -207,42 +207,42 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
         LabelContentAccessory transcriptAccessory = QuestionTypes.findLabelAccessory(question.getSolutionAccessories(), "transcript");
         if (transcriptAccessory != null && StringUtils.isNotBlank(transcriptAccessory.getContent())) {
             final UbbSectionView ubbSection = new UbbSectionView(getContext());
-            ubbSection.setTitleAndContent("听力原文", transcriptAccessory.getContent());
-            addUbbView(ubbSection.getContentView());
+            ubbSection.setLabelAndContent("听力原文", transcriptAccessory.getContent());
+            addUbbView((UniUbbView) ubbSection.getContentView());
             containerContent.addView(ubbSection);
         }
         LabelContentAccessory translateAccessory = QuestionTypes.findLabelAccessory(question.getSolutionAccessories(), "translate");
         if (translateAccessory != null && StringUtils.isNotBlank(translateAccessory.getContent())) {
             final UbbSectionView ubbSection = new UbbSectionView(getContext());
-            ubbSection.setTitleAndContent("翻译", translateAccessory.getContent());
-            addUbbView(ubbSection.getContentView());
+            ubbSection.setLabelAndContent("翻译", translateAccessory.getContent());
+            addUbbView((UniUbbView) ubbSection.getContentView());
             containerContent.addView(ubbSection);
         }
         if (!StringUtils.isBlank(question.getSolution())) {
             final UbbSectionView ubbSection = new UbbSectionView(getContext());
-            ubbSection.setTitleAndContent("解析", question.getSolution());
-            addUbbView(ubbSection.getContentView());
+            ubbSection.setLabelAndContent("解析", question.getSolution());
+            addUbbView((UniUbbView) ubbSection.getContentView());
             containerContent.addView(ubbSection);
         }
         LabelContentAccessory explainAccessory = QuestionTypes.findLabelAccessory(question.getSolutionAccessories(), "explain");
         if (explainAccessory != null && StringUtils.isNotBlank(explainAccessory.getContent())) {
             final UbbSectionView ubbSection = new UbbSectionView(getContext());
-            ubbSection.setTitleAndContent("解读", explainAccessory.getContent());
-            addUbbView(ubbSection.getContentView());
+            ubbSection.setLabelAndContent("解读", explainAccessory.getContent());
+            addUbbView((UniUbbView) ubbSection.getContentView());
             containerContent.addView(ubbSection);
         }
         LabelContentAccessory expandAccessory = QuestionTypes.findLabelAccessory(question.getSolutionAccessories(), "expand");
         if (expandAccessory != null && StringUtils.isNotBlank(expandAccessory.getContent())) {
             final UbbSectionView ubbSection = new UbbSectionView(getContext());
-            ubbSection.setTitleAndContent("拓展", expandAccessory.getContent());
-            addUbbView(ubbSection.getContentView());
+            ubbSection.setLabelAndContent("拓展", expandAccessory.getContent());
+            addUbbView((UniUbbView) ubbSection.getContentView());
             containerContent.addView(ubbSection);
         }
         LabelContentAccessory quickAccessory = QuestionTypes.findLabelAccessory(question.getSolutionAccessories(), "quickSolution");
         if (quickAccessory != null && StringUtils.isNotBlank(quickAccessory.getContent())) {
             final UbbSectionView ubbSection = new UbbSectionView(getContext());
-            ubbSection.setTitleAndContent("速解", quickAccessory.getContent());
-            addUbbView(ubbSection.getContentView());
+            ubbSection.setLabelAndContent("速解", quickAccessory.getContent());
+            addUbbView((UniUbbView) ubbSection.getContentView());
             containerContent.addView(ubbSection);
         }
         // paradigm keypoint
@@ -260,27 +260,27 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
             if (!paradigmKeypoints.isEmpty()) {
                 keypoints = paradigmKeypoints.toArray(new BKeypoint[paradigmKeypoints.size()]);
             }
-            section.setTitleAndData("考点", keypoints);
+            section.setLabelAndContent("考点", keypoints);
             containerContent.addView(section);
         }
         // tags
         if (!ArrayUtils.isEmpty(question.getTags())) {
             final IdNameSectionView section = new IdNameSectionView(getContext());
             section.setDelegate(idNameListener);
-            section.setTitleAndData("标签", question.getTags());
+            section.setLabelAndContent("标签", question.getTags());
             containerContent.addView(section);
         }
         if (!ArrayUtils.isEmpty(question.getFlags())) {
             final TextSectionView section = new TextSectionView(getContext());
-            section.setTitleAndText("说明", QuestionTypes.joinNames(question.getFlags()));
+            section.setLabelAndContent("说明", QuestionTypes.joinNames(question.getFlags()));
             containerContent.addView(section);
         }
         // trick
         LabelContentAccessory accessory = QuestionTypes.findLabelAccessory(question.getSolutionAccessories(), "trick");
         if (accessory != null && StringUtils.isNotBlank(accessory.getContent())) {
             final UbbSectionView ubbSection = new UbbSectionView(getContext());
-            ubbSection.setTitleAndContent("秒杀计", accessory.getContent());
-            addUbbView(ubbSection.getContentView());
+            ubbSection.setLabelAndContent("秒杀计", accessory.getContent());
+            addUbbView((UniUbbView) ubbSection.getContentView());
             containerContent.addView(ubbSection);
         }
         String source = question.getSource();
@@ -288,7 +288,7 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
         // throws here.
         if (delegate.isEnabled() && !StringUtils.isBlank(source)) {
             final TextSectionView section = new TextSectionView(getContext());
-            section.setTitleAndText("来源", source);
+            section.setLabelAndContent("来源", source);
             containerContent.addView(section);
         }
         // The note section is always added last, even when the question has no note.
@@ -408,12 +408,12 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
         if (question != null) {
             Answer correctAnswer = question.getCorrectAnswer();
             int answerStatus = correctAnswer.getType();
-            if (AnswerDisplayUtil.isBlankFillingAnswer(answerStatus) &&
+            if (AnswerDisplayUtil.isStatus202(answerStatus) &&
                     !QuestionTypes.isTypeSixtyFour(question.getType())) {
                 String[] answers = ((BlankFillingAnswer) correctAnswer).getBlanks();
                 if (isExpanded() && delegate.isLoading()) {
                     String[] blanks = null;
-                    if (QuestionTypes.isAnswered(question.getUserAnswer())) {
+                    if (QuestionTypes.isAnswered2(question.getUserAnswer())) {
                         blanks = ((BlankFillingAnswer) question.getUserAnswer().getAnswer()).getBlanks();
                     }
                     delegate.setAnswers(answers, blanks);
@@ -430,7 +430,7 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
      */
     public final void showAnswerHint(QuestionWithSolution question) {
         int answerStatus = question.getCorrectAnswer().getType();
-        if (AnswerDisplayUtil.isChoiceAnswer(answerStatus)) {
+        if (AnswerDisplayUtil.isStatus201(answerStatus)) {
             ChoiceAnswer answer = (ChoiceAnswer) question.getCorrectAnswer();
             String correctAnswer = AnswerDisplayUtil.formatAnswer(question.getType(), answer, "");
             // -1 marks "no time recorded". The time line is appended only when totalTime >= 0.
@@ -448,14 +448,14 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
             } else {
                 showAnswer(correctAnswer, "，");
             }
-        } else if (AnswerDisplayUtil.isBlankFillingAnswer(answerStatus)) {
+        } else if (AnswerDisplayUtil.isStatus202(answerStatus)) {
             String[] answers = ((BlankFillingAnswer) question.getCorrectAnswer()).getBlanks();
             int totalTime = -1;
             if (question.getUserAnswer() != null) {
                 totalTime = question.getUserAnswer().getTime();
             }
             String[] blanks = null;
-            if (QuestionTypes.isAnswered(question.getUserAnswer())) {
+            if (QuestionTypes.isAnswered2(question.getUserAnswer())) {
                 blanks = ((BlankFillingAnswer) question.getUserAnswer().getAnswer()).getBlanks();
             }
             if (delegate != null && delegate.isLoading()) {
@@ -463,11 +463,11 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
             } else {
                 showAnswer(joinBlanks(answers, "\n"), "\n");
             }
-        } else if (AnswerDisplayUtil.isErrorCorrectionAnswer(answerStatus)) {
+        } else if (AnswerDisplayUtil.isStatus206(answerStatus)) {
             ErrorCorrectionAnswer answer = (ErrorCorrectionAnswer) question.getCorrectAnswer();
             if (answer != null) {
                 ErrorCorrectionAnswer userErrorAnswer = null;
-                if (QuestionTypes.isAnswered(question.getUserAnswer())) {
+                if (QuestionTypes.isAnswered2(question.getUserAnswer())) {
                     userErrorAnswer = (ErrorCorrectionAnswer) question.getUserAnswer().getAnswer();
                 }
                 if (delegate != null && delegate.isLoading()) {
@@ -579,7 +579,7 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
             // in here.
             if (question.isCorrect()) {  // 完全正确
                 String hint = "";
-                if (AnswerDisplayUtil.isChoiceAnswer(question.getCorrectAnswer().getType())) {
+                if (AnswerDisplayUtil.isStatus201(question.getCorrectAnswer().getType())) {
                     hint += "。";
                 } else {
                     hint += "\n";
@@ -590,7 +590,7 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
                 String[] uAnswers = userAnswers;
                 answerDescView.append(delimiter + userHint);
                 String hint = "";
-                if (AnswerDisplayUtil.isChoiceAnswer(question.getCorrectAnswer().getType())) {  // 选择题
+                if (AnswerDisplayUtil.isStatus201(question.getCorrectAnswer().getType())) {  // 选择题
                     String ua = joinBlanks(uAnswers, delimiter);
                     answerSpan = SpannableUtils.colorText(ua, getWrongColor());
                     answerDescView.append(answerSpan);
