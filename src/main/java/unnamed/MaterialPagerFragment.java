@@ -91,7 +91,7 @@ public final class MaterialPagerFragment
         LogUtils.logTag(this);
 
         if (this.arrayIndex == this.endIndex
-                && dataProvider.getPageStatus(arrayIndex) == 0)
+                && dataProvider.getFetchState(arrayIndex) == 0)
         {
             childPager.setVisibility(View.GONE);
             if (singleFragment == null)
@@ -274,7 +274,7 @@ public final class MaterialPagerFragment
                 }
                 if (currentPage == endIndex)
                 {
-                    UserAnswer answer = dataProvider.getUserAnswer(currentPage);
+                    UserAnswer answer = dataProvider.getAnswerSheet().getUserAnswer(currentPage);
                     if (QuestionTypes.hasAnswer(answer))
                     {
                         dataProvider.saveAnswer(currentPage, answer.getAnswer(), true);
@@ -301,9 +301,9 @@ public final class MaterialPagerFragment
     {
         if (materialWrapper != null)
         {
-            materialWrapper.onSizeChanged(size);
+            materialWrapper.onSelected(size);
         }
-        latexLoader.load(mediaViews);
+        latexLoader.render(mediaViews);
     }
 
     @Override
@@ -421,15 +421,15 @@ public final class MaterialPagerFragment
         }
 
         @Override
-        public int getPendingPosition()
+        public int getCurrentIndex()
         {
-            return dataProvider.getUnansweredCount() == 0 ?
+            return dataProvider.getLoadingState() == 0 ?
                     scrolling :
-                    dataProvider.getUnansweredCount();
+                    dataProvider.getLoadingState();
         }
 
         @Override
-        public void scheduleUpdate(int maxHeight)
+        public void setSelectedIndex(int maxHeight)
         {
             handler.sendMessageDelayed(obtainUpdateMessage(maxHeight), 400);
         }
@@ -441,7 +441,7 @@ public final class MaterialPagerFragment
         }
 
         @Override
-        public int getCurrentIndex()
+        public int getSelectedIndex()
         {
             return dataProvider.getCurrentIndex();
         }
@@ -471,9 +471,9 @@ public final class MaterialPagerFragment
         }
 
         @Override
-        public boolean isMarked(int index)
+        public boolean isAnswered(int index)
         {
-            return dataProvider.isMarked(index);
+            return dataProvider.isAnswered(index);
         }
 
         @Override
@@ -483,7 +483,7 @@ public final class MaterialPagerFragment
         }
 
         @Override
-        public void refreshMaterial()
+        public void refresh()
         {
             MaterialPagerFragment.this.refreshMaterial();
         }
@@ -501,7 +501,7 @@ public final class MaterialPagerFragment
         }
 
         @Override
-        public boolean isEditable()
+        public boolean isGiantQuestion()
         {
             return dataProvider.isEditable();
         }

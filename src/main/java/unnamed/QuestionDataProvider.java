@@ -24,4 +24,12 @@ public interface QuestionDataProvider extends QuestionPagerHost
     public abstract void clearActivityResult();
 
     public abstract ActivityResult getActivityResult();
+
+    int getLoadingState();
+
+    int getFetchState(int arrayIndex);
+
+    boolean isEditable();
+
+    boolean applyAnswerChange(int startIndex, int endIndex, int questionId);
 }

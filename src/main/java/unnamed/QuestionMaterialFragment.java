@@ -89,7 +89,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     @Override
     protected final boolean isReadyToRender()
     {
-        return dataProvider.getUnansweredCount() == 0;
+        return dataProvider.getLoadingState() == 0;
     }
 
     private void initContent()
@@ -124,7 +124,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
                 {
                     if (solutions == null)
                     {
-                        int pageMode = dataProvider.getPageStatus(arrayIndex);
+                        int pageMode = dataProvider.getFetchState(arrayIndex);
                         solutions = new SingleExerciseSolutionPrefetcher(
                                 getFbActivity(), questionIds, pageMode);
                     }
@@ -214,7 +214,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
         }
 
         latexLoader = getLatexLoader();
-        latexLoader.load(mediaViews);
+        latexLoader.render(mediaViews);
         initContent();
     }
 
@@ -233,7 +233,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     @Override
     protected final void onArrayIndexSelected(int index)
     {
-        dataProvider.setAnswerIndex(index);
+        dataProvider.setCurrentIndex(index);
     }
 
     private void bindMediaPlayControl(MediaPlayerController mplc)
@@ -335,7 +335,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
             for (int i = 0; i < blanks.size(); i++)
             {
                 int index;
-                if (!dataProvider.isFinished())
+                if (!dataProvider.isEditable())
                 {
                     index = dataProvider.getAnswerSheet().indexes[arrayIndex + i];
                 }
@@ -560,7 +560,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
                 }
             }
         }
-        latexLoader.load(mediaViews);
+        latexLoader.render(mediaViews);
     }
 
     public final void setDataProvider(QuestionDataProvider dataProvider)

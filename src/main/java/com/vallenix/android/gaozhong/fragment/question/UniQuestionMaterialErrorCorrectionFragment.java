@@ -157,7 +157,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
                                     // prefetcher, which is built from the whole questionIds array
                                     // and the prefetch index for arrayIndex.
                                     return solutionLoader == null ? null
-                                            : (QuestionWithSolution) solutionLoader.getCached((0));
+                                            : (QuestionWithSolution) solutionLoader.getItem((0));
                                 }
 
                                 @Override
@@ -165,13 +165,13 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
                                         throws RequestAbortedException {
                                     if (solutionLoader == null) {
                                         int prefetchIndex = dataSource
-                                                .getPrefetchIndex(arrayIndex);
+                                                .getFetchState(arrayIndex);
                                         solutionLoader = new SingleExerciseSolutionPrefetcher(
                                                 getBaseActivity(), questionIds,
                                                 prefetchIndex);
                                     }
                                     return (QuestionWithSolution) solutionLoader
-                                            .load(0);
+                                            .loadItem(0);
                                 }
 
                                 @Override
@@ -243,8 +243,8 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
                             final int lineCount = 4;
                             // Unlike the areas in the list, the new area's upper position is not
                             // null-checked before use.
-                            final int blockIndex = correctionArea.getUpUbbPosition().getBlockIndex();
-                            final int lineIndex = correctionArea.getUpUbbPosition().getLineIndex();
+                            final int blockIndex = correctionArea.getUpUbbPosition().getRow();
+                            final int lineIndex = correctionArea.getUpUbbPosition().getColumn();
                             int lineNumber = 0;
                             if (correctionAreas != null) {
                                 for (CorrectionArea area : correctionAreas) {
@@ -257,8 +257,8 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
                                         // position only, so an area that spans lines counts toward
                                         // the line it starts on. Areas without both positions are
                                         // ignored here.
-                                        if (area.getUpUbbPosition().getBlockIndex() == blockIndex
-                                                && area.getUpUbbPosition().getLineIndex() == lineIndex) {
+                                        if (area.getUpUbbPosition().getRow() == blockIndex
+                                                && area.getUpUbbPosition().getColumn() == lineIndex) {
                                             lineNumber++;
                                         }
                                     }
@@ -307,7 +307,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
     @Override
     protected final boolean isReadyToRender() {
         // Rendering waits until the data source reports load state 0.
-        return dataSource.getLoadState() == 0;
+        return dataSource.getLoadingState() == 0;
     }
 
     @Override
@@ -330,7 +330,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
         }
 
         latexLoader = getLatexLoader();
-        latexLoader.load(mediaViews);
+        latexLoader.render(mediaViews);
         // This is called again because onActivityCreated may run before the data source has the
         // question. initializeQuestion returns early both when there is no question yet and when
         // it has already run.
@@ -339,17 +339,17 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
 
     @Override
     protected final int getLastIndex() {
-        return dataSource.getLastIndex();
+        return dataSource.getQuestionCount();
     }
 
     @Override
     protected final int getCurrentCardIndex() {
-        return dataSource.getCurrentCardIndex();
+        return dataSource.getCurrentIndex();
     }
 
     @Override
     protected final void onArrayIndexSelected(int arrayIndex) {
-        dataSource.onArrayIndexSelected(arrayIndex);
+        dataSource.setCurrentIndex(arrayIndex);
     }
 
     private QuestionWithSolution getCurrentQuestion() {
@@ -358,7 +358,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
 
     @Override
     protected final void onNoQuestion() {
-        dataSource.onNoQuestion(arrayIndex);
+        dataSource.setSelectedIndex(arrayIndex);
     }
 
     final void refreshCorrectionAnswers() {
@@ -372,7 +372,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
         // with null where there is no finished answer of this type. buildAreas relies on this
         // order, which is the same indexing renderIfIdle2 uses for areas.
         for (int i = arrayIndex; i < endIndex + 1; i++) {
-            UserAnswer userAnswer = dataSource.getAnswerManager().getUserAnswer(i);
+            UserAnswer userAnswer = dataSource.getAnswerSheet().getUserAnswer(i);
             ErrorCorrectionAnswer finalAnswer = null;
             if (QuestionTypes.hasAnswer(userAnswer)
                     && AnswerDisplayUtil.isStatus206(userAnswer.getAnswer()
@@ -387,7 +387,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
             answers.add(finalAnswer);
         }
         correctionHelper.buildAreas(answers);
-        materialPanel.getMaterialView().refreshHighlight();
+        materialPanel.getMaterialView().reloadHighlights();
     }
 
     @Override
@@ -410,7 +410,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
             if ((getView() != null) && (getCurrentQuestion() != null)
                     && (getCurrentQuestion().getMaterial() != null)
                     && materialPanel != null) {
-                materialPanel.getMaterialView().refreshHighlight();
+                materialPanel.getMaterialView().reloadHighlights();
             }
         } else if (intent.getAction().equals(
                 "update.text.size")) {
@@ -462,7 +462,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
                         && !correctionAnswer.equals(answers.get(index))
                         && dataSource != null) {
                     answers.set(index, correctionAnswer);
-                    dataSource.updateAnswer(i, correctionAnswer, false);
+                    dataSource.saveAnswer(i, correctionAnswer, false);
                 }
             }
         }
@@ -491,7 +491,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
                                 }
                             } else {
                                 final float upY = getSelectorPair().upPosition != null ? getSelectorPair().upPosition
-                                        .getY() : 0;
+                                        .getOuterHeight() : 0;
                                 // 键盘升起
                                 final int offsetY = (int) (upY - (pagerContainer
                                         .getRootView().getHeight() - NotificationConfig.statusBarHeight) / 2);
@@ -503,7 +503,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
                                         public void run() {
                                             scrollView.scrollBy(0, offsetY);
                                             materialPanel.getMaterialView()
-                                                    .refreshHighlight();
+                                                    .reloadHighlights();
                                         }
                                     }, 200);
                                 }
@@ -516,15 +516,15 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
     @Override
     public final void adjustTextSize(int textSizeAdjustType) {
         if (materialPanel != null) {
-            this.materialPanel.adjustTextSize(textSizeAdjustType);
+            this.materialPanel.onSelected(textSizeAdjustType);
         }
         // latexLoader is set in renderQuestion. A text size broadcast that arrives before the
         // first render would find it unset.
-        latexLoader.load(mediaViews);
+        latexLoader.render(mediaViews);
     }
 
     final UbbCorrectionSelectorPair getSelectorPair() {
-        return materialPanel.getMaterialView().getCorrectionSelectorPair(materialId);
+        return materialPanel.getMaterialView().getCorrectionSelectorPairAt(materialId);
     }
 
     public final void setDataSource(QuestionDataProvider dataSource) {

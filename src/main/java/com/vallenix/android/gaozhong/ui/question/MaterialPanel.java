@@ -79,7 +79,7 @@ public class MaterialPanel extends FbLinearLayout implements SelectionListener
         	content = InputTagUtil.addMaterialLabel(content);
         }
         
-        materialView.showMaterial(forceSpecificId, material.getId(), content);
+        materialView.setUbbWithId(forceSpecificId, material.getId(), content);
     }
 
     public UniUbbView getMaterialView()

@@ -410,7 +410,7 @@ public class QuestionPanel extends FbLinearLayout implements SelectionListener,
         // hidden.
         final int order = delegate.getOrder();
         ubbView.setMaxLines(order);
-        ubbView.setContent(exeId, question.getId(), content);
+        ubbView.setUbbWithId(exeId, question.getId(), content);
         // Posted so the check runs after layout, when hasUnfinishedLine can tell whether the text
         // was cut off.
         post(new Runnable() {
@@ -424,7 +424,7 @@ public class QuestionPanel extends FbLinearLayout implements SelectionListener,
     public final void showContent(Question question) {
         String content = UbbTextUtils.collapseUnderlines(question.getContent());
         // This shows the raw content without prompts or a line limit, and passes exercise id 0.
-        ubbView.setContent(0L, question.getId(), content);
+        ubbView.setUbbWithId(0L, question.getId(), content);
     }
 
     /**
