@@ -166,6 +166,15 @@ public abstract class BaseQuestionFragment<T extends Question> extends BaseDialo
         return true;
     }
 
+    /** Shows this page's own progress; pages without one have nothing to show. */
+    public void setProgressVisible(boolean visible) {
+    }
+
+    /** Tells the pages not rendered yet that this one is done, so they render now. */
+    protected void onPostRender() {
+        pageContext.broadcast(new RenderPostMessage(arrayIndex));
+    }
+
     private boolean singleMode;
 
 

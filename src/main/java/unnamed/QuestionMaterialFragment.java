@@ -57,7 +57,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     }
 
     @Override
-    protected final Question getQuestionToRender()
+    protected final Question getQuestion()
     {
         return getCurrentSolution();
     }
@@ -80,7 +80,6 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
         initialized = false;
     }
 
-    @Override
     protected final ViewGroup getContainer()
     {
         return pagerContainer;
@@ -209,7 +208,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
                     mediaPanelDelegate.setMode(getArrayIndex());
                 }
             }
-            bindMediaPlayControl(materialPanel.getMaterialView());
+            addMediaView(materialPanel.getMaterialView());
             refreshBlanks();
         }
 
@@ -407,9 +406,9 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     }
 
     @Override
-    public final BroadcastRouter getReceiverRouter()
+    public final BroadcastRouter createThemeReceiver()
     {
-        return super.getReceiverRouter()
+        return super.createThemeReceiver()
                 .addRoute("highlight.ubbview", this)
                 .addRoute("update.text.size", this);
     }
@@ -427,7 +426,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
         }
         else if (intent.getAction().equals("update.text.size"))
         {
-            onSizeChanged(SettingsManager.getInstance().getTextSize());
+            onSelected(SettingsManager.getInstance().getTextSize());
         }
         else
         {
@@ -501,9 +500,9 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     }
 
     @Override
-    protected final void addLayoutListener()
+    protected final void bindViews()
     {
-        super.addLayoutListener();
+        super.bindViews();
         pagerContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener()
                 {
@@ -537,11 +536,11 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     }
 
     @Override
-    public final void onSizeChanged(int size)
+    public final void onSelected(int size)
     {
         if (materialPanel != null)
         {
-            materialPanel.onSizeChanged(size);
+            materialPanel.onSelected(size);
         }
 
         if (VersionUtils2.isApiBelow11())
