@@ -253,11 +253,11 @@ public class HomeworkSolutionFragment extends BaseQuestionFragment {
         }
         solutionView.setScrollView(scrollView);
         latexLoader = getLatexLoader();
-        latexLoader.setViews(mediaViews);
-        latexLoader.setViews(ubbViews);
+        latexLoader.render(mediaViews);
+        latexLoader.render(ubbViews);
         imageLoader = getImageLoader();
-        imageLoader.setViews(mediaViews);
-        imageLoader.setViews(ubbViews);
+        imageLoader.preloadSvg(mediaViews);
+        imageLoader.preloadSvg(ubbViews);
         // The comment is read again after refresh so the scroll target reflects the latest "has
         // new" flag.
         dataProvider.refresh();
@@ -463,8 +463,8 @@ public class HomeworkSolutionFragment extends BaseQuestionFragment {
     }
 
     @Override
-    public BroadcastRouter createReceiverFilter() {
-        return super.createReceiverFilter().addRoute("update.text.size", this).addRoute(
+    public BroadcastRouter createThemeReceiver() {
+        return super.createThemeReceiver().addRoute("update.text.size", this).addRoute(
                 "update.question.meta", this).addRoute("update.note", this).addRoute(
                 "DIALOG_BUTTON_CLICKED", this);
     }
@@ -513,8 +513,8 @@ public class HomeworkSolutionFragment extends BaseQuestionFragment {
             imagePanel.onSelected(index);
         }
         if (latexLoader != null) {
-            latexLoader.setViews(mediaViews);
-            latexLoader.setViews(ubbViews);
+            latexLoader.render(mediaViews);
+            latexLoader.render(ubbViews);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.exception.JsonException;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity;
 import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
 import com.vallenix.android.gaozhong.data.exercise.Exercise;
 import com.vallenix.android.gaozhong.data.exercise.Sheet;
@@ -177,7 +178,7 @@ public final class QuestionFragment extends OptionAccessoryHandler<Question> {
             // in the cache is not overwritten.
             String fileName = String.format("photo_%d.jpg", new Object[]{Long.valueOf(System.currentTimeMillis())});
             try {
-                File imageFile = CacheFileUtils.createFile("photo", fileName);
+                File imageFile = CacheFileUtils.cacheFile("photo", fileName);
                 // Kept in a field because the camera writes to this file and the result arrives
                 // later, possibly after re-creation; onSaveInstanceState keeps it under "uri".
                 QuestionFragment.this.imageUri = Uri.fromFile(imageFile);
@@ -344,9 +345,9 @@ public final class QuestionFragment extends OptionAccessoryHandler<Question> {
             this.compositionPanel.setAnswer(getUserAnswer());
         }
         this.latexLoader = getLatexLoader();
-        this.latexLoader.load(this.mediaViews);
+        this.latexLoader.render(this.mediaViews);
         this.imageLoader = getImageLoader();
-        this.imageLoader.load(this.mediaViews);
+        this.imageLoader.preloadSvg(this.mediaViews);
         // Called last so the host refreshes after every panel has been added.
         this.host.refresh();
     }
@@ -357,7 +358,7 @@ public final class QuestionFragment extends OptionAccessoryHandler<Question> {
     }
 
     @Override
-    protected final void handleOptions(Question question, int count, String[] choiceTexts, int questionType) {
+    protected final void onOptions(Question question, int count, String[] choiceTexts, int questionType) {
         int[] selectionArray;
         // The choice panel is built once per view and then only repopulated.
         if (this.choicePanel == null) {
@@ -526,7 +527,7 @@ public final class QuestionFragment extends OptionAccessoryHandler<Question> {
         DialogArgs args;
         if (intent.getAction().equals("highlight.ubbview")) {
             if (getView() != null) {
-                this.questionPanel.getUbbView().highlight();
+                this.questionPanel.getUbbView().reloadHighlights();
             }
         } else if (intent.getAction().equals("update.option.panel")) {
             if (getView() != null) {
@@ -566,6 +567,6 @@ public final class QuestionFragment extends OptionAccessoryHandler<Question> {
             this.compositionPanel.setTextSize(textSize);
         }
         // Text size changes reflow the LaTeX, so it is reloaded for all media views.
-        this.latexLoader.load(this.mediaViews);
+        this.latexLoader.render(this.mediaViews);
     }
 }
