@@ -32,7 +32,7 @@ public final class LockScreenOptionItem extends OptionItem {
             @Override
             public final void onClick(View view) {
                 checkBox.toggle();
-                checkStateListener.setSelectedState(checkBox.isChecked());
+                checkStateListener.onCheckedChanged(checkBox.isChecked());
             }
         });
         setOnLongClickListener(null);

@@ -33,7 +33,7 @@ public final class MarkedQuestionNoteFragment extends BaseQuestionFragment {
   MarkedQuestionItemProvider itemProvider;
 
   @Override
-  protected void bindQuestion(Question question, long exerciseId) {
+  protected void renderQuestion(Question question, long exerciseId) {
     final QuestionWithSolution solution = (QuestionWithSolution) question;
     MarkedQuestionPanel.fillMeta(metaView, timeView, solution,
             itemProvider.getMarkedItem(arrayIndex));
@@ -41,7 +41,7 @@ public final class MarkedQuestionNoteFragment extends BaseQuestionFragment {
     noteView = new SolutionNoteView(getActivity());
     // The note is looked up by the solution's question id.
     noteView.bindNote(QuestionCollectManager.getInstance().getNote(solution.getId()), false, false);
-    noteView.setTextSize(SettingsManager.getInstance().getTextSize());
+    noteView.onSelected(SettingsManager.getInstance().getTextSize());
     // Inserted at child position 2, so the layout's container must already hold at least two
     // children.
     noteContainer.addView(noteView, 2);
@@ -182,7 +182,7 @@ public final class MarkedQuestionNoteFragment extends BaseQuestionFragment {
   @Override
   public void onSelected(int textSize) {
     if (noteView != null) {
-      noteView.setTextSize(textSize);
+      noteView.onSelected(textSize);
     }
   }
 }

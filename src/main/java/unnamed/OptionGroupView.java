@@ -204,7 +204,7 @@ public final class OptionGroupView extends SingleChoiceOptionView {
                     }
                 }
                 for (int i = 0; i < options.length; i++) {
-                    int width = OptionItem.getOptionWidth(i, options[i], showLabels);
+                    int width = OptionItem.measureItemWidth(i, options[i], showLabels);
                     // An option counts as long once it is wider than half the screen, and one long
                     // option is enough to make the whole question long.
                     if (width > AppPreferences.getInstance().getScreenWidth() / 2) {

@@ -41,8 +41,8 @@ public final class QuestionChapterFragment extends BaseFragment {
     }
 
     @Override
-    public final void onThemeChanged() {
-        super.onThemeChanged();
+    public final void applyTheme() {
+        super.applyTheme();
         ThemePlugin.getInstance().applyBackgroundVariant(this.container, R.color.bg_002);
         ThemePlugin.getInstance().applyBackgroundVariant(this.decoTitle, R.color.bg_bar);
         ThemePlugin.getInstance().applyTextColor(this.titleText, R.color.text_013);

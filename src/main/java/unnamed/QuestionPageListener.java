@@ -41,17 +41,17 @@ public final class QuestionPageListener
     // The page being left is redrawn, but only when it is a question page and differs from the new
     // one.
     if ((paramInt != BaseQuestionActivity.getLastPageIndex(this.activity)) && (this.activity.pagerAdapter.isQuestionPage(BaseQuestionActivity.getLastPageIndex(this.activity)))) {
-      BaseQuestionActivity.refreshQuestionAt(this.activity, BaseQuestionActivity.getLastPageIndex(this.activity));
+      BaseQuestionActivity.leavePage(this.activity, BaseQuestionActivity.getLastPageIndex(this.activity));
     }
     if (this.activity.pagerAdapter.isQuestionPage(paramInt))
     {
       int questionIndex = this.activity.toQuestionIndex(paramInt);
       // Shows the question only once its solution is cached; otherwise nothing is drawn here.
-      if ((QuestionWithSolution)BaseQuestionActivity.getSolutionPrefetcher(this.activity).getCached(questionIndex) != null) {
+      if ((QuestionWithSolution)BaseQuestionActivity.getSolutionPrefetcher(this.activity).getItem(questionIndex) != null) {
         BaseQuestionActivity.showQuestion(this.activity, questionIndex);
       }
     }
-    else if (this.activity.pagerAdapter.isTailPage(paramInt))
+    else if (this.activity.pagerAdapter.isAnswercardPage(paramInt))
     {
       BaseQuestionActivity.updateQuestionBar(this.activity);
       BaseQuestionActivity.showSlideTipIfNeeded(this.activity);

@@ -21,8 +21,8 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
     }
 
     @Override
-    public final void onThemeChanged() {
-        super.onThemeChanged();
+    public final void applyTheme() {
+        super.applyTheme();
         // Uses the plain window background rather than the answer-card one.
         ThemePlugin.getInstance().applyBackgroundVariant(container, R.color.bg_window);
         ThemePlugin.getInstance().applyTextColor(nameView, R.color.text_content);

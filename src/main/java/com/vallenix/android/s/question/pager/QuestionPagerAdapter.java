@@ -41,7 +41,7 @@ public final class QuestionPagerAdapter extends FragmentTabAdapter implements Pa
         this.dataSource = df;
         ChapterFilter filter = dataSource.getFilter();
         Sheet sheet = filter.exercise.getSheet();
-        List<Integer> ids = filter.getQuestionIds2();
+        List<Integer> ids = filter.getQuestionIds();
         boolean isSheetSupported = SheetTypes.isSupportedSheetType(sheet.getType());
 
         List<PageItem> pagesList = new ArrayList<PageItem>();
@@ -122,7 +122,7 @@ public final class QuestionPagerAdapter extends FragmentTabAdapter implements Pa
         } else {
             // A question page covers indices from its own index up to just before the next
             // question page's index. The last question page runs to the end of the id list.
-            int endIndex = dataSource.getFilter().getQuestionIds2().size() - 1;
+            int endIndex = dataSource.getFilter().getQuestionIds().size() - 1;
             for (int i = position + 1; i < pages.length; i++) {
                 if (pages[i].pageType == QuestionPagerAdapter$PageType.Question) {
                     endIndex = pages[i].index - 1;
