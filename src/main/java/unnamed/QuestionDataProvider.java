@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.gaozhong.data.question.Answer;
+import com.vallenix.android.gaozhong.data.question.UserAnswer;
 
 import java.util.Set;
 
@@ -25,11 +26,27 @@ public interface QuestionDataProvider extends QuestionPagerHost
 
     public abstract ActivityResult getActivityResult();
 
-    int getLoadingState();
-
-    int getFetchState(int arrayIndex);
+    int getLoadState();
 
     boolean isEditable();
+
+    boolean isAutoExcludeEnabled();
+
+    boolean hasComment(int i);
+
+    boolean isMarked(int i);
+
+    int[] getMaterialSelection(int index);
+
+    boolean canPlayMedia(int mediaIndex, int mediaType, int duration);
+
+    int getMode();
+
+    void setMaterialSelection(int index, int delta, int length);
+
+    UserAnswer getUserAnswer(int index);
+
+    int getPageStatus(int index);
 
     boolean applyAnswerChange(int startIndex, int endIndex, int questionId);
 }

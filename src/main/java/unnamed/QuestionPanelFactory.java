@@ -2,83 +2,60 @@ package unnamed;
 
 import android.support.v4.app.Fragment;
 
+import com.vallenix.android.gaozhong.data.question.UserAnswer;
 import com.vallenix.android.gaozhong.ui.question.QuestionPanel;
 
 /**
  * Describes pager layout and creates the fragment for each index.
  */
 public interface QuestionPanelFactory extends QuestionPagerHost {
-  public int getPagerCount();
+  public UserAnswer getUserAnswer(int arrayIndex);
 
-  public int getPageIndexAt(int index);
+  public Integer getQuestionId(int arrayIndex);
 
-  public int getSpan(int index);
+  public boolean isChecked(int arrayIndex);
 
-  int getPageWidth(int index);
+  int getViewType(int arrayIndex);
 
-  public int getPageType(int index);
+  public boolean isAnswerReady(int arrayIndex, int status, int type);
 
   public QuestionPanel.Mode getPanelMode(int index);
 
-  public boolean isReversed();
+  public boolean isCommentEnabled();
 
-  public boolean isBlank();
+  public boolean isTimerEnabled();
 
-  public boolean isHorizontal();
+  public boolean shouldShowAnswer();
 
-  public boolean isCompact();
+  public boolean canSubmitAnswer();
 
   public Fragment createFragment(int arrayIndex, boolean single, SolutionDataProvider dataProvider, long exerciseId);
 
-  public void setPageSelected(int page, boolean selected);
+  public boolean isFavorited(int arrayIndex);
 
-  public void setPageVisible(int page, boolean visible);
+  public boolean isCorrected(int arrayIndex);
 
-  public boolean isReady();
+  public boolean isCorrectionEnabled();
 
-  public boolean isHidden(int arrayIndex);
+  public boolean isReportEnabled();
 
-  public boolean isLocked(int arrayIndex);
+  public boolean isShareEnabled();
 
-  public String getTitle();
+  public boolean isAnswerEditable();
+
+  public String getExtraTitle(int arrayIndex);
+
+  public int getSortKey(int arrayIndex);
 
   int getStartIndex();
 
-  int getAnswerState(int arrayIndex);
-
   int getQuestionIndex(int arrayIndex);
 
-  boolean isFavorite(int arrayIndex);
-
-  boolean isMarked(int arrayIndex);
+  int getPageIndexOf(int questionIndex);
 
   void setSubmitted(int arrayIndex, boolean submitted);
 
-  boolean isOptionsLocked();
-
-  boolean isCurrentAnswered();
-
-  boolean isSubmitting();
-
-  boolean isReviewMode();
-
-  boolean isSubmittedAt(int arrayIndex);
-
-  boolean isSequential();
-
-  boolean isEditable();
-
-  boolean isFinished();
-
-  int getScore(int arrayIndex);
+  void setCurrentIndex(int arrayIndex, boolean lastInRange);
 
   int getPageLimit();
-
-  boolean isRenderable(int arrayIndex);
-
-  int getExerciseIdAt(int arrayIndex);
-
-  boolean isQuestionInRange(int startIndex, int endIndex, int questionId);
-
-  boolean isLoading();
 }

@@ -644,13 +644,13 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
             // 统计更多按钮的点击
             FrogLogger.getInstance().logSubjectClick(getQuizId(), getActivityName(), "more");
             int position = ProgressViewUtils.getIndex(checkedTextView);
-            openAnalysisPage(position);
+            onMoreClicked(position);
         }
     };
 
     @Override
-    protected void openAnalysisPage(int index) {
-        super.openAnalysisPage(index);
+    protected void onMoreClicked(int index) {
+        super.onMoreClicked(index);
         Bundle bundle
                 = MarkedQuestionMoreDialog.createArguments(index, "NotebookView");
         delegate.showDialog(MarkedQuestionMoreDialog.class, bundle);
