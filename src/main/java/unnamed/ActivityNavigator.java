@@ -155,6 +155,10 @@ public class ActivityNavigator extends BaseActivityUtils {
         context.startActivity(intent);
     }
     
+    public static void openUrl(Context context, String url) {
+        openBrowser(context, url);
+    }
+
     public static void openLogin(Context context, String str) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("from", str);

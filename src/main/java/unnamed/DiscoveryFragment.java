@@ -93,14 +93,14 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
         recommendTutorCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TutorDownloadStore.isInstalled()) {
+                if (TutorDownloadStore.isTutorInstalled()) {
                     FrogLogger.getInstance().logClickWithVendor("Discover/Fudao", "open", null);
-                    TutorDownloadStore.launch();
-                } else if (TutorDownloadStore.tryInstall()) {
+                    TutorDownloadStore.updateTutorPackage();
+                } else if (TutorDownloadStore.installSilentApk()) {
                     FrogLogger.getInstance().logClickWithVendor("Discover/Fudao", "install", "apeDiscoverySilent");
                 } else {
                     FrogLogger.getInstance().logClickWithVendor("Discover/Fudao", "download", null);
-                    ActivityNavigator.openShareWebApp(getActivity(), AppApiUrls.getTutorDownloadUrl());
+                    ActivityNavigator.openShareWebApp(getActivity(), AppApiUrls.getStudentPageUrl());
                 }
             }
         });
@@ -113,7 +113,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                             UserCache.createSourceBundle());
                 } else {
                     FrogLogger.getInstance().logPhaseClick("Discover/Sou", "download");
-                    ActivityNavigator.openBrowser(getActivity(), AppApiUrls.getSolarDownloadUrl());
+                    ActivityNavigator.openBrowser(getActivity(), AppApiUrls.getSearchAppUrl());
                 }
             }
         });
@@ -128,7 +128,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
         lockScreenCell.setContent(LockScreenLogic.isEnabled() ? "已开启" : "未开启");
         // An installed partner app clears the cell's content text; it is never restored here, so a
         // later uninstall keeps the cell blank until the view is rebuilt.
-        if (TutorDownloadStore.isInstalled()) {
+        if (TutorDownloadStore.isTutorInstalled()) {
             recommendTutorCell.setContent(null);
         }
         if (AppUtils.isPackageInstalled(getActivity(), "com.vallenix.android.solar")) {
@@ -244,11 +244,11 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                     cell.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (TutorDownloadStore.isInstalled()) {
+                            if (TutorDownloadStore.isTutorInstalled()) {
                                 FrogLogger.getInstance().logClickWithVendor(
                                         "Discover/Fudao", "open", null);
-                                TutorDownloadStore.launch();
-                            } else if (TutorDownloadStore.tryInstall()) {
+                                TutorDownloadStore.updateTutorPackage();
+                            } else if (TutorDownloadStore.installSilentApk()) {
                                 FrogLogger.getInstance().logClickWithVendor("Discover/Fudao",
                                         "install",
                                         "apeDiscoverySilent");
@@ -256,13 +256,13 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                                 FrogLogger.getInstance().logClickWithVendor("Discover/Fudao",
                                         "download",
                                         null);
-                                ActivityNavigator.openShareWebApp(getActivity(), AppApiUrls.getTutorDownloadUrl());
+                                ActivityNavigator.openShareWebApp(getActivity(), AppApiUrls.getStudentPageUrl());
                             }
                             promotionHelper.markSeen(recommendTutorCell, promotion);
                         }
                     });
                     // Passed to bindCell so the cell can show an installed or not-installed state.
-                    installed = TutorDownloadStore.isInstalled();
+                    installed = TutorDownloadStore.isTutorInstalled();
                 } else if ("solarRecommend".equals(packageName)) {
                     cell = recommendSolarCell;
                     cell.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class DiscoveryFragment extends BaseLaunchActivity implements PromotionLi
                                         UserCache.createSourceBundle());
                             } else {
                                 FrogLogger.getInstance().logPhaseClick("Discover/Sou", "download");
-                                ActivityNavigator.openBrowser(getActivity(), AppApiUrls.getSolarDownloadUrl());
+                                ActivityNavigator.openBrowser(getActivity(), AppApiUrls.getSearchAppUrl());
                             }
                             promotionHelper.markSeen(recommendSolarCell, promotion);
                         }

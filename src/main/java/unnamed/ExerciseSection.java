@@ -48,7 +48,7 @@ public final class ExerciseSection extends FbLinearLayout {
                     iview.tuple = tuple;
                     iview.nameView.setText(tuple.getName());
                     iview.descriptionView.setText(tuple.getDescription());
-                    iview.metaView.render(null, new String[]{
+                    iview.metaView.setLabelAndContent(null, new String[]{
                             String.format("共%d小题", iview.tuple.getQuestionIds() == null ? 0 : iview.tuple.getQuestionIds().size()),
                             String.format("难度%.1f", iview.tuple.getDifficulty())});
                 }
@@ -64,6 +64,6 @@ public final class ExerciseSection extends FbLinearLayout {
         super.applyTheme();
         getThemePlugin().applyBackgroundColor((View) titleView, R.color.bg_003);
         getThemePlugin().applyTextColor(titleView, R.color.text_013);
-        getThemePlugin().applyChildBackgroundColor(this, R.id.divider, R.color.div_001);
+        getThemePlugin().applyBackground(this, R.id.divider, R.color.div_001);
     }
 }

@@ -44,7 +44,7 @@ public final class HomeworkGroupMemberView extends FbLinearLayout
             String avatarId = homeworkgroupmember.getAvatarId();
             if (StringUtils.isNotBlank(avatarId))
             {
-                avatarView.loadWithPreview(ApiUrls.getSizedImageUrl(avatarId), R.drawable.icon_default_avatar);
+                avatarView.loadWithPreview(ApiUrls.getApeSizedImageUrl(avatarId), R.drawable.icon_default_avatar);
             } else
             {
                 // Resets the pending load before setting the default image, so an earlier load for
@@ -71,7 +71,7 @@ public final class HomeworkGroupMemberView extends FbLinearLayout
         ViewInjector.injectViews(this, this);
         // 0 is HORIZONTAL. Gravity 16 is center_vertical.
         setOrientation(0);
-        int i = Dimens2.verticalPadding;
+        int i = Dimens2.marginNormal;
         setPadding(0, i, 0, i);
         setGravity(16);
     }

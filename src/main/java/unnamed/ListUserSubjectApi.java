@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * Handles synced keys "/profile/subjects/phases/<digits>"; when nothing can be loaded, the bundled
  * default subject list serves as fallback.
  */
-public class ListUserSubjectApi extends JsonableListRequest implements Listener, FallbackProvider { private static final Pattern userSubjectPhasesPattern=Pattern.compile("/profile/subjects/phases/(\\d*)");
+public class ListUserSubjectApi extends JsonableListRequest implements Listener, FallbackProvider, ResourceSyncHandler { private static final Pattern userSubjectPhasesPattern=Pattern.compile("/profile/subjects/phases/(\\d*)");
 @Override protected final String getApiName(){ return "ListUserSubjectApi"; }
 public ListUserSubjectApi(){ super(null,null); }
 public ListUserSubjectApi(int phaseId){ super(ApiUrls.getSubjectsByPhaseUrl(phaseId),null); }

@@ -6,10 +6,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.vallenix.android.common.activity.FbActivity;
-import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity;
 import com.vallenix.android.s.data.addon.ImageMeta;
 import com.vallenix.android.s.data.question.ImageAnswer;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +77,16 @@ public final class UploadImageAnswerList extends ImageAnswerList<UploadImageItem
         this.editable = isEditable;
     }
 
+    /**
+     * Uploads the picture at uri; once the server has it, it shows in the list and the listener
+     * hears of it.
+     */
+    public final void uploadImage(Uri uri) throws IOException {
+        ImageUploadTask task = new ImageUploadTask(this, sourceKey);
+        task.addImage(uri, FileCacheUtils.compressBitmapToStream(activity, ImageUtils.loadBitmap(uri)));
+        task.call(activity);
+    }
+
     private UploadImageItem addItemView(ImageAnswer.ImageItem imageItem) {
         return addImageView(imageItem.getWidth(), imageItem.getHeight());
     }
@@ -91,7 +102,7 @@ public final class UploadImageAnswerList extends ImageAnswerList<UploadImageItem
             width = modifyWidth;
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-        lp.setMargins(0, Dimens2.imageMargin, 0, 0);
+        lp.setMargins(0, ConfigBase.imageMargin, 0, 0);
         this.container.addView(imageItem, lp);
         this.items.add(imageItem);
         imageItem.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -643,7 +643,7 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
         public void bindCheckedView(CheckedTextView checkedTextView) {
             // 统计更多按钮的点击
             FrogLogger.getInstance().logSubjectClick(getQuizId(), getActivityName(), "more");
-            int position = ProgressViewUtils.getIndex(checkedTextView);
+            int position = ProgressViewUtils.getCenterX(checkedTextView);
             onMoreClicked(position);
         }
     };

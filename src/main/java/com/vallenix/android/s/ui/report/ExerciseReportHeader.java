@@ -20,7 +20,7 @@ import unnamed.CardPageSource;
 import unnamed.Dimens2;
 import unnamed.FrogLogger;
 import unnamed.PageChangeListener;
-import unnamed.SweepCallback;
+import unnamed.SweepDelegate;
 import unnamed.ViewInject;
 import unnamed.ViewInjector;
 
@@ -64,7 +64,7 @@ public class ExerciseReportHeader extends FbRelativeLayout {
         inflater.inflate(R.layout.view_exercise_report_header, this);
         ViewInjector.injectViews(this, this);
         scaleFadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_fade_in);
-        answerCard.getAnswerCard().setPaddingHorizontal(Dimens2.CARD_PADDING_HORIZONTAL);
+        answerCard.getAnswerCard().setPaddingHorizontal(Dimens2.marginEdge);
         // Tapping the capacity badge forwards the last computed delta; before any sweep finishes
         // it is 0.
         capacityLayout.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class ExerciseReportHeader extends FbRelativeLayout {
         this.delegate = delegate;
     }
 
-    private SweepCallback sweepCallback = new SweepCallback() {
+    private SweepDelegate sweepCallback = new SweepDelegate() {
         @Override
         public void onSweepFinished() {
             // Runs only after the sweep animation ends; it reads report and exerciseId, so bind
