@@ -73,7 +73,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
         @Override
         public int getAnswerState(int index) {
-            return dataProvider.getAnswerState(index);
+            return dataProvider.getSortKey(index);
         }
 
         @Override
@@ -93,7 +93,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
         @Override
         public String getExerciseId() {
-            return dataProvider.getTitle();
+            return dataProvider.getExtraTitle(arrayIndex);
         }
 
         @Override
@@ -103,17 +103,17 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
         @Override
         public int getCount() {
-            return dataProvider.getPagerCount();
+            return dataProvider.getQuestionCount();
         }
 
         @Override
         public boolean isFavorite(int index) {
-            return dataProvider.isFavorite(index);
+            return dataProvider.isFavorited(index);
         }
 
         @Override
         public boolean isMarked(int index) {
-            return dataProvider.isMarked(index);
+            return dataProvider.isChecked(index);
         }
 
         @Override
@@ -123,27 +123,27 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
         @Override
         public boolean isSubmitted() {
-            return dataProvider.isOptionsLocked();
+            return dataProvider.isShareEnabled();
         }
 
         @Override
         public boolean isCurrentAnswered() {
-            return dataProvider.isCurrentAnswered();
+            return dataProvider.isShareEnabled();
         }
 
         @Override
         public boolean isSubmitting() {
-            return dataProvider.isSubmitting();
+            return dataProvider.shouldShowAnswer();
         }
 
         @Override
         public boolean isReviewMode() {
-            return dataProvider.isReviewMode();
+            return dataProvider.isTimerEnabled();
         }
 
         @Override
         public boolean isAnswered(int index) {
-            return dataProvider.isSubmittedAt(index);
+            return dataProvider.isAnswered(index);
         }
 
         // This gives the index in the material for type four, sixty-four and sixty-three
@@ -156,7 +156,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
             if (QuestionTypes.isTypeFour(dataProvider.getQuestion(index).getType())
                     || QuestionTypes.isTypeSixtyFour(dataProvider.getQuestion(index).getType())
                     || QuestionTypes.isTypeSixtyThree(dataProvider.getQuestion(index).getType())) {
-                if (!dataProvider.isSequential()) {
+                if (!dataProvider.isAnswerEditable()) {
                     i = dataProvider.getQuestionIndex(index);
                 } else if (ArrayUtils.isEmpty(selectedArrayIndices)) {
                     i = index - arrayIndex;
@@ -174,7 +174,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
         @Override
         public boolean isGiantQuestion() {
-            return dataProvider.isEditable();
+            return dataProvider.isGiantQuestion();
         }
 
         @Override
@@ -184,12 +184,12 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
         @Override
         public boolean isFinished() {
-            return dataProvider.isFinished();
+            return dataProvider.isCommentEnabled();
         }
 
         @Override
         public int getScore(int index) {
-            return dataProvider.getScore(index);
+            return dataProvider.getViewType(index);
         }
 
         // A zero limit from the provider falls back to the current scroll state value.
@@ -243,7 +243,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
             // A single renderable question skips the pager and puts one fragment straight into the
             // container.
-            if (arrayIndex == endIndex && dataProvider.isRenderable(arrayIndex)) {
+            if (arrayIndex == endIndex && dataProvider.getQuestionId(arrayIndex) == 0) {
                 childPager.setVisibility(View.GONE);
                 if (currentFragment == null) {
                     currentFragment = fragmentFactory.createFragment(arrayIndex, true, dataId);
@@ -280,7 +280,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
                         public Object loadData() throws RequestAbortedException {
                             if (solutionPrefetcher == null) {
                                 solutionPrefetcher = new SingleExerciseSolutionPrefetcher(getFbActivity(),
-                                        materialQuestionIds, dataProvider.getExerciseIdAt(arrayIndex));
+                                        materialQuestionIds, dataProvider.getQuestionId(arrayIndex));
                             }
                             return solutionPrefetcher.loadItem(0);
                         }
@@ -509,7 +509,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
         if (blanks.size() == endIndex - arrayIndex + 1) {
             for (int i = 0; i < blanks.size(); i++) {
                 int questionIndex = i;
-                if (!dataProvider.isSequential()) {
+                if (!dataProvider.isAnswerEditable()) {
                     questionIndex = dataProvider.getQuestionIndex(i + arrayIndex);
                 }
                 ((QuestionItem2) blanks.get(i)).setQuestionIndex(questionIndex);
@@ -532,9 +532,9 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
             // This takes the first blank that falls in range, found by scanning. Non-sequential
             // question numbers are then firstIndexOffset + i for each blank i.
             firstIndexOffset = 0;
-            if (!dataProvider.isSequential()) {
+            if (!dataProvider.isAnswerEditable()) {
                 for (int i = 0; i < blanks.size(); i++) {
-                    if (dataProvider.isQuestionInRange(arrayIndex, endIndex, materialQuestionIds[i])) {
+                    if (dataProvider.isAnswerReady(arrayIndex, endIndex, materialQuestionIds[i])) {
                         firstIndexOffset = dataProvider.getQuestionIndex(arrayIndex) - i;
                         break;
                     }
@@ -546,12 +546,12 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
             int current = arrayIndex;
             for (int i = 0; i < blanks.size(); i++) {
                 int questionIndex = i;
-                if (!dataProvider.isSequential()) {
+                if (!dataProvider.isAnswerEditable()) {
                     questionIndex = firstIndexOffset + i;
                 }
                 ((QuestionItem2) blanks.get(i)).setQuestionIndex(questionIndex);
                 ((QuestionItem2) blanks.get(i)).setShowIndex(true);
-                if (dataProvider.isQuestionInRange(arrayIndex, endIndex, materialQuestionIds[i])) {
+                if (dataProvider.isAnswerReady(arrayIndex, endIndex, materialQuestionIds[i])) {
                     QuestionWithSolution q = dataProvider.getQuestion(current);
                     if (QuestionTypes.isAnswered2(q.getUserAnswer())) {
                         userAnswer[i] = answerText(q.getUserAnswer().getAnswer(), q);
@@ -623,7 +623,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
         if (questionIdsLen == rangeSize) {
             for (int i = 0; i < rangeSize; i++) {
                 int questionIndex = i;
-                if (!dataProvider.isSequential()) {
+                if (!dataProvider.isAnswerEditable()) {
                     questionIndex = dataProvider.getQuestionIndex(i + arrayIndex);
                 }
                 selected.add(new Pair<Integer, Boolean>(questionIndex, true));
@@ -640,9 +640,9 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
                 return;
             }
             firstIndexOffset = 0;
-            if (!dataProvider.isSequential()) {
+            if (!dataProvider.isAnswerEditable()) {
                 for (int i = 0; i < materialQuestionIds.length; i++) {
-                    if (dataProvider.isQuestionInRange(arrayIndex, endIndex, materialQuestionIds[i])) {
+                    if (dataProvider.isAnswerReady(arrayIndex, endIndex, materialQuestionIds[i])) {
                         firstIndexOffset = dataProvider.getQuestionIndex(arrayIndex) - i;
                         break;
                     }
@@ -653,11 +653,11 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
             // partial. In-range ones are added to selectedArrayIndices.
             for (int i = 0, current = arrayIndex; i < materialQuestionIds.length; i++) {
                 int questionIndex = i;
-                if (!dataProvider.isSequential()) {
+                if (!dataProvider.isAnswerEditable()) {
                     questionIndex = firstIndexOffset + i;
                 }
                 selected.add(new Pair<Integer, Boolean>(questionIndex, true));
-                if (dataProvider.isQuestionInRange(arrayIndex, endIndex, materialQuestionIds[i])) {
+                if (dataProvider.isAnswerReady(arrayIndex, endIndex, materialQuestionIds[i])) {
                     QuestionWithSolution q = dataProvider.getQuestion(current);
                     collectErrorCorrectionAnswers(q, userAnswers, answers);
                     indices.add(i);
@@ -675,7 +675,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
             selectedArrayIndices = CollectionUtils.toIntArray(indices);
         }
         errorCorrectionController.buildAreasFromResults(answers, userAnswers, selected, partials,
-                dataProvider.isLoading());
+                dataProvider.isCorrectionEnabled());
         materialWrapper.getUbbView().refresh();
     }
 
@@ -741,7 +741,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
                 }
             }
         });
-        dataProvider.setPageSelected(index, index == endIndex);
+        dataProvider.setCurrentIndex(index, index == endIndex);
     }
 
     /**
@@ -790,8 +790,8 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
                         break;
                     }
                 }
-            } else if (!dataProvider.isSequential()) {
-                scrollToPage(dataProvider.getPageIndexAt(index) - arrayIndex);
+            } else if (!dataProvider.isAnswerEditable()) {
+                scrollToPage(dataProvider.getPageIndexOf(index) - arrayIndex);
             } else {
                 scrollToPage(index);
             }
@@ -812,8 +812,8 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
                 if (pageIndex == selectedArrayIndices.length) {
                     pageIndex = -1;
                 }
-            } else if (!dataProvider.isSequential()) {
-                pageIndex = dataProvider.getPageIndexAt(index) - arrayIndex;
+            } else if (!dataProvider.isAnswerEditable()) {
+                pageIndex = dataProvider.getPageIndexOf(index) - arrayIndex;
             } else {
                 pageIndex = index;
             }

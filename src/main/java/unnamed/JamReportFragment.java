@@ -126,7 +126,7 @@ public final class JamReportFragment extends ExerciseReportFragment {
     }
 
     @Override
-    protected ShareInfoApi createShareInfoApi() {
+    protected ShareInfoApi createReportApi() {
         return new ShareInfoApi(ApiUrls.getExerciseReportShareUrl(report.getExerciseId()),
                 new CourseIdParams(getWidth()));
     }
@@ -137,7 +137,7 @@ public final class JamReportFragment extends ExerciseReportFragment {
     }
 
     @Override
-    protected String getShareUrl(ShareInfo info) {
+    protected String buildShareUrl(ShareInfo info) {
         // Jam shares the generated image URL instead of a page link built from the shared id.
         return info.getImageUrl();
     }
@@ -146,11 +146,11 @@ public final class JamReportFragment extends ExerciseReportFragment {
      * Jam reports never show a tutor lecture.
      */
     @Override
-    protected void showLecture(Lecture lecture) {
+    protected void addLecture(Lecture lecture) {
     }
 
     @Override
-    protected View getContentView() {
+    protected View getScrollTarget() {
         return scrollView;
     }
 
@@ -185,7 +185,7 @@ public final class JamReportFragment extends ExerciseReportFragment {
     private AnswerCardSource cardDelegate = new AnswerCardSource() {
         @Override
         public void onItemSelected(int index) {
-            dataProvider.setCurrentIndex(index);
+            dataProvider.selectPage(index);
         }
 
         @Override
@@ -196,17 +196,17 @@ public final class JamReportFragment extends ExerciseReportFragment {
         @Override
         public int getSectionCount(int index) {
             // Index must be within pageInfo.pages; an out-of-range index throws.
-            return dataProvider.getChapterFilter().chapters[index].getQuestionCount();
+            return dataProvider.getPageInfo().chapters[index].getQuestionCount();
         }
 
         @Override
         public String getTitle(int index) {
-            return dataProvider.getChapterFilter().chapters[index].getName();
+            return dataProvider.getPageInfo().chapters[index].getName();
         }
 
         @Override
         public AnswerItem getAnswerItem(int index) {
-            return dataProvider.getAnswerItem(index);
+            return dataProvider.getPage(index);
         }
     };
 
@@ -216,7 +216,7 @@ public final class JamReportFragment extends ExerciseReportFragment {
      */
     private void refreshCards() {
         chapterAnswerCard.setDelegate(cardDelegate);
-        chapterAnswerCard.setChapterCount(dataProvider.getChapterFilter().chapters.length);
+        chapterAnswerCard.setChapterCount(dataProvider.getPageInfo().chapters.length);
     }
 
     @Override

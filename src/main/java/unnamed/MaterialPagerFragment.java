@@ -91,7 +91,7 @@ public final class MaterialPagerFragment
         LogUtils.logTag(this);
 
         if (this.arrayIndex == this.endIndex
-                && dataProvider.getFetchState(arrayIndex) == 0)
+                && dataProvider.getPageStatus(arrayIndex) == 0)
         {
             childPager.setVisibility(View.GONE);
             if (singleFragment == null)
@@ -274,7 +274,7 @@ public final class MaterialPagerFragment
                 }
                 if (currentPage == endIndex)
                 {
-                    UserAnswer answer = dataProvider.getAnswerSheet().getUserAnswer(currentPage);
+                    UserAnswer answer = dataProvider.getUserAnswer(currentPage);
                     if (QuestionTypes.hasAnswer(answer))
                     {
                         dataProvider.saveAnswer(currentPage, answer.getAnswer(), true);
@@ -423,9 +423,9 @@ public final class MaterialPagerFragment
         @Override
         public int getCurrentIndex()
         {
-            return dataProvider.getLoadingState() == 0 ?
+            return dataProvider.getLoadState() == 0 ?
                     scrolling :
-                    dataProvider.getLoadingState();
+                    dataProvider.getLoadState();
         }
 
         @Override
@@ -473,7 +473,7 @@ public final class MaterialPagerFragment
         @Override
         public boolean isAnswered(int index)
         {
-            return dataProvider.isAnswered(index);
+            return dataProvider.isMarked(index);
         }
 
         @Override

@@ -88,7 +88,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     @Override
     protected final boolean isReadyToRender()
     {
-        return dataProvider.getLoadingState() == 0;
+        return dataProvider.getLoadState() == 0;
     }
 
     private void initContent()
@@ -123,7 +123,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
                 {
                     if (solutions == null)
                     {
-                        int pageMode = dataProvider.getFetchState(arrayIndex);
+                        int pageMode = dataProvider.getPageStatus(arrayIndex);
                         solutions = new SingleExerciseSolutionPrefetcher(
                                 getFbActivity(), questionIds, pageMode);
                     }

@@ -165,7 +165,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
                                         throws RequestAbortedException {
                                     if (solutionLoader == null) {
                                         int prefetchIndex = dataSource
-                                                .getFetchState(arrayIndex);
+                                                .getPageStatus(arrayIndex);
                                         solutionLoader = new SingleExerciseSolutionPrefetcher(
                                                 getBaseActivity(), questionIds,
                                                 prefetchIndex);
@@ -307,7 +307,7 @@ public final class UniQuestionMaterialErrorCorrectionFragment extends
     @Override
     protected final boolean isReadyToRender() {
         // Rendering waits until the data source reports load state 0.
-        return dataSource.getLoadingState() == 0;
+        return dataSource.getLoadState() == 0;
     }
 
     @Override
