@@ -644,13 +644,13 @@ public class MarkedQuestionBrowseActivity extends BaseSolutionActivity<MarkedQue
             // 统计更多按钮的点击
             FrogLogger.getInstance().logSubjectClick(getQuizId(), getActivityName(), "more");
             int position = ProgressViewUtils.getCenterX(checkedTextView);
-            onMoreClicked(position);
+            onQuestionSelected(position);
         }
     };
 
     @Override
-    protected void onMoreClicked(int index) {
-        super.onMoreClicked(index);
+    protected void onQuestionSelected(int index) {
+        super.onQuestionSelected(index);
         Bundle bundle
                 = MarkedQuestionMoreDialog.createArguments(index, "NotebookView");
         delegate.showDialog(MarkedQuestionMoreDialog.class, bundle);
