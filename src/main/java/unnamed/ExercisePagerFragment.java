@@ -433,8 +433,8 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
     @Override
     protected void onScrollStart() {
-        UbbSelectorCache.getSelectorPair(getActivity()).setContentHeight(materialWrapper.getContentHeight());
-        CorrectionSelectorCache.getPair(getActivity(), materialWrapper.getMaterialId()).setContentHeight(materialWrapper.getContentHeight());
+        UbbSelectorCache.getSelectorPair(getActivity()).containerHeight = materialWrapper.getContentHeight();
+        CorrectionSelectorCache.getPair(getActivity(), materialWrapper.getMaterialId()).setMaterialWrapperHeight(materialWrapper.getContentHeight());
         if (!scrollPending) {
             makeBlankAvailable2(childPager.getCurrentItem());
             makeErrorCorrectionAvailable(childPager.getCurrentItem());

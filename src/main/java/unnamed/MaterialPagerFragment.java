@@ -235,8 +235,8 @@ public final class MaterialPagerFragment
     @Override
     protected final void onScrollStart()
     {
-        UbbSelectorCache.getSelectorPair(getActivity()).setContentHeight(materialWrapper.getContentHeight());
-        CorrectionSelectorCache.getPair(getActivity(), materialWrapper.getMaterialId()).setContentHeight(
+        UbbSelectorCache.getSelectorPair(getActivity()).containerHeight = materialWrapper.getContentHeight();
+        CorrectionSelectorCache.getPair(getActivity(), materialWrapper.getMaterialId()).setMaterialWrapperHeight(
                 materialWrapper.getContentHeight());
         hideProgress();
     }

@@ -365,8 +365,8 @@ public class MaterialWrapper extends FbRelativeLayout implements
         targetHeight = targetHeight < minHeight ? minHeight : targetHeight;
         lp.height = targetHeight;
         contentHeight = targetHeight;
-        UbbSelectorCache.getSelectorPair(getContext()).materialHeight = targetHeight;
-        CorrectionSelectorCache.getPair(getContext(), materialId).contentHeight = targetHeight;
+        UbbSelectorCache.getSelectorPair(getContext()).containerHeight = targetHeight;
+        CorrectionSelectorCache.getPair(getContext(), materialId).setMaterialWrapperHeight(targetHeight);
         UbbViewHolder.getInstance().recycleView();
         scrollView.setLayoutParams(lp);
     }
