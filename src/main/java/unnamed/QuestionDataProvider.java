@@ -48,5 +48,5 @@ public interface QuestionDataProvider extends QuestionPagerHost
 
     int getPageStatus(int index);
 
-    boolean applyAnswerChange(int startIndex, int endIndex, int questionId);
+    boolean containsQuestion(int startIndex, int endIndex, int questionId);
 }

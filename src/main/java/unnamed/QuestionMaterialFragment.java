@@ -360,7 +360,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
                 item.setQuestionIndex(i);
                 item.setShowIndex(true);
 
-                if (dataProvider.applyAnswerChange(arrayIndex, endIndex, questionIds[i]))
+                if (dataProvider.containsQuestion(arrayIndex, endIndex, questionIds[i]))
                 {
                     answers[i] = getBlankAnswer(curPage);
                     answeredList.add(i);
