@@ -78,12 +78,12 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 		return phaseId;
 	}
 
-	public int getSubjectId() {
-		return getCount();
-	}
-
 	public int getCourseId() {
 		return getWidth();
+	}
+
+	public int getSubjectId() {
+		return getCount();
 	}
 
 	// Returns the subject id, resolved from the course if needed, or -1.
@@ -106,9 +106,5 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 	@Override
 	public int getWidth() {
 		return courseId > 0 ? courseId : -1;
-	}
-
-	public int getCourseId() {
-		return getWidth();
 	}
 }
