@@ -146,6 +146,36 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         }
 
         @Override
+        public int getStartIndex() {
+            return getInitialPosition();
+        }
+
+        @Override
+        public int getQuestionIndex(int arrayIndex) {
+            return toQuestionIndex2(arrayIndex);
+        }
+
+        @Override
+        public int getPageIndexOf(int questionIndex) {
+            return toPageIndex(questionIndex);
+        }
+
+        @Override
+        public void setSubmitted(int arrayIndex, boolean submitted) {
+            setChecked(arrayIndex, submitted);
+        }
+
+        @Override
+        public void setCurrentIndex(int arrayIndex, boolean lastInRange) {
+            onPanelToggled(arrayIndex, lastInRange);
+        }
+
+        @Override
+        public int getPageLimit() {
+            return loadingState;
+        }
+
+        @Override
         public boolean isTimerEnabled() {
             return BaseSolutionActivity.this.isTimerEnabled();
         }
@@ -213,36 +243,6 @@ public abstract class BaseSolutionActivity<K> extends QuestionPagerActivity impl
         @Override
         public int getSortKey(int arrayIndex) {
             return BaseSolutionActivity.this.getSortKey(arrayIndex);
-        }
-
-        @Override
-        public int getStartIndex() {
-            return getInitialPosition();
-        }
-
-        @Override
-        public int getQuestionIndex(int arrayIndex) {
-            return toQuestionIndex2(arrayIndex);
-        }
-
-        @Override
-        public int getPageIndexOf(int questionIndex) {
-            return toPageIndex(questionIndex);
-        }
-
-        @Override
-        public void setSubmitted(int arrayIndex, boolean submitted) {
-            setChecked(arrayIndex, submitted);
-        }
-
-        @Override
-        public void setCurrentIndex(int arrayIndex, boolean lastInRange) {
-            onPanelToggled(arrayIndex, lastInRange);
-        }
-
-        @Override
-        public int getPageLimit() {
-            return loadingState;
         }
     };
 
