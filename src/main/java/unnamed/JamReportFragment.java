@@ -112,23 +112,23 @@ public final class JamReportFragment extends ExerciseReportFragment {
     }
 
     @Override
-    protected void onCardsClick() {
+    protected void onPlaybackStop() {
         // Clicking the cards reloads the whole data set instead of navigating.
-        dataProvider.reload();
+        dataProvider.stopPlayback();
     }
 
     /**
      * Retry repeats the share request.
      */
     @Override
-    protected void onRetry() {
+    protected void onPlaybackStart() {
         onShareClicked();
     }
 
     @Override
     protected ShareInfoApi createReportApi() {
         return new ShareInfoApi(ApiUrls.getExerciseReportShareUrl(report.getExerciseId()),
-                new CourseIdParams(getCourseId()));
+                new CourseIdParams(getWidth()));
     }
 
     @Override
@@ -196,12 +196,12 @@ public final class JamReportFragment extends ExerciseReportFragment {
         @Override
         public int getSectionCount(int index) {
             // Index must be within pageInfo.pages; an out-of-range index throws.
-            return dataProvider.getPageInfo().pages[index].getQuestionCount();
+            return dataProvider.getPageInfo().chapters[index].getQuestionCount();
         }
 
         @Override
         public String getTitle(int index) {
-            return dataProvider.getPageInfo().pages[index].getName();
+            return dataProvider.getPageInfo().chapters[index].getName();
         }
 
         @Override
@@ -216,12 +216,12 @@ public final class JamReportFragment extends ExerciseReportFragment {
      */
     private void refreshCards() {
         chapterAnswerCard.setDelegate(cardDelegate);
-        chapterAnswerCard.setChapterCount(dataProvider.getPageInfo().pages.length);
+        chapterAnswerCard.setChapterCount(dataProvider.getPageInfo().chapters.length);
     }
 
     @Override
-    public void onThemeChanged() {
-        super.onThemeChanged();
+    public void applyTheme() {
+        super.applyTheme();
 
         ThemePlugin.getInstance().applyBackgroundVariant(container, R.color.bg_window);
         ThemePlugin.getInstance().applyAlpha(avatarView);

@@ -235,8 +235,8 @@ public final class MaterialPagerFragment
     @Override
     protected final void onScrollStart()
     {
-        UbbSelectorCache.getSelectorPair(getActivity()).setContentHeight(materialWrapper.getContentHeight());
-        CorrectionSelectorCache.getPair(getActivity(), materialWrapper.getMaterialId()).setContentHeight(
+        UbbSelectorCache.getSelectorPair(getActivity()).containerHeight = materialWrapper.getContentHeight();
+        CorrectionSelectorCache.getPair(getActivity(), materialWrapper.getMaterialId()).setMaterialWrapperHeight(
                 materialWrapper.getContentHeight());
         hideProgress();
     }
@@ -301,9 +301,9 @@ public final class MaterialPagerFragment
     {
         if (materialWrapper != null)
         {
-            materialWrapper.onSizeChanged(size);
+            materialWrapper.onSelected(size);
         }
-        latexLoader.load(mediaViews);
+        latexLoader.render(mediaViews);
     }
 
     @Override
@@ -421,15 +421,15 @@ public final class MaterialPagerFragment
         }
 
         @Override
-        public int getPendingPosition()
+        public int getCurrentIndex()
         {
-            return dataProvider.getUnansweredCount() == 0 ?
+            return dataProvider.getLoadState() == 0 ?
                     scrolling :
-                    dataProvider.getUnansweredCount();
+                    dataProvider.getLoadState();
         }
 
         @Override
-        public void scheduleUpdate(int maxHeight)
+        public void setSelectedIndex(int maxHeight)
         {
             handler.sendMessageDelayed(obtainUpdateMessage(maxHeight), 400);
         }
@@ -441,7 +441,7 @@ public final class MaterialPagerFragment
         }
 
         @Override
-        public int getCurrentIndex()
+        public int getSelectedIndex()
         {
             return dataProvider.getCurrentIndex();
         }
@@ -471,7 +471,7 @@ public final class MaterialPagerFragment
         }
 
         @Override
-        public boolean isMarked(int index)
+        public boolean isAnswered(int index)
         {
             return dataProvider.isMarked(index);
         }
@@ -483,7 +483,7 @@ public final class MaterialPagerFragment
         }
 
         @Override
-        public void refreshMaterial()
+        public void refresh()
         {
             MaterialPagerFragment.this.refreshMaterial();
         }
@@ -501,7 +501,7 @@ public final class MaterialPagerFragment
         }
 
         @Override
-        public boolean isEditable()
+        public boolean isGiantQuestion()
         {
             return dataProvider.isEditable();
         }

@@ -57,7 +57,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     }
 
     @Override
-    protected final Question getQuestionToRender()
+    protected final Question getQuestion()
     {
         return getCurrentSolution();
     }
@@ -80,7 +80,6 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
         initialized = false;
     }
 
-    @Override
     protected final ViewGroup getContainer()
     {
         return pagerContainer;
@@ -89,7 +88,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     @Override
     protected final boolean isReadyToRender()
     {
-        return dataProvider.getUnansweredCount() == 0;
+        return dataProvider.getLoadState() == 0;
     }
 
     private void initContent()
@@ -209,12 +208,12 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
                     mediaPanelDelegate.setMode(getArrayIndex());
                 }
             }
-            bindMediaPlayControl(materialPanel.getMaterialView());
+            addMediaView(materialPanel.getMaterialView());
             refreshBlanks();
         }
 
         latexLoader = getLatexLoader();
-        latexLoader.load(mediaViews);
+        latexLoader.render(mediaViews);
         initContent();
     }
 
@@ -233,7 +232,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     @Override
     protected final void onArrayIndexSelected(int index)
     {
-        dataProvider.setAnswerIndex(index);
+        dataProvider.setCurrentIndex(index);
     }
 
     private void bindMediaPlayControl(MediaPlayerController mplc)
@@ -335,7 +334,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
             for (int i = 0; i < blanks.size(); i++)
             {
                 int index;
-                if (!dataProvider.isFinished())
+                if (!dataProvider.isEditable())
                 {
                     index = dataProvider.getAnswerSheet().indexes[arrayIndex + i];
                 }
@@ -361,7 +360,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
                 item.setQuestionIndex(i);
                 item.setShowIndex(true);
 
-                if (dataProvider.applyAnswerChange(arrayIndex, endIndex, questionIds[i]))
+                if (dataProvider.containsQuestion(arrayIndex, endIndex, questionIds[i]))
                 {
                     answers[i] = getBlankAnswer(curPage);
                     answeredList.add(i);
@@ -407,9 +406,9 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     }
 
     @Override
-    public final BroadcastRouter getReceiverRouter()
+    public final BroadcastRouter createThemeReceiver()
     {
-        return super.getReceiverRouter()
+        return super.createThemeReceiver()
                 .addRoute("highlight.ubbview", this)
                 .addRoute("update.text.size", this);
     }
@@ -427,7 +426,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
         }
         else if (intent.getAction().equals("update.text.size"))
         {
-            onSizeChanged(SettingsManager.getInstance().getTextSize());
+            onSelected(SettingsManager.getInstance().getTextSize());
         }
         else
         {
@@ -501,9 +500,9 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     }
 
     @Override
-    protected final void addLayoutListener()
+    protected final void bindViews()
     {
-        super.addLayoutListener();
+        super.bindViews();
         pagerContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener()
                 {
@@ -537,11 +536,11 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     }
 
     @Override
-    public final void onSizeChanged(int size)
+    public final void onSelected(int size)
     {
         if (materialPanel != null)
         {
-            materialPanel.onSizeChanged(size);
+            materialPanel.onSelected(size);
         }
 
         if (VersionUtils2.isApiBelow11())
@@ -560,7 +559,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
                 }
             }
         }
-        latexLoader.load(mediaViews);
+        latexLoader.render(mediaViews);
     }
 
     public final void setDataProvider(QuestionDataProvider dataProvider)

@@ -46,4 +46,16 @@ public interface QuestionPanelFactory extends QuestionPagerHost {
   public String getExtraTitle(int arrayIndex);
 
   public int getSortKey(int arrayIndex);
+
+  int getStartIndex();
+
+  int getQuestionIndex(int arrayIndex);
+
+  int getPageIndexOf(int questionIndex);
+
+  void setSubmitted(int arrayIndex, boolean submitted);
+
+  void setCurrentIndex(int arrayIndex, boolean lastInRange);
+
+  int getPageLimit();
 }

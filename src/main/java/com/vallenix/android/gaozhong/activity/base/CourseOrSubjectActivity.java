@@ -107,8 +107,4 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 	public int getWidth() {
 		return courseId > 0 ? courseId : -1;
 	}
-
-	public int getCourseId() {
-		return getWidth();
-	}
 }
