@@ -9,4 +9,8 @@ public class Province extends BaseSection {
     public City[] getCities() {
         return cities;
     }
+
+    public void setCities(City[] cities) {
+        this.cities = cities;
+    }
 }
