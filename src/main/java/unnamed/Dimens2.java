@@ -43,6 +43,15 @@ public interface Dimens2
 			BaseApplication.getAppContext().getResources().getDimensionPixelSize(
 					DimenIds.margin_section);
 
+	// Names the views read: edge padding, padding between rows and around content, and the 1dp divider.
+	int paddingHorizontal = marginEdge;
+
+	int paddingVertical = marginNormal;
+
+	int padding = marginNormal;
+
+	int dividerWidth = oneDip;
+
 
 
 }

@@ -9,11 +9,11 @@ import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity;
  * The row of pictures picked for a feedback (uploaded with it later); tapping one opens them in
  * the gallery, where they can be deleted.
  */
-public final class ImagePicker extends BaseImageLayout {
+public final class ImagePicker extends ImageRowLayout {
     private final ImageClickHandler delegate = new ImageClickHandler() {
         @Override
         public void onItemClick(BaseImageView item) {
-            ImageGalleryActivity.ImageGalleryData data = getGalleryData();
+            ImageGalleryActivity.ImageGalleryData data = buildGalleryData();
             data.setIndex(items.indexOf(item));
             IntentLaunchers.openImageGallery(getActivity(), data, false, true, false);
         }
@@ -24,8 +24,8 @@ public final class ImagePicker extends BaseImageLayout {
     }
 
     @Override
-    public UploadImageItemView createItemView(int width, int imageCount) {
-        UploadImageItemView item = super.createItemView(width, imageCount);
+    public UploadImageItemView addImage(int width, int height) {
+        UploadImageItemView item = super.addImage(width, height);
         item.setDelegate(delegate);
         return item;
     }

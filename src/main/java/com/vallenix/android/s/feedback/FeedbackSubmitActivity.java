@@ -16,6 +16,7 @@ import com.vallenix.android.common.exception.JsonException;
 import com.vallenix.android.common.theme.ThemePlugin;
 import com.vallenix.android.common.ui.TouchScrollView;
 import com.vallenix.android.common.ui.bar.BackBar;
+import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity;
 import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryData;
 import com.vallenix.android.gaozhong.activity.addon.ImageGalleryActivity.ImageGalleryItem;
 import com.vallenix.android.gaozhong.activity.base.BaseActivity;
@@ -309,10 +310,10 @@ public class FeedbackSubmitActivity extends BaseActivity {
             if (requestCode == 10) {
                 Uri uri = data.getData();
 
-                int size = ImagePicker.getItemSize();
+                int size = ImagePicker.calcImageWidth();
                 // The thumbnail is loaded at twice the item size on each side, for example an item
                 // of 80 loads a 160 by 160 image.
-                imagePicker.addItem(size, size).setLocalImage(uri.toString(), size * 2, size * 2);
+                imagePicker.addImage(size, size).setLocalImage(uri.toString(), size * 2, size * 2);
             } else if (requestCode == 11) {
                 try {
                     ImageGalleryActivity.ImageGalleryData imageGalleryData = JsonUtil.fromJsonLegacy(
@@ -322,8 +323,8 @@ public class FeedbackSubmitActivity extends BaseActivity {
                     for (int i = 0; i < imageGalleryData.getCount(); i++) {
                         ImageGalleryActivity.ImageGalleryItem galleryItem = imageGalleryData.getItem(i);
 
-                        int size = ImagePicker.getItemSize();
-                        imagePicker.addItem(size, size).bindItem(galleryItem, size, size);
+                        int size = ImagePicker.calcImageWidth();
+                        imagePicker.addImage(size, size).bindItem(galleryItem, size, size);
                     }
 
                 } catch (JsonException e) {

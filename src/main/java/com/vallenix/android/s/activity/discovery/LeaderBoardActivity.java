@@ -41,17 +41,17 @@ public class LeaderBoardActivity extends BaseActivity {
 
     private LegacyAction tabListener = new LegacyAction() {
         @Override
-        public final void onRightClick(CheckedTextView checkedTextView) {
+        public final void bindCheckedView(CheckedTextView checkedTextView) {
             // 点击顶部分享Button
             FrogLogger.getInstance().logEvent("Discover/TopList", "Share/all");
             shareListener.attachTo(delegate.showDialog(ShareDialog.class, null));
         }
 
         @Override
-        public final void onTitleToggled(boolean top) {
+        public final void setSelectedState(boolean top) {
             // The share button stays hidden until the new tab's share info loads with a non-blank
             // image URL.
-            titleBar.getRightItem().setVisibility(View.GONE);
+            titleBar.getRightView().setVisibility(View.GONE);
             FrogLogger.getInstance().logEvent(top ? "Discover/TopList/XiaoBa" : "Discover/TopList/XueBa", "tab");
             // The old agent is dropped first so the next getShareAgent builds a request with the
             // updated currentTab.
@@ -110,7 +110,7 @@ public class LeaderBoardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleBar.setRightDrawableId(R.drawable.selector_bar_item_share);
-        titleBar.getRightItem().setVisibility(View.VISIBLE);
+        titleBar.getRightView().setVisibility(View.VISIBLE);
         titleBar.setTitleDrawableId(R.drawable.selector_btn_rank);
         titleBar.setDelegate(tabListener);
         fragmentManager = getSupportFragmentManager();
@@ -121,7 +121,7 @@ public class LeaderBoardActivity extends BaseActivity {
             fragmentManager.beginTransaction().add(R.id.frame_container, xueBaFragment).commit();
             refreshShare();
         } else {
-            titleBar.getSecondToggle().performClick();
+            titleBar.getTitleView().performClick();
         }
     }
 
@@ -136,8 +136,8 @@ public class LeaderBoardActivity extends BaseActivity {
         // Only index 1 switches tabs here, and the click is skipped when the second toggle is
         // already checked so the tab is not re-toggled.
         if (intent.getIntExtra("index", 0) == 1) {
-            if (!titleBar.isSecondToggleChecked()) {
-                titleBar.getSecondToggle().performClick();
+            if (!titleBar.isTitleChecked()) {
+                titleBar.getTitleView().performClick();
             }
         }
     }
@@ -219,7 +219,7 @@ public class LeaderBoardActivity extends BaseActivity {
                 protected final void onShareInfoLoaded(ShareInfo shareInfo) {
                     // The share button is visible only when share info arrived with a non-blank
                     // image URL, the same URL that buildShareUrl shares.
-                    titleBar.getRightItem().setVisibility(shareInfo != null && StringUtils.isNotBlank(shareInfo.getImageUrl()) ?
+                    titleBar.getRightView().setVisibility(shareInfo != null && StringUtils.isNotBlank(shareInfo.getImageUrl()) ?
                             View.VISIBLE : View.GONE);
                 }
             };

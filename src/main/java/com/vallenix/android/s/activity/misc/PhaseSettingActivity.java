@@ -102,7 +102,7 @@ public class PhaseSettingActivity extends BaseActivity
 		titleBar.setDelegate(new CheckableBaseWrapperImpl()
 		{
 			@Override
-			public void onRightClick(CheckedTextView view)
+			public void bindCheckedView(CheckedTextView view)
 			{
 				int phaseTo = selectedIndex + 1;
                 UserLogic.getInstance();

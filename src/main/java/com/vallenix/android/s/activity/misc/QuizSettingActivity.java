@@ -161,7 +161,7 @@ public class QuizSettingActivity extends BaseActivity {
                             // After the insert, i moves onto the row that was shifted down. On the
                             // next pass that row's letter is below the new j, so i advances past
                             // it.
-                            items.add(i, new SelectableItem<UserInfo.Quiz>(String.valueOf(indexLetters.charAt(j)), String.valueOf(indexLetters.charAt(j)), 1, true, true, false));
+                            items.add(i, new SelectableItem(String.valueOf(indexLetters.charAt(j)), String.valueOf(indexLetters.charAt(j)), 1, true, true, false));
                             j++;
                             i++;
                         } else if (firstLetter>indexLetters.charAt(j)){
@@ -175,7 +175,7 @@ public class QuizSettingActivity extends BaseActivity {
                 try {
                     // The '@' header goes at index 0 and the location row at index 1. Every
                     // location callback reads and replaces the rows starting at index 1.
-                    items.add(0, new SelectableItem<UserInfo.Quiz>("", "@", 1, true, true, false));
+                    items.add(0, new SelectableItem("", "@", 1, true, true, false));
                     SelectableItem<UserInfo.Quiz> item = new SelectableItem<UserInfo.Quiz>(new UserInfo.Quiz());
                     item.value.setName("定位中");
                     item.clickable = false;
@@ -261,7 +261,7 @@ public class QuizSettingActivity extends BaseActivity {
         });
 
 
-        adapter = new QuizSettingAdapter(this);
+        adapter = new QuizSettingAdapter(this, (byte) 0);
         getListView().setAdapter(adapter);
     }
 
@@ -288,7 +288,7 @@ public class QuizSettingActivity extends BaseActivity {
             for (int i = 0; i < adapter.getCount(); ++i) {
                 SelectableItem<UserInfo.Quiz> item = (SelectableItem<UserInfo.Quiz>) adapter.getItem(i);
                 if (item.value instanceof UserInfo.Quiz && item.value.getId() == targetId) {
-                    getListView().setItemChecked(i);
+                    getListView().setCheckedItem(i);
                 }
             }
         }
@@ -300,7 +300,7 @@ public class QuizSettingActivity extends BaseActivity {
 
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void onLocationReceived(double latitude, double longitude, int priority) {
+        public void onLocation(double latitude, double longitude, int priority) {
             final int quizPriority = priority;
             new ReverseGeocodeApi(latitude, longitude,BaiduUrlSigner.buildGeocodeUrl(latitude, longitude)){
                 @Override
@@ -365,7 +365,7 @@ public class QuizSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void onProvinceLocated(String province) {
+        public void onAddress(String province) {
             // Province results count as priority 1. They are dropped if a higher-priority result
             // was already applied.
             if (StringUtils.isBlank(province) || locationTracker.stopped || locationTracker.priority > 1) {
@@ -420,12 +420,12 @@ public class QuizSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void onLocationStart() {
+        public void onStart() {
 
         }
 
         @Override
-        public void onLocationFailed() {
+        public void onNoProvider() {
             //定位失败，展示失败提示
             SelectableItem<UserInfo.Quiz> item = items.get(1);
             item.value.setName("GPS定位失败，请检查相关设置");
@@ -438,7 +438,7 @@ public class QuizSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void onLocationTimeout() {
+        public void onStop() {
             //定位失败，展示失败提示
             SelectableItem<UserInfo.Quiz> item = items.get(1);
             item.value.setName("GPS定位失败，请检查相关设置");

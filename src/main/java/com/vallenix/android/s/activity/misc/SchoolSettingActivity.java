@@ -554,7 +554,7 @@ public class SchoolSettingActivity extends BaseActivity {
             // which assumes the query is inserted at offset 4 in the string resource.
             showResultTip(SpannableUtils.colorTextWithTheme(SchoolSettingActivity.this, getString(R.string.tip_school_not_found, search), R.color.text_102, 4, 4 + search.length()));
         }
-        adapter.setSections(data);
+        adapter.setItems(data);
         adapter.notifyDataSetChanged();
     }
 

@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActivity {
      * is up; the "splash.finished" broadcast calls this again.
      */
     private void checkAlerts() {
-        if (SplashView.isShown()) {
+        if (SplashView.isShowing()) {
             return;
         }
 
@@ -732,7 +732,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void backToSubjectList() {
+        public void onLoadFailed() {
             // Posted so the switch runs after the fragment's current callback returns, not in the
             // middle of it.
             HomeActivity.this.practiceSubjectListContainer.post(new Runnable() {

@@ -132,9 +132,9 @@ public class UserInfoEditActivity extends BaseActivity {
         // The item order fixes phase numbering: index 0 is phase 1 (junior) and index 1 is phase 2
         // (senior).
         learningPhaseCell.setItems(Arrays.asList("初中", "高中"), 0);
-        SingleCheckedCell.setDelegate(learningPhaseCell, learningPhaseListener);
+        SingleCheckedCell.bindDelegate(learningPhaseCell, learningPhaseListener);
 
-        SingleCheckedCell.setDelegate(quizYearCell, quizYearListener);
+        SingleCheckedCell.bindDelegate(quizYearCell, quizYearListener);
         schoolCell.showDividerLabel();
 
         if (isEditMode()) {
@@ -287,7 +287,7 @@ public class UserInfoEditActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private UserInfoEditWatcher nickTextWatcher = new UserInfoEditWatcher(this);
+    private UserInfoEditWatcher nickTextWatcher = new UserInfoEditWatcher(this, (byte) 0);
 
     /**
      * Fills the year picker for the current phase and returns the first year, or -1 if no phase is
@@ -354,7 +354,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
     private CheckableBaseWrapperImpl titleBarDelegate = new CheckableBaseWrapperImpl() {
         @Override
-        public void onRightClick(CheckedTextView view) {
+        public void bindCheckedView(CheckedTextView view) {
             if (isFormValid()) {
                 clearInputFocus();
                 submit();
