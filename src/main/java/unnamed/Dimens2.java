@@ -52,6 +52,12 @@ public interface Dimens2
 
 	int dividerWidth = oneDip;
 
+	int horizontalPadding = marginNormal;
+
+	int compoundDrawablePadding = marginSmall;
+
+	int rowSpacing = marginNormal;
+
 
 
 }

@@ -46,8 +46,8 @@ public class AsyncImageView extends ImageView implements Themable {
     private boolean loaded;
 
     static {
-        getImageCache().registerResource(DrawableRes.default_img);
-        getImageCache().registerResource(DrawableRes.default_img_night);
+        getImageCache().getResourceBitmap(DrawableRes.default_img);
+        getImageCache().getResourceBitmap(DrawableRes.default_img_night);
     }
 
     public static BitmapLoadTask getLoadTask(AsyncImageView view) {

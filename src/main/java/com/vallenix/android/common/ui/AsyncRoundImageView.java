@@ -34,8 +34,8 @@ public class AsyncRoundImageView extends RoundImageView implements Themable {
     private boolean loaded;
 
     static {
-        getImageCache().registerResource(DrawableRes.default_img);
-        getImageCache().registerResource(DrawableRes.default_img_night);
+        getImageCache().getResourceBitmap(DrawableRes.default_img);
+        getImageCache().getResourceBitmap(DrawableRes.default_img_night);
     }
 
     public static RoundImageTask getLoadTask(AsyncRoundImageView view) {

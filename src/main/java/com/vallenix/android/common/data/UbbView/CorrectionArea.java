@@ -147,8 +147,8 @@ public class CorrectionArea extends BaseData implements CorrectionItem {
      */
     public boolean contain(LayoutBox ubbPosition) {
         return upUbbPosition != null && downUbbPosition != null
-                && (ubbPosition.isBefore(upUbbPosition) || ubbPosition.isSameSpot(upUbbPosition))
-                && (downUbbPosition.isBefore(ubbPosition) || downUbbPosition.isSameSpot(ubbPosition));
+                && (ubbPosition.isAfter(upUbbPosition) || ubbPosition.isSameSpot(upUbbPosition))
+                && (downUbbPosition.isAfter(ubbPosition) || downUbbPosition.isSameSpot(ubbPosition));
     }
 
     /**

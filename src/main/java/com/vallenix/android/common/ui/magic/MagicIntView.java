@@ -58,7 +58,7 @@ public class MagicIntView extends TextView implements Exposable {
     }
 
     private void init() {
-        animator = new MagicIntViewHandler(this);
+        animator = new MagicIntViewHandler(this, (byte) 0);
         setText("0");
     }
 
@@ -71,19 +71,19 @@ public class MagicIntView extends TextView implements Exposable {
     public final void onExposed() {
         // Compares Integer references, not values, so an equal but distinct boxed value still
         // counts as different here.
-        if (isExposurePending() && pendingValue != currentValue) {
+        if (isExposable() && pendingValue != currentValue) {
             updateValue(pendingValue, true);
             pendingValue = null;
         }
     }
 
     @Override
-    public final boolean isExposurePending() {
+    public final boolean isExposable() {
         return pendingValue != null;
     }
 
     @Override
-    public final int getExposureOffset() {
+    public final int getExposeOffset() {
         return 0;
     }
 

@@ -43,8 +43,8 @@ public class MagicScrollView extends ScrollView {
     public final void addScrollListener(Exposable listener) {
         ExposureTracker tracker = scrollNotifier;
         // A duplicate listener is skipped, so each one is checked once per pass.
-        if (!tracker.exposables.contains(listener)) {
-            tracker.exposables.add(listener);
+        if (!tracker.items.contains(listener)) {
+            tracker.items.add(listener);
         }
     }
 

@@ -147,7 +147,7 @@ public class ClipAvatarActivity extends BaseActivity {
                         finish();
                         return;
                     }
-                    imageUri = Uri.fromFile(BitmapCache.getInstance().getFile(key));
+                    imageUri = Uri.fromFile(BitmapCache.getInstance().getDiskFile(key));
                     it.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     try {
                         startActivityForResult(it, 2);

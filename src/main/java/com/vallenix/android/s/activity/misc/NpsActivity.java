@@ -57,10 +57,10 @@ public class NpsActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected final Class<? extends LoadingDialogFragment> getResponseClass() {
+                    protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass() {
                         return SubmittingDialog2.class;
                     }
-                }.execute(NpsActivity.this);
+                }.call(NpsActivity.this);
             }
         }
     };

@@ -6,7 +6,7 @@ import unnamed.ApiUrls;
 import unnamed.AppConfig;
 import unnamed.DeviceUtils;
 import unnamed.HttpResponse;
-import unnamed.PostRequest;
+import unnamed.StringBodyRequest;
 import unnamed.UserLogic;
 
 /**
@@ -14,9 +14,9 @@ import unnamed.UserLogic;
  * body is ignored.
  */
 public class SubmitNpsApi
-        extends PostRequest {
+        extends StringBodyRequest {
     public SubmitNpsApi(int score) {
-        super(ApiUrls.getNpsUrl(), new NpsData(score));
+        super(ApiUrls.getNpsUrl(), new NpsData(score).writeJson());
     }
 
     @Override
