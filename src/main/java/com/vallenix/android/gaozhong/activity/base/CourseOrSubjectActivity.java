@@ -39,7 +39,7 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 			// neither result is checked for null.
 			phaseId = CourseCache.getInstance().getCourse(courseId).getPhaseId();
 			SubjectManager.getInstance();
-			subjectId = SubjectManager.getSubjectByCourse(courseId).getId();
+			subjectId = SubjectManager.findSubjectByCourseId(courseId).getId();
 		} else {
 			subjectId = getIntent().getIntExtra("subject_id", 0);
 			if (subjectId <= 0 && requiresSubject()) {
@@ -78,9 +78,17 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 		return phaseId;
 	}
 
-	// Returns the subject id, resolved from the course if needed, or -1.
+	public final int getPhaseId() {
+		return phaseId;
+	}
+
 	@Override
 	public int getCount() {
+		return getSubjectId();
+	}
+
+	// Returns the subject id, resolved from the course if needed, or -1.
+	public int getSubjectId() {
 		// Caches the subject resolved from the course so later calls skip the lookup.
 		if (subjectId > 0) {
 			return subjectId;
@@ -88,15 +96,19 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 		int courseId = getWidth();
 		if (courseId > 0) {
 			SubjectManager.getInstance();
-			subjectId = SubjectManager.getSubjectByCourse(courseId).getId();
+			subjectId = SubjectManager.findSubjectByCourseId(courseId).getId();
 			return subjectId;
 		}
 		return -1;
 	}
 
-	// Returns the course id, or -1 if none is set.
 	@Override
 	public int getWidth() {
+		return getCourseId();
+	}
+
+	// Returns the course id, or -1 if none is set.
+	public int getCourseId() {
 		return courseId > 0 ? courseId : -1;
 	}
 }
