@@ -26,6 +26,10 @@ public abstract class CollectionUtils {
         return list == null ? Collections.<T>emptyList() : list;
     }
 
+    public static <T> List<T> nullToEmpty(T[] array) {
+        return array == null ? Collections.<T>emptyList() : Arrays.asList(array);
+    }
+
     public static boolean isValidIndex(List<?> list, int index) {
         return list != null && index >= 0 && index < list.size();
     }

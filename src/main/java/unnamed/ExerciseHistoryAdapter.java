@@ -11,7 +11,7 @@ import com.gaokao.shensoiagpwioqetwt.R;
 /**
  * Adapter whose rows are ExerciseHistoryItemView instances bound to selectable exercise items.
  */
-public final class ExerciseHistoryAdapter extends HeaderFooterAdapter<SelectableItem<ExerciseInfo>> {
+public final class ExerciseHistoryAdapter extends HeaderFooterAdapter<SelectableItem> {
     public ExerciseHistoryAdapter(Context context) {
         super(context);
     }

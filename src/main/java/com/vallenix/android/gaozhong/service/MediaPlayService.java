@@ -298,7 +298,7 @@ public class MediaPlayService extends Service implements
      */
     private void releasePlayer() {
         if (mediaPlayer != null) {
-            ReleasePlayersTask asyncTask = new ReleasePlayersTask(this);
+            ReleasePlayersTask asyncTask = new ReleasePlayersTask(this, (byte) 0);
             if (!VersionUtils2.isApiBelow11()) {
                 asyncTask
                         .executeOnExecutor(executor, new MediaPlayer[] { mediaPlayer });

@@ -21,7 +21,7 @@ public class BackBar extends TitleBar {
     }
 
     @Override
-    public void setDefaults() {
+    protected void setDefaults() {
         super.setDefaults();
         // Runs after the attributes are parsed, so this back icon replaces any leftDrawable set in
         // the layout.

@@ -27,7 +27,7 @@ public class ShareBar extends BackBar {
         super.setDefaults();
         // Runs after super.setDefaults() so this icon replaces whatever icon the parent's defaults
         // chose.
-        iconRes = R.drawable.selector_bar_item_share;
+        rightDrawableId = R.drawable.selector_bar_item_share;
     }
 
     /**
@@ -35,9 +35,9 @@ public class ShareBar extends BackBar {
      */
     public final void setSharing(boolean on) {
         if (on) {
-            ProgressViewUtils.showTip(getWrapper());
+            ProgressViewUtils.showTip(this);
         } else {
-            ProgressViewUtils.hideTip(getWrapper());
+            ProgressViewUtils.hideTip(this);
         }
     }
 }

@@ -112,7 +112,7 @@ public final class TouchImageView$1 implements View.OnTouchListener {
 					// A single tap waits 700 ms for a second tap before the timer task runs.
 					this.view.timer = new Timer();
 					this.view.timer.schedule(
-							new TouchImageTimerTask(this.view), 700L);
+							new TouchImageTimerTask(this.view, (byte) 0), 700L);
 				}
 
 				if (this.view.currentScale == this.view.minScale) {

@@ -152,7 +152,7 @@ public class TouchImageView extends ImageView {
         setImageMatrix(matrix);
         // MATRIX scale type is required for setImageMatrix to take effect when drawing.
         setScaleType(ScaleType.MATRIX);
-        this.scaleDetector = new ScaleGestureDetector(getContext(), new TouchImageScaleListener(this));
+        this.scaleDetector = new ScaleGestureDetector(getContext(), new TouchImageScaleListener(this, (byte) 0));
         this.setOnTouchListener(new TouchImageView$1(this));
     }
 

@@ -197,9 +197,9 @@ public final class AudioView extends FbLinearLayout
             if (delegate.isPaused())
             {
                 int offset;
-                if (delegate.playHistory != null)
+                if (delegate.delegate != null)
                 {
-                    offset = delegate.playHistory.getLastPosition(url);
+                    offset = delegate.delegate.getDefaultInt(url);
                 }
                 else
                 {
@@ -562,7 +562,7 @@ public final class AudioView extends FbLinearLayout
 
     final boolean isPlayLimitReached()
     {
-        int playCount = delegate.playHistory != null ? delegate.playHistory.getPlayCount(url) : 0;
+        int playCount = delegate.delegate != null ? delegate.delegate.getInt(url) : 0;
         // The delegate's media type serves as the play limit. Missing history counts as 0 plays.
         return playCount >= delegate.getMediaType();
     }

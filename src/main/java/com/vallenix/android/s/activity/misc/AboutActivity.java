@@ -133,7 +133,7 @@ public class AboutActivity extends BaseActivity {
                 // The flag is cleared before the list opens, so the dot is already gone when this
                 // screen resumes.
                 FeedbackManager.getInstance().clearNewFeedbackFlag();
-                IntentLaunchers.openActivity(AboutActivity.this, FeedbackListActivity.class);
+                IntentLaunchers.startActivity(AboutActivity.this, FeedbackListActivity.class);
             }
         });
         // Sets the dot for the first draw; onResume runs updateFeedbackDot again with the same
@@ -153,7 +153,7 @@ public class AboutActivity extends BaseActivity {
         npsCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentLaunchers.openActivity(AboutActivity.this, NpsActivity.class);
+                IntentLaunchers.startActivity(AboutActivity.this, NpsActivity.class);
             }
         });
         phoneCell.setOnClickListener(new View.OnClickListener() {

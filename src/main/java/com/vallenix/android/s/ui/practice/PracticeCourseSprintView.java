@@ -58,7 +58,7 @@ public class PracticeCourseSprintView extends PracticeCourseKeypointTreeView {
         reportHeaderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StudyPrefs.getInstance().markUserReportEntered();
+                StudyPrefs.getInstance().clearUserReportGuide();
                 ActivityNavigator.startCourseActivity(getContext(), UserReportActivity.class, getCourseId());
             }
         });
