@@ -18,8 +18,9 @@ import java.util.Map;
 
 /**
  * Provinces and their cities from the bundled arrays province_cn and city_cn. Rows that lead on to
- * a city list carry negative ids: province i (from 1) is -i, its city j (from 1) is -(i * 100 + j);
- * the region id of a city is the positive value.
+ * a city list carry negative ids: province i (from 1) is -(i * 100), its city j (from 1) is
+ * -(i * 100 + j); the region id of a city is the positive value. (-1 stays free: the city screen
+ * reads it as "no province".)
  */
 public final class ProvinceRepository {
     private static List<Province> provinces;
@@ -55,7 +56,7 @@ public final class ProvinceRepository {
             provinces = new ArrayList<Province>();
             for (int i = 0; i < names.length; i++) {
                 Province province = new Province();
-                province.setId(-(i + 1));
+                province.setId(-(i + 1) * 100);
                 province.setName(names[i]);
                 String[] names2 = cityNames[i].split(",");
                 City[] cities = new City[names2.length];
