@@ -30,7 +30,7 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 	}
 
 	@Override
-	protected void onCreate(Bundle bundle) {
+	public void onCreate(Bundle bundle) {
 		boolean valid = true;
 		// A missing extra reads as 0, which counts as no course.
 		courseId = getIntent().getIntExtra("course_id", 0);
@@ -39,7 +39,7 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 			// neither result is checked for null.
 			phaseId = CourseCache.getInstance().getCourse(courseId).getPhaseId();
 			SubjectManager.getInstance();
-			subjectId = SubjectManager.getSubjectByCourse(courseId).getId();
+			subjectId = SubjectManager.findSubjectByCourseId(courseId).getId();
 		} else {
 			subjectId = getIntent().getIntExtra("subject_id", 0);
 			if (subjectId <= 0 && requiresSubject()) {
@@ -78,17 +78,17 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 		return phaseId;
 	}
 
-	public int getCourseId() {
-		return getWidth();
+	public final int getPhaseId() {
+		return phaseId;
 	}
 
-	public int getSubjectId() {
-		return getCount();
+	@Override
+	public int getCount() {
+		return getSubjectId();
 	}
 
 	// Returns the subject id, resolved from the course if needed, or -1.
-	@Override
-	public int getCount() {
+	public int getSubjectId() {
 		// Caches the subject resolved from the course so later calls skip the lookup.
 		if (subjectId > 0) {
 			return subjectId;
@@ -96,15 +96,19 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 		int courseId = getWidth();
 		if (courseId > 0) {
 			SubjectManager.getInstance();
-			subjectId = SubjectManager.getSubjectByCourse(courseId).getId();
+			subjectId = SubjectManager.findSubjectByCourseId(courseId).getId();
 			return subjectId;
 		}
 		return -1;
 	}
 
-	// Returns the course id, or -1 if none is set.
 	@Override
 	public int getWidth() {
+		return getCourseId();
+	}
+
+	// Returns the course id, or -1 if none is set.
+	public int getCourseId() {
 		return courseId > 0 ? courseId : -1;
 	}
 }
