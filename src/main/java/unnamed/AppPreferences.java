@@ -283,14 +283,6 @@ public final class AppPreferences extends BaseVersionStore {
         PrefTables.getCommonTable().edit().putInt("status.bar.height", statusBarHeight).commit();
     }
 
-    public static int getScreenWidth() {
-        return CacheHelper.getScreenWidth();
-    }
-
-    public static int getScreenHeight() {
-        return CacheHelper.getScreenHeight();
-    }
-
     /** The per-user-id table; its keys are kept apart for each user. */
     public static IdPrefTable getUserPrefTable() {
         return getPrefs();

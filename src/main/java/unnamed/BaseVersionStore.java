@@ -159,17 +159,17 @@ public class BaseVersionStore extends ConfigLock
 		PrefTables.getUserTable().edit().putInt("last.time.highlight.color", color).commit();
 	}
 
-	public int getScreenWidth()
+	public static int getScreenWidth()
 	{
 		return CacheHelper.getScreenWidth();
 	}
 
-	public int getScreenHeight()
+	public static int getScreenHeight()
 	{
 		return CacheHelper.getScreenHeight();
 	}
 
-	public int getStatusBarHeight()
+	public static int getStatusBarHeight()
 	{
 		return ConfigBase.statusBarHeight;
 	}

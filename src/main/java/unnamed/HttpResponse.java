@@ -3,6 +3,7 @@ package unnamed;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public final class HttpResponse {
         }
     }
 
-    public final InputStream getBody() {
+    public final InputStream getBody() throws IOException {
         ResponseBody body = response.body();
         return body.byteStream();
     }

@@ -107,7 +107,7 @@ public class QuestionCollectManager extends UserScopedBase {
                                     }
                                 }
                             };
-                            listCollectApi.syncCall((LoadingController) null);
+                            listCollectApi.onSuccess(listCollectApi.callSync((LoadingController) null, false));
                         } catch (NoNetworkException e) {
                             // Without network, the remaining slices are skipped, since each would
                             // fail the same way.

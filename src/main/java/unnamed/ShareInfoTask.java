@@ -61,10 +61,8 @@ public abstract class ShareInfoTask extends AsyncTask<ShareAgent$ShareMode, Inte
                 }
                 shareInfo = ShareAgent.readShareInfo(agent);
             }
-        } catch (ApiException e) {
+        } catch (RuntimeException e) {
             // Errors are logged and produce null, which onPostExecute reports as a server failure.
-            LogUtils.logErrorWithThrowable(this, "", e);
-        } catch (RequestAbortedException e) {
             LogUtils.logErrorWithThrowable(this, "", e);
         }
         return shareInfo;

@@ -37,7 +37,7 @@ public final class SplashHelper {
 
     /** Null when no splash is due now or its picture is not downloaded yet. */
     public static Bitmap getSplashBitmap() {
-        Splash splash = current((List<Splash>) new ListSplashPhasesApi(UserLogic.getPhaseId4()).getData());
+        Splash splash = current((List<Splash>) new ListSplashPhasesApi(UserLogic.getPhaseId4()).getCachedResult());
         return splash == null ? null : SvgBitmapCache.getInstance().getCachedBitmap(splash.getImageUrl());
     }
 

@@ -30,7 +30,7 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
+	protected void onCreate(Bundle bundle) {
 		boolean valid = true;
 		// A missing extra reads as 0, which counts as no course.
 		courseId = getIntent().getIntExtra("course_id", 0);
