@@ -103,7 +103,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 						// later read items from it by blank index.
 						if (solutionHolder == null)
 						{
-							int type = dataSource.getQuestionType(arrayIndex);
+							int type = dataSource.getPageStatus(arrayIndex);
 							solutionHolder = new SingleExerciseSolutionPrefetcher(getFbActivity(), questionIds, type);
 						}
 						return (QuestionWithSolution) solutionHolder.loadItem(0);
@@ -378,7 +378,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 				int questionIndex;
 				// In non-sequential order the answer sheet maps each position to its question
 				// index; in sequential order the blank's position is used as is.
-				if(!dataSource.isSequential()){
+				if(!dataSource.isEditable()){
 					ChapterFilter cf =dataSource.getAnswerSheet();
 					questionIndex = cf.indexes[i+arrayIndex];
 					
@@ -837,7 +837,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 		{
 			// A nonzero scroll state from the data source takes precedence over this pager's own
 			// state.
-			return dataSource.getScrollState() != 0 ? dataSource.getScrollState() : scrolling;
+			return dataSource.getLoadState() != 0 ? dataSource.getLoadState() : scrolling;
 		}
 
 		@Override
@@ -863,7 +863,7 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 		@Override
 		public int getExerciseCount()
 		{
-			return dataSource.getExerciseCount();
+			return dataSource.getCurrentIndex();
 		}
 
 		@Override
@@ -923,13 +923,13 @@ public final class ClozeMaterialFragment extends QuestionPagerFragment
 		@Override
 		public boolean isFinished()
 		{
-			return dataSource.isFinished();
+			return dataSource.isSubmitted();
 		}
 
 		@Override
 		public boolean isCompleted(int numberOfQuestions)
 		{
-			return dataSource.isCompleted(numberOfQuestions);
+			return dataSource.isMarked(numberOfQuestions);
 		}
 	};
 	public ClozeOptionHost getAnswerListener(){
