@@ -48,7 +48,7 @@ public class SectionItemTextCell extends SectionItemCell {
 	}
 
 	public final void setLabelColor(int resId) {
-		getThemePlugin().applyTextColor(labelView, resId);
+		getThemePlugin().applyRightDrawable(labelView, resId);
 	}
 
 	public final void showDividerLabel() {

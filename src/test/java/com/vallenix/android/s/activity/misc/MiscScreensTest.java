@@ -36,6 +36,7 @@ import unnamed.ApiUrls;
 import unnamed.DeviceUtils;
 import unnamed.JsonUtil;
 import unnamed.ProvinceRepository;
+import unnamed.SubjectListApi;
 import unnamed.UserLogic;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,8 +135,11 @@ public class MiscScreensTest {
 
     @Test
     public void exerciseHistoryListsTheServersExercises() throws Exception {
-        backend.put("/ape-exercise/android/exercises/info", "[{\"id\":11,\"title\":\"数学练习\",\"courseId\":2,"
+        backend.put("/ape-exercise/android/exercises/info", "[{\"id\":11,\"title\":\"数学练习\",\"courseId\":13,"
                 + "\"status\":1,\"questionCount\":10,\"correctCount\":6,\"updatedTime\":" + System.currentTimeMillis() + "}]");
+        // the subject list the app keeps once it has synced it
+        SubjectListApi subjects = new SubjectListApi();
+        subjects.saveResult(subjects.loadDefaultSubjects());
         ExerciseHistoryActivity activity = Robolectric.buildActivity(ExerciseHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExerciseHistoryActivity.class)).setup().get();
         waitFor(backend);
