@@ -19,6 +19,7 @@ import com.vallenix.android.common.ui.bar.TitleBar;
 import com.vallenix.android.s.data.Subject;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
+import com.vallenix.android.s.data.misc.BaseSection;
 import com.vallenix.android.s.ui.SectionItemTextCell;
 import com.vallenix.android.s.ui.misc.NpsView;
 
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import backend.BackendStandIn;
@@ -144,6 +148,62 @@ public class MiscScreensTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
+    @Test
+    public void optionalKeypointSelectListsTheCoursesKeypointsWithTheSavedOnesChecked() throws Exception {
+        backend.put("/android/gzcc/users/optional_keypoints",
+                "{\"selected\":[11],\"allOptionalKeypoints\":[{\"id\":11,\"name\":\"数列\"},{\"id\":12,\"name\":\"导数\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OptionalKeypointSelectActivity.class).putExtra("course_id", 113);
+        OptionalKeypointSelectActivity activity = (OptionalKeypointSelectActivity) start(OptionalKeypointSelectActivity.class, intent);
+        TitleBar bar = activity.findViewById(R.id.title_bar);
+        assertEquals("冲刺数学", bar.getTitleView().getText().toString());
+        waitUntil(() -> activity.adapter.getCount() == 2);
+        assertEquals(Collections.singleton(11), activity.selectedIds);
+        ListView list = activity.findViewById(R.id.list_view);
+        list.performItemClick(null, 2, 0);
+        assertEquals(new HashSet<Integer>(Arrays.asList(11, 12)), activity.selectedIds);
+    }
+
+    @Test
+    public void provinceSettingListsProvincesUnderTheGpsRows() throws Exception {
+        backend.put("/ape-baggins/android/region-quiz", "{\"1\":1}");
+        ProvinceSettingActivity activity = (ProvinceSettingActivity) start(ProvinceSettingActivity.class, null);
+        waitUntil(() -> activity.adapter.getCount() > 2);
+        assertEquals("GPS定位", ((BaseSection) activity.adapter.getItem(0)).getName());
+        assertTrue(activity.adapter.getCount() > 10);
+    }
+
+    @Test
+    public void quizRangeSettingShowsOneGroupPerRange() throws Exception {
+        backend.put("/android/gaokao/users/quiz-range", "{\"ranges\":[{\"id\":1,\"types\":[1]}],"
+                + "\"defaultRanges\":[{\"id\":1,\"name\":\"必修一\"},{\"id\":2,\"name\":\"必修二\"}],\"defaultTypes\":[1,2],\"forceIds\":[]}");
+        QuizRangeSettingActivity activity = (QuizRangeSettingActivity) start(QuizRangeSettingActivity.class, null);
+        waitUntil(() -> activity.adapter.getCount() > 0);
+        assertEquals(2, activity.adapter.getCount());
+        assertTrue(activity.selectedRanges.get(1).contains(1));
+    }
+
+    @Test
+    public void quizSettingListsQuizzesByProvinceLetter() throws Exception {
+        backend.put("/ape-baggins/android/quizzes", "[{\"id\":3,\"name\":\"北京卷\"},{\"id\":4,\"name\":\"安徽卷\"}]");
+        QuizSettingActivity activity = (QuizSettingActivity) start(QuizSettingActivity.class, null);
+        waitUntil(() -> activity.adapter.getCount() > 0);
+        // location header and row, then "A" 安徽卷, "B" 北京卷
+        assertEquals(6, activity.items.size());
+        assertEquals("安徽卷", activity.items.get(3).text);
+        assertEquals("北京卷", activity.items.get(5).text);
+    }
+
+    @Test
+    public void schoolSettingFallsBackToTheProvinceList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolSettingActivity.class)
+                .putExtra("need_update", true).putExtra("phase_id", 2);
+        SchoolSettingActivity activity = (SchoolSettingActivity) start(SchoolSettingActivity.class, intent);
+        activity.findViewById(R.id.text_result).performClick();
+        ListView list = activity.findViewById(R.id.list_view);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(list.getAdapter().getCount() > 10);
+    }
+
     private Activity start(Class<? extends Activity> screen, Intent intent) {
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -162,6 +222,13 @@ public class MiscScreensTest {
                 return;
             }
             Thread.sleep(100);
+        }
+    }
+
+    private void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
