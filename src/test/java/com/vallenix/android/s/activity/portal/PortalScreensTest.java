@@ -53,7 +53,9 @@ public class PortalScreensTest {
     static void logIn(int phaseId) {
         UserLogic.saveUser("13800000000", JsonUtil.fromJson2("{\"id\":42}", User.class));
         UserLogic.setUserInfo(JsonUtil.fromJson2(
-                "{\"userId\":42,\"nickname\":\"ape\",\"phaseId\":" + phaseId + "}", UserInfo.class));
+                "{\"userId\":42,\"nickname\":\"ape\",\"phaseId\":" + phaseId + ",\"" + (phaseId == 2 ? "gaozhong" : "chuzhong")
+                + "Info\":{\"examYear\":2030,\"school\":[{\"id\":1,\"name\":\"一中\"}],"
+                + "\"quiz\":{\"id\":1,\"name\":\"全国\",\"examDate\":\"2030-06-07\"}}}", UserInfo.class));
     }
 
     private static void idle() throws InterruptedException {
