@@ -31,6 +31,7 @@ import unnamed.ApiUrls;
 import unnamed.JsonUtil;
 import unnamed.KeypointUrls;
 import unnamed.LogoutManager;
+import unnamed.SubjectListApi;
 import unnamed.UserLogic;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,9 @@ public class PracticeScreensTest {
         UserLogic.saveUser("13800000000", JsonUtil.fromJson2("{\"id\":42}", User.class));
         UserLogic.setUserInfo(JsonUtil.fromJson2("{\"userId\":42,\"nickname\":\"ape\",\"phaseId\":2,"
                 + "\"gaozhongInfo\":{\"examYear\":2030,\"quiz\":{\"id\":1,\"name\":\"全国\"}}}", UserInfo.class));
+        // the subject list as the home screen keeps it after its first sync
+        SubjectListApi subjects = new SubjectListApi();
+        subjects.saveResult(subjects.loadDefaultSubjects());
     }
 
     @After
