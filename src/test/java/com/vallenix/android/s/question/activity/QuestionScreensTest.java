@@ -1,0 +1,125 @@
+package com.vallenix.android.s.question.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.s.data.User;
+import com.vallenix.android.s.data.UserInfo;
+import com.vallenix.android.s.data.keypoint.Keypoint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendStandIn;
+import unnamed.ActivityNavigator;
+import unnamed.ApiUrls;
+import unnamed.CourseExerciseUrls;
+import unnamed.IntentLaunchers;
+import unnamed.IoUtils;
+import unnamed.JsonUtil;
+import unnamed.SubjectListApi;
+import unnamed.UserLogic;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionScreensTest {
+
+    /** Course 13 (senior maths) of the app's bundled subject list. */
+    public static final int COURSE = 13;
+
+    private final BackendStandIn backend = new BackendStandIn();
+
+    @Before
+    public void logInAgainstTheStandInBackend() throws Exception {
+        logIn(backend);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** A logged-in user, the subject list loaded as the app loads it, and questions 101, 102 with solutions. */
+    public static void logIn(BackendStandIn backend) throws Exception {
+        ApiUrls.setCustomHost(backend.start());
+        UserLogic.saveUser("13800000000", JsonUtil.fromJson2("{\"id\":42,\"identity\":\"13800000000\"}", User.class));
+        UserLogic.setUserInfo(JsonUtil.fromJson2("{\"userId\":42,\"nickname\":\"n\",\"phaseId\":2}", UserInfo.class));
+        backend.put(path(ApiUrls.getSubjectsUrl()), IoUtils.readString(RuntimeEnvironment.getApplication()
+                .getResources().openRawResource(R.raw.default_subjects)));
+        new SubjectListApi().syncCall(null);
+        backend.put(path(ApiUrls.getQuestionsInfoUrl()), "{\"101\":{\"type\":1},\"102\":{\"type\":1}}");
+        backend.put(path(ApiUrls.getNotesListUrl()), "{}");
+        // the bundle is Base64 text that the app passes through its decoder before parsing
+        backend.put(path(ApiUrls.getSolutionsBundleUrl()), Base64.encodeToString((
+                "{\"questions\":{\"101\":" + question(101, "Q one", "0") + ",\"102\":" + question(102, "Q two", "1")
+                        + "},\"materials\":{}}").getBytes("UTF-8"), Base64.DEFAULT));
+    }
+
+    private static String question(int id, String content, String choice) {
+        return "{\"id\":" + id + ",\"type\":1,\"content\":\"" + content + "\",\"solution\":\"S\","
+                + "\"correctAnswer\":{\"type\":201,\"choice\":\"" + choice + "\"}}";
+    }
+
+    @Test
+    public void giantSolutionPagesThroughTheKeypointsQuestions() throws Exception {
+        backend.put(path(CourseExerciseUrls.getGiantsUrl(COURSE)), "[101,102]");
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.startGiantSolution(opener, COURSE,
+                JsonUtil.fromJson2("{\"id\":5,\"name\":\"Functions\"}", Keypoint.class), 0);
+        Intent intent = shadowOf(opener).getNextStartedActivity();
+
+        GiantSolutionActivity activity = Robolectric.buildActivity(GiantSolutionActivity.class, intent).setup().get();
+        String texts = waitForText(activity, "正确答案是A").toString();
+        assertTrue(texts, texts.contains("Functions"));
+        assertTrue(texts, texts.contains("/2"));
+    }
+
+    public static List<String> waitForText(Activity activity, String wanted) throws InterruptedException {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collect(activity.getWindow().getDecorView(), texts);
+            if (texts.toString().contains(wanted)) {
+                return texts;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no '" + wanted + "' in " + texts);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static String path(String url) {
+        return Uri.parse(url).getPath();
+    }
+}
