@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.service.MediaPlayService;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 import com.vallenix.android.s.data.keypoint.Keypoint;
@@ -89,6 +90,45 @@ public class QuestionScreensTest {
         String texts = waitForText(activity, "正确答案是A").toString();
         assertTrue(texts, texts.contains("Functions"));
         assertTrue(texts, texts.contains("/2"));
+    }
+
+    private void serveExercise(int status) {
+        backend.put(path(CourseExerciseUrls.getExerciseUrl(COURSE, 7)), "{\"id\":7,\"userId\":42,\"status\":" + status
+                + ",\"version\":1,\"updatedTime\":1,\"sheet\":{\"name\":\"Paper one\",\"type\":1,"
+                + "\"questionIds\":[101,102],\"questionCount\":2,\"chapters\":[{\"name\":\"Part\",\"questionCount\":2}]},"
+                + "\"userAnswers\":{\"0\":{\"questionId\":101,\"questionIndex\":0,\"answer\":{\"type\":201,\"choice\":\"1\"}}}}");
+    }
+
+    @Test
+    public void exerciseSolutionShowsTheAnswerGiven() throws Exception {
+        serveExercise(1);
+        backend.put(path(CourseExerciseUrls.getExerciseUrl(COURSE, 7)) + "/report", "{\"exerciseId\":7,\"questionCount\":2,"
+                + "\"answers\":[{\"questionId\":101,\"status\":-1},{\"questionId\":102,\"status\":0}]}");
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLaunchers.openExerciseSolution(opener, COURSE, 7, 0, 0, 0, -1);
+        Intent intent = shadowOf(opener).getNextStartedActivity();
+
+        ExerciseSolutionActivity activity = Robolectric.buildActivity(ExerciseSolutionActivity.class, intent).setup().get();
+        String texts = waitForText(activity, "正确答案是A").toString();
+        assertTrue(texts, texts.contains("Paper one"));
+        assertTrue(backend.requests().toString(), backend.requests().contains("GET /android/gzlishu/exercises/7/report"));
+    }
+
+    @Test
+    public void questionActivityOpensTheExerciseToAnswer() throws Exception {
+        serveExercise(0);
+        // Android binds the screen to the app's media service; Robolectric is handed the binder that service returns
+        Intent media = new Intent(RuntimeEnvironment.getApplication(), MediaPlayService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(media.getComponent(),
+                Robolectric.buildService(MediaPlayService.class, media).create().get().onBind(media));
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLaunchers.openQuestion(opener, COURSE, 7, 0);
+        Intent intent = shadowOf(opener).getNextStartedActivity();
+
+        QuestionActivity activity = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
+        String texts = waitForText(activity, "交卷").toString();
+        assertTrue(texts, texts.contains("Paper one") && texts.contains("/2"));
+        assertTrue(backend.requests().toString(), backend.requests().contains("GET /android/gzlishu/exercises/7"));
     }
 
     public static List<String> waitForText(Activity activity, String wanted) throws InterruptedException {
