@@ -19,12 +19,12 @@ public class EcoGallery extends HorizontalScrollView {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            fill();
+            refill();
         }
 
         @Override
         public void onInvalidated() {
-            fill();
+            refill();
         }
     };
     private final Runnable settle = new Runnable() {
@@ -43,6 +43,9 @@ public class EcoGallery extends HorizontalScrollView {
     private float unselectedAlpha = 0.5f;
     private int selected = -1;
     private boolean centrePending;
+    private boolean stale;
+    private boolean notifyPending;
+    private boolean settlePending;
 
     public EcoGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,7 +60,13 @@ public class EcoGallery extends HorizontalScrollView {
         }
         this.adapter = adapter;
         adapter.registerDataSetObserver(observer);
-        fill();
+        refill();
+    }
+
+    // As in a gallery, the adapter's views are made at the next layout pass, not when the data is set.
+    private void refill() {
+        stale = true;
+        requestLayout();
     }
 
     public void setUnselectedAlpha(float alpha) {
@@ -70,6 +79,7 @@ public class EcoGallery extends HorizontalScrollView {
     }
 
     public void setSelection(int position) {
+        settlePending = position != selected;
         select(position);
         centrePending = true;
         requestLayout();
@@ -83,12 +93,22 @@ public class EcoGallery extends HorizontalScrollView {
         applyAlpha();
     }
 
+    // As in a gallery, the listener hears a selection only when it changes (once its view is made).
     private void select(int position) {
+        if (position == selected) {
+            return;
+        }
         selected = position;
         applyAlpha();
-        View view = strip.getChildAt(position);
-        if (view != null && listener != null) {
-            listener.onItemSelected(view, position);
+        notifyPending = true;
+        notifySelected();
+    }
+
+    private void notifySelected() {
+        View view = strip.getChildAt(selected);
+        if (notifyPending && view != null && listener != null) {
+            notifyPending = false;
+            listener.onItemSelected(view, selected);
         }
     }
 
@@ -107,6 +127,11 @@ public class EcoGallery extends HorizontalScrollView {
         // Half a width of room at each end lets the first and the last view reach the centre.
         int half = MeasureSpec.getSize(widthMeasureSpec) / 2;
         strip.setPadding(half, 0, half, 0);
+        if (stale) {
+            stale = false;
+            fill();
+            notifySelected();
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -117,6 +142,12 @@ public class EcoGallery extends HorizontalScrollView {
         if (centrePending && view != null) {
             centrePending = false;
             scrollTo(centredScrollX(view), 0);
+        }
+        // A selection set from code is a finished movement: the listener then hears it settle.
+        if (settlePending && view != null) {
+            settlePending = false;
+            removeCallbacks(settle);
+            postDelayed(settle, 100);
         }
     }
 
