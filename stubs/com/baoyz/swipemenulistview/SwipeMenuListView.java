@@ -176,7 +176,7 @@ public class SwipeMenuListView extends ListView {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            Row row = (Row) convertView;
+            Row row = convertView instanceof Row ? (Row) convertView : null;
             View view = adapter.getView(position, row == null ? null : row.content, parent);
             if (row == null || row.content != view) {
                 row = new Row(view);
