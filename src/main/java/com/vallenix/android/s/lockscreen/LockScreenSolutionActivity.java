@@ -89,6 +89,11 @@ public class LockScreenSolutionActivity extends BaseSolutionActivity <Integer> {
     }
 
     @Override
+    protected final boolean requiresSubject() {
+        return false;
+    }
+
+    @Override
     protected final boolean isTimerEnabled() {
         return false;
     }

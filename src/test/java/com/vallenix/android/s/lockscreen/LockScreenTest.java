@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,21 @@ public class LockScreenTest {
         assertEquals(count, saved.length);
         assertFalse(saved[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void solutionRecordPagesThroughTheRecentSolutions() throws InterruptedException {
+        LockScreenLogic.addRecentSolution(question());
+
+        LockScreenSolutionActivity activity =
+                Robolectric.buildActivity(LockScreenSolutionActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        for (int i = 0; i < 50 && pager.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, pager.getAdapter().getCount());
+        assertFalse(activity.isFinishing());
     }
 
     @SuppressWarnings("unchecked")
