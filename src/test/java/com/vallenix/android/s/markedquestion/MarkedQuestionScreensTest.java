@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.common.ui.bar.TitleBar;
 
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 import com.vallenix.android.s.markedquestion.browse.KeypointMarkedQuestionsActivity;
-import com.vallenix.android.s.markedquestion.browse.MarkedQuestionBrowseActivity;
 import com.vallenix.android.s.markedquestion.browse.MarkedQuestionsActivity;
-import com.vallenix.android.s.markedquestion.browse.NoteDetailBrowseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,16 +31,21 @@ import backend.BackendStandIn;
 import unnamed.ActivityNavigator;
 import unnamed.ApiUrls;
 import unnamed.JsonUtil;
+import unnamed.SubjectManager;
 import unnamed.UserLogic;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarkedQuestionScreensTest {
+
+    private static final String ITEMS = "[{\"id\":4101,\"type\":1,\"updatedTime\":1,\"wrong\":true}]";
 
     private final BackendStandIn backend = new BackendStandIn();
 
     @Before
     public void logInAgainstTheStandInBackend() throws Exception {
         ApiUrls.setCustomHost(backend.start());
+        backend.put("/tarzan/android/questions/info", "{\"4101\":{\"questionId\":4101,\"type\":1}}");
+        backend.put("/errornote/android/notes", "[]");
         backend.put("/tarzan/android/subjects", new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("src/main/res/raw/default_subjects.json")), "UTF-8"));
         UserLogic.saveUser("student", JsonUtil.fromJson2("{\"id\":7}", User.class));
@@ -59,7 +67,6 @@ public class MarkedQuestionScreensTest {
     private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
-        System.out.println(type.getSimpleName() + " asked: " + backend.requests() + " finishing=" + activity.isFinishing());
         return activity;
     }
 
@@ -79,31 +86,33 @@ public class MarkedQuestionScreensTest {
     }
 
     @Test
-    public void markedQuestionsOpenOnTheListTabAndAskForTheSubjectsItems() throws Exception {
+    public void markedQuestionsOpenOnTheListTabWithTheFilterButton() throws Exception {
+        backend.put("/errornote/android/items", ITEMS);
         MarkedQuestionsActivity activity = open(MarkedQuestionsActivity.class, ActivityNavigator.buildSubjectIntent(
                 RuntimeEnvironment.getApplication(), MarkedQuestionsActivity.class, 2));
 
         assertFalse(activity.isFinishing());
-        assertEquals(android.view.View.VISIBLE,
-                activity.findViewById(com.gaokao.shensoiagpwioqetwt.R.id.marked_questions_list).getVisibility());
-        assertTrue(backend.requests().toString(), backend.requests().contains("GET /errornote/android/items"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.marked_questions_list).getVisibility());
+        TitleBar bar = (TitleBar) activity.findViewById(R.id.title_bar);
+        assertEquals(View.VISIBLE, bar.getRightView().getVisibility());
+        assertEquals("\u7b5b\u9009", bar.getRightView().getText().toString());
     }
 
-    // TODO-WIP
-    public void keypointMarked() throws Exception {
-        unnamed.SubjectManager.getSubjectsByPhase(2);
-        open(KeypointMarkedQuestionsActivity.class, ActivityNavigator.buildCourseIntent(RuntimeEnvironment.getApplication(), KeypointMarkedQuestionsActivity.class, 13));
+    @Test
+    public void keypointMarkedQuestionsAreTitledWithTheKeypoint() throws Exception {
+        SubjectManager.getSubjectsByPhase(2);
+        String keypoint = "{\"id\":301,\"name\":\"Functions\",\"level\":1,\"count\":1,\"itemCount\":1,\"questionIds\":[4101]}";
+        backend.put("/errornote/android/keypoints/stat", "[" + keypoint + "]");
+        backend.put("/errornote/android/items", ITEMS);
+        Intent intent = ActivityNavigator.buildCourseIntent(
+                RuntimeEnvironment.getApplication(), KeypointMarkedQuestionsActivity.class, 13);
+        intent.putExtra("keypoint", keypoint);
+
+        KeypointMarkedQuestionsActivity activity = open(KeypointMarkedQuestionsActivity.class, intent);
+
+        assertFalse(activity.isFinishing());
+        TitleBar bar = (TitleBar) activity.findViewById(R.id.title_bar);
+        assertEquals("Functions", ((TextView) bar.getTitleView()).getText().toString());
     }
 
-    // TODO-WIP
-    public void browse() throws Exception {
-        open(MarkedQuestionBrowseActivity.class, ActivityNavigator.buildSubjectIntent(RuntimeEnvironment.getApplication(), MarkedQuestionBrowseActivity.class, 2));
-    }
-
-    // TODO-WIP
-    public void noteDetail() throws Exception {
-        Intent intent = ActivityNavigator.buildSubjectIntent(RuntimeEnvironment.getApplication(), NoteDetailBrowseActivity.class, 2);
-        intent.putExtra(NoteDetailBrowseActivity.NOTE_ITEM_KEY, "{\"noteQuestionId\":4101}");
-        open(NoteDetailBrowseActivity.class, intent);
-    }
 }
