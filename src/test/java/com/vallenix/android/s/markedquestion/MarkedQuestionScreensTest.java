@@ -1,0 +1,118 @@
+package com.vallenix.android.s.markedquestion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.common.ui.bar.TitleBar;
+
+import com.vallenix.android.s.data.User;
+import com.vallenix.android.s.data.UserInfo;
+import com.vallenix.android.s.markedquestion.browse.KeypointMarkedQuestionsActivity;
+import com.vallenix.android.s.markedquestion.browse.MarkedQuestionsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStandIn;
+import unnamed.ActivityNavigator;
+import unnamed.ApiUrls;
+import unnamed.JsonUtil;
+import unnamed.SubjectManager;
+import unnamed.UserLogic;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarkedQuestionScreensTest {
+
+    private static final String ITEMS = "[{\"id\":4101,\"type\":1,\"updatedTime\":1,\"wrong\":true}]";
+
+    private final BackendStandIn backend = new BackendStandIn();
+
+    @Before
+    public void logInAgainstTheStandInBackend() throws Exception {
+        ApiUrls.setCustomHost(backend.start());
+        backend.put("/tarzan/android/questions/info", "{\"4101\":{\"questionId\":4101,\"type\":1}}");
+        backend.put("/errornote/android/notes", "[]");
+        backend.put("/tarzan/android/subjects", new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("src/main/res/raw/default_subjects.json")), "UTF-8"));
+        UserLogic.saveUser("student", JsonUtil.fromJson2("{\"id\":7}", User.class));
+        UserLogic.setUserInfo(JsonUtil.fromJson2("{\"userId\":7,\"phaseId\":2}", UserInfo.class));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void subjectListShowsEachSubjectsMarkedCount() throws Exception {
+        backend.put("/errornote/android/items/count", "{\"2\":{\"all\":5}}");
+        MarkedQuestionSubjectListActivity activity = open(MarkedQuestionSubjectListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MarkedQuestionSubjectListActivity.class));
+
+        assertTrue(activity.adapter.getCount() > 1);
+        for (int i = 0; i < activity.adapter.getCount(); i++) {
+            MarkedQuestionSubjectListActivity.SubjectWrapper item =
+                    (MarkedQuestionSubjectListActivity.SubjectWrapper) activity.adapter.getItem(i);
+            int subjectId = MarkedQuestionSubjectListActivity.SubjectWrapper.getSubject(item).getId();
+            assertEquals(subjectId == 2 ? 5 : 0, MarkedQuestionSubjectListActivity.SubjectWrapper.getCount(item));
+        }
+    }
+
+    @Test
+    public void markedQuestionsOpenOnTheListTabWithTheFilterButton() throws Exception {
+        backend.put("/errornote/android/items", ITEMS);
+        MarkedQuestionsActivity activity = open(MarkedQuestionsActivity.class, ActivityNavigator.buildSubjectIntent(
+                RuntimeEnvironment.getApplication(), MarkedQuestionsActivity.class, 2));
+
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.marked_questions_list).getVisibility());
+        TitleBar bar = (TitleBar) activity.findViewById(R.id.title_bar);
+        assertEquals(View.VISIBLE, bar.getRightView().getVisibility());
+        assertEquals("\u7b5b\u9009", bar.getRightView().getText().toString());
+    }
+
+    @Test
+    public void keypointMarkedQuestionsAreTitledWithTheKeypoint() throws Exception {
+        SubjectManager.getSubjectsByPhase(2);
+        String keypoint = "{\"id\":301,\"name\":\"Functions\",\"level\":1,\"count\":1,\"itemCount\":1,\"questionIds\":[4101]}";
+        backend.put("/errornote/android/keypoints/stat", "[" + keypoint + "]");
+        backend.put("/errornote/android/items", ITEMS);
+        Intent intent = ActivityNavigator.buildCourseIntent(
+                RuntimeEnvironment.getApplication(), KeypointMarkedQuestionsActivity.class, 13);
+        intent.putExtra("keypoint", keypoint);
+
+        KeypointMarkedQuestionsActivity activity = open(KeypointMarkedQuestionsActivity.class, intent);
+
+        assertFalse(activity.isFinishing());
+        TitleBar bar = (TitleBar) activity.findViewById(R.id.title_bar);
+        assertEquals("Functions", ((TextView) bar.getTitleView()).getText().toString());
+    }
+
+}
