@@ -1,0 +1,78 @@
+package com.vallenix.android.gaozhong.activity.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.gaokao.app.R;
+import com.vallenix.android.s.data.User;
+import com.vallenix.android.s.data.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStandIn;
+import unnamed.ApiUrls;
+import unnamed.JsonUtil;
+import unnamed.QuestionCollectManager;
+import unnamed.SubjectListApi;
+import unnamed.UserLogic;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionScreensTest {
+
+    private final BackendStandIn backend = new BackendStandIn();
+
+    @Before
+    public void logInAgainstTheStandInBackend() throws Exception {
+        ApiUrls.setCustomHost(backend.start());
+        UserLogic.saveUser("student@example.com", JsonUtil.fromJson2("{\"id\":7}", User.class));
+        UserLogic.setUserInfo(JsonUtil.fromJson2(
+                "{\"userId\":7,\"phaseId\":2,\"gaozhongInfo\":{\"major\":2,\"quiz\":{\"id\":3}}}", UserInfo.class));
+        SubjectListApi subjects = new SubjectListApi();
+        subjects.saveResult(subjects.loadDefaultSubjects());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private void waitFor(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void editNoteSavesANewNoteAndReturnsItToTheQuestion() throws Exception {
+        backend.put("/errornote/android/notes", "{\"id\":5,\"userId\":7,\"questionId\":42,\"content\":\"mind the sign\\nline\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditNoteActivity.class)
+                .putExtra("course_id", 13).putExtra("question_id", 42).putExtra("note_append", "line");
+        EditNoteActivity activity = Robolectric.buildActivity(EditNoteActivity.class, intent).setup().get();
+        EditText edit = (EditText) activity.findViewById(R.id.edit_note);
+        assertEquals("line", edit.getText().toString());
+
+        edit.setText("mind the sign\nline");
+        activity.findViewById(R.id.text_save).performClick();
+        waitFor(activity);
+
+        assertTrue(backend.requests().toString(), backend.requests().contains("POST /errornote/android/notes"));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("state", true));
+        assertEquals("mind the sign\nline", QuestionCollectManager.getInstance().getNote(42).getContent());
+    }
+}
