@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.gaokao.app.R;
+import com.vallenix.android.gaozhong.data.exercise.Exercise;
+import com.vallenix.android.gaozhong.data.exercise.ExerciseReport;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 
@@ -24,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStandIn;
 import unnamed.ApiUrls;
+import unnamed.ExerciseManager;
+import unnamed.ExerciseReportFragment;
+import unnamed.ExerciseReportFragment2;
+import unnamed.IntentLaunchers;
 import unnamed.JsonUtil;
 import unnamed.QuestionCollectManager;
 import unnamed.SubjectListApi;
@@ -74,5 +81,31 @@ public class QuestionScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("state", true));
         assertEquals("mind the sign\nline", QuestionCollectManager.getInstance().getNote(42).getContent());
+    }
+
+    @Test
+    public void reportShowsTheReportOfASubmittedExercise() throws Exception {
+        // What submitting an exercise leaves behind: the exercise and its report, kept for the user.
+        ExerciseManager.saveExercise(13, JsonUtil.fromJson2("{\"id\":501,\"userId\":7,\"status\":1,"
+                + "\"sheet\":{\"name\":\"Quick\",\"type\":0,\"questionIds\":[101,102],\"questionCount\":2,"
+                + "\"chapters\":[{\"name\":\"Part 1\",\"questionCount\":2}]}}",
+                Exercise.class), false);
+        ExerciseManager.saveExerciseReport(13, JsonUtil.fromJson2("{\"exerciseId\":501,\"name\":\"Quick\","
+                + "\"questionCount\":2,\"correctCount\":1,\"answerCount\":2,\"keypoints\":[],"
+                + "\"answers\":[{\"questionId\":101,\"status\":1},{\"questionId\":102,\"status\":-1}]}",
+                ExerciseReport.class));
+        backend.put("/tarzan/android/questions/info",
+                "[{\"questionId\":101,\"type\":1},{\"questionId\":102,\"type\":1}]");
+
+        Intent intent = IntentLaunchers.createReportIntent(RuntimeEnvironment.getApplication(), 13, 501, 0, 0, 0, false, 0);
+        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        Fragment report = null;
+        for (int i = 0; i < 50 && report == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            report = activity.getSupportFragmentManager().findFragmentByTag(ExerciseReportFragment.class.getSimpleName());
+        }
+        assertTrue(report instanceof ExerciseReportFragment2);
+        assertTrue(report.getView() != null && report.getView().isShown());
     }
 }
