@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gaokao.app.R;
 import com.vallenix.android.gaozhong.data.exercise.Exercise;
@@ -90,7 +92,7 @@ public class QuestionScreensTest {
                 + "\"sheet\":{\"name\":\"Quick\",\"type\":0,\"questionIds\":[101,102],\"questionCount\":2,"
                 + "\"chapters\":[{\"name\":\"Part 1\",\"questionCount\":2}]}}",
                 Exercise.class), false);
-        ExerciseManager.saveExerciseReport(13, JsonUtil.fromJson2("{\"exerciseId\":501,\"name\":\"Quick\","
+        ExerciseManager.saveExerciseReport(13, JsonUtil.fromJson2("{\"exerciseId\":501,\"name\":\"Weekly check\","
                 + "\"questionCount\":2,\"correctCount\":1,\"answerCount\":2,\"keypoints\":[],"
                 + "\"answers\":[{\"questionId\":101,\"status\":1},{\"questionId\":102,\"status\":-1}]}",
                 ExerciseReport.class));
@@ -106,6 +108,8 @@ public class QuestionScreensTest {
             report = activity.getSupportFragmentManager().findFragmentByTag(ExerciseReportFragment.class.getSimpleName());
         }
         assertTrue(report instanceof ExerciseReportFragment2);
-        assertTrue(report.getView() != null && report.getView().isShown());
+        assertTrue(report.getView().isShown());
+        View title = report.getView().findViewById(R.id.report_title_view);
+        assertEquals("Weekly check", ((TextView) title.findViewById(R.id.text_title)).getText().toString());
     }
 }
