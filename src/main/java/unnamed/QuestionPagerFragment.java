@@ -271,7 +271,7 @@ public abstract class QuestionPagerFragment extends BaseQuestionFragment<Questio
 
     /** Lays the material pane out again, e.g. after the material changed. */
     public final void refreshMaterial() {
-        if (materialWrapper != null) {
+        if (materialWrapper != null && materialWrapper.getVisibility() == View.VISIBLE) {
             materialWrapper.refreshLayout();
         }
     }

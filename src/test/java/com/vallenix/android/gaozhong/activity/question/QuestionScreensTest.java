@@ -97,7 +97,7 @@ public class QuestionScreensTest {
                 + "\"answers\":[{\"questionId\":101,\"status\":1},{\"questionId\":102,\"status\":-1}]}",
                 ExerciseReport.class));
         backend.put("/tarzan/android/questions/info",
-                "[{\"questionId\":101,\"type\":1},{\"questionId\":102,\"type\":1}]");
+                "{\"101\":{\"type\":1},\"102\":{\"type\":1}}");
 
         Intent intent = IntentLaunchers.createReportIntent(RuntimeEnvironment.getApplication(), 13, 501, 0, 0, 0, false, 0);
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
