@@ -53,16 +53,16 @@ public class CorrectionSolutionActivityTest {
 
     @Test
     public void showsTheSolutionOfTheCorrectedQuestion() throws Exception {
-        backend.put("/tarzan/android/questions/info", "{\"101\":{\"type\":1}}");
+        backend.put("/tarzan/android/questions/info", "{\"9101\":{\"type\":1}}");
         backend.put("/errornote/android/notes", "{}");
         // The solutions travel Base64-coded through the formula library, whose stand-in hands the text back as is.
-        String solutions = "{\"materials\":{},\"questions\":{\"101\":{\"id\":101,\"courseId\":13,\"type\":1,"
+        String solutions = "{\"materials\":{},\"questions\":{\"9101\":{\"id\":9101,\"courseId\":13,\"type\":1,"
                 + "\"content\":\"<p>Which is a prime?</p>\",\"materialId\":0,\"solution\":\"<p>Seven has no divisors.</p>\","
                 + "\"source\":\"2015 National paper\",\"correctAnswer\":{\"type\":201,\"choice\":\"2\"}}}}";
         backend.put("/tarzan/android/solutions/bundle",
                 Base64.encodeToString(solutions.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CorrectionSolutionActivity.class)
-                .putExtra("course_id", 13).putExtra("question_id", 101).putExtra("exercise_id", 0L);
+                .putExtra("course_id", 13).putExtra("question_id", 9101).putExtra("exercise_id", 0L);
         CorrectionSolutionActivity activity = Robolectric.buildActivity(CorrectionSolutionActivity.class, intent).setup().get();
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < 50 && !texts.contains("2015 National paper"); i++) {
