@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
@@ -17,7 +19,11 @@ import com.vallenix.android.common.ui.bar.TitleBar;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 import com.vallenix.android.s.markedquestion.browse.KeypointMarkedQuestionsActivity;
+import com.vallenix.android.s.markedquestion.browse.MarkedQuestionBrowseActivity;
 import com.vallenix.android.s.markedquestion.browse.MarkedQuestionsActivity;
+import com.vallenix.android.s.markedquestion.browse.NoteDetailBrowseActivity;
+import com.vallenix.android.s.markedquestion.ui.MarkedQuestionsListView;
+import com.vallenix.android.s.question.activity.QuestionScreensTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +51,12 @@ public class MarkedQuestionScreensTest {
     public void logInAgainstTheStandInBackend() throws Exception {
         ApiUrls.setCustomHost(backend.start());
         backend.put("/tarzan/android/questions/info", "{\"4101\":{\"questionId\":4101,\"type\":1}}");
-        backend.put("/errornote/android/notes", "[]");
+        backend.put("/errornote/android/notes", "{}");
+        // the bundle is Base64 text that the app passes through its decoder before parsing
+        backend.put("/tarzan/android/solutions/bundle", Base64.encodeToString(("{\"questions\":{\"4101\":"
+                + "{\"id\":4101,\"type\":1,\"content\":\"Q one\",\"solution\":\"S\","
+                + "\"correctAnswer\":{\"type\":201,\"choice\":\"0\"}}},\"materials\":{}}").getBytes("UTF-8"),
+                Base64.DEFAULT));
         backend.put("/tarzan/android/subjects", new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("src/main/res/raw/default_subjects.json")), "UTF-8"));
         UserLogic.saveUser("student", JsonUtil.fromJson2("{\"id\":7}", User.class));
@@ -68,6 +79,12 @@ public class MarkedQuestionScreensTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Rows of the marked-question list, without its header and footer views. */
+    private static int rows(Activity activity) {
+        ListView list = ((MarkedQuestionsListView) activity.findViewById(R.id.marked_questions_list)).getListView();
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
@@ -93,6 +110,7 @@ public class MarkedQuestionScreensTest {
 
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.marked_questions_list).getVisibility());
+        assertEquals(1, rows(activity));
         TitleBar bar = (TitleBar) activity.findViewById(R.id.title_bar);
         assertEquals(View.VISIBLE, bar.getRightView().getVisibility());
         assertEquals("\u7b5b\u9009", bar.getRightView().getText().toString());
@@ -113,6 +131,34 @@ public class MarkedQuestionScreensTest {
         assertFalse(activity.isFinishing());
         TitleBar bar = (TitleBar) activity.findViewById(R.id.title_bar);
         assertEquals("Functions", ((TextView) bar.getTitleView()).getText().toString());
+        assertEquals(1, rows(activity));
+    }
+
+    @Test
+    public void browseShowsTheMarkedQuestionsFromTheServer() throws Exception {
+        backend.put("/errornote/android/items", ITEMS);
+        Intent intent = ActivityNavigator.buildSubjectIntent(
+                RuntimeEnvironment.getApplication(), MarkedQuestionBrowseActivity.class, 2);
+        intent.putExtra("type", 0);
+        intent.putExtra("index", 0);
+
+        MarkedQuestionBrowseActivity activity = open(MarkedQuestionBrowseActivity.class, intent);
+
+        assertFalse(activity.isFinishing());
+        String texts = QuestionScreensTest.waitForText(activity, "\u6b63\u786e\u7b54\u6848\u662fA").toString();
+        assertTrue(texts, texts.contains("\u9519\u9898"));
+    }
+
+    @Test
+    public void noteDetailBrowsesTheNotesQuestion() throws Exception {
+        Intent intent = ActivityNavigator.buildSubjectIntent(
+                RuntimeEnvironment.getApplication(), NoteDetailBrowseActivity.class, 2);
+        intent.putExtra(NoteDetailBrowseActivity.NOTE_ITEM_KEY, "{\"id\":9,\"type\":3,\"noteQuestionId\":4101}");
+
+        NoteDetailBrowseActivity activity = open(NoteDetailBrowseActivity.class, intent);
+
+        assertFalse(activity.isFinishing());
+        QuestionScreensTest.waitForText(activity, "\u6b63\u786e\u7b54\u6848\u662fA");
     }
 
 }
