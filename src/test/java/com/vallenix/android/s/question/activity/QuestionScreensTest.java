@@ -33,6 +33,7 @@ import backend.BackendStandIn;
 import unnamed.ActivityNavigator;
 import unnamed.ApiUrls;
 import unnamed.CourseExerciseUrls;
+import unnamed.DbTables;
 import unnamed.IntentLaunchers;
 import unnamed.IoUtils;
 import unnamed.JsonUtil;
@@ -67,10 +68,13 @@ public class QuestionScreensTest {
         new SubjectListApi().syncCall(null);
         backend.put(path(ApiUrls.getQuestionsInfoUrl()), "{\"101\":{\"type\":1},\"102\":{\"type\":1}}");
         backend.put(path(ApiUrls.getNotesListUrl()), "{}");
-        // the bundle is Base64 text that the app passes through its decoder before parsing
-        backend.put(path(ApiUrls.getSolutionsBundleUrl()), Base64.encodeToString((
-                "{\"questions\":{\"101\":" + question(101, "Q one", "0") + ",\"102\":" + question(102, "Q two", "1")
-                        + "},\"materials\":{}}").getBytes("UTF-8"), Base64.DEFAULT));
+        backend.put(path(ApiUrls.getSolutionsBundleUrl()), solutions(question(101, "Q one", "0")));
+    }
+
+    /** The bundle is Base64 text that the app passes through its decoder before parsing. */
+    private static String solutions(String question101) throws Exception {
+        return Base64.encodeToString(("{\"questions\":{\"101\":" + question101 + ",\"102\":" + question(102, "Q two", "1")
+                + "},\"materials\":{}}").getBytes("UTF-8"), Base64.DEFAULT);
     }
 
     private static String question(int id, String content, String choice) {
@@ -92,11 +96,14 @@ public class QuestionScreensTest {
         assertTrue(texts, texts.contains("/2"));
     }
 
+    /** The user's answer B to question 101, the first of the exercise. */
+    private static final String ANSWER_B = "{\"questionId\":101,\"questionIndex\":0,\"answer\":{\"type\":201,\"choice\":\"1\"}}";
+
     private void serveExercise(int status) {
         backend.put(path(CourseExerciseUrls.getExerciseUrl(COURSE, 7)), "{\"id\":7,\"userId\":42,\"status\":" + status
                 + ",\"version\":1,\"updatedTime\":1,\"sheet\":{\"name\":\"Paper one\",\"type\":1,"
                 + "\"questionIds\":[101,102],\"questionCount\":2,\"chapters\":[{\"name\":\"Part\",\"questionCount\":2}]},"
-                + "\"userAnswers\":{\"0\":{\"questionId\":101,\"questionIndex\":0,\"answer\":{\"type\":201,\"choice\":\"1\"}}}}");
+                + "\"userAnswers\":{\"0\":" + ANSWER_B + "}}");
     }
 
     @Test
@@ -104,13 +111,18 @@ public class QuestionScreensTest {
         serveExercise(1);
         backend.put(path(CourseExerciseUrls.getExerciseUrl(COURSE, 7)) + "/report", "{\"exerciseId\":7,\"questionCount\":2,"
                 + "\"answers\":[{\"questionId\":101,\"status\":-1},{\"questionId\":102,\"status\":0}]}");
+        // the solution view reads the answer from the solutions, which carry the user's answer within the exercise;
+        // the app's tables outlive a test, so question 101 as another test stored it is dropped first
+        DbTables.getKeypointTable().deleteByIds(new int[]{101});
+        backend.put(path(ApiUrls.getSolutionsBundleUrl()), solutions(question(101, "Q one", "0")
+                .replaceFirst("}$", ",\"exerciseId\":7,\"userAnswer\":" + ANSWER_B + "}")));
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         IntentLaunchers.openExerciseSolution(opener, COURSE, 7, 0, 0, 0, -1);
         Intent intent = shadowOf(opener).getNextStartedActivity();
 
         ExerciseSolutionActivity activity = Robolectric.buildActivity(ExerciseSolutionActivity.class, intent).setup().get();
         String texts = waitForText(activity, "正确答案是A").toString();
-        assertTrue(texts, texts.contains("Paper one"));
+        assertTrue(texts, texts.contains("Paper one") && texts.contains("你的答案是B"));
         assertTrue(backend.requests().toString(), backend.requests().contains("GET /android/gzlishu/exercises/7/report"));
     }
 
