@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Marks the caches that the server's "quizSens" sync entry invalidates.
- */
-public interface TreeSource extends ApiBase {
-}
