@@ -2,7 +2,9 @@
  * Stand-in for the app's backend server (the API host that ApiUrls reads from the preferences): no such
  * server can be had here. It listens on this machine only, answers each path from the data it keeps
  * (JSON bodies by path, put in by whoever starts it), answers 200 with an empty body to the reports the
- * app sends (stat, frog), and 404 to anything else. It records every request it was asked.
+ * app sends (stat, frog), and 404 to anything else. It records every request it was asked, and the body
+ * last sent to each path. The app encrypts passwords with the asset rsa_public_key.pem, the public half of
+ * a key pair made for this stand-in; its private half is rsa_private_key.pem beside this file.
  */
 package backend;
 
@@ -25,6 +27,7 @@ public final class BackendStandIn {
 
     private final Map<String, String> data = new ConcurrentHashMap<String, String>();
     private final List<String> requests = new CopyOnWriteArrayList<String>();
+    private final Map<String, String> bodies = new ConcurrentHashMap<String, String>();
     private HttpServer server;
 
     /** Starts on a free port of the loopback address; returns "127.0.0.1:port" for the app's host setting. */
@@ -49,10 +52,15 @@ public final class BackendStandIn {
         return requests;
     }
 
+    /** The body last sent to the path, as sent (a form is URL-encoded); null if none was. */
+    public String body(String path) {
+        return bodies.get(path);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         requests.add(exchange.getRequestMethod() + " " + path);
-        readAll(exchange.getRequestBody());
+        bodies.put(path, readAll(exchange.getRequestBody()));
         String body = data.get(path);
         int status = 200;
         if (body == null) {
@@ -68,11 +76,12 @@ public final class BackendStandIn {
         }
     }
 
-    private static void readAll(InputStream in) throws IOException {
+    private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             sink.write(buffer, 0, n);
         }
+        return sink.toString("UTF-8");
     }
 }
