@@ -485,7 +485,11 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements IW
             String type = msg.getData().getString("type");
             String packageName = msg.getData().getString("pkgName");
             String activityName = msg.getData().getString("activityName");
-            if (type.equals("QQ"))
+            if (type == null)
+            {
+                // No app takes this share: the page's callback below tells it so.
+            }
+            else if (type.equals("QQ"))
             {
                 shareHandler.shareToQq();
             }

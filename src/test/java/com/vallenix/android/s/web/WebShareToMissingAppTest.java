@@ -1,0 +1,44 @@
+package com.vallenix.android.s.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.gaokao.shensoiagpwioqetwt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ActivityNavigator;
+import unnamed.WebJsBridge;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebShareToMissingAppTest {
+
+    private static String args(String json) {
+        return Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
+    }
+
+    @Test
+    public void shareToWechatThatIsNotInstalledTellsThePage() {
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.openShareWebApp(opener, "http://127.0.0.1/event?id=7");
+        GeneralShareWebAppActivity activity = Robolectric.buildActivity(GeneralShareWebAppActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup().get();
+        WebView web = activity.findViewById(R.id.web_view);
+        WebJsBridge bridge = (WebJsBridge) shadowOf(web).getJavascriptInterface("WebView");
+
+        bridge.setShareButton(args("{\"callback\":\"shown\",\"arguments\":[{\"hidden\":false,\"shareInfoUrl\":\"/s\"}]}"));
+        bridge.doShare(args("{\"callback\":\"shared\",\"arguments\":[{\"type\":\"WeChat\"}]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertEquals("javascript:shared('" + args("[\"无法分享到WeChat\"]") + "')", loaded);
+    }
+}
