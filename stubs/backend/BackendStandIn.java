@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend server (the API host that ApiUrls reads from the preferences): no such
  * server can be had here. It listens on this machine only, answers each path from the data it keeps
- * (JSON bodies by path, put in by whoever starts it), answers 200 with an empty body to the reports the
- * app sends (stat, frog), and 404 to anything else. It records every request it was asked.
+ * (JSON or picture bodies by path, put in by whoever starts it), answers 200 with an empty body to the
+ * reports the app sends (stat, frog), and 404 to anything else. It records every request it was asked.
  */
 package backend;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class BackendStandIn {
 
-    private final Map<String, String> data = new ConcurrentHashMap<String, String>();
+    private final Map<String, byte[]> data = new ConcurrentHashMap<String, byte[]>();
     private final List<String> requests = new CopyOnWriteArrayList<String>();
     private HttpServer server;
 
@@ -41,7 +41,12 @@ public final class BackendStandIn {
 
     /** Keeps a JSON body to answer requests whose path is the given one. */
     public void put(String path, String json) {
-        data.put(path, json);
+        put(path, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Keeps a body of bytes (a picture, say) to answer requests whose path is the given one. */
+    public void put(String path, byte[] body) {
+        data.put(path, body);
     }
 
     /** "METHOD path" of each request so far, in order. */
@@ -53,14 +58,13 @@ public final class BackendStandIn {
         String path = exchange.getRequestURI().getPath();
         requests.add(exchange.getRequestMethod() + " " + path);
         readAll(exchange.getRequestBody());
-        String body = data.get(path);
+        byte[] bytes = data.get(path);
         int status = 200;
-        if (body == null) {
+        if (bytes == null) {
             boolean report = path.contains("/stat") || path.contains("/frog");
             status = report ? 200 : 404;
-            body = "";
+            bytes = new byte[0];
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

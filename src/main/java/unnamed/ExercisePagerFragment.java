@@ -189,7 +189,7 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
 
         @Override
         public int getScore(int index) {
-            return dataProvider.getViewType(index);
+            return dataProvider.getSortKey(index);
         }
 
         // A zero limit from the provider falls back to the current scroll state value.

@@ -76,13 +76,13 @@ public class OptionItem extends FbLinearLayout implements SelectionListener {
             int option, boolean selected, boolean excluded, boolean autoExcluded) {
         checkBox.setEditableState(questionType, option, selected, excluded, autoExcluded);
         updateContentAlpha();
-        contentView.setUbb(content);
+        contentView.setUbbContent(content);
     }
 
     public final void setOption(OptionType questionType, String content,
             int option, boolean selected, boolean error) {
         checkBox.setReviewState(questionType, option, selected, error);
-        contentView.setUbb(content);
+        contentView.setUbbContent(content);
     }
 
     @Override
