@@ -42,8 +42,8 @@ public final class BroadcastRouter
 						BroadcastRoute route = (BroadcastRoute)iterator.next();
 						String action = intent.getAction();
 						boolean flag;
-						// Skip receivers whose dialog or view is not present.
-						if(route.target instanceof DialogFragment) {
+						// Skip receivers whose dialog (when shown as one) or view is not present.
+						if(route.target instanceof DialogFragment && ((DialogFragment)route.target).getShowsDialog()) {
 							if(((DialogFragment)route.target).getDialog() == null)
 							{
 								flag = false;
