@@ -184,6 +184,8 @@ public class HandInJobsTest {
         activity.findViewById(R.id.text_answercard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View card = activity.findViewById(R.id.container_single_fragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("the card's name is drawn 0 px high", card.findViewById(R.id.text_name).getHeight() > 0);
         Dialog confirm = handIn(card.findViewById(R.id.btn_commit));
         assertTrue(texts(confirm.getWindow().getDecorView(), new ArrayList<String>()).contains("你还有题目未做完，确定交卷吗？"));
         confirm.findViewById(R.id.btn_negative).performClick();
