@@ -284,7 +284,7 @@ public class BitmapCache
                     {
                         String message = "async getting image: " + key;
                         LogUtils.logTag(BitmapCache.this);
-                        bitmap = getBitmap(key);
+                        bitmap = loadBitmap(key, true);
                     }
                     else if (bitmap == null)
                     {

@@ -26,8 +26,8 @@ public final class ImageElement extends ImageBlock {
     @Override
     protected final String getSource() {
         // While loading, width 0 is passed in place of maxWidth.
-        return loading ? callback.transformSpan(spec.source, 0)
-                : callback.transformSpan(spec.source, (int) maxWidth);
+        return loading ? callback.transformText(spec.source, 0)
+                : callback.transformText(spec.source, (int) maxWidth);
     }
 
     @Override

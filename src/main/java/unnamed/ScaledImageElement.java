@@ -28,7 +28,7 @@ public final class ScaledImageElement extends ImageBlock {
 
     @Override
     protected final String getSource() {
-        return callback.transformText(spec.text, (int) paint.getTextSize());
+        return callback.transformSpan(spec.text, (int) paint.getTextSize());
     }
 
     @Override

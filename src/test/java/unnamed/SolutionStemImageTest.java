@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,7 +37,10 @@ import java.time.Duration;
 
 import backend.BackendStandIn;
 
-/** A solution stem with no material shows its text, and its image, tapped, opens the picture the backend serves. */
+/**
+ * A solution stem with no material shows its text and its unsized image, loaded from the backend and drawn at the
+ * picture's size; tapped, the image opens the picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SolutionStemImageTest {
@@ -59,7 +63,7 @@ public class SolutionStemImageTest {
             backend.put("/tarzan/android/questions/info", "{\"9117\":{\"type\":1}}");
             backend.put("/errornote/android/notes", "{}");
             String solutions = "{\"materials\":{},\"questions\":{\"9117\":{\"id\":9117,\"courseId\":13,\"type\":1,\"content\":"
-                    + "\"Plain [b]bold[/b] text, image [img=40x30]http://" + host + "/images/fig1.png[/img], formula [tex]x^2+1[/tex] after.\","
+                    + "\"Plain [b]bold[/b] text, image [img]http://" + host + "/images/fig1.png[/img], formula [tex]x^2+1[/tex] after.\","
                     + "\"materialId\":0,\"solution\":\"S\",\"correctAnswer\":{\"type\":201,\"choice\":\"2\"}}}}";
             backend.put("/tarzan/android/solutions/bundle",
                     Base64.encodeToString(solutions.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
@@ -67,19 +71,23 @@ public class SolutionStemImageTest {
                     .putExtra("course_id", 13).putExtra("question_id", 9117).putExtra("exercise_id", 0L);
             CorrectionSolutionActivity activity = Robolectric.buildActivity(CorrectionSolutionActivity.class, intent).setup().get();
 
-            // the image's tap region is where the stem's paragraph drew it
+            // the image's tap region is where the stem's paragraph drew it, at the picture's size once loaded
             View decor = activity.getWindow().getDecorView();
+            Bitmap frame = null;
             ParagraphView stem = null;
-            for (int i = 0; i < 50 && stem == null; i++) {
+            for (int i = 0; i < 30 && (stem == null || stem.highlightAreaList.get(0).bound.width < 40 * DensityScale.scale); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                decor.draw(new Canvas(frame));
                 stem = findStem(decor);
             }
             assertNotNull("no stem drawn with its image", stem);
             assertTrue(stem.getHeight() > 0 && stem.getParagraph().toString().contains("bold text, image"));
 
             Bounds image = stem.highlightAreaList.get(0).bound;
+            assertEquals(40 * DensityScale.scale, image.width, 0.5f);
+            assertEquals(30 * DensityScale.scale, image.height, 0.5f);
             int[] at = new int[2];
             stem.getLocationInWindow(at);
             float x = 0, y = image.top + image.height / 2;
@@ -88,6 +96,8 @@ public class SolutionStemImageTest {
             }
             x += at[0] + image.width / 2;
             y += at[1];
+            int drawn = frame.getPixel((int) x, (int) y);
+            assertTrue("picture not drawn: " + Integer.toHexString(drawn), Color.blue(drawn) > Color.red(drawn) + 40);
             long now = SystemClock.uptimeMillis();
             decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
