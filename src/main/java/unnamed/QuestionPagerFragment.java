@@ -216,6 +216,9 @@ public abstract class QuestionPagerFragment extends BaseQuestionFragment<Questio
         if (adapter != null && page != childPager.getCurrentItem()) {
             scrollToPage(page);
         }
+        // As a single question page does: the host's delayed post.render renders the questions
+        // (one sent while the outer pager still moved was dropped).
+        getAnswerHelper().setCurrentIndex(index);
     }
 
     @Override

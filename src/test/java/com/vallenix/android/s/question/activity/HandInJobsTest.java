@@ -212,6 +212,19 @@ public class HandInJobsTest {
         QuestionScreensTest.waitForText(reportActivity, "Keypoint report");
     }
 
+    /** Answering question 1 as soon as it shows pages on while page 2's render message is due: page 2 still fills in. */
+    @Test
+    public void answerAtOnceAndQuestion2Shows() throws Exception {
+        backend.put(path(CourseExerciseUrls.getExercisesUrl(COURSE)), exercise(1610, 0, ""));
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentLaunchers.startCreateExercise(opener, COURSE, CreateExerciseApi.CreateExerciseForm.genKeypointForm(5, 2, 3), 2);
+        QuestionActivity activity = Robolectric.buildActivity(QuestionActivity.class, shadowOf(opener).getNextStartedActivity()).setup().get();
+
+        waitForPage(activity, "Stem 161", "A", "D");
+        choose(activity, 0);
+        waitForPage(activity, "Functions", "Stem 162", "A", "D");
+    }
+
     @Test
     public void mockExamHandsInAndWaitsForTheResult() throws Exception {
         long now = System.currentTimeMillis();
