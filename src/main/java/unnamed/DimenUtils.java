@@ -19,8 +19,9 @@ public abstract class DimenUtils extends ViewUtils {
         return spToPx(sp);
     }
 
+    /** The view's centre x in the window, where a bar's menu points. */
     public static int parseIntText(TextView view) {
-        return Integer.parseInt(view.getText().toString().trim());
+        return getCenterX(view);
     }
 
     /** Sets the text size in sp. */

@@ -94,10 +94,8 @@ public abstract class ImageBlock extends RenderableElement {
                     }
                 }
 
-                // The scaled load is requested only when stretching and not already in the loading
-                // state.
-                boolean scale = stretch && !loading;
-                BitmapCache.getInstance().getBitmapAsync(url, scale, new ImageLoadCallback(this));
+                // Fetched from the network when no cache holds it, formulas too.
+                BitmapCache.getInstance().getBitmapAsync(url, true, new ImageLoadCallback(this));
             }
         }
         super.drawElement(canvas, left, top, lineBounds, accumulatedText, highlightAreas, lastShape, selectors, isDarkBackground, paragraphListener);

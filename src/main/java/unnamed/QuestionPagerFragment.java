@@ -120,6 +120,8 @@ public abstract class QuestionPagerFragment extends BaseQuestionFragment<Questio
         if (containerPager != null) {
             addLayoutListener();
         }
+        // A text size change reloads the formulas through the loader, on pages without material too.
+        latexLoader = getLatexLoader();
         super.onActivityCreated(savedInstanceState);
     }
 

@@ -36,7 +36,7 @@ public class CollectSolutionBar extends SolutionBar
             @Override
             public final void onClick(final View view)
             {
-                // The number shown in e is read and passed on as the progress order.
+                // The progress view's centre x is passed on as the order.
                 final int order = DimenUtils.parseIntText(browseProgressView);
                 delegate.onProgress(order);
             }

@@ -145,7 +145,7 @@ public class QuestionBar extends FbLinearLayout
             @Override
             public final void onClick(final View v)
             {
-                // The number shown in moreView is passed on as the order.
+                // The more button's centre x is passed on as the menu's anchor.
                 final int order = DimenUtils.parseIntText(moreView);
                 delegate.onSelect(order);
             }
