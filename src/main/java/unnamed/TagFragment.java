@@ -71,7 +71,7 @@ public class TagFragment extends LoadDataFragment<Tag> {
     protected final void onDataReady(Tag data) {
         Tag tag = data;
         textTag.setText(tag.getName());
-        ubbDesc.setUbb(tag.getDesc());
+        ubbDesc.setUbbContent(tag.getDesc());
 
         List<UniUbbView> layouter = new ArrayList<UniUbbView>(1);
         layouter.add(ubbDesc);

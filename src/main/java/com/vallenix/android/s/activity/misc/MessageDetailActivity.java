@@ -94,7 +94,7 @@ public class MessageDetailActivity extends BaseActivity {
                 if (data != null) {
                     titleView.setText(data.getTitle());
                     dateView.setText(DateUtils.formatDate(data.getTimestamp()));
-                    contentView.setUbb(data.getContent());
+                    contentView.setUbbContent(data.getContent());
                     // A status other than 0 counts as unread. It is set to 0 and broadcast once,
                     // so lists can mark the message as read.
                     if (userMessage.getStatus() != 0) {

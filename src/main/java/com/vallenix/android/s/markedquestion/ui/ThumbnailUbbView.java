@@ -91,7 +91,7 @@ public class ThumbnailUbbView extends UniUbbView {
 		// view.
 		String text = InputTagUtil.replaceInputTags(builder.length() == 0 ? "无"
 				: builder.toString());
-		this.setUbb(text);
+		this.setUbbContent(text);
 
 		this.refreshHelpers();
 	}
