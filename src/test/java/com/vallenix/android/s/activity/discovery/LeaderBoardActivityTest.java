@@ -2,13 +2,12 @@ package com.vallenix.android.s.activity.discovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 
@@ -50,14 +49,9 @@ public class LeaderBoardActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), LeaderBoardActivity.class)).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TalentRankFragment);
 
-        for (int i = 0; i < 50 && !backend.requests().contains("GET /billboard/android/shares/talent/info"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (int i = 0; i < 20 && activity.titleBar.getRightView().getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the share info request", 0,
+                () -> backend.requests().contains("GET /billboard/android/shares/talent/info"));
+        TestLooper.waitUntil("the share button", 0, () -> activity.titleBar.getRightView().getVisibility() == View.VISIBLE);
         assertTrue(backend.requests().toString(), backend.requests().contains("GET /billboard/android/shares/talent/info"));
         assertEquals(View.VISIBLE, activity.titleBar.getRightView().getVisibility());
     }

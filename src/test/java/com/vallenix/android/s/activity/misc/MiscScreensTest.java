@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 import com.vallenix.android.s.data.misc.UserMessage;
@@ -115,7 +115,7 @@ public class MiscScreensTest {
         assertFalse(activity.mobileInput.getInputView().isEnabled());
 
         activity.vericodeInput.getActionView().performClick();
-        waitFor(backend);
+        TestLooper.waitUntil("the code request", 0, () -> backend.requests().stream().anyMatch(r -> r.contains("/sms")));
         assertTrue(backend.requests().toString(), backend.requests().stream().anyMatch(r -> r.contains("/sms")));
     }
 
@@ -142,11 +142,7 @@ public class MiscScreensTest {
         subjects.saveResult(subjects.loadDefaultSubjects());
         ExerciseHistoryActivity activity = Robolectric.buildActivity(ExerciseHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExerciseHistoryActivity.class)).setup().get();
-        waitFor(backend);
-        for (int i = 0; i < 30 && activity.adapter.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the served exercises", 0, () -> !activity.adapter.isEmpty());
         assertFalse(activity.adapter.isEmpty());
         assertEquals(View.GONE, activity.emptyTipView.getVisibility());
     }
@@ -161,7 +157,7 @@ public class MiscScreensTest {
 
         list.performItemClick(null, 0, 0);
         assertTrue(activity.isFinishing());
-        waitFor(backend);
+        TestLooper.waitUntil("the major sent", 0, () -> backend.requests().contains("PUT /profile/android/user-info"));
         assertTrue(backend.requests().toString(), backend.requests().contains("PUT /profile/android/user-info"));
     }
 
@@ -174,11 +170,7 @@ public class MiscScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
                 .putExtra("user_message", message.writeJson());
         MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
-        waitFor(backend);
-        for (int i = 0; i < 30 && !"新题库上线".contentEquals(activity.titleView.getText()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the served title", 0, () -> "新题库上线".contentEquals(activity.titleView.getText()));
         assertEquals("新题库上线", activity.titleView.getText().toString());
         assertEquals(View.VISIBLE, activity.dividerView.getVisibility());
     }
@@ -187,15 +179,5 @@ public class MiscScreensTest {
         TextView view = activity.findViewById(id);
         assertNotNull(view);
         return view.getText().toString();
-    }
-
-    private static void waitFor(BackendStandIn backend) throws InterruptedException {
-        int before = backend.requests().size();
-        for (int i = 0; i < 50 && backend.requests().size() == before; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gaokao.shensoiagpwioqetwt.R;
 import com.google.gson.reflect.TypeToken;
 import com.vallenix.android.common.ui.bar.TitleBar;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.Subject;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
@@ -156,7 +157,7 @@ public class SettingsScreensTest {
         OptionalKeypointSelectActivity activity = (OptionalKeypointSelectActivity) start(OptionalKeypointSelectActivity.class, intent);
         TitleBar bar = activity.findViewById(R.id.title_bar);
         assertEquals("冲刺数学", bar.getTitleView().getText().toString());
-        waitUntil(() -> activity.adapter.getCount() == 2);
+        waitUntil("the course's keypoints", () -> activity.adapter.getCount() == 2);
         assertEquals(Collections.singleton(11), activity.selectedIds);
         ListView list = activity.findViewById(R.id.list_view);
         list.performItemClick(null, 2, 0);
@@ -167,7 +168,7 @@ public class SettingsScreensTest {
     public void provinceSettingListsProvincesUnderTheGpsRows() throws Exception {
         backend.put("/ape-baggins/android/region-quiz", "{\"1\":1}");
         ProvinceSettingActivity activity = (ProvinceSettingActivity) start(ProvinceSettingActivity.class, null);
-        waitUntil(() -> activity.adapter.getCount() > 2);
+        waitUntil("the provinces under the GPS rows", () -> activity.adapter.getCount() > 2);
         assertEquals("GPS定位", ((BaseSection) activity.adapter.getItem(0)).getName());
         assertTrue(activity.adapter.getCount() > 10);
     }
@@ -177,7 +178,7 @@ public class SettingsScreensTest {
         backend.put("/android/gaokao/users/quiz-range", "{\"ranges\":[{\"id\":1,\"types\":[1]}],"
                 + "\"defaultRanges\":[{\"id\":1,\"name\":\"必修一\"},{\"id\":2,\"name\":\"必修二\"}],\"defaultTypes\":[1,2],\"forceIds\":[]}");
         QuizRangeSettingActivity activity = (QuizRangeSettingActivity) start(QuizRangeSettingActivity.class, null);
-        waitUntil(() -> activity.adapter.getCount() > 0);
+        waitUntil("the served ranges", () -> activity.adapter.getCount() > 0);
         assertEquals(2, activity.adapter.getCount());
         assertTrue(activity.selectedRanges.get(1).contains(1));
     }
@@ -186,7 +187,7 @@ public class SettingsScreensTest {
     public void quizSettingListsQuizzesByProvinceLetter() throws Exception {
         backend.put("/ape-baggins/android/quizzes", "[{\"id\":3,\"name\":\"北京卷\"},{\"id\":4,\"name\":\"安徽卷\"}]");
         QuizSettingActivity activity = (QuizSettingActivity) start(QuizSettingActivity.class, null);
-        waitUntil(() -> activity.adapter.getCount() > 0);
+        waitUntil("the served quizzes", () -> activity.adapter.getCount() > 0);
         // location header and row, then "A" 安徽卷, "B" 北京卷
         assertEquals(6, activity.items.size());
         assertEquals("安徽卷", activity.items.get(3).text);
@@ -213,23 +214,16 @@ public class SettingsScreensTest {
         return activity;
     }
 
-    /** Waits until the list has rows (the backend's answer arrived) or about five seconds passed. */
+    /** Waits until the list has rows (the backend's answer arrived); fails after the wait's room runs out. */
     private void waitFor(Activity activity, int listId) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        TestLooper.waitUntil("rows in the list", 0, () -> {
             ListView list = activity.findViewById(listId);
-            if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
-                return;
-            }
-            Thread.sleep(100);
-        }
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
     }
 
-    private void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void waitUntil(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        TestLooper.waitUntil(what, 0, done);
     }
 
     private static String content(View cell) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 import com.vallenix.android.s.data.misc.UserMessage;
@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import backend.BackendStandIn;
@@ -85,13 +85,13 @@ public class UbbContentShownTest {
                 + "\"content\":\"Practise the [b]new[/b] questions today\"}");
         MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         ListView list = messages.findViewById(R.id.message_list_view);
-        waitUntil(messages, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitUntil(messages, "the two messages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         int unread = ((UserMessage) list.getAdapter().getItem(0)).getStatus() == 1 ? 0 : 1;
         list.performItemClick(list.getChildAt(unread), unread, unread);
 
         Intent next = shadowOf(messages).getNextStartedActivity();
         MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, next).setup().get();
-        String text = waitUntil(detail, () -> drawnText(detail.findViewById(R.id.ubb_content)));
+        String text = waitUntil(detail, "the message's content", () -> drawnText(detail.findViewById(R.id.ubb_content)));
         assertEquals("New bank", ((TextView) detail.findViewById(R.id.text_mail_title)).getText().toString());
         assertTrue(text, text.contains("new questions today"));
     }
@@ -102,14 +102,14 @@ public class UbbContentShownTest {
         Intent intent = ActivityNavigator.buildSubjectIntent(RuntimeEnvironment.getApplication(), NoteDetailBrowseActivity.class, 2);
         intent.putExtra(NoteDetailBrowseActivity.NOTE_ITEM_KEY, "{\"id\":9,\"type\":3,\"noteQuestionId\":2401}");
         NoteDetailBrowseActivity activity = Robolectric.buildActivity(NoteDetailBrowseActivity.class, intent).setup().get();
-        View tag = waitUntil(activity, () -> find(activity.getWindow().getDecorView(), IdNameFlowLayout.class));
+        View tag = waitUntil(activity, "the solution's tags", () -> find(activity.getWindow().getDecorView(), IdNameFlowLayout.class));
         assertTrue(((ViewGroup) tag).getChildAt(0).performClick());
 
-        View page = waitUntil(activity, () -> {
+        View page = waitUntil(activity, "the tag's page", () -> {
             TagFragment fragment = (TagFragment) activity.getSupportFragmentManager().findFragmentByTag(TagFragment.class.getName());
             return fragment == null ? null : fragment.getView();
         });
-        String text = waitUntil(activity, () -> drawnText(page.findViewById(R.id.ubb_desc)));
+        String text = waitUntil(activity, "the tag's description", () -> drawnText(page.findViewById(R.id.ubb_desc)));
         assertTrue(text, text.contains("Even numbers end in 0, 2, 4, 6 or 8"));
         assertEquals("Parity", ((TextView) page.findViewById(R.id.text_tag)).getText().toString());
     }
@@ -119,7 +119,8 @@ public class UbbContentShownTest {
         backend.put("/errornote/android/items", "[{\"id\":9,\"type\":3,\"updatedTime\":1,\"noteQuestionId\":2401}]");
         Intent intent = ActivityNavigator.buildSubjectIntent(RuntimeEnvironment.getApplication(), MarkedQuestionBrowseActivity.class, 2);
         MarkedQuestionBrowseActivity activity = Robolectric.buildActivity(MarkedQuestionBrowseActivity.class, intent).setup().get();
-        String text = waitUntil(activity, () -> drawnText(find(activity.getWindow().getDecorView(), ThumbnailUbbView.class)));
+        String text = waitUntil(activity, "the question's preview",
+                () -> drawnText(find(activity.getWindow().getDecorView(), ThumbnailUbbView.class)));
         assertTrue(text, text.contains("Which number is even") && text.contains("three") && text.contains("four"));
     }
 
@@ -152,18 +153,15 @@ public class UbbContentShownTest {
         return null;
     }
 
-    /** Runs the app's messages and draws its screen until the value is there (not null nor false); fails after about five seconds. */
-    private static <T> T waitUntil(Activity activity, Supplier<T> value) throws InterruptedException {
+    /** Runs the app's messages and draws its screen until the value is there (not null nor false); fails naming what it waited for. */
+    private static <T> T waitUntil(Activity activity, String what, Supplier<T> value) throws InterruptedException {
         View decor = activity.getWindow().getDecorView();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        AtomicReference<T> got = new AtomicReference<>();
+        TestLooper.waitUntil(what, 200, () -> {
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-            T got = value.get();
-            if (got != null && !Boolean.FALSE.equals(got)) {
-                return got;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not shown in time");
+            got.set(value.get());
+            return got.get() != null && !Boolean.FALSE.equals(got.get());
+        });
+        return got.get();
     }
 }

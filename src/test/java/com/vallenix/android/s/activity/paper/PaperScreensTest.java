@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 import com.vallenix.android.s.data.paper.Paper;
@@ -75,10 +75,7 @@ public class PaperScreensTest {
         GroupTuple tuple = JsonUtil.fromJson2("{\"name\":\"理科数学\",\"courseId\":13,\"gradeId\":0,\"combination\":0}", GroupTuple.class);
         PaperListActivity activity = Robolectric.buildActivity(PaperListActivity.class,
                 ActivityNavigator.buildPaperListIntent(RuntimeEnvironment.getApplication(), tuple, 1, -1)).setup().get();
-        for (int i = 0; i < 60 && activity.getPapersForIndex(0).isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the served papers", 0, () -> !activity.getPapersForIndex(0).isEmpty());
         assertFalse(activity.isFinishing());
         // a senior-phase user sees the mock papers (type 2) first and the real ones (type 1) second
         assertEquals(6, activity.getPapersForIndex(0).get(0).getId());

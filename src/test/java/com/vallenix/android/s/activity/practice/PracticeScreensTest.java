@@ -3,14 +3,13 @@ package com.vallenix.android.s.activity.practice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.gaozhong.ui.treeview.TreeViewList;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
@@ -62,16 +61,13 @@ public class PracticeScreensTest {
         backend.put(new URL(url).getPath(), json);
     }
 
-    private void waitFor(String url) throws Exception {
+    private void waitFor(String url, Activity activity, int listId) throws Exception {
         String path = new URL(url).getPath();
-        for (int i = 0; i < 50 && !backend.requests().toString().contains(path); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("a request to " + path, 0, () -> backend.requests().toString().contains(path));
+        TestLooper.waitUntil("rows in the list", 0, () -> {
+            ListView list = activity.findViewById(listId);
+            return list != null && list.getAdapter().getCount() > 0;
+        });
     }
 
     private static Intent bookIntent(Class<?> cls) {
@@ -87,7 +83,7 @@ public class PracticeScreensTest {
         answer(url, "[{\"id\":7,\"name\":\"人教版\",\"gallery\":[]},{\"id\":8,\"name\":\"北师大版\",\"gallery\":[]}]");
         ChuZhongCourseBookSettingActivity activity = Robolectric.buildActivity(
                 ChuZhongCourseBookSettingActivity.class, bookIntent(ChuZhongCourseBookSettingActivity.class)).setup().get();
-        waitFor(url);
+        waitFor(url, activity, R.id.list_view);
         ListView list = activity.findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(1, list.getCheckedItemPosition());
@@ -99,17 +95,14 @@ public class PracticeScreensTest {
         answer(url, "[{\"id\":7,\"name\":\"人教版\"},{\"id\":8,\"name\":\"北师大版\"}]");
         GaoZhongCourseBookSettingActivity activity = Robolectric.buildActivity(
                 GaoZhongCourseBookSettingActivity.class, bookIntent(GaoZhongCourseBookSettingActivity.class)).setup().get();
-        waitFor(url);
+        waitFor(url, activity, R.id.list_view);
         ListView list = activity.findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(1, list.getCheckedItemPosition());
         list.setItemChecked(0, true);
         activity.save();
         int before = backend.requests().size();
-        for (int i = 0; i < 50 && backend.requests().size() == before; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the saved book sent", 0, () -> backend.requests().size() > before);
         assertTrue(backend.requests().toString(), backend.requests().size() > before);
     }
 
@@ -120,7 +113,7 @@ public class PracticeScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiantsActivity.class);
         intent.putExtra("course_id", 13);
         Activity activity = Robolectric.buildActivity(GiantsActivity.class, intent).setup().get();
-        waitFor(url);
+        waitFor(url, activity, R.id.tree_view);
         assertFalse(activity.isFinishing());
         TreeViewList tree = activity.findViewById(R.id.tree_view);
         assertEquals(2, tree.getAdapter().getCount());
@@ -133,7 +126,7 @@ public class PracticeScreensTest {
         String url = ApiUrls.getSubjectsByPhaseUrl(2);
         answer(url, "[{\"id\":1,\"updatedTime\":0,\"status\":1,\"sprint\":-1},{\"id\":2,\"updatedTime\":0,\"status\":0,\"sprint\":-1}]");
         SubjectSettingActivity activity = Robolectric.buildActivity(SubjectSettingActivity.class).setup().get();
-        waitFor(url);
+        waitFor(url, activity, R.id.list_view);
         ListView list = activity.findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(Boolean.TRUE, SubjectSettingActivity.getCheckedMap(activity).get(1));

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 
 import org.junit.After;
@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import backend.BackendStandIn;
 import unnamed.ActivityNavigator;
@@ -53,10 +51,7 @@ public class UserReportActivityTest {
         ActivityNavigator.startCourseActivity(from, UserReportActivity.class, 13);
         Intent intent = shadowOf(from).getNextStartedActivity();
         UserReportActivity activity = Robolectric.buildActivity(UserReportActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && activity.report == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        TestLooper.waitUntil("the course's report", 100, () -> activity.report != null);
 
         assertTrue(backend.requests().toString(), activity.report != null);
         assertTrue(activity.timestampView.getText().length() > 0);
