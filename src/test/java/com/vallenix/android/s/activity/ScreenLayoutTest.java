@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.activity.misc.NpsActivity;
 import com.vallenix.android.s.activity.misc.SettingsActivity;
 import com.vallenix.android.s.activity.misc.SyllabusSettingActivity;
@@ -150,12 +151,9 @@ public class ScreenLayoutTest {
         return activity;
     }
 
-    /** Lets the clock run until done (about five seconds at most), then lays out and draws the window. */
+    /** Lets the clock run until done (the rows of its list), then lays out and draws the window. */
     private static void draw(Activity activity, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        TestLooper.waitUntil("rows in the list of " + activity.getLocalClassName(), 100, done);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View decor = activity.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import backend.BackendStandIn;
@@ -65,7 +64,7 @@ public class FeedbackScreensTest {
                 + "{\"id\":5,\"requester_id\":4,\"description\":\"####teacher#x\",\"updated_at\":\"2015-06-02T10:00:00Z\"}]}");
         FeedbackListActivity activity = Robolectric.buildActivity(FeedbackListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedbackListActivity.class)).setup().get();
-        waitUntil(() -> activity.adapter.getItemCount() > 0);
+        TestLooper.waitUntil("the user's topics", 100, () -> activity.adapter.getItemCount() > 0);
 
         assertEquals(backend.requests().toString(), 1, activity.adapter.getItemCount());
         assertEquals(3L, ((UserFeedbackTopic) activity.adapter.getItem(0)).getId());
@@ -78,7 +77,7 @@ public class FeedbackScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackDetailActivity.class)
                 .putExtra("feedback_id", 3L).putExtra("request_id", 4L);
         FeedbackDetailActivity activity = Robolectric.buildActivity(FeedbackDetailActivity.class, intent).setup().get();
-        waitUntil(() -> !activity.comments.isEmpty());
+        TestLooper.waitUntil("the topic's comments", 100, () -> !activity.comments.isEmpty());
 
         assertEquals(backend.requests().toString(), 1, activity.adapter.getItemCount());
         assertEquals(Arrays.asList(12), FeedbackDetailActivity.getCourseIds(activity));
@@ -98,16 +97,9 @@ public class FeedbackScreensTest {
 
         ((EditText) activity.findViewById(R.id.edit_feedback)).setText("Please add more maths");
         activity.findViewById(R.id.btn_feedback).performClick();
-        waitUntil(activity::isFinishing);
+        TestLooper.waitUntil("the submit screen to close", 100, activity::isFinishing);
 
         assertTrue(backend.requests().toString(), backend.requests().contains("POST /api/v2/requests.json"));
         assertTrue(activity.isFinishing());
-    }
-
-    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 
 import org.junit.After;
@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import backend.BackendStandIn;
 import unnamed.ApiUrls;
@@ -50,12 +48,10 @@ public class JamActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JamActivity.class)
                 .putExtra(JamActivity.EXTRA_ID, 7);
         JamActivity activity = Robolectric.buildActivity(JamActivity.class, intent).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent[] started = new Intent[1];
+        TestLooper.waitUntil("the screen the jam leads to", 100,
+                () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent next = started[0];
 
         assertTrue(backend.requests().toString(), next != null);
         assertEquals(JamTipActivity.class.getName(), next.getComponent().getClassName());

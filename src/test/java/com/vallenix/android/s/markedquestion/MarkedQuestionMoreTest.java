@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.gaokao.shensoiagpwioqetwt.R;
 import com.vallenix.android.common.ui.bar.TitleBar;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 import com.vallenix.android.s.markedquestion.browse.MarkedQuestionBrowseActivity;
@@ -83,7 +84,8 @@ public class MarkedQuestionMoreTest {
         MarkedQuestionMoreDialog dialog = (MarkedQuestionMoreDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag(MarkedQuestionMoreDialog.class.getName());
         assertTrue(dialog.getDialog().findViewById(R.id.wrapper_delete).performClick());
-        idle();
+        TestLooper.waitUntil("the deleted question leaving the browsed ones", 0,
+                () -> !activity.prefetcher.getIds().contains(4702));
 
         assertTrue(backend.requests().toString(), backend.requests().contains("DELETE /errornote/android/items"));
         assertEquals(Arrays.asList(4701), activity.prefetcher.getIds());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
 import com.vallenix.android.common.ui.bar.TitleBar;
+import com.vallenix.android.gaozhong.TestLooper;
 
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
@@ -92,6 +93,9 @@ public class MarkedQuestionScreensTest {
         backend.put("/errornote/android/items/count", "{\"2\":{\"all\":5}}");
         MarkedQuestionSubjectListActivity activity = open(MarkedQuestionSubjectListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MarkedQuestionSubjectListActivity.class));
+        TestLooper.waitUntil("the subjects' marked counts", 0, () -> activity.adapter.getCount() > 0
+                && MarkedQuestionSubjectListActivity.SubjectWrapper.getCount(
+                (MarkedQuestionSubjectListActivity.SubjectWrapper) activity.adapter.getItem(0)) >= 0);
 
         assertTrue(activity.adapter.getCount() > 1);
         for (int i = 0; i < activity.adapter.getCount(); i++) {
@@ -107,6 +111,7 @@ public class MarkedQuestionScreensTest {
         backend.put("/errornote/android/items", ITEMS);
         MarkedQuestionsActivity activity = open(MarkedQuestionsActivity.class, ActivityNavigator.buildSubjectIntent(
                 RuntimeEnvironment.getApplication(), MarkedQuestionsActivity.class, 2));
+        TestLooper.waitUntil("rows in the marked-question list", 0, () -> rows(activity) > 0);
 
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.marked_questions_list).getVisibility());
@@ -127,6 +132,7 @@ public class MarkedQuestionScreensTest {
         intent.putExtra("keypoint", keypoint);
 
         KeypointMarkedQuestionsActivity activity = open(KeypointMarkedQuestionsActivity.class, intent);
+        TestLooper.waitUntil("rows in the keypoint's marked-question list", 0, () -> rows(activity) > 0);
 
         assertFalse(activity.isFinishing());
         TitleBar bar = (TitleBar) activity.findViewById(R.id.title_bar);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
 import com.vallenix.android.common.util.ApeRegUtils;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.gaozhong.ui.input.RichInputCell;
 import com.vallenix.android.s.activity.misc.EditPasswordActivity;
 import com.vallenix.android.s.activity.misc.PersonalInfoActivity;
@@ -88,7 +89,8 @@ public class AccountAssetsTest {
         LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         activity.findViewById(R.id.text_trial).performClick();
 
-        waitFor(() -> Integer.valueOf(43).equals(SessionUserStore.getInstance().getUserId()));
+        TestLooper.waitUntil("the trial user's login", 100,
+                () -> Integer.valueOf(43).equals(SessionUserStore.getInstance().getUserId()));
         assertEquals(Integer.valueOf(43), SessionUserStore.getInstance().getUserId());
         assertEquals("ape-" + AppPreferences.getInstance().getTrialUserToken(),
                 decrypt(form(ACCOUNTS + "/trial/register", "deviceToken")));
@@ -154,18 +156,8 @@ public class AccountAssetsTest {
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        TestLooper.waitUntil("the next screen", 100,
+                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** Runs the main looper, with the backend's answers, until done or about five seconds passed. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
     }
 }

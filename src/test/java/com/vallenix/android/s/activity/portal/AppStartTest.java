@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.gaozhong.UniApplication;
 
 import org.junit.After;
@@ -88,10 +89,7 @@ public class AppStartTest {
     }
 
     private void waitForBackend() throws InterruptedException {
-        for (int i = 0; i < 50 && backend.requests().isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the app's first request to the backend", 0, () -> !backend.requests().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
