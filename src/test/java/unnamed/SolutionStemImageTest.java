@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -19,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.gaokao.app.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.gaozhong.activity.addon.ImageActivity;
 import com.vallenix.android.gaozhong.activity.profile.CorrectionSolutionActivity;
 import com.vallenix.android.s.data.User;
@@ -33,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import backend.BackendStandIn;
 
@@ -73,15 +72,16 @@ public class SolutionStemImageTest {
 
             // the image's tap region is where the stem's paragraph drew it, at the picture's size once loaded
             View decor = activity.getWindow().getDecorView();
-            Bitmap frame = null;
-            ParagraphView stem = null;
-            for (int i = 0; i < 30 && (stem == null || stem.highlightAreaList.get(0).bound.width < 40 * DensityScale.scale); i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-                decor.draw(new Canvas(frame));
-                stem = findStem(decor);
-            }
+            Bitmap[] frames = {null};
+            ParagraphView[] stems = {null};
+            TestLooper.waitUntil("the stem drawn with its image at the picture's size", 500, () -> {
+                frames[0] = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                decor.draw(new Canvas(frames[0]));
+                stems[0] = findStem(decor);
+                return stems[0] != null && stems[0].highlightAreaList.get(0).bound.width >= 40 * DensityScale.scale;
+            });
+            Bitmap frame = frames[0];
+            ParagraphView stem = stems[0];
             assertNotNull("no stem drawn with its image", stem);
             assertTrue(stem.getHeight() > 0 && stem.getParagraph().toString().contains("bold text, image"));
 
@@ -106,10 +106,7 @@ public class SolutionStemImageTest {
 
             ImageActivity viewer = Robolectric.buildActivity(ImageActivity.class, opened).setup().get();
             ImageView shown = (ImageView) viewer.findViewById(R.id.view_touch_image);
-            for (int i = 0; i < 50 && shown.getDrawable() == null; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestLooper.waitUntil("the picture shown in the viewer", 0, () -> shown.getDrawable() != null);
             Drawable drawable = shown.getDrawable();
             assertTrue(drawable != null && drawable.getIntrinsicWidth() == 40 && drawable.getIntrinsicHeight() == 30);
             assertTrue(backend.requests().contains("GET /images/fig1.png"));

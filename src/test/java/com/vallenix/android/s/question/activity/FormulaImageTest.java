@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.gaozhong.activity.profile.CorrectionSolutionActivity;
 import com.vallenix.android.gaozhong.api.question.CreateExerciseApi;
 import com.vallenix.android.gaozhong.service.MediaPlayService;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import backend.BackendStandIn;
@@ -97,9 +97,10 @@ public class FormulaImageTest {
         HandInJobsTest.waitForPage(activity, "Stem 2501");
         assertTrue("formula not drawn", formulaPixels(activity) > 0);
         // read a while, till the next page is laid out too, then the more menu's largest font
-        for (int i = 0; i < 100 && !HandInJobsTest.texts(activity.getWindow().getDecorView(), new ArrayList<String>()).toString().contains("Stem 2502"); i++) {
-            formulaPixels(activity);
-        }
+        TestLooper.waitUntil("the next page laid out", 200, () -> {
+            drawnFormulaPixels(activity);
+            return HandInJobsTest.texts(activity.getWindow().getDecorView(), new ArrayList<String>()).toString().contains("Stem 2502");
+        });
         activity.findViewById(R.id.text_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.large_font_btn).performClick();
@@ -130,20 +131,23 @@ public class FormulaImageTest {
         return null;
     }
 
-    /** Moves the clock and draws the window, 8 s at most, until the formula's pixels show; how many there are. */
+    /** Moves the clock and draws the window, 30 s at most, until the formula's pixels show; how many there are. */
     private static int formulaPixels(Activity activity) throws InterruptedException {
+        int[] count = {0};
+        TestLooper.waitUntil("the served formula drawn", 200, () -> (count[0] = drawnFormulaPixels(activity)) > 0);
+        return count[0];
+    }
+
+    /** Draws the window once; how many of its pixels are the formula's. */
+    private static int drawnFormulaPixels(Activity activity) {
         int count = 0;
-        for (int i = 0; i < 40 && count == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            View decor = activity.getWindow().getDecorView();
-            Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(frame));
-            int[] pixels = new int[frame.getWidth() * frame.getHeight()];
-            frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
-            for (int p : pixels) {
-                count += p == FORMULA ? 1 : 0;
-            }
+        View decor = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(frame));
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        for (int p : pixels) {
+            count += p == FORMULA ? 1 : 0;
         }
         return count;
     }

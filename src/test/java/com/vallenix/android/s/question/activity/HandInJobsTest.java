@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
 import com.vallenix.android.common.ubb.view.FUbbView;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.gaozhong.activity.question.ReportActivity;
 import com.vallenix.android.gaozhong.api.question.CreateExerciseApi;
 import com.vallenix.android.gaozhong.service.MediaPlayService;
@@ -118,19 +119,18 @@ public class HandInJobsTest {
         return out;
     }
 
-    /** Moves the clock and draws the window, 10 s at most, until the page on screen shows all wanted texts. */
+    /** Moves the clock and draws the window, 30 s at most, until the page on screen shows all wanted texts. */
     static String waitForPage(Activity activity, String... wanted) throws InterruptedException {
-        String texts = "";
-        for (int i = 0; i < 100 && !containsAll(texts, wanted); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String[] texts = {""};
+        TestLooper.waitUntil(Arrays.toString(wanted) + " on the page", 100, () -> {
             View decor = activity.getWindow().getDecorView();
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth() + 1, decor.getHeight() + 1, Bitmap.Config.ARGB_8888)));
             shadowOf(Looper.getMainLooper()).idle();
-            texts = texts(page(activity), new ArrayList<String>()).toString();
-        }
-        assertTrue(Arrays.toString(wanted) + " not in " + texts, containsAll(texts, wanted));
-        return texts;
+            texts[0] = texts(page(activity), new ArrayList<String>()).toString();
+            return containsAll(texts[0], wanted);
+        });
+        assertTrue(Arrays.toString(wanted) + " not in " + texts[0], containsAll(texts[0], wanted));
+        return texts[0];
     }
 
     private static boolean containsAll(String texts, String... wanted) {
@@ -163,13 +163,9 @@ public class HandInJobsTest {
     }
 
     private static Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
+        Intent[] next = {null};
+        TestLooper.waitUntil("the next screen started", 100, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test

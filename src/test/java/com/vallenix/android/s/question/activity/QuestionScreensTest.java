@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.gaozhong.service.MediaPlayService;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
@@ -145,16 +145,12 @@ public class QuestionScreensTest {
 
     public static List<String> waitForText(Activity activity, String wanted) throws InterruptedException {
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        TestLooper.waitUntil("'" + wanted + "' on screen", 0, () -> {
             texts.clear();
             collect(activity.getWindow().getDecorView(), texts);
-            if (texts.toString().contains(wanted)) {
-                return texts;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no '" + wanted + "' in " + texts);
+            return texts.toString().contains(wanted);
+        });
+        return texts;
     }
 
     private static void collect(View view, List<String> out) {
