@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
 import com.vallenix.android.common.ui.bar.TitleBar;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 
@@ -56,10 +56,7 @@ public class LotteryCardScreensTest {
                 "{\"awardCards\":[],\"couponCards\":[],\"postCardPackages\":[{\"name\":\"Spring\",\"cards\":[]}]}");
         LotteryCardActivity activity = Robolectric.buildActivity(LotteryCardActivity.class).setup().get();
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.lotterycard_container);
-        for (int i = 0; i < 50 && container.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the served card packages", 0, () -> container.getChildCount() > 0);
         assertTrue(backend.requests().toString(), backend.requests().contains("GET /android/gaokao/lottery-cards"));
         assertEquals(2, container.getChildCount());
         assertEquals("Spring", ((TextView) container.getChildAt(1).findViewById(R.id.postcard_name)).getText().toString());

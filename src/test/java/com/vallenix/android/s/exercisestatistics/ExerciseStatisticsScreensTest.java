@@ -2,13 +2,12 @@ package com.vallenix.android.s.exercisestatistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 
 import org.junit.After;
@@ -74,10 +73,7 @@ public class ExerciseStatisticsScreensTest {
                 Robolectric.buildActivity(SubjectExerciseStatisticsActivity.class, intent).setup();
         SubjectExerciseStatisticsActivity activity = controller.get();
         TextView summary = (TextView) activity.findViewById(R.id.summary_info_view);
-        for (int i = 0; i < 50 && !summary.getText().toString().contains("9"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        }
+        TestLooper.waitUntil("the subject's summary", 200, () -> summary.getText().toString().contains("9"));
 
         String text = summary.getText().toString();
         assertTrue(text, text.contains("数学") && text.contains("9") && text.contains("78"));
@@ -86,9 +82,6 @@ public class ExerciseStatisticsScreensTest {
     }
 
     private static void waitFor(java.util.List<?> items) throws InterruptedException {
-        for (int i = 0; i < 50 && items.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        }
+        TestLooper.waitUntil("the served subjects", 200, () -> !items.isEmpty());
     }
 }

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 
 import org.junit.After;
@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import backend.BackendStandIn;
 import unnamed.ActivityNavigator;
@@ -56,7 +54,7 @@ public class HomeworkScreensTest {
         backend.put("/gandalf-comment/android/students/42/events", "[]");
         HomeworkGroupListActivity activity = Robolectric.buildActivity(HomeworkGroupListActivity.class,
                 intent(HomeworkGroupListActivity.class)).setup().get();
-        waitUntil(() -> activity.adapter.getItemCount() > 0);
+        TestLooper.waitUntil("rows in the group list", 100, () -> activity.adapter.getItemCount() > 0);
 
         assertEquals(backend.requests().toString(), 1, activity.adapter.getItemCount());
         assertTrue(hasText(activity.getWindow().getDecorView(), "Class Five"));
@@ -67,7 +65,7 @@ public class HomeworkScreensTest {
         backend.put("/gandalf/android/groups/5/name-cards/42", "{\"name\":\"Xiao Ming\"}");
         Activity activity = startedBy(ctx -> ActivityNavigator.openHomeworkGroupInfo(ctx, group(), false, true));
         View root = activity.getWindow().getDecorView();
-        waitUntil(() -> hasText(root, "Xiao Ming"));
+        TestLooper.waitUntil("the member's name card", 100, () -> hasText(root, "Xiao Ming"));
 
         assertTrue(backend.requests().toString(), hasText(root, "Xiao Ming"));
         assertTrue(hasText(root, "Class Five") && hasText(root, "Ms Li") && hasText(root, "Maths homework"));
@@ -81,7 +79,7 @@ public class HomeworkScreensTest {
         Intent intent = intent(HomeworkGroupMemberListActivity.class).putExtra("group_id", 5);
         HomeworkGroupMemberListActivity activity =
                 Robolectric.buildActivity(HomeworkGroupMemberListActivity.class, intent).setup().get();
-        waitUntil(() -> activity.adapter.getItemCount() > 0);
+        TestLooper.waitUntil("rows in the member list", 100, () -> activity.adapter.getItemCount() > 0);
 
         assertEquals(backend.requests().toString(), 2, activity.adapter.getItemCount());
     }
@@ -102,7 +100,7 @@ public class HomeworkScreensTest {
         backend.put("/gandalf/android/students/groups/5/homeworks",
                 "[{\"id\":11,\"title\":\"Functions\",\"publishTime\":1500000000000,\"questionCount\":10,\"status\":0}]");
         HomeworkListActivity activity = (HomeworkListActivity) startedBy(ctx -> ActivityNavigator.openHomeworkList(ctx, group()));
-        waitUntil(() -> activity.homeworkList != null);
+        TestLooper.waitUntil("the group's homeworks", 100, () -> activity.homeworkList != null);
 
         assertEquals(backend.requests().toString(), 1, activity.homeworkList.size());
         assertEquals(View.VISIBLE, activity.listView.getVisibility());
@@ -132,13 +130,6 @@ public class HomeworkScreensTest {
 
     private static Intent intent(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static boolean hasText(View view, String text) {

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.gaozhong.data.question.solution.QuestionWithSolution;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
@@ -112,10 +112,7 @@ public class LockScreenTest {
         LockScreenSolutionActivity activity =
                 Robolectric.buildActivity(LockScreenSolutionActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        for (int i = 0; i < 50 && pager.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the recent solutions' pager", 0, () -> pager.getAdapter() != null);
         assertEquals(1, pager.getAdapter().getCount());
         assertFalse(activity.isFinishing());
     }

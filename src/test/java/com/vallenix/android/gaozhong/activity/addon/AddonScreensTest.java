@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.gaokao.app.R;
 import com.vallenix.android.common.ui.bar.BackBar;
+import com.vallenix.android.gaozhong.TestLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,10 +86,7 @@ public class AddonScreensTest {
                 .putExtra("rotatable", false).putExtra("savable", true);
         ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
         ImageView image = (ImageView) activity.findViewById(R.id.view_touch_image);
-        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the downloaded picture", 0, () -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_save).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.text_share).getVisibility());
@@ -98,10 +96,7 @@ public class AddonScreensTest {
         long now = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        for (int i = 0; i < 30 && !activity.isFinishing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the viewer to close after the tap", 0, activity::isFinishing);
         assertTrue(activity.isFinishing());
         // Robolectric's back press skips the activity's finish(), so the caller's result is read from it.
         activity.finish();

@@ -1,15 +1,14 @@
 package com.vallenix.android.gaozhong.activity.profile;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 import com.vallenix.android.s.data.UserInfo;
 
@@ -65,12 +64,11 @@ public class CorrectionSolutionActivityTest {
                 .putExtra("course_id", 13).putExtra("question_id", 9101).putExtra("exercise_id", 0L);
         CorrectionSolutionActivity activity = Robolectric.buildActivity(CorrectionSolutionActivity.class, intent).setup().get();
         List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 50 && !texts.contains("2015 National paper"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+        TestLooper.waitUntil("the question's source", 0, () -> {
             texts.clear();
             collect(activity.getWindow().getDecorView(), texts);
-        }
+            return texts.contains("2015 National paper");
+        });
         // The question's source, and its correct answer (choice 2 is C) with no answer of the user's.
         assertTrue(texts.toString(), texts.contains("2015 National paper"));
         assertTrue(texts.toString(), texts.contains("\u6b63\u786e\u7b54\u6848\u662fC\uff0c\u672a\u4f5c\u7b54"));

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gaokao.app.R;
+import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.gaozhong.data.exercise.Exercise;
 import com.vallenix.android.gaozhong.data.exercise.ExerciseReport;
 import com.vallenix.android.s.data.User;
@@ -59,10 +59,7 @@ public class QuestionScreensTest {
     }
 
     private void waitFor(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLooper.waitUntil("the screen to close", 0, activity::isFinishing);
     }
 
     @Test
@@ -101,12 +98,10 @@ public class QuestionScreensTest {
 
         Intent intent = IntentLaunchers.createReportIntent(RuntimeEnvironment.getApplication(), 13, 501, 0, 0, 0, false, 0);
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
-        Fragment report = null;
-        for (int i = 0; i < 50 && report == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            report = activity.getSupportFragmentManager().findFragmentByTag(ExerciseReportFragment.class.getSimpleName());
-        }
+        Fragment[] found = new Fragment[1];
+        TestLooper.waitUntil("the report fragment", 0, () -> (found[0] = activity.getSupportFragmentManager()
+                .findFragmentByTag(ExerciseReportFragment.class.getSimpleName())) != null);
+        Fragment report = found[0];
         assertTrue(report instanceof ExerciseReportFragment2);
         assertTrue(report.getView().isShown());
         View title = report.getView().findViewById(R.id.report_title_view);
