@@ -50,7 +50,6 @@ import unnamed.ApiUrls;
 import unnamed.IntentLaunchers;
 import unnamed.JsonUtil;
 import unnamed.KeypointUrls;
-import unnamed.LogoutManager;
 import unnamed.SubjectListApi;
 import unnamed.UserLogic;
 
@@ -76,7 +75,6 @@ public class ScreenLayoutTest {
     @After
     public void logOut() {
         backend.stop();
-        LogoutManager.clearAllData();
     }
 
     @Test

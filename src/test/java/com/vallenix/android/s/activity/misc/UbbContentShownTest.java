@@ -41,7 +41,6 @@ import unnamed.ActivityNavigator;
 import unnamed.ApiUrls;
 import unnamed.IdNameFlowLayout;
 import unnamed.JsonUtil;
-import unnamed.LogoutManager;
 import unnamed.ParagraphView;
 import unnamed.SubjectListApi;
 import unnamed.TagFragment;
@@ -71,8 +70,6 @@ public class UbbContentShownTest {
 
     @After
     public void logOut() {
-        // the app's statics outlive a test: later tests in this sandbox start with nobody logged in
-        LogoutManager.clearAllData();
         backend.stop();
     }
 

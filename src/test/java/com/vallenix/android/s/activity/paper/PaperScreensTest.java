@@ -28,7 +28,6 @@ import backend.BackendStandIn;
 import unnamed.ActivityNavigator;
 import unnamed.ApiUrls;
 import unnamed.JsonUtil;
-import unnamed.LogoutManager;
 import unnamed.PaperUtils;
 import unnamed.SubjectListApi;
 import unnamed.UserLogic;
@@ -54,7 +53,6 @@ public class PaperScreensTest {
     @After
     public void tearDown() {
         backend.stop();
-        LogoutManager.clearAllData();
         PaperUtils.getPapers().clear();
     }
 

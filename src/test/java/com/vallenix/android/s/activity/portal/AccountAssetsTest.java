@@ -40,7 +40,6 @@ import backend.BackendStandIn;
 import unnamed.ApiUrls;
 import unnamed.AppPreferences;
 import unnamed.JsonUtil;
-import unnamed.LogoutManager;
 import unnamed.SessionUserStore;
 import unnamed.UserLogic;
 
@@ -64,7 +63,6 @@ public class AccountAssetsTest {
     @After
     public void tearDown() {
         backend.stop();
-        LogoutManager.clearAllData();
     }
 
     @Test

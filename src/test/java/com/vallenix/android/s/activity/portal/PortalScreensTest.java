@@ -28,7 +28,6 @@ import backend.BackendStandIn;
 import unnamed.ApiUrls;
 import unnamed.AppPreferences;
 import unnamed.JsonUtil;
-import unnamed.LogoutManager;
 import unnamed.SessionUserStore;
 import unnamed.UserLogic;
 
@@ -39,15 +38,12 @@ public class PortalScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        SessionUserStore.getInstance().clearUser();
-        SessionUserStore.getInstance().clearUserInfo();
         ApiUrls.setCustomHost(backend.start());
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        LogoutManager.clearAllData();
     }
 
     static void logIn(int phaseId) {

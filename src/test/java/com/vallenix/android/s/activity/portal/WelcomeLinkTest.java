@@ -25,7 +25,6 @@ import java.util.List;
 
 import backend.BackendStandIn;
 import unnamed.ApiUrls;
-import unnamed.LogoutManager;
 import unnamed.UserCache;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +35,12 @@ public class WelcomeLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        LogoutManager.clearAllData();
         ApiUrls.setCustomHost(backend.start());
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        LogoutManager.clearAllData();
     }
 
     /** Sends the link as a browser would: an implicit VIEW intent that the manifest resolves. */

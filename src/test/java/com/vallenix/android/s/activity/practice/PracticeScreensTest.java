@@ -29,7 +29,6 @@ import backend.BackendStandIn;
 import unnamed.ApiUrls;
 import unnamed.JsonUtil;
 import unnamed.KeypointUrls;
-import unnamed.LogoutManager;
 import unnamed.SubjectListApi;
 import unnamed.UserLogic;
 
@@ -54,7 +53,6 @@ public class PracticeScreensTest {
     @After
     public void tearDown() {
         backend.stop();
-        LogoutManager.clearAllData();
     }
 
     private void answer(String url, String json) throws Exception {

@@ -41,7 +41,6 @@ import unnamed.ApiUrls;
 import unnamed.CourseExerciseUrls;
 import unnamed.DimenUtils;
 import unnamed.IntentLaunchers;
-import unnamed.LogoutManager;
 import unnamed.SettingsManager;
 
 /** A [tex] formula shows the image the backend serves for it: in a question, also after the font size changes, and in a solution. */
@@ -79,8 +78,6 @@ public class FormulaImageTest {
         backend.stop();
         galleryHost.set(null, null);
         SettingsManager.getInstance().setFontSize(16);
-        // the app's statics outlive a test: later tests in this sandbox start with nobody logged in
-        LogoutManager.clearAllData();
     }
 
     private static String question(int id) {
