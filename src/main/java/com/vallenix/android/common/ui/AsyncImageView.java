@@ -128,6 +128,7 @@ public class AsyncImageView extends ImageView implements Themable {
     private void notifyLoaded(boolean visible) {
         if (visible) {
             imageShown = true;
+            loaded = true;
         }
         if (imageLoadedCallback != null) {
             imageLoadedCallback.onStateChanged(visible);
@@ -138,15 +139,16 @@ public class AsyncImageView extends ImageView implements Themable {
      * 这里加载，如果之前已经有加载，则取消之前的加载
      */
     private void startLoadTask(BitmapLoadTask task) {
-        // Only a StringBitmapTask is compared or cancelled. A request with the same key as the
-        // previous string task does not start a new task, and that includes a finished one, so a
-        // repeat load of the same key runs nothing. A previous UriBitmapTask is neither cancelled
+        // Only a StringBitmapTask is compared or cancelled. A request with the same key as a
+        // still-running previous string task does not start a new task; a finished or cancelled
+        // one is replaced. A previous UriBitmapTask is neither cancelled
         // nor compared.
         int cacheKey = task.getKey();
         boolean canExecute = true;
         if (loadTask != null && loadTask instanceof StringBitmapTask) {
             StringBitmapTask lastTask = (StringBitmapTask) loadTask;
-            if (lastTask.getKey() == cacheKey) {
+            if (lastTask.getKey() == cacheKey && !lastTask.isCancelled()
+                    && lastTask.getStatus() != AsyncTask.Status.FINISHED) {
                 canExecute = false;
             } else {
                 lastTask.cancel(true);
