@@ -87,9 +87,10 @@ public class AsyncRoundImageView extends RoundImageView implements Themable {
             boolean canExecute = true;
             if (loadTask != null && loadTask instanceof RoundStringImageTask) {
                 RoundStringImageTask lastTask = (RoundStringImageTask) loadTask;
-                // A request with the same key is not restarted, even when the previous task has
-                // finished.
-                if (lastTask.cacheKey() == cacheKey) {
+                // A request with the same key is not restarted while the previous task is still
+                // pending or running.
+                if (lastTask.cacheKey() == cacheKey && !lastTask.isCancelled()
+                        && lastTask.getStatus() != AsyncTask.Status.FINISHED) {
                     canExecute = false;
                 } else {
                     // cancel(false) does not interrupt; if it fails, cancelTask is used as a
