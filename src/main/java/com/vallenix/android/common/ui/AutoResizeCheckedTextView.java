@@ -31,13 +31,15 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
         needsResize = false;
         lineSpacingMultiplier = 1;
         lineSpacingExtra = 0;
-        // Without attrs the bounds stay 0 and limitWidthOnly stays false.
+        // Without attrs the bounds take the attribute defaults and limitWidthOnly stays false.
+        maxFontSize = 1000;
+        minFontSize = 5;
         loadAttributes(context, null);
     }
 
     public AutoResizeCheckedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        needsResize = false;
+        needsResize = true;
         lineSpacingMultiplier = 1;
         lineSpacingExtra = 0;
         loadAttributes(context, attrs);
