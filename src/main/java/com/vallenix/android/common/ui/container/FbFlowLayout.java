@@ -33,6 +33,12 @@ public class FbFlowLayout extends ViewGroup implements ViewInjectable, Themable
         initAttributes(context, LayoutInflater.from(context), null);
     }
 
+    public FbFlowLayout(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        initAttributes(context, LayoutInflater.from(context), attrs);
+    }
+
     protected void initAttributes(Context context, LayoutInflater inflater, AttributeSet attrs)
     {
         // With null attrs nothing is read and both spacings keep their values, which is 0 on a new
