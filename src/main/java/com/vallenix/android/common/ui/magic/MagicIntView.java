@@ -92,6 +92,7 @@ public class MagicIntView extends TextView implements Exposable {
      * later animateToValue with the same number still animates.
      */
     public final void setValue(int number) {
+        animator.stop();
         if (number == EMPTY_VALUE) {
             setText(EMPTY_TEXT);
             setNumber(EMPTY_VALUE);
