@@ -30,13 +30,13 @@ public class CorrectionSolutionActivity extends QuestionIdBrowseActivity {
 
 	@Override
 	public void onCreate(Bundle bundle) {
-		// Without a question id there is nothing to show, so the activity closes before
-		// super.onCreate.
+		// Without a question id there is nothing to show, so the activity closes.
 		questionId = getIntent().getIntExtra("question_id", -1);
 		// 0 means no exercise; answers then come from the stored user answer table.
 		exerciseId = getIntent().getLongExtra("exercise_id", 0L);
 		if (questionId == -1) {
 			finish();
+			super.onCreate(bundle);
 		} else {
 			super.onCreate(bundle);
 		}
