@@ -145,7 +145,7 @@ public class LotteryCardActivity extends BaseActivity {
                     final AwardCard[] awardCards = lotteryResult.getAwardCards();
                     // Patches in place only when the adapter count equals the award count. With
                     // any coupons the counts differ and nothing is updated.
-                    if (awardAdapter != null && awardAdapter.getCount() == awardCards.length) {
+                    if (awardAdapter != null && awardCards != null && awardAdapter.getCount() == awardCards.length) {
                         for (int i = 0; i < awardCards.length; i++) {
                             // 更新 applied 属性
                             if (awardCards[i].isApplied()) {
