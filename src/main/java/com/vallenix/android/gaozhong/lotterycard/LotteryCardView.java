@@ -98,7 +98,7 @@ public class LotteryCardView extends ImageView {
 
         // Setup waits until the view has a real size, since the cell grid and text position are
         // derived from it.
-        if (getHeight() == 0) { // not measured yet
+        if (getMeasuredHeight() == 0) { // not measured yet
             return;
         }
 
@@ -135,14 +135,14 @@ public class LotteryCardView extends ImageView {
         textPaint.setColor(getResources().getColor(colorId));
         textPaint.setTextSize(textSize);
         // Roughly centers the four characters, each about textSize wide.
-        int x = getWidth() / 2 - 2 * textSize;
-        int y = getHeight() / 2 + textSize / 2;
+        int x = getMeasuredWidth() / 2 - 2 * textSize;
+        int y = getMeasuredHeight() / 2 + textSize / 2;
         maskCanvas.drawText("刮刮试试", x, y, textPaint);
 
         // The +1 covers a partial last column and row, so indexes at the right or bottom edge stay
         // in bounds.
-        columns = getWidth() / cellSize + 1;
-        totalCells = columns * (getHeight() / cellSize + 1);
+        columns = getMeasuredWidth() / cellSize + 1;
+        totalCells = columns * (getMeasuredHeight() / cellSize + 1);
         filledCells = new boolean[totalCells];
     }
 
