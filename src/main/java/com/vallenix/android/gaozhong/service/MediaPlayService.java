@@ -116,8 +116,10 @@ public class MediaPlayService extends Service implements
             mediaPlayer.prepareAsync();
         } catch (IOException ioe) {
             LogUtils.logTag(this);
+            playState = Status.STATE_ERROR;
         } catch (IllegalStateException e) {
             LogUtils.logTag(this);
+            playState = Status.STATE_ERROR;
         }
     }
 
