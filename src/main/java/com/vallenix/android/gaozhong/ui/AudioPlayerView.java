@@ -224,8 +224,8 @@ public class AudioPlayerView extends ViewGroup implements ViewHolder, Themable {
 
             requestParentNoIntercept();
 
-            // Only ACTION_UP reports the final position and ends the drag.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Only ACTION_UP or ACTION_CANCEL reports the final position and ends the drag.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 delegate.onProgress(ratio, true);
                 dragging = false;
             } else {
