@@ -63,8 +63,10 @@ public class KeypointActionMenu extends FbLinearLayout {
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Unlike the action buttons, this click does not null-check the delegate.
-					delegate.onAction(KeypointActionButton.Action.MORE);
+					// Like the action buttons, this click null-checks the delegate.
+					if (delegate != null) {
+						delegate.onAction(KeypointActionButton.Action.MORE);
+					}
 					if (buttonContainer.getVisibility() == View.GONE) {
 						ViewGroup vg = buttonContainer;
 						// The natural width is measured first, then the width is set to 0 so the
