@@ -92,7 +92,7 @@ public class SingleLineTextView extends TextView
             // cleared.
             if (Float.compare(needWidth, singleWidth) >= 0)
             {
-                subText2 = this.fullText.trim();
+                subText2 = (this.fullText != null ? this.fullText : realText).trim();
                 // Example: 100px of room at 20px text size allows 5 characters; longer text is cut
                 // to length - 1, leaving space for the ellipsis.
                 final int length = (int) Math.floor(needWidth / singleWidth);
@@ -101,12 +101,12 @@ public class SingleLineTextView extends TextView
                     subText2 = StringUtils.truncate(subText2, length - 1);
                 }
                 morphedText = this.prefix + subText2 + this.suffix;
-                // This calls the override above and replaces fullText with the shortened text.
-                this.setText(morphedText);
+                // This bypasses the override above so fullText keeps the original text.
+                super.setText(morphedText);
             }
             else
             {
-                this.setText("");
+                super.setText("");
             }
         }
     }
