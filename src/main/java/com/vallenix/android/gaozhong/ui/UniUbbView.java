@@ -345,12 +345,13 @@ public class UniUbbView extends FUbbView implements SelectionListener {
             float lineHeight = line.getSize().height;
             List<RenderableElement> elements = line.children;
             // Takes the anchor's char index back to the start of its element, then back across the
-            // earlier elements, giving the char count before the line. The while loop then adds
-            // span counts as it walks the elements.
+            // earlier elements, giving the char count before the line. The first element's span is
+            // then added, and the while loop adds span counts as it walks the elements.
             int charIndex = anchor.getOffset() - anchor.getCount();
             for (int i = 0; i < anchor.getOrder(); i++) {
                 charIndex -= elements.get(i).getSpanCount();
             }
+            charIndex += elements.get(0).getSpanCount();
             float elementRight = elements.get(0).getSize().width;
             float offsetX = x - getIndentBefore();
             LayoutBox linePosition;
