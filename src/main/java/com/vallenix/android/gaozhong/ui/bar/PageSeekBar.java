@@ -114,6 +114,7 @@ public class PageSeekBar extends FbRelativeLayout
         leftOffset = ((RelativeLayout.LayoutParams) progressBar.getLayoutParams()).leftMargin;
         // Pages are zero-based, so the last one is pageCount - 1.
         progressBar.setMax(pageCount - 1);
+        currentPage = -1;
         setCurrentPage(page, true);
     }
 
