@@ -125,8 +125,8 @@ public class RichInputCell extends FbLinearLayout {
         // An unknown or missing inputType keeps the layout's input type and filters; only phone,
         // vericode and nick limit the length (11, 6 and 8 characters).
         if ("account".equals(inputType)) {
-            // This variation is set without TYPE_CLASS_TEXT, unlike the password branch.
-            inputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            // This variation is set with TYPE_CLASS_TEXT, like the password branch.
+            inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if ("password".equals(inputType)) {
             inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if ("phone".equals(inputType)) {
