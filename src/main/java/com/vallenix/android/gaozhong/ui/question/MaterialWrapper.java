@@ -194,13 +194,15 @@ public class MaterialWrapper extends FbRelativeLayout implements
      * true only when it applied a layout.
      */
     public final synchronized boolean tryMeasure() {
-        String.format("%d, %d, %d, %d %d", materialId, materialPanel.getMeasuredHeight(),
+        String.format("%d, %d, %d, %d %d", materialId,
+                materialPanel == null ? 0 : materialPanel.getMeasuredHeight(),
                 containerDragger.getMeasuredHeight(),
                 measureHelper.getPageCount(), measureHelper.getCurrentPage());
         LogUtils.logTag(this);
         // A second layout pass is skipped while the panel's measured height stays the same as the
         // last applied value.
-        boolean b = measured && (lastMaterialHeight == materialPanel.getMeasuredHeight());
+        boolean b = measured && materialPanel != null
+                && (lastMaterialHeight == materialPanel.getMeasuredHeight());
         if (!b && materialPanel != null
                 && materialPanel.getMeasuredHeight() != 0
                 && containerDragger.getMeasuredHeight() != 0
