@@ -185,8 +185,8 @@ public class QuestionPanel extends FbLinearLayout implements SelectionListener,
         if (question.getMaterial() != null || accessory == null) {
             return;
         }
-        // The AudioView is reused across binds. It is added to mediaContainer again on every call
-        // that reaches this point.
+        // The AudioView is reused across binds. It is added to mediaContainer only while it has no
+        // parent.
         if (null == audioView) {
             audioView = new AudioView(getContext());
         }
@@ -198,7 +198,9 @@ public class QuestionPanel extends FbLinearLayout implements SelectionListener,
             }
         });
         audioView.setAudioAccessory((AudioAccessory) accessory);
-        mediaContainer.addView(audioView);
+        if (audioView.getParent() == null) {
+            mediaContainer.addView(audioView);
+        }
         mediaContainer.setVisibility(VISIBLE);
         if (null != mediaPanelDelegate){
             setMediaPlayerControl(mediaPanelDelegate.getEditor());
