@@ -386,7 +386,7 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
     public final void applyTheme() {
         // A theme change can change the answer colours, so the coloured hint text is rebuilt.
         getThemePlugin().applyTextColor(btnExpand, R.color.text_emph).applyRightDrawable(btnExpand, R.drawable.selector_icon_arrow_down);
-        if (question != null) {
+        if (question != null && QuestionTypes.isAnyKnownType(question.getType())) {
             showAnswerHint(question);
         }
     }
@@ -402,11 +402,14 @@ public class SolutionView extends FbLinearLayout implements SelectionListener {
     /**
      * User blanks go to the delegate only while the panel is expanded and the delegate is loading.
      * In every other case only the correct blanks are passed. Type sixty-four is skipped. A null
-     * correct answer throws.
+     * correct answer is skipped.
      */
     private void updateBlanks(QuestionWithSolution question) {
         if (question != null) {
             Answer correctAnswer = question.getCorrectAnswer();
+            if (correctAnswer == null) {
+                return;
+            }
             int answerStatus = correctAnswer.getType();
             if (AnswerDisplayUtil.isStatus202(answerStatus) &&
                     !QuestionTypes.isTypeSixtyFour(question.getType())) {
