@@ -82,10 +82,14 @@ public class BothwayScrollView extends FrameLayout {
     private static float average(MotionEvent ev, boolean horizontal) {
         float sum = 0;
         int count = ev.getPointerCount();
+        int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
         for (int i = 0; i < count; i++) {
+            if (i == skip) {
+                continue;
+            }
             sum += horizontal ? ev.getX(i) : ev.getY(i);
         }
-        return sum / count;
+        return sum / (skip >= 0 ? count - 1 : count);
     }
 
     private int clamp(int value, boolean horizontal) {
