@@ -133,10 +133,12 @@ public class CitySettingActivity extends BaseActivity {
             });
 
             //转换成列表，并加入分组
-            ArrayList<BaseSection> sectionList = new ArrayList<BaseSection>(Arrays.asList(province.getCities()));
-            ProvinceRepository.forPhase(phaseId).insertSectionHeaders(sectionList);
-            adapter.addItems(sectionList);
-            adapter.notifyDataSetChanged();
+            if (province != null) {
+                ArrayList<BaseSection> sectionList = new ArrayList<BaseSection>(Arrays.asList(province.getCities()));
+                ProvinceRepository.forPhase(phaseId).insertSectionHeaders(sectionList);
+                adapter.addItems(sectionList);
+                adapter.notifyDataSetChanged();
+            }
         }
         FrogLogger.getInstance().logEvent(getActivityName(), "enter");
     }
