@@ -148,6 +148,9 @@ public class ExerciseHistoryActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 0 || position >= adapter.getItemCount()) {
+                    return;
+                }
                 SelectableItem item = (SelectableItem) adapter.getItem(position);
                 // Only rows with enabled == false hold an ExerciseInfo, so the cast is guarded by
                 // this check. Submitted exercises open the report and unsubmitted ones reopen the
