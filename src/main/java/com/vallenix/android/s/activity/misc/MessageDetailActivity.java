@@ -74,9 +74,12 @@ public class MessageDetailActivity extends BaseActivity {
                 finish();
             }
         }
+        if (userMessage == null) {
+            finish();
+            return;
+        }
         dividerView.setVisibility(View.GONE);
-        // This call runs even when the extras were missing or unparsable: finish() only schedules
-        // the close, so userMessage can still be null here.
+        // This call runs only when the extras were present and parsed, so userMessage is set here.
         GetMessageDetailApi api = new GetMessageDetailApi(userMessage.getId()) {
 
             @Override
