@@ -182,7 +182,9 @@ public class QuizSettingActivity extends BaseActivity {
                     items.add(1, item);
                     // If locating cannot start, the header and the "定位中" row added above stay in
                     // the list unchanged.
-                    locationTracker.startLocating(LocationRequest.create(4000, true, true, false), getMainLooper());
+                    if (quizzes != null && !quizzes.isEmpty()) {
+                        locationTracker.startLocating(LocationRequest.create(4000, true, true, false), getMainLooper());
+                    }
                 }catch (SecurityException e){
 
                 }
