@@ -38,9 +38,9 @@ public class SearchedPaper extends BaseData {
 
         try {
             // Prefers a four-digit year from the name, e.g. "2015年高考" gives 2015; otherwise uses
-            // Date.getYear, which counts years from 1900, so "2015-06-07" gives 115. If the date
+            // Date.getYear plus 1900, since it counts years from 1900, so "2015-06-07" gives 2015. If the date
             // fails to parse, time stays 0.
-            this.time = ParseUtils.parseIntOrDefault(yearDigit, formatter.parse(paper.getDate()).getYear());
+            this.time = ParseUtils.parseIntOrDefault(yearDigit, formatter.parse(paper.getDate()).getYear() + 1900);
         } catch (ParseException e) {
             LogUtils.logErrorWithThrowable(this, "", e);
         }
