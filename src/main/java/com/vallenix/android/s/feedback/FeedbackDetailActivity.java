@@ -137,8 +137,8 @@ public class FeedbackDetailActivity extends BaseActivity {
                                         rest.indexOf("#"));
 
                                 rest = rest.substring(rest.indexOf("#") + 1);
-                                ownerIdStr = rest.substring(0,
-                                        rest.indexOf("#"));
+                                int indexEnd = rest.indexOf("#");
+                                ownerIdStr = indexEnd >= 0 ? rest.substring(0, indexEnd) : rest;
                             }
                             // An empty or unparsable string becomes -1. Only ids above zero count,
                             // so 0 and negative values also end up as null.
