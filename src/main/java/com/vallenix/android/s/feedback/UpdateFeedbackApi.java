@@ -15,11 +15,11 @@ import unnamed.LogUtils;
 
 public class UpdateFeedbackApi extends JsonApi implements ExternalApi {
     /**
-     * Credentials are static, so every instance shares the values from the most recently built
-     * one; addAuthHeaders sends those, not the values this instance was built with.
+     * Credentials belong to each instance; prepareRequest sends the values this instance was
+     * built with.
      */
-    private static String email;
-    private static String token;
+    private String email;
+    private String token;
     
     public UpdateFeedbackApi(String jsonBody, String mail, String tk, String host, long feedbackId) {
         super(AppApiUrls.getZendeskRequestUrl(host, feedbackId), new JsonContent(jsonBody));
