@@ -100,11 +100,15 @@ public class HomeworkGroupMemberListActivity extends BaseActivity {
                 } else {
                     ToastUtils.showToast((int) R.string.server_failed, false);
                 }
-                // With nothing shown yet, the load-more view is refreshed instead of turning
-                // auto-load off, so the empty list can still offer a retry.
+                // With nothing shown yet, no listener is attached, so it is attached here; the
+                // load-more view then offers a retry on a tap, also on an empty list.
                 if (HomeworkGroupMemberListActivity.this.adapter.getItemCount() == 0) {
-                    HomeworkGroupMemberListActivity.this.listView.refreshLoadMoreView();
-                    return;
+                    HomeworkGroupMemberListActivity.this.listView.setOnLoadMoreListener(new OnLoadMoreListener() {
+                        @Override
+                        public final void onLoadMore() {
+                            HomeworkGroupMemberListActivity.this.loadMembers();
+                        }
+                    });
                 }
                 HomeworkGroupMemberListActivity.this.listView.setLoading(false);
                 HomeworkGroupMemberListActivity.this.listView.setAutoLoad(false);
@@ -113,8 +117,8 @@ public class HomeworkGroupMemberListActivity extends BaseActivity {
     }
 
     private void appendMembers(List<HomeworkGroupMember> data) {
-        // The load-more listener is attached only on the first append, so it is never registered
-        // twice.
+        // The load-more listener is attached on the first append (or after a failed first page),
+        // so it is not registered again for every page.
         if (this.adapter.getItemCount() == 0) {
             this.listView.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
