@@ -106,6 +106,11 @@ public class HomeworkListActivity extends BaseActivity {
                 groupInfo = JsonUtil.fromJson2(intent.getStringExtra("group_info"), HomeworkGroupInfo.class);
             } catch (Exception e) {
                 finish();
+                return;
+            }
+            if (groupInfo == null) {
+                finish();
+                return;
             }
             titleBar.setRightText(getString(R.string.homework_group_info));
             titleBar.setTitle(groupInfo.getName());
