@@ -227,9 +227,10 @@ public class JamActivity extends BaseQuestionActivity {
             } else {
                 exercise = (Exercise) new CreateJamExerciseApi(jamId) {
                 }.syncCall(this);
-                // The exercise is dereferenced without a null check, so a failed create call
-                // throws here.
-                jam.setExerciseId(exercise.getId());
+                // A failed create call leaves exercise null and the Jam is not linked.
+                if (exercise != null) {
+                    jam.setExerciseId(exercise.getId());
+                }
             }
         } else if (jam.reportWaiting()) {
             if (jam.getExerciseId() == 0L) {
