@@ -61,8 +61,8 @@ public class JamTipActivity extends ErrorTipActivity
     @Override
     public void onCreate(Bundle bundle)
     {
-        // A missing or unparsable Jam closes the screen before the base onCreate runs, so no views
-        // are set up.
+        // A missing or unparsable Jam closes the screen right after the base onCreate runs, before
+        // the title and polling are set up.
         boolean flag = false;
         if (!parseJam())
         {
@@ -73,6 +73,7 @@ public class JamTipActivity extends ErrorTipActivity
         }
         if (!flag)
         {
+            super.onCreate(bundle);
             return;
         } else
         {
@@ -93,7 +94,7 @@ public class JamTipActivity extends ErrorTipActivity
         try
         {
             jam = JsonUtil.fromJson2(getIntent().getStringExtra(EXTRA_JAM), Jam.class);
-            flag = true;
+            flag = jam != null;
         }
         catch (Exception exception)
         {
