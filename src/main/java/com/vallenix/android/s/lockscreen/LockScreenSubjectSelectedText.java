@@ -41,7 +41,7 @@ public class LockScreenSubjectSelectedText extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int measuredWidth = getMeasuredWidth();
+        int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         // Integer.MIN_VALUE is AT_MOST and 1073741824 is EXACTLY; with an UNSPECIFIED width there
         // is no limit to fit into.
         if (MeasureSpec.getMode(widthMeasureSpec) != Integer.MIN_VALUE &&
@@ -50,15 +50,19 @@ public class LockScreenSubjectSelectedText extends TextView {
         }
 
         Paint paint = getPaint();
-        if (paint.measureText(getText().toString()) > (float) measuredWidth) {
+        String shown = getText().toString();
+        String fullText = text != null && text.trim().startsWith(shown.replaceFirst("\u2026$", "")) ? text : shown;
+        if (paint.measureText(fullText) > (float) measuredWidth) {
             float textSize = paint.getTextSize();
             // Narrower than one character's text size: nothing fits, so the text is emptied.
             if (Float.compare((float) measuredWidth, textSize) < 0) {
-                setText("");
+                if (!shown.isEmpty()) {
+                    super.setText("");
+                }
                 return;
             }
 
-            String newText = text.trim();
+            String newText = fullText.trim();
             // Assumes each character is about textSize wide; for example, 100 px at 16 px gives 6.
             int fitCount = (int) Math.floor(measuredWidth / textSize);
             // Cut the list at a separator so that no subject name is shown only in part
@@ -80,7 +84,11 @@ public class LockScreenSubjectSelectedText extends TextView {
                     newText = StringUtils.truncate(newText, fitCount);
                 }
             }
-            setText(newText);
+            if (!newText.equals(shown)) {
+                super.setText(newText);
+            }
+        } else if (!fullText.equals(shown)) {
+            super.setText(fullText);
         }
     }
 }
