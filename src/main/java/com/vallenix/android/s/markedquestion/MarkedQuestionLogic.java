@@ -547,7 +547,7 @@ public class MarkedQuestionLogic {
         // sees an exception from a local cache update.
         try {
             // 如果该科目已经缓存过，才更新
-            if (!isCachedFor(subjectId, materialVersion)) {
+            if (!isCached(subjectId)) {
                 return;
             }
 
