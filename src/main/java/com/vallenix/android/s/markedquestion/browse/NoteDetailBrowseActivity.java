@@ -50,6 +50,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
         // The note item must be parsed before super.onCreate, because the base class's setup may
         // call getQuestionIds, which reads noteItem.
         if (!loadNoteItem()) {
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             super.onCreate(savedInstanceState);
@@ -64,7 +65,7 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
 
     private boolean loadNoteItem() {
         // Without the extra, loading still reports success and noteItem stays null. getQuestionIds
-        // would then throw on the null item.
+        // then returns no ids.
         if (getIntent().hasExtra(NOTE_ITEM_KEY)) {
             try {
                 noteItem = JsonUtil.fromJson2(getIntent().getStringExtra(NOTE_ITEM_KEY),
@@ -81,7 +82,9 @@ public class NoteDetailBrowseActivity extends QuestionIdBrowseActivity {
     protected List<Integer> getQuestionIds() {
         // A note always browses exactly one question: the note's own question id.
         List<Integer> ids = new ArrayList<Integer>(1);
-        ids.add(noteItem.getNoteQuestionId());
+        if (noteItem != null) {
+            ids.add(noteItem.getNoteQuestionId());
+        }
         return ids;
     }
 
