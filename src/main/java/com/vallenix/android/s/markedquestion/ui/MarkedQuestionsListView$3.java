@@ -93,9 +93,9 @@ final class MarkedQuestionsListView$3
     @Override
     public final void onItemChanged(MarkedQuestionBaseItem markedquestionbaseitem)
     {
-        if (outer.scrollPosition != null)
+        if (outer.scrollPosition != null && outer.scrollPosition[0] < outer.items.size())
         {
-            // Assumes scrollPosition[0] is still a valid index into items.
+            // Only reached while scrollPosition[0] is still a valid index into items.
             MarkedQuestionBaseItem markedquestionbaseitem1 = (MarkedQuestionBaseItem)outer.items.get(outer.scrollPosition[0]);
             if (markedquestionbaseitem.getId() == markedquestionbaseitem1.getId() && markedquestionbaseitem.getType() == markedquestionbaseitem1.getType())
             {
