@@ -99,6 +99,7 @@ public class ExerciseSolutionActivity extends QuestionIdBrowseActivity implement
         boolean success = exerciseId != -1;
         if (!success) {
             finish();
+            super.onCreate(savedInstanceState);
         } else {
             super.onCreate(savedInstanceState);
             this.solutionBar.setDelegate(this.scratchPaperListener);
