@@ -1601,8 +1601,11 @@ public abstract class BaseQuestionActivity extends QuestionPagerActivity {
     protected final void onDismissTip() {
         if (!isPagerUnavailable()
                 && getIntent().getLongExtra("exercise_id", 0L) != 0L) {
-            recordAnswer(getOrCreateUserAnswer(getQuestionId(toQuestionIndex(getPagerCurrentItem()))),
-                    false);
+            int index = toQuestionIndex(getPagerCurrentItem());
+            if (index >= 0 && index < solutionPrefetcher.getCount()) {
+                recordAnswer(getOrCreateUserAnswer(getQuestionId(index)),
+                        false);
+            }
             answered = true;
         }
     }
