@@ -47,8 +47,9 @@ public abstract class KeypointBrowseActivity extends QuestionIdBrowseActivity im
     public void onCreate(Bundle savedInstanceState) {
         // The keypoint must be loaded before super.onCreate, because the base class may query the
         // recorded position, which reads keypoint; if it cannot be parsed, the activity finishes
-        // before any setup runs.
+        // before this class's own setup runs.
         if (!loadKeypoint()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
