@@ -88,8 +88,9 @@ public class SwitchTabView extends FbRelativeLayout {
         }
         if (tabCount < names.length) {
             tabCount = names.length;
-            // Does not remove the views added earlier, so the containers end up holding both the
-            // old and the new tabs.
+            // Removes the views added earlier so the containers hold only the new tabs.
+            itemContainer.removeAllViews();
+            indicatorContainer.removeAllViews();
             createTabs();
         }
         for (int i = 0; i < tabCount; i++) {
