@@ -68,9 +68,10 @@ public class TitleTabView extends FbLinearLayout {
         if (names == null) {
             return;
         }
-        // Old tabs are removed, but selectedIndex is not reset. If the previous selection was 0,
-        // the setChecked(0) below sees no change and leaves the new first tab unstyled.
+        // Old tabs are removed and selectedIndex is reset, so the setChecked(0) below styles the
+        // new first tab as chosen.
         removeAllViews();
+        selectedIndex = -1;
 
         getThemePlugin().applyBackground(this, bgResId);
         setPadding(tabPadding, tabPadding, tabPadding, tabPadding);
@@ -131,8 +132,8 @@ public class TitleTabView extends FbLinearLayout {
     @Override
     public final void applyTheme() {
         super.applyTheme();
-        // Applied to the root view, not to this view.
-        getThemePlugin().applyBackground(getRootView(), bgResId);
+        // Applied to this view.
+        getThemePlugin().applyBackground(this, bgResId);
         for (int i = 0; i < getChildCount(); i++) {
             updateTabStyle(i, (Integer) ((TextView) getChildAt(i)).getTag() == checkedIndex);
         }
