@@ -237,7 +237,7 @@ public class ReportDistView extends View implements Themable, Exposable {
         if (markerBitmap != null) {
             canvas.save();
             // Clips the overlay to a band that grows up from the bottom by progress pixels.
-            canvas.clipRect(0, getBottom() - progress, getRight(), getBottom());
+            canvas.clipRect(0, getHeight() - progress, getWidth(), getHeight());
             canvas.drawBitmap(meBitmap, 0, 0, paint);
             canvas.restore();
             // Keeps posting redraws until progress passes target, then draws the label each frame.
