@@ -23,7 +23,7 @@ import unnamed.ThemeUtils;
 
 /**
  * Draws the dashed horizontal grid lines and tick labels of a score axis into a cached bitmap,
- * which is reused until the theme changes.
+ * which is reused until the theme or the maximum changes.
  */
 public class ReportImageAxis extends View implements Themable {
 
@@ -87,6 +87,8 @@ public class ReportImageAxis extends View implements Themable {
             ticks[ticks.length - 1] = maxValue;
         }
         this.ticks = ticks;
+        cacheBitmap = null;
+        invalidate();
     }
 
     @Override
@@ -96,7 +98,7 @@ public class ReportImageAxis extends View implements Themable {
         // divisions by maxValue below from dividing by zero.
         if (maxValue > 0) {
             // The bitmap is built only once; applyTheme clears it so the colors are resolved
-            // again.
+            // again, and setMaxValue so the ticks are.
             if (cacheBitmap == null) {
                 try {
                     int w = this.getWidth();
@@ -123,13 +125,14 @@ public class ReportImageAxis extends View implements Themable {
                     int textOffsetX = DimenUtils.dipToPx(8f);
 
                     DashPathEffect pathEffect = new DashPathEffect(new float[]{dashLength, dashGap}, 0);
+                    path.reset();
 
                     for (int i = 0; i < len; ++i) {
                         // Maps tick value to pixel row: maxValue goes to the top margin and 0 goes
                         // to h minus the bottom margin.
                         int y = (maxValue - ticks[i]) * height / maxValue + margin;
                         paint.setColor(axisColor);
-                        // The path is never reset, so each pass redraws every earlier segment too.
+                        // The path is not reset inside the loop, so each pass redraws every earlier segment too.
                         // The result still looks the same, because the segments overlap exactly.
                         path.moveTo(0, y);
                         path.lineTo(w, y);
