@@ -122,7 +122,7 @@ public class SweepMagicView extends View implements Exposable {
             notifyDelegate();
         } else {
             // 以绘制的百分制来创建动画
-            int tempTarget = (int) (this.targetAngle / 360 * 100);
+            int tempTarget = Math.max(1, (int) (this.targetAngle / 360 * 100));
 
             // 每 step 的进度(范围为整个进度条 0 - 100)
             float value = tempTarget - sweepAngle;
@@ -173,6 +173,9 @@ public class SweepMagicView extends View implements Exposable {
             } catch (Exception e) {
                 LogUtils.logErrorWithThrowable(this, "", e);
             }
+        }
+        if (cacheCanvas == null) {
+            return;
         }
         // The cached canvas is cleared every frame, because the arc grows and its color must not
         // build up across frames.
