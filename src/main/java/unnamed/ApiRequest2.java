@@ -53,6 +53,10 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
         shownDialog = null;
         Object cached = getCachedResult();
         if (cached != null) {
+            succeeded = true;
+            if (callback != null) {
+                callback.onResult((RESULT) cached);
+            }
             onCacheLoaded((RESULT) cached);
             handler.onFinish();
             return;
@@ -82,6 +86,10 @@ public abstract class ApiRequest2<FORM extends ParamSource, RESULT> {
         final Object cached = getCachedResult();
         if (cached != null) {
             MainHandler.getInstance().post(() -> {
+                succeeded = true;
+                if (callback != null) {
+                    callback.onResult((RESULT) cached);
+                }
                 onCacheLoaded((RESULT) cached);
                 onFinish();
             });
