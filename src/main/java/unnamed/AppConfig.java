@@ -6,7 +6,7 @@ import com.vallenix.android.gaozhong.config.UniConfig;
 import java.io.InputStream;
 
 public class AppConfig {
-	private static AppConfig instance;
+	private static volatile AppConfig instance;
 
     private UniConfig config;
 
@@ -21,17 +21,18 @@ public class AppConfig {
         if (instance == null) {
             synchronized (AppConfig.class) {
                 if (instance == null) {
-                    // Assigned before the config is loaded, so other threads may see an instance
-                    // whose config is still null.
-                    instance = new AppConfig();
+                    // Published only after the config is loaded, so other threads never see an
+                    // instance whose config is still null.
+                    AppConfig created = new AppConfig();
                     InputStream is = null;
                     try {
                         is = UniApplication.getInstance2().getAssets().open("config.json");
                         String configInString = IoUtils.readString(is);
-                        instance.config = JsonUtil.fromJson2(configInString, UniConfig.class);
+                        created.config = JsonUtil.fromJson2(configInString, UniConfig.class);
+                        instance = created;
                     } catch (Throwable e) {
-                        // A failed read or parse leaves the instance set but with a null config;
-                        // the next call does not retry.
+                        // A failed read or parse leaves the instance unset;
+                        // the next call retries.
                         throw new RuntimeException(e);
                     } finally {
                         if (null != is) {
