@@ -137,8 +137,8 @@ public class BaseFragment extends LifecycleFragment {
     @Override
     public final boolean isActivityFinishing() {
         FbActivity fbActivity = (FbActivity) getActivity();
-        // Reports true both when detached (no activity) and when the activity reports isLoading().
-        return fbActivity == null || fbActivity.isLoading();
+        // Reports true both when detached (no activity) and when the activity reports isFinishing().
+        return fbActivity == null || fbActivity.isFinishing();
     }
 
     @Override
