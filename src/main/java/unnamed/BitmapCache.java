@@ -125,8 +125,8 @@ public class BitmapCache
             try
             {
                 bitmap = memoryCache.get(key);
-                // A recycled bitmap found on this second check is returned as it stands.
-                if (bitmap == null)
+                // A recycled bitmap found on this second check is decoded again.
+                if (bitmap == null || bitmap.isRecycled())
                 {
                     // 读取 drawable 文件内容
                     bitmap =
