@@ -94,7 +94,9 @@ public final class BlankView extends FbLinearLayout implements QuestionItem2 {
 
         // The key listener is saved before being removed, so reset() can restore it and make the
         // field typeable again.
-        this.savedKeyListener = this.editText.getKeyListener();
+        if (this.editText.getKeyListener() != null) {
+            this.savedKeyListener = this.editText.getKeyListener();
+        }
         if (!editing) {
             this.editText.setKeyListener(null);
         }
