@@ -44,6 +44,7 @@ public final class CapacityListItemView extends FbLinearLayout {
             oldCapacityView.setSpacing(Dimens2.marginSmall);
             newCapacityView.setSpacing(Dimens2.marginSmall);
             capacityLayout.setPadding(0, Dimens2.marginNormal, 0, Dimens2.marginBig);
+            applyTheme();
         }
     }
 
