@@ -176,7 +176,9 @@ public final class ClozeBlankView extends TextView implements Themable, Question
     @Override
     public final void hide() {
         setEllipsize(TextUtils.TruncateAt.END);
-        if (!answered) {
+        if (disabled) {
+            applyDisabledStyle();
+        } else if (!answered) {
             focused = false;
             if (StringUtils.isBlank(value)) {
                 applyBlankStyle();
