@@ -52,6 +52,8 @@ public class CompositionEditFragment extends PageBase {
 
     private CompositionListener listener;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     /**
      * Last text known to be saved; isContentChanged compares the editor against it.
      */
@@ -145,8 +147,7 @@ public class CompositionEditFragment extends PageBase {
             }
         }, 200);
 
-        rootView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public final void onGlobalLayout() {
                         // The keyboard's visibility is judged from the height gap between the root
@@ -157,7 +158,8 @@ public class CompositionEditFragment extends PageBase {
                                 - rootView.getHeight());
                         titleBar.setRightVisibility(isShow ? View.VISIBLE : View.GONE);
                     }
-                });
+                };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         registerBackHandler();
     }
@@ -173,6 +175,15 @@ public class CompositionEditFragment extends PageBase {
         // First auto-save check runs 10000 ms after creation; AutoSaveTimer reschedules itself
         // after that.
         timer.handler.postDelayed(timer.checkRunnable, 10000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rootView != null && layoutListener != null) {
+            rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            layoutListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
