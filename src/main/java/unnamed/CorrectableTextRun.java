@@ -115,7 +115,7 @@ public class CorrectableTextRun extends RenderableElement {
         while (end > this.segment.start && CharUtils.isSpace(chars[end])) end--;
         // Trailing spaces are dropped from the measure, but at least the first char of the run is
         // counted as part of the width.
-        return this.paint.measureText(this.segment.chars, this.segment.start, end - this.segment.start);
+        return this.paint.measureText(this.segment.chars, this.segment.start, Math.min(end + 1, this.segment.end) - this.segment.start);
     }
 
     /**
@@ -315,6 +315,7 @@ public class CorrectableTextRun extends RenderableElement {
     // Maps a selector position onto a char index of this run and an offset within that char
     private Pair<Integer, Float> locateInSegment(LayoutBox from, LayoutBox at) {
         if (this.segment.getLength() == 0) return new Pair<>(0, 0.0f);
+        if (this.lastCharWidth == 0.0f) this.lastCharWidth = this.paint.measureText(this.segment.chars, this.segment.end - 1, 1);
         if (at.getRow() < from.getRow()) return new Pair<>(0, 0.0f);
         if (at.getRow() > from.getRow()) return new Pair<>(this.segment.getLength() - 1, this.lastCharWidth);
         if (at.getColumn() < from.getColumn()) return new Pair<>(0, 0.0f);
