@@ -220,6 +220,9 @@ public final class CorrectionAreaManager {
 		}
 		int i = -1;
 		for (CorrectionArea area : areas) {
+			if (area == null) {
+				continue;
+			}
 			if (area.getQuestionIndex() != -1) {
 				i++;
 			}
