@@ -69,9 +69,11 @@ final class CourseBookGridAdapter extends BaseAdapter {
 		// Image keys are signed URLs; the same key is used for the cache lookup and for the load.
 		final String imageId = AppApiUrls.getSignedUrl(getItemMap(position).get("imageId"), "1.0.0");
 		final ImageView imageView = holder.imageView;
+		imageView.setTag(R.id.image_book, imageId);
         if (SvgBitmapCache.getInstance().getCachedBitmap(imageId) != null) {
             holder.imageView.setImageBitmap(SvgBitmapCache.getInstance().getCachedBitmap(imageId));
         } else {
+        	imageView.setImageBitmap(null);
         	executor.submit(new Runnable() {
         		@Override
                 public final void run() {
@@ -87,7 +89,7 @@ final class CourseBookGridAdapter extends BaseAdapter {
                                 public final void run() {
                                 	// Checked again on the UI thread because cancel can happen
                                 	// while the load is running.
-                                	if (cancelled) {
+                                	if (cancelled || !imageId.equals(imageView.getTag(R.id.image_book))) {
                                 		return;
                                 	}
                                     imageView.setImageBitmap(bitmap);
