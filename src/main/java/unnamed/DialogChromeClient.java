@@ -91,6 +91,14 @@ public final class DialogChromeClient extends WebChromeClient
                 result.cancel();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            public final void onCancel(DialogInterface dialoginterface)
+            {
+                result.cancel();
+            }
+
+        });
         builder.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
