@@ -34,7 +34,7 @@ public final class EmphasisDots extends CorrectableTextRun {
 		dotY = metrics.descent + lineHeight * 0.2f;
 		dotRadius = lineHeight / 10.0f;
 		// Starts at 0 so centers are relative and drawElement only adds the draw x.
-		int xOffset = 0;
+		float xOffset = 0;
 		for (int i = segment.start; i < segment.end; i++) {
 			float charWidth = paint.measureText(segment.chars, i, 1);
 			// Example: widths 10 and 12 give centers 5 and 16.
