@@ -665,10 +665,16 @@ public final class ExercisePagerFragment extends QuestionPagerFragment {
                 } else {
                     try {
                         QuestionWithSolution q = (QuestionWithSolution) solutionPrefetcher.loadItem(i);
+                        if (q == null) {
+                            userAnswers.add(null);
+                            answers.add(null);
+                        }
                         collectErrorCorrectionAnswers(q, userAnswers, answers);
                         partials.add(i);
                     } catch (Exception e) {
                         LogUtils.e(this, "", e);
+                        userAnswers.add(null);
+                        answers.add(null);
                     }
                 }
             }
