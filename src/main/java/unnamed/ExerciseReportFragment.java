@@ -133,6 +133,18 @@ public abstract class ExerciseReportFragment extends BaseReportFragment<Exercise
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null) {
+            ViewTreeObserver observer = view.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(scrollListener);
+            }
+        }
+        super.onDestroyView();
+    }
+
     private Playback playback = new Playback() {
         @Override
         public boolean isActive() {
