@@ -28,7 +28,8 @@ import java.util.Set;
 public final class ExerciseSyncHelper {
     /**
      * o must be an ExerciseReport when the request is an ExerciseSubmitRequest. With no cached
-     * history, a full reload runs, but only for the user's current phase. Otherwise the exercise
+     * history, a full reload runs, but only for the user's current phase. Otherwise, when the
+     * request's history flag (shouldUpdateHistory, or isRetry for a submit) is set, the exercise
      * moves to the front of the history, replacing any old entry with the same id.
      */
     public static void onExerciseUpdated(final int n, final MarkedQuestionRequest markedQuestionRequest, final Object o) {
@@ -231,25 +232,21 @@ public final class ExerciseSyncHelper {
         groupSolutionsByCourse(solutionsByIds, sparseIntArray, sparseArray);
         groupSolutionsByCourse(solutionsByIds2, sparseIntArray, sparseArray2);
         MarkedQuestionLogic.markPhaseDirty(n);
+        final HashSet<Integer> handledSubjects = new HashSet<Integer>();
         for (int i = 0; i < sparseIntArray.size(); ++i) {
             final int valueAt = sparseIntArray.valueAt(i);
-            // The phase and subject are loaded before they are updated.
-            MarkedQuestionLogic.clearPrefs(n, valueAt, 0);
             final List<QuestionWithSolution> list3 = sparseArray.get(valueAt);
             final List<QuestionWithSolution> list4 = sparseArray2.get(valueAt);
-            int size = 0;
-            int size2;
-            if (CollectionUtils.isEmpty((Collection<?>) list3)) {
-                size2 = 0;
-            } else {
-                size2 = list3.size();
-            }
-            if (!CollectionUtils.isEmpty((Collection<?>) list4)) {
-                size = list4.size();
-            }
+            int size = countForCourse(list4, sparseIntArray.keyAt(i));
+            int size2 = countForCourse(list3, sparseIntArray.keyAt(i));
             // Counts are keyed by course id. The total is wrong plus correct, and the second count
             // is correct only.
             ExerciseStatistics.addAnswerCount(sparseIntArray.keyAt(i), size + size2, size2);
+            if (!handledSubjects.add(valueAt)) {
+                continue;
+            }
+            // The phase and subject are loaded before they are updated.
+            MarkedQuestionLogic.clearPrefs(n, valueAt, 0);
             if (!CollectionUtils.isEmpty((Collection<?>) list4)) {
                 final Iterator<QuestionWithSolution> iterator2 = list4.iterator();
                 while (iterator2.hasNext()) {
@@ -285,6 +282,18 @@ public final class ExerciseSyncHelper {
             }
             QKeypointCache.saveSolutions(n, valueAt, array3, array4);
         }
+    }
+
+    private static int countForCourse(final List<QuestionWithSolution> list, final int courseId) {
+        int count = 0;
+        if (list != null) {
+            for (final QuestionWithSolution questionWithSolution : list) {
+                if (questionWithSolution.getCourseId() == courseId) {
+                    ++count;
+                }
+            }
+        }
+        return count;
     }
 
     private static void groupSolutionsByCourse(final QuestionWithSolution[] array, final SparseIntArray sparseIntArray, final SparseArray<List<QuestionWithSolution>> sparseArray) {
