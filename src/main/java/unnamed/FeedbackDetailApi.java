@@ -11,18 +11,18 @@ import java.util.List;
  */
 public class FeedbackDetailApi extends JsonObjectRequest implements ExternalApi, CacheableApi {
 	/**
-	 * The fields are static, so a newer instance overwrites them for every instance, including the
-	 * topic id that saveResult and getCachedResult use.
+	 * The fields belong to each instance, including the topic id that saveResult and
+	 * getCachedResult use.
 	 */
-	private static String cookieName;
-	private static String cookieValue;
-	private static long topicId;
+	private final String cookieName;
+	private final String cookieValue;
+	private final long topicId;
 
 	public FeedbackDetailApi(String cookieName, String cookieValue, String requestId, long topicId) {
 		super(AppApiUrls.getZendeskCommentsUrl(requestId, topicId), null);
-		FeedbackDetailApi.cookieName = cookieName;
-		FeedbackDetailApi.cookieValue = cookieValue;
-		FeedbackDetailApi.topicId = topicId;
+		this.cookieName = cookieName;
+		this.cookieValue = cookieValue;
+		this.topicId = topicId;
 	}
 
 	@Override
