@@ -78,6 +78,9 @@ public final class GalleryImageFragment extends PageBase {
             }
         });
 
+        if (item == null) {
+            return;
+        }
         // A local URI takes priority over the remote base URL and is decoded synchronously, capped
         // at 2048x2048.
         if (!TextUtils.isEmpty(item.getUriString())) {
@@ -153,6 +156,9 @@ public final class GalleryImageFragment extends PageBase {
         if (deletable) deleteView.setVisibility(View.VISIBLE);
         if (savable) saveView.setVisibility(View.VISIBLE);
 
+        if (getActivity() == null) {
+            return;
+        }
         Comment comment = ((GalleryHost) getActivity()).getComment();
         if (comment != null) {
             // The recognizer is created once and reused on later calls, for example when the
