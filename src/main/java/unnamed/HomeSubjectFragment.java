@@ -410,8 +410,10 @@ public class HomeSubjectFragment extends BaseLaunchActivity {
                         currentDate = DateUtils.minusDays(currentDate, 1);
                     }
                     // Recurses once the local store is filled; if today is still reported as -1,
-                    // another request is sent.
-                    updateTodayAnswerCount();
+                    // no further request is sent.
+                    if (ExerciseStatistics.getTodayAnswerCount() != -1) {
+                        updateTodayAnswerCount();
+                    }
                 }
             }.call((FbActivity) getActivity());
         }
@@ -419,7 +421,7 @@ public class HomeSubjectFragment extends BaseLaunchActivity {
 
     /**
      * loadingSubjects stays true until the user-subject check completes; it is cleared either
-     * below or in loadUserSubjects' onFinish.
+     * below or in loadUserSubjects' onFinish, or on finish when no subject list arrived.
      */
     private synchronized void loadSubjects(final boolean allowCacheList) {
         if (UserLogic.getInstance().needsPhaseSetup() || loadingSubjects) {
@@ -427,10 +429,20 @@ public class HomeSubjectFragment extends BaseLaunchActivity {
         }
         loadingSubjects = true;
         new SubjectListApi() {
+            private boolean applied;
+
             @Override
             protected final void onCacheLoaded(Object result) {
                 final List<Subject> subjects = (List<Subject>) result;
                 applySubjects(subjects);
+            }
+
+            @Override
+            protected final void onFinish() {
+                super.onFinish();
+                if (!applied) {
+                    loadingSubjects = false;
+                }
             }
 
             @Override
@@ -452,6 +464,7 @@ public class HomeSubjectFragment extends BaseLaunchActivity {
             }
 
             private void applySubjects(final List<Subject> subjects) {
+                applied = true;
                 boolean needReloadUserSubjects = false;
                 // A size difference, a null entry, or any changed subject forces the map to be
                 // rebuilt and the user subjects to be reloaded.
@@ -473,7 +486,9 @@ public class HomeSubjectFragment extends BaseLaunchActivity {
                 if (needReloadUserSubjects) {
                     subjectMap.clear();
                     for (Subject subject : subjects) {
-                        subjectMap.put(subject.getId(), subject);
+                        if (subject != null) {
+                            subjectMap.put(subject.getId(), subject);
+                        }
                     }
                 }
                 // Subjects are unchanged and user subjects were loaded earlier, so only the cached
