@@ -23,14 +23,19 @@ public class HtmlEntities {
     }
 
     public static int getCharacter(String name) {
-        // Lookup lowers the name, so only lower-case keys in the files can be found; a miss gives
-        // -1.
-        Character c = nameToChar.get(name.toLowerCase());
+        // Lookup tries the exact name first, then the lower-cased name; a miss gives -1.
+        Character c = nameToChar.get(name);
+        if (c == null) {
+            c = nameToChar.get(name.toLowerCase());
+        }
         return c == null ? -1 : c.charValue();
     }
 
     public static int getCharacterNoSemicolon(String name) {
-        Character c = noSemicolonNameToChar.get(name.toLowerCase());
+        Character c = noSemicolonNameToChar.get(name);
+        if (c == null) {
+            c = noSemicolonNameToChar.get(name.toLowerCase());
+        }
         return c == null ? -1 : c.charValue();
     }
 
