@@ -43,8 +43,7 @@ public abstract class HttpUtils {
             "EEE,dd-MMM-yyyy HH:mm:ss z", };
 
     /**
-     * SimpleDateFormat keeps state and is shared here, so parsing from several threads at once can
-     * garble results.
+     * SimpleDateFormat keeps state and is shared here, so each parse holds the formatter's lock.
      */
     private static final List<SimpleDateFormat> DATE_FORMATTERS;
 
@@ -184,7 +183,9 @@ public abstract class HttpUtils {
     private static long parseHttpDate(String dateString) {
         for (SimpleDateFormat format : DATE_FORMATTERS) {
             try {
-                return format.parse(dateString).getTime();
+                synchronized (format) {
+                    return format.parse(dateString).getTime();
+                }
             } catch (Exception e) {
                 // Each pattern that fails is logged, so a date matching a later pattern logs the
                 // earlier misses.
