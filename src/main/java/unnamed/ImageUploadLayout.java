@@ -68,9 +68,11 @@ public final class ImageUploadLayout extends ImageRowLayout {
                     doUpload(api, item);
                 }
             }
-            // Skips the request when no item was in NONE, but uploading stays true here.
+            // Skips the request when no item was in NONE and clears the uploading flag.
             if (hasFailedItem) {
                 api.call(getActivity());
+            } else {
+                uploading = false;
             }
         }
     }
