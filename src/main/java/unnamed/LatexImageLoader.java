@@ -163,9 +163,9 @@ public class LatexImageLoader {
         while (endIndex < totalSize) {
             int currentLen = UrlUtils.urlEncode(latexs.get(endIndex), "UTF-8").length();
             int nextLen = currentLen + 3;
-            // A formula that does not fit closes the current batch, and the same formula is tried
-            // again in the next one.
-            if (nextLen > leftSpace) {
+            // A formula that does not fit closes a non-empty current batch, and the same formula is
+            // tried again in the next one; a formula too long for an empty batch goes alone.
+            if (nextLen > leftSpace && endIndex > startIndex) {
                 List<String> subList = latexs.subList(startIndex, endIndex);
                 // 找出这批公式所属的 view
                 int skip = 0, startUiIndex = 0;
