@@ -111,7 +111,7 @@ public final class ListItemTree implements ItemTree {
      */
     @Override
     public int nextFlaggedIndex(int index) {
-        if (index <= 0)
+        if (index < 0)
             return 0;
         if (index >= items.size())
             return 0;
