@@ -23,6 +23,7 @@ import java.util.Set;
 public final class LockScreenQuestionManager {
     private static LockScreenQuestionManager instance;
     private final List<QuestionWithSolution> questions = new ArrayList<QuestionWithSolution>();
+    private final List<QuestionWithSolution> pending = new ArrayList<QuestionWithSolution>();
     private boolean loaded;
 
     public static synchronized LockScreenQuestionManager getInstance() {
@@ -43,6 +44,11 @@ public final class LockScreenQuestionManager {
         List<Subject> subjects = SubjectManager.getSubjectsByPhase(phaseId);
         Set<Integer> done = getDoneIds(phaseId);
         questions.clear();
+        for (QuestionWithSolution question : pending) {
+            if (done.add(question.getId())) {
+                questions.add(question);
+            }
+        }
         String json = LockScreenLogic.getPhaseSnapshot(phaseId);
         if (StringUtils.isNotBlank(json)) {
             Map<Integer, QuestionWithSolution[]> bySubject = JsonUtil.fromJsonMap(json,
@@ -92,6 +98,7 @@ public final class LockScreenQuestionManager {
             }
         }
         questions.add(0, question);
+        pending.add(0, question);
     }
 
     public synchronized QuestionWithSolution getCurrentQuestion() {
@@ -105,7 +112,9 @@ public final class LockScreenQuestionManager {
         }
         int phaseId = UserLogic.getPhaseId4();
         Set<Integer> done = getDoneIds(phaseId);
-        done.add(questions.remove(0).getId());
+        QuestionWithSolution current = questions.remove(0);
+        pending.remove(current);
+        done.add(current.getId());
         LockScreenLogic.savePhaseJson(JsonUtil.toJsonList(new ArrayList<Integer>(done),
                 new TypeToken<List<Integer>>() {
                 }), phaseId);
