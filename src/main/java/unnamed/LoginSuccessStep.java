@@ -23,6 +23,9 @@ final class LoginSuccessStep extends LoginStep {
         boolean bound = this.bound;
         ApeRegUtils.LoginType loginType = owner.loginType;
         // The activity may be null here if it was collected while the step was waiting.
+        if (activity == null) {
+            return;
+        }
         LoginFlow.startLoginFlow(activity, bound, false, loginType);
     }
 }
