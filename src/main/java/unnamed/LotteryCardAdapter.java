@@ -75,6 +75,8 @@ public final class LotteryCardAdapter extends BaseAdapter {
         // The default background is set before the recycler runs, so a reused view never briefly
         // shows the previous card.
         ThemePlugin.getInstance().applyAlpha(backView);
+        backView.setOnClickListener(null);
+        layout.findViewById(R.id.lottery_card_view_front).setVisibility(View.GONE);
         // Items without a compressed image keep the default background, no label and no click
         // action.
         if (map.get("image_compressed_url") != null) {
