@@ -22,6 +22,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Pages marked questions, materials and notes as one flat list of question slots: a question or
@@ -32,7 +35,14 @@ public abstract class MarkedQuestionDataSourceBase extends BaseSolutionPrefetche
   /**
    * Background fetches share three threads on API 11 and above.
    */
-  private ExecutorService executor = Executors.newFixedThreadPool(3);
+  private ExecutorService executor = newIdleTimeoutPool(3);
+
+  private static ExecutorService newIdleTimeoutPool(int threads) {
+    ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads, 60L, TimeUnit.SECONDS,
+        new LinkedBlockingQueue<Runnable>(), Executors.defaultThreadFactory());
+    pool.allowCoreThreadTimeOut(true);
+    return pool;
+  }
   /**
    * Maps a flat question slot to the position of its item in items. It is rebuilt by loadIds.
    */
