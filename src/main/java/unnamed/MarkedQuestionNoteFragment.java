@@ -161,9 +161,8 @@ public final class MarkedQuestionNoteFragment extends BaseQuestionFragment {
       onSelected(SettingsManager.getInstance().getTextSize());
     } else if (intent.getAction().equals("update.note")) {
       if (noteView != null) {
-        // The note is looked up by getAnswerState for this index, not by the question id used in
-        // bindQuestion.
-        noteView.bindNote(QuestionCollectManager.getInstance().getNote(itemProvider.getAnswerState(arrayIndex)), false, false);
+        // The note is looked up by the question id, as in renderQuestion.
+        noteView.bindNote(QuestionCollectManager.getInstance().getNote(getQuestion().getId()), false, false);
       }
     } else {
       super.onReceive(intent);
