@@ -149,7 +149,9 @@ class MarkedQuestionStateEditor implements SharedPreferences.Editor {
     }
 
     /**
-     * Does nothing; the transaction is ended only by commit().
+     * Ends the transaction the same way as commit().
      */
-    public void apply() {}
+    public void apply() {
+        commit();
+    }
 }

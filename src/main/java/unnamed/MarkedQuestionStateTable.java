@@ -132,8 +132,8 @@ public final class MarkedQuestionStateTable extends PrefTable implements Clearab
     }
 
     /**
-     * Opens a transaction that stays open until commit() is called on the returned editor; apply()
-     * does not end it.
+     * Opens a transaction that stays open until commit() or apply() is called on the returned
+     * editor.
      */
     public final SharedPreferences.Editor getEditor(int phaseId, int subjectId, int keypointId) {
         beginTransaction();
