@@ -23,6 +23,7 @@ public final class MaterialPagerFragment
 {
     Fragment singleFragment;
     int currentIndex;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public static MaterialPagerFragment newInstance(
             int arrayIndex, int endIndex, long exerciseId,
@@ -43,6 +44,11 @@ public final class MaterialPagerFragment
     @Override
     public void onDestroyView()
     {
+        if (containerPager != null && layoutListener != null)
+        {
+            containerPager.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = null;
         super.onDestroyView();
         materialWrapper = null;
     }
@@ -51,8 +57,7 @@ public final class MaterialPagerFragment
     protected final void addLayoutListener()
     {
         super.addLayoutListener();
-        containerPager.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
                 {
                     public void onGlobalLayout()
                     {
@@ -71,7 +76,8 @@ public final class MaterialPagerFragment
 
                         ((QuestionFragment) fragment).setFocusState(bool);
                     }
-                });
+                };
+        containerPager.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     private FragmentFactory2 pageFragmentFactory = new FragmentFactory2()
@@ -270,7 +276,7 @@ public final class MaterialPagerFragment
                 int currentPage = endIndex;
                 if (adapter != null && childPager != null)
                 {
-                    currentPage = childPager.getCurrentItem();
+                    currentPage = adapter.toAbsolutePage(childPager.getCurrentItem());
                 }
                 if (currentPage == endIndex)
                 {
