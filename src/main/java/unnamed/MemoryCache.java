@@ -76,9 +76,10 @@ public class MemoryCache<K, V> {
 
     public final synchronized void remove(K k) {
         if (k != null) {
-            // Calls into LruCache's removal hook, so the value stays reachable through a weak
-            // entry.
+            // Calls into LruCache's removal hook, which adds a weak entry; that entry is then
+            // dropped as well.
             this.cache.remove(k);
+            this.weakEntries.remove(k);
         }
     }
 
