@@ -117,9 +117,8 @@ public final class OptionGroupView extends SingleChoiceOptionView {
                                     selectedIndex = i * 2 + j;
                                 } else {
                                     optionItem.setChecked(false);
-                                    // This passes the row index i, not the index of the option
-                                    // being cleared.
-                                    selectionHandler.deselectOption(i);
+                                    // This passes the index of the option being cleared.
+                                    selectionHandler.deselectOption(i * 2 + j);
                                 }
                             }
                         }
