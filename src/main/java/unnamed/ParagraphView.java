@@ -414,9 +414,11 @@ public final class ParagraphView extends View {
                 continue;
             }
             for (TextSpan text : tables.remove(0).getTable().textElements) {
-                // appendText may return null when lines run out, and adding that null line here is
-                // not guarded.
+                // appendText may return null when lines run out, and table layout then stops.
                 line = paragraph.layoutSpan(line, text, paint, lineLimit, format, context);
+                if (line == null) {
+                    return false;
+                }
             }
             paragraph.lines.add(line);
         }
