@@ -113,12 +113,13 @@ public final class PasswordLoginFragment extends BaseDialogFragment {
             savedPassword = savedInstanceState.getString("saved_password");
         } else {
             accountInput.getInputView().setText(host.getSavedAccount(null));
-            savedPassword = UserLogic.getInstance().getLoginToken();
-            if (StringUtils.isNotBlank(savedPassword)) {
+            String token = UserLogic.getInstance().getLoginToken();
+            if (StringUtils.isNotBlank(token)) {
                 // Non-blank filler so the blank-password check in login passes; savedPassword is
                 // what gets sent.
                 passwordInput.getInputView().setText("yuantiku");
             }
+            savedPassword = token;
         }
 
         // Clears a pending request to show this page now that it has been created.
