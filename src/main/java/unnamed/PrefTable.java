@@ -110,10 +110,10 @@ public abstract class PrefTable extends DbTable {
             return true;
         }
 
-        // Does nothing and does not end the transaction, so after edit() only commit() closes it.
+        // Ends the transaction from edit(), like commit().
         @Override
         public final void apply() {
-
+            endTransaction();
         }
 
     };
@@ -249,7 +249,7 @@ public abstract class PrefTable extends DbTable {
     }
 
     /**
-     * Starts a transaction that stays open until the returned editor's commit().
+     * Starts a transaction that stays open until the returned editor's commit() or apply().
      */
     public final Editor edit() {
         beginTransaction();
