@@ -31,10 +31,12 @@ public abstract class ProgressViewUtils extends ViewUtils {
         FbActivity activity = ActivityTracker.getInstance5().getActivity();
         if (activity != null) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            if (fragmentManager.findFragmentByTag(fragmentTag) == null) {
+                return;
+            }
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(0, R.anim.view_out_alpha, 0, 0);
-            // Passing a null fragment to remove fails when no fragment has this tag.
             transaction.remove(fragmentManager.findFragmentByTag(fragmentTag));
             transaction.commit();
         }
