@@ -498,6 +498,9 @@ public class ScratchFragment extends BaseFragment
 			public boolean saveState() {
 				// Every path is saved, including redo entries beyond pathIndex; markers become a
 				// ScratchPath with no coordinates.
+				if ((host == null) || (pathPoints == null)) {
+					return (host != null) ? host.isFinished() : false;
+				}
 				List<ScratchPath> scratchPaths = new LinkedList<ScratchPath>();
 				for (List<float[]> points : pathPoints) {
 					ScratchPath scratchPath = new ScratchPath();
