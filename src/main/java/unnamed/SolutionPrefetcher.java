@@ -26,7 +26,7 @@ public class SolutionPrefetcher extends BaseSolutionPrefetcher {
     /**
      * Three threads limit how many background fetches run at the same time on API 11 and above.
      */
-    private ExecutorService executor = Executors.newFixedThreadPool(3);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(3);
     // 为true时只取题目解析,不取笔记、用户答案等数据
     boolean questionOnly = false;
     public boolean loadUserMeta = true;
@@ -140,11 +140,8 @@ public class SolutionPrefetcher extends BaseSolutionPrefetcher {
         }
         if (!CollectionUtils.isEmpty(ids2)) {
             List<Integer> ids3 = toDistinctIds(ids2);
-            // The server request requires distinct ids; duplicated positions here would break
-            // alignment.
-            if (ids3.size() != ids2.size()) {
-                throw new IllegalArgumentException("ids and arrayIndexes doesn't match");
-            }
+            // The server request takes distinct ids; results are mapped back to positions with
+            // alignItems.
             ListSolutionApi api = new ListSolutionApi(ids3) {};
             QuestionWithSolution[] items = (QuestionWithSolution[]) new BaseRequest(api).execute(activity).value;
             if (ArrayUtils.isEmpty(items)) {
