@@ -15,14 +15,14 @@ public class SoupManager {
     private List<String> soups;
     private List<Integer> order;
 
-    private static SoupManager instance;
+    private static volatile SoupManager instance;
 
     public static SoupManager getInstance() {
         if (instance == null) {
             synchronized (SoupManager.class) {
                 if (instance == null) {
-                    instance = new SoupManager();
-                    instance.soups = new ArrayList<String>();
+                    SoupManager manager = new SoupManager();
+                    manager.soups = new ArrayList<String>();
 
                     // Each raw resource line becomes one soup, trimmed. A read error keeps the
                     // lines already read.
@@ -31,13 +31,14 @@ public class SoupManager {
                     String s;
                     try {
                         while ((s = reader.readLine()) != null) {
-                            instance.soups.add(s.trim());
+                            manager.soups.add(s.trim());
                         }
                     } catch (IOException e) {
                         LogUtils.logError(SoupManager.class, "load soup failed");
                     }
 
-                    instance.initOrder();
+                    manager.initOrder();
+                    instance = manager;
                 }
             }
         }
