@@ -37,8 +37,8 @@ public final class SplashView extends FbFrameLayout {
         inflater.inflate(R.layout.view_splash_screen, this, true);
         ViewInjector.injectViews(this, this);
 
-        // Tapping the welcome screen fades it out early; the delayed fade can still run later and
-        // remove the view a second time.
+        // Tapping the welcome screen fades it out early; the delayed fade then finds the view
+        // detached and does nothing.
         welcomeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -85,6 +85,9 @@ public final class SplashView extends FbFrameLayout {
         activity.findViewById(android.R.id.content).postDelayed(new java.lang.Runnable() {
             @Override
             public final void run() {
+                if (getWindowToken() == null) {
+                    return;
+                }
                 Animation anim = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
