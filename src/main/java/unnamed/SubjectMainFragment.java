@@ -321,6 +321,7 @@ public class SubjectMainFragment extends BaseLaunchActivity {
             // course list.
             if (mode == MODE_SPRINT) {
                 loadSubjectData();
+                refreshCourseMode();
             }
         } else {
             super.onReceive(intent);
