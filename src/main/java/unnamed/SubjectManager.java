@@ -108,9 +108,11 @@ public class SubjectManager extends UserScopedBase {
         List<Subject> subjects = new ArrayList<Subject>();
         for (UserSubject userSubject : userSubjectList) {
             if (userSubject.getStatus() == UserSubject.STATUS_ON) {
-                // An id missing from subjectMap adds null, which would make the comparator below
-                // throw.
-                subjects.add(subjectMap.get(userSubject.getId()));
+                // An id missing from subjectMap is skipped, so the comparator below never sees null.
+                Subject subject = subjectMap.get(userSubject.getId());
+                if (subject != null) {
+                    subjects.add(subject);
+                }
             }
         }
         Collections.sort(subjects, new Comparator<Subject>() {
@@ -231,7 +233,7 @@ public class SubjectManager extends UserScopedBase {
         } else {
             // 此时有多个课程, 需要过滤一下
             // 对于用户的方向之后, 只显示用户的方向的课程, 否则显示所有有效的课程
-            int major = userInfo.getCurrentInfo().getMajor();
+            int major = userInfo != null ? userInfo.getCurrentInfo().getMajor() : 0;
             for (Course course : sprintCourses) {
                 // Major 0 on either side acts as a wildcard, e.g. user major 0 keeps every course,
                 // course major 0 is kept for any user.
