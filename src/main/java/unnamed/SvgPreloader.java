@@ -58,8 +58,8 @@ public final class SvgPreloader {
         }
     }
 
-    // Groups the specs into batches whose request URL stays within 1024 characters
-    // and sends each batch together with the views that own its specs.
+    // Groups the specs into batches whose request URL stays within 1024 characters (a spec too
+    // long to fit any batch is sent alone) and sends each batch together with the views that own its specs.
     private void splitRequests(List<ImageSpec> imageSpecs, List<UniUbbView> ubbViews, int[] svgCounts) {
         int size = imageSpecs.size();
         int length = ApiUrls.getSvgBatchUrl().length();
@@ -72,7 +72,7 @@ public final class SvgPreloader {
         // batch (13 + 13 would exceed 24).
         while (end < size) {
             int paramsLength = UrlUtils.urlEncode(imageSpecs.get(end).source, "UTF-8").length();
-            if (paramsLength + 3 <= remaining) {
+            if (paramsLength + 3 <= remaining || start == end) {
                 paramsLength += 3;
                 end++;
                 remaining -= paramsLength;
