@@ -18,7 +18,10 @@ public final class TouchImageHandler extends Handler {
     }
     final public void handleMessage(Message msg) {
         final TouchImageView view = this.viewRef.get();
-        // get() returns null once the view has been collected, and this line then throws.
+        // get() returns null once the view has been collected.
+        if (view == null) {
+            return;
+        }
         view.performClick();
         if (TouchImageView.getClickListener(view) != null) {
             TouchImageView.getClickListener(view).onClick(view);
