@@ -131,9 +131,9 @@ public class UbbHandler implements TokenHandler {
                     // Code 18 adds no element and no style; it regroups the trailing text spans of
                     // the paragraph and trims their leading whitespace.
                     trimLeadingWhitespace(p);
-                } else if (code == 7) {
-                    // Code 7 pushes an unchanged copy of the style so that its closing pop stays
-                    // balanced.
+                } else if (code == 7 || code == 6) {
+                    // Codes 7 and 6 push an unchanged copy of the style so that their closing pop
+                    // stays balanced.
                     styleStack.push(textStyle);
                 } else if (code == 14) {
                     int length = ParseUtils.parseIntOrDefault(value, 0);
@@ -193,8 +193,8 @@ public class UbbHandler implements TokenHandler {
     }
 
     /**
-     * Pops elements from the end until a SpanGroup is reached. Non-TextSpan elements on the way
-     * are discarded. The removed TextSpans are re-added in their original order as one SpanGroup,
+     * Pops elements from the end until a SpanGroup or another non-TextSpan element is reached;
+     * that element stays. The removed TextSpans are re-added in their original order as one SpanGroup,
      * with leading whitespace stripped from its first span.
      */
     private static void trimLeadingWhitespace(Paragraph p) {
@@ -206,7 +206,7 @@ public class UbbHandler implements TokenHandler {
         List<TextSpan> removed = new ArrayList<TextSpan>();
         while (children.size() > 0) {
             UbbElement last = children.get(children.size() - 1);
-            if (last instanceof SpanGroup) {
+            if (last instanceof SpanGroup || !(last instanceof TextSpan)) {
                 break;
             }
             if (last instanceof TextSpan) {
@@ -216,8 +216,7 @@ public class UbbHandler implements TokenHandler {
             children.remove(children.size() - 1);
         }
 
-        // With no TextSpans removed, the popped non-text elements are still gone and no group is
-        // added.
+        // With no TextSpans removed, nothing was popped and no group is added.
         if (removed.isEmpty()) {
             return;
         }
