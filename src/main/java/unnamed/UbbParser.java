@@ -82,6 +82,7 @@ public final class UbbParser {
                                     }
                                     if (self.textBuf.end - start > 0) {
                                         self.sink.onText(self.textBuf.buffer, start, self.textBuf.end - start);
+                                        self.textBuf.end = start;
                                     }
                                     self.sink.onText(self.buffer, self.pos - 1, 1);
                                     break;
@@ -89,10 +90,11 @@ public final class UbbParser {
 
                                 // append the decoded character, growing the text buffer when full
                                 final CharacterReader text = self.textBuf;
-                                final char decoded = (char) codepoint;
+                                final char[] decoded = Character.isValidCodePoint(codepoint)
+                                        ? Character.toChars(codepoint) : new char[] {(char) codepoint};
                                 // The doubled length is compared to the old one so that an int
                                 // overflow never shrinks the array; in that case no copy is made.
-                                if (text.end == text.buffer.length) {
+                                if (text.end + decoded.length > text.buffer.length) {
                                     int newLength = text.buffer.length * 2;
                                     if (text.buffer.length < newLength) {
                                         char[] grown = new char[newLength];
@@ -102,7 +104,9 @@ public final class UbbParser {
                                         text.buffer = grown;
                                     }
                                 }
-                                text.buffer[text.end++] = decoded;
+                                for (char d : decoded) {
+                                    text.buffer[text.end++] = d;
+                                }
                                 // Consecutive entities such as "&lt;&gt;" are gathered into one
                                 // onText call; decoding stops at the first char that isn't '&'.
                                 if (self.pos < self.limit && self.buffer[self.pos] == '&') {
@@ -201,6 +205,7 @@ public final class UbbParser {
                             } else {
                                 // not UBB tag, just return [/
                                 self.sink.onText(self.buffer, tagNameStartPos - 2, 2);
+                                self.pos = tagNameStartPos;
                             }
                         }
                     } else {
