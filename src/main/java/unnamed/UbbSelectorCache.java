@@ -41,7 +41,9 @@ public final class UbbSelectorCache {
                     final Boolean flag = flagOverrides.get(key);
                     if (flag != null) pair.editingNote = flag;
                     selectorPairs.put(key, pair);
+                    return pair;
                 }
+                return selectorPair;
             } finally {
                 writeLock.unlock();
             }
