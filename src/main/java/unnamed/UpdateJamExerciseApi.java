@@ -27,12 +27,13 @@ public abstract class UpdateJamExerciseApi extends BodyApi {
 
     @Override
     protected final boolean onHttpStatusException(HttpStatusException httpStatusException) {
-        // A 410 is routed to onExpired. Every status is reported handled, so none reaches the base
+        // A 410 is routed to onExpired. Every other status is reported unhandled, so it reaches the base
         // handler.
         if (httpStatusException.getStatusCode() == 410) {
             onExpired();
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
