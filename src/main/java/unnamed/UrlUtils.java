@@ -43,12 +43,12 @@ public abstract class UrlUtils {
     	List<NameValuePair> params = new ArrayList<NameValuePair>();
     	if (StringUtils.isNotBlank(queryString)) {
         	for (String param : queryString.split("&")) {
-        		// A parameter without "=" makes tmp[1] throw ArrayIndexOutOfBoundsException.
+        		// A parameter without "=" or with an empty value gets an empty string as value.
         		// Values are not URL-decoded.
         		String tmp[] = param.split("=");
         		String key = tmp[0].trim();
         		// The parameter order is kept, and duplicate keys are kept as separate pairs.
-        		String value = tmp[1].trim();
+        		String value = tmp.length > 1 ? tmp[1].trim() : "";
         		params.add(new BasicNameValuePair(key, value));
     		}
     	}
@@ -61,8 +61,8 @@ public abstract class UrlUtils {
         	for (String param : queryString.split("&")) {
         		String tmp[] = param.split("=");
         		String key = tmp[0].trim();
-        		String value = tmp[1].trim();
-        		// For duplicate keys the last value wins. A missing "=" throws, as in
+        		String value = tmp.length > 1 ? tmp[1].trim() : "";
+        		// For duplicate keys the last value wins. A missing "=" gives an empty value, as in
         		// parseQueryParams.
         		map.put(key, value);
     		}
