@@ -21,6 +21,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public final class WebJsBridge
 {
@@ -76,7 +78,23 @@ public final class WebJsBridge
     @JavascriptInterface
     public final boolean canGoBack()
     {
-        return webView.canGoBack();
+        FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                return Boolean.valueOf(webView.canGoBack());
+            }
+        });
+        activity.runOnUiThread(task);
+        try
+        {
+            return task.get().booleanValue();
+        }
+        catch(Exception exception)
+        {
+            LogUtils.logErrorWithThrowable(this, "", exception);
+            return false;
+        }
     }
     
     @JavascriptInterface
