@@ -35,7 +35,9 @@ public final class ZipUtils {
                 FileUtils.ensureDirectory(resolveEntry(output, entry.getName()));
             }
             else {
-                final OutputStream fos = new FileOutputStream(resolveEntry(output, entry.getName()));
+                final File target = resolveEntry(output, entry.getName());
+                target.getParentFile().mkdirs();
+                final OutputStream fos = new FileOutputStream(target);
                 while ((ZipUtils.byteCount = zis.read(ZipUtils.tempBuff)) > 0) {
                     fos.write(ZipUtils.tempBuff, 0, ZipUtils.byteCount);
                 }
