@@ -94,6 +94,32 @@ public class UbbContentShownTest {
     }
 
     @Test
+    public void textAfterTwoSizedWordsIsShown() throws Exception {
+        String text = shownMessage("Mark [size=3]this[/size] and [size=3]that[/size] before the test");
+        assertTrue(text, text.contains("that before the test"));
+    }
+
+    @Test
+    public void numericEntityBeforeALiteralAmpersandIsShownOnce() throws Exception {
+        String text = shownMessage("Use &#60;&x in the answer");
+        assertTrue(text, text.contains("Use <&x in the answer"));
+    }
+
+    /** Opens a message from the messages screen, the backend answering its detail with the given content; the text drawn for it. */
+    private String shownMessage(String content) throws Exception {
+        backend.put("/android/messages/8/detail", "{\"title\":\"New\",\"timestamp\":1500000000000,\"content\":\"" + content + "\"}");
+        // The messages screen is resumed first, as when a user taps a message: the app posts a reply to the
+        // main thread only once one of its screens has resumed.
+        Robolectric.buildActivity(MessagesActivity.class).setup();
+        UserMessage message = new UserMessage();
+        message.setId(8);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("user_message", message.writeJson());
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        return waitUntil(detail, "the message's content", () -> drawnText(detail.findViewById(R.id.ubb_content)));
+    }
+
+    @Test
     public void tappedTagInASolutionOpensItsNameAndDescription() throws Exception {
         backend.put("/tarzan/android/tags/55", "{\"id\":55,\"name\":\"Parity\",\"desc\":\"Even numbers end in 0, 2, 4, 6 or 8\"}");
         Intent intent = ActivityNavigator.buildSubjectIntent(RuntimeEnvironment.getApplication(), NoteDetailBrowseActivity.class, 2);
