@@ -119,6 +119,7 @@ public class AsyncRoundImageView extends RoundImageView implements Themable {
     private void notifyLoaded(boolean visible) {
         if (visible) {
             imageShown = true;
+            loaded = true;
         }
         if (imageLoadedCallback != null) {
             imageLoadedCallback.onStateChanged(visible);
