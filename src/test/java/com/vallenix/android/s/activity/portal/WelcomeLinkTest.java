@@ -76,4 +76,19 @@ public class WelcomeLinkTest {
         }
         assertTrue(started, started.contains(MessageDetailActivity.class.getName()));
     }
+
+    @Test
+    public void aNativeLinkWithAFlagParameterIsRouted() {
+        Uri link = Uri.parse("native://message?id=7&fromShare");
+        send(link, true);
+        UserCache.getInstance().setUriPair(null);
+        PortalScreensTest.logIn(2);
+        shadowOf(app).clearNextStartedActivities();
+        send(link, false);
+        String started = "";
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started += next.getComponent() + " ";
+        }
+        assertTrue(started, started.contains(MessageDetailActivity.class.getName()));
+    }
 }
