@@ -1,11 +1,14 @@
 package com.vallenix.android.s.activity.practice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.vallenix.android.common.ui.magic.MagicIntView;
 import com.vallenix.android.gaozhong.TestLooper;
 import com.vallenix.android.s.data.User;
 
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import backend.BackendStandIn;
 import unnamed.ActivityNavigator;
@@ -56,5 +61,16 @@ public class UserReportActivityTest {
         assertTrue(backend.requests().toString(), activity.report != null);
         assertTrue(activity.timestampView.getText().length() > 0);
         assertTrue(activity.report.getForecastScore() == 118.5);
+    }
+
+    @Test
+    public void aNumberSetWhileCountingUpStaysShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicIntView view = new MagicIntView(activity);
+        view.animateToValue(400);
+        view.setValue(7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals("7", view.getText().toString());
     }
 }
