@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -72,6 +73,15 @@ public class CorrectionSolutionActivityTest {
         // The question's source, and its correct answer (choice 2 is C) with no answer of the user's.
         assertTrue(texts.toString(), texts.contains("2015 National paper"));
         assertTrue(texts.toString(), texts.contains("\u6b63\u786e\u7b54\u6848\u662fC\uff0c\u672a\u4f5c\u7b54"));
+    }
+
+    /** Opened without a question id, the screen closes instead of crashing. */
+    @Test
+    public void closesWithoutAQuestionId() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CorrectionSolutionActivity.class).putExtra("course_id", 13);
+        ActivityController<CorrectionSolutionActivity> controller = Robolectric.buildActivity(CorrectionSolutionActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     private static void collect(View view, List<String> out) {

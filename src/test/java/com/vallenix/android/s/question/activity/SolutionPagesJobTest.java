@@ -3,6 +3,7 @@ package com.vallenix.android.s.question.activity;
 import static com.vallenix.android.s.question.activity.HandInJobsTest.waitForPage;
 import static com.vallenix.android.s.question.activity.QuestionScreensTest.COURSE;
 import static com.vallenix.android.s.question.activity.QuestionScreensTest.path;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -99,5 +101,24 @@ public class SolutionPagesJobTest {
 
         GiantSolutionActivity activity = Robolectric.buildActivity(GiantSolutionActivity.class, shadowOf(giants).getNextStartedActivity()).setup().get();
         secondPage(activity);
+    }
+
+    /** Opened without an exercise id, the solution screen closes instead of crashing. */
+    @Test
+    public void solutionsWithoutAnExerciseIdClose() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExerciseSolutionActivity.class).putExtra("course_id", COURSE);
+        ActivityController<ExerciseSolutionActivity> controller = Robolectric.buildActivity(ExerciseSolutionActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    /** Opened with a keypoint that doesn't parse, the giant solutions screen closes instead of crashing. */
+    @Test
+    public void giantSolutionsWithAMalformedKeypointClose() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiantSolutionActivity.class)
+                .putExtra("course_id", COURSE).putExtra("keypoint", "{\"id\":");
+        ActivityController<GiantSolutionActivity> controller = Robolectric.buildActivity(GiantSolutionActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }
