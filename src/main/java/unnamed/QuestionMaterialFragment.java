@@ -35,6 +35,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     protected UniUbbScrollView scrollView;
     private boolean initialized = false;
     boolean keyboardShown = false;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     BlankFillingController blankHelper;
     SingleExerciseSolutionPrefetcher solutions;
     int[] questionIds;
@@ -73,6 +74,11 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     @Override
     public final void onDestroyView()
     {
+        if (pagerContainer != null && keyboardListener != null)
+        {
+            pagerContainer.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+        }
+        keyboardListener = null;
         super.onDestroyView();
         blankHelper = null;
         mediaViews = null;
@@ -504,7 +510,7 @@ public final class QuestionMaterialFragment extends BaseQuestionFragment<Questio
     {
         super.bindViews();
         pagerContainer.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener()
+                keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener()
                 {
                     @Override
                     public void onGlobalLayout()

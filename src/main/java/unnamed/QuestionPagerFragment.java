@@ -36,6 +36,7 @@ public abstract class QuestionPagerFragment extends BaseQuestionFragment<Questio
     protected int scrolling;
     protected int materialHash;
     private View progressView;
+    private ViewTreeObserver.OnGlobalLayoutListener measureListener;
     /** Material pane height and scroll last reported, 0 until the pane is laid out. */
     private final int[] materialPosition = new int[2];
 
@@ -129,7 +130,7 @@ public abstract class QuestionPagerFragment extends BaseQuestionFragment<Questio
      * Once the child page has a height the material pane can be laid out against it.
      */
     protected void addLayoutListener() {
-        containerPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        containerPager.getViewTreeObserver().addOnGlobalLayoutListener(measureListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (materialWrapper != null && materialWrapper.getVisibility() == View.VISIBLE) {
@@ -326,6 +327,10 @@ public abstract class QuestionPagerFragment extends BaseQuestionFragment<Questio
     @Override
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
+        if (containerPager != null && measureListener != null) {
+            containerPager.getViewTreeObserver().removeGlobalOnLayoutListener(measureListener);
+        }
+        measureListener = null;
         super.onDestroyView();
         adapter = null;
     }
