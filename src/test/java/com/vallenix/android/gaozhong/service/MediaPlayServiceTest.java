@@ -44,4 +44,19 @@ public class MediaPlayServiceTest {
         service.pause();
         assertFalse(service.isPlaying());
     }
+
+    @Test
+    public void audioThatFailedToLoadPlaysWhenItIsSetAgain() {
+        String audio = "http://media.example/listening/2.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio), new java.io.IOException("unreachable"));
+        MediaPlayService service = Robolectric.buildService(MediaPlayService.class).create().get();
+        service.setSource(audio);
+
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(60000, 10));
+        service.setSource(audio);
+        service.start();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        assertTrue(service.isPlaying());
+    }
 }
