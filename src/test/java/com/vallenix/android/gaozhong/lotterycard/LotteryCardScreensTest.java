@@ -23,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendStandIn;
 import unnamed.ApiUrls;
 import unnamed.IntentLaunchers;
 import unnamed.JsonUtil;
+import unnamed.LotteryResultApi;
 import unnamed.UserLogic;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,22 @@ public class LotteryCardScreensTest {
         assertTrue(backend.requests().toString(), backend.requests().contains("GET /android/gaokao/lottery-cards"));
         assertEquals(2, container.getChildCount());
         assertEquals("Spring", ((TextView) container.getChildAt(1).findViewById(R.id.postcard_name)).getText().toString());
+    }
+
+    @Test
+    public void cardBoxWithOnlyCouponsRefreshesWhenTheUserComesBack() throws Exception {
+        backend.put("/android/gaokao/lottery-cards",
+                "{\"couponCards\":[{\"id\":5,\"name\":\"Coupon\",\"imageId\":\"c5\",\"expireTime\":-1}],"
+                        + "\"postCardPackages\":[]}");
+        ActivityController<LotteryCardActivity> controller = Robolectric.buildActivity(LotteryCardActivity.class).setup();
+        ViewGroup container = (ViewGroup) controller.get().findViewById(R.id.lotterycard_container);
+        TestLooper.waitUntil("the served coupons", 0, () -> container.getChildCount() > 0);
+
+        controller.pause().resume();
+        TestLooper.waitUntil("the refresh on return", 0, () -> backend.requests().stream()
+                .filter(r -> r.equals("GET /android/gaokao/lottery-cards")).count() == 2
+                && controller.get().getLoader().findApis(LotteryResultApi.class).isEmpty());
+        assertEquals(2, container.getChildCount());
     }
 
     @Test
