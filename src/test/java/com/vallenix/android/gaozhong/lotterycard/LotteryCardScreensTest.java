@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +30,8 @@ import backend.BackendStandIn;
 import unnamed.ApiUrls;
 import unnamed.IntentLaunchers;
 import unnamed.JsonUtil;
+import unnamed.LotteryCardCallback;
+import unnamed.LotteryCardDialog;
 import unnamed.LotteryResultApi;
 import unnamed.UserLogic;
 
@@ -78,6 +81,30 @@ public class LotteryCardScreensTest {
                 .filter(r -> r.equals("GET /android/gaokao/lottery-cards")).count() == 2
                 && controller.get().getLoader().findApis(LotteryResultApi.class).isEmpty());
         assertEquals(2, container.getChildCount());
+    }
+
+    @Test
+    public void aCardMeasuredOnceBeforeItsLayoutCanBeScratched() {
+        LotteryCardView card = new LotteryCardView(Robolectric.buildActivity(LotteryCardActivity.class).get());
+        boolean[] scratched = new boolean[1];
+        card.setLotteryCardCallback(new LotteryCardCallback() {
+            @Override
+            public void onRevealStart() {
+                scratched[0] = true;
+            }
+
+            @Override
+            public void onCardRevealed() {
+            }
+        });
+        int width = (int) card.getResources().getDimension(R.dimen.lotterycard_view_width);
+        int height = (int) card.getResources().getDimension(R.dimen.lotterycard_view_height);
+        card.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        card.layout(0, 0, width, height);
+        card.enableScratch();
+        card.scratch(MotionEvent.ACTION_DOWN, LotteryCardDialog.DIALOG_WIDTH / 2, LotteryCardDialog.DIALOG_HEIGHT / 2);
+        assertTrue(scratched[0]);
     }
 
     @Test
