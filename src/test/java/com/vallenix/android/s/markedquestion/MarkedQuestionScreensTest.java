@@ -167,4 +167,28 @@ public class MarkedQuestionScreensTest {
         QuestionScreensTest.waitForText(activity, "\u6b63\u786e\u7b54\u6848\u662fA");
     }
 
+    @Test
+    public void noteDetailWithAMalformedNoteFinishes() throws Exception {
+        Intent intent = ActivityNavigator.buildSubjectIntent(
+                RuntimeEnvironment.getApplication(), NoteDetailBrowseActivity.class, 2);
+        intent.putExtra(NoteDetailBrowseActivity.NOTE_ITEM_KEY, "{\"id\":");
+
+        NoteDetailBrowseActivity activity = open(NoteDetailBrowseActivity.class, intent);
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void listWithASavedPositionPastItsEndShowsTheRows() throws Exception {
+        backend.put("/errornote/android/items", ITEMS);
+        MarkedQuestionLogic.saveLastScrollPosition(2, 0, new int[]{5, 0});
+        MarkedQuestionsActivity activity = open(MarkedQuestionsActivity.class, ActivityNavigator.buildSubjectIntent(
+                RuntimeEnvironment.getApplication(), MarkedQuestionsActivity.class, 2));
+        TestLooper.waitUntil("rows in the marked-question list", 0, () -> rows(activity) > 0);
+        idle();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(1, rows(activity));
+    }
+
 }
