@@ -29,6 +29,7 @@ public class TestUniApplication extends UniApplication implements TestLifecycleA
     public void afterTest(Method method) {
         LogoutManager.clearAllData();
         AppPreferences.getInstance().setUserAccount(""); // the remembered account, which a logout keeps
+        AppPreferences.getInstance().setUserPassword(""); // and its remembered password
         try {
             // the support library's static LocalBroadcastManager keeps the receivers of screens never destroyed
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");

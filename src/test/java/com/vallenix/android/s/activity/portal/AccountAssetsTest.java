@@ -40,6 +40,7 @@ import backend.BackendStandIn;
 import unnamed.ApiUrls;
 import unnamed.AppPreferences;
 import unnamed.JsonUtil;
+import unnamed.RsaUtils;
 import unnamed.SessionUserStore;
 import unnamed.UserLogic;
 
@@ -78,6 +79,21 @@ public class AccountAssetsTest {
         Intent next = waitForStart(activity);
         assertEquals(UserInfoEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(42, UserLogic.getInstance().getUser().getId());
+        assertEquals("abc12345", decrypt(form(ACCOUNTS + "/login", "password")));
+    }
+
+    @Test
+    public void rememberedPasswordLoginSendsTheStoredPassword() throws Exception {
+        backend.put(ACCOUNTS + "/login", "{\"id\":42}");
+        UserLogic.setLoginType(ApeRegUtils.LoginType.PASSWORD);
+        AppPreferences.getInstance().setUserAccount("13800000000");
+        UserLogic.setLoginAccount(RsaUtils.encrypt("abc12345"));
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.text_login).performClick();
+
+        Intent next = waitForStart(activity);
+        assertEquals(UserInfoEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("abc12345", decrypt(form(ACCOUNTS + "/login", "password")));
     }
 
