@@ -283,7 +283,7 @@ public abstract class DbTable {
         endTransaction();
     }
 
-    /** Commits every edit this thread left open (an editor's apply() does not). */
+    /** Commits every edit this thread left open. */
     public void sync() {
         while (dbHelper.getWritableDatabase().inTransaction()) {
             endTransaction();

@@ -128,7 +128,7 @@ class IdPrefEditor implements SharedPreferences.Editor {
 
     @Override
     public void apply() {
-
+        commit();
     }
 
     /**

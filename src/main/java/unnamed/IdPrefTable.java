@@ -160,8 +160,7 @@ public abstract class IdPrefTable extends DbTable {
     }
 
     /**
-     * Opens a transaction that only the returned editor's commit() ends and resets rowId; apply()
-     * ends neither.
+     * Opens a transaction that the returned editor's commit() or apply() ends, resetting rowId.
      */
     public final SharedPreferences.Editor edit(int id) {
         beginTransaction();

@@ -114,6 +114,6 @@ class SyncDataEditor implements SharedPreferences.Editor {
 
 	@Override
 	public void apply() {
-
+		commit();
 	}
 }
