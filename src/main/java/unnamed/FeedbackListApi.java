@@ -11,15 +11,15 @@ import java.util.List;
  */
 public class FeedbackListApi extends JsonObjectRequest implements ExternalApi, CacheableApi {
 	/**
-	 * Static fields: the newest instance's credentials are used by all instances.
+	 * The credentials belong to each instance.
 	 */
-	private static String cookieName;
-	private static String cookieValue;
+	private final String cookieName;
+	private final String cookieValue;
 
 	public FeedbackListApi(String cookieName, String cookieValue, String email) {
 		super(AppApiUrls.getZendeskRequestsUrl(email), null);
-		FeedbackListApi.cookieName = cookieName;
-		FeedbackListApi.cookieValue = cookieValue;
+		this.cookieName = cookieName;
+		this.cookieValue = cookieValue;
 	}
 
 	@Override
