@@ -10,16 +10,15 @@ import com.google.gson.JsonObject;
 public class CreateFeedbackApi extends StringBodyRequest implements ExternalApi {
 
     /**
-     * These are static, so each new instance overwrites the credentials that any other pending
-     * instance will use.
+     * The credentials belong to each instance.
      */
-    private static String headerKey;
-    private static String headerValue;
+    private final String headerKey;
+    private final String headerValue;
 
     public CreateFeedbackApi(String requestStr, String headerKey, String headerValue, String topic) {
         super(AppApiUrls.getZendeskCreateRequestUrl(topic), requestStr);
-        CreateFeedbackApi.headerKey = headerKey;
-        CreateFeedbackApi.headerValue = headerValue;
+        this.headerKey = headerKey;
+        this.headerValue = headerValue;
     }
 
     @Override
@@ -31,8 +30,7 @@ public class CreateFeedbackApi extends StringBodyRequest implements ExternalApi 
     @Override
     protected final void prepareRequest(HttpRequest request) {
         super.prepareRequest(request);
-        // The request uses Basic auth built from the credentials given to the most recent
-        // constructor call.
+        // The request uses Basic auth built from the credentials given to this instance.
         HttpUtils.setBasicAuth(request, headerKey, headerValue);
     }
 
