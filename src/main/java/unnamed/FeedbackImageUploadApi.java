@@ -11,21 +11,21 @@ import java.io.ByteArrayOutputStream;
  */
 public class FeedbackImageUploadApi extends BaseApi implements ExternalApi {
 	/**
-	 * Static fields: a second instance replaces the image and credentials of any pending upload.
+	 * The image and credentials belong to each instance.
 	 */
-	private static Bitmap image;
-	private static String cookieName;
-	private static String cookieValue;
-	private static String fileName;
-	private static String uploadToken;
+	private final Bitmap image;
+	private final String cookieName;
+	private final String cookieValue;
+	private final String fileName;
+	private final String uploadToken;
 
 	public FeedbackImageUploadApi(Bitmap image, String cookieName, String cookieValue, String requestId, String fileName, String uploadToken) {
 		super(AppApiUrls.getZendeskUploadsUrl(requestId), NoOpHandler.EMPTY_PARAMS, null);
-		FeedbackImageUploadApi.image = image;
-		FeedbackImageUploadApi.cookieName = cookieName;
-		FeedbackImageUploadApi.cookieValue = cookieValue;
-		FeedbackImageUploadApi.fileName = fileName;
-		FeedbackImageUploadApi.uploadToken = uploadToken;
+		this.image = image;
+		this.cookieName = cookieName;
+		this.cookieValue = cookieValue;
+		this.fileName = fileName;
+		this.uploadToken = uploadToken;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class FeedbackImageUploadApi extends BaseApi implements ExternalApi {
 		HttpUtils.setBasicAuth(req, cookieName, cookieValue);
 	}
 
-	private static String parseUploadToken(HttpResponse httpResponse) {
+	private String parseUploadToken(HttpResponse httpResponse) {
 		String uploadToken = null;
 		try {
 			JsonObject jsonObject = JsonUtil.parseObject(HttpUtils.readString(httpResponse));
