@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -115,6 +116,30 @@ public class LockScreenTest {
         TestLooper.waitUntil("the recent solutions' pager", 0, () -> pager.getAdapter() != null);
         assertEquals(1, pager.getAdapter().getCount());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aQuestionMetInAnExerciseStaysQueuedThroughAReload() {
+        LockScreenQuestionManager.getInstance().addPendingQuestion(question());
+
+        LockScreenQuestionManager.getInstance().loadQuestions(true);
+
+        assertEquals(4101, LockScreenQuestionManager.getInstance().getCurrentQuestion().getId());
+    }
+
+    @Test
+    public void subjectListIsShownWholeAgainWhenTheRowWidens() {
+        LockScreenSubjectSelectedText text = new LockScreenSubjectSelectedText(RuntimeEnvironment.getApplication());
+        text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1);
+        text.setText("语文、数学、英语、物理");
+        int height = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST);
+
+        text.measure(View.MeasureSpec.makeMeasureSpec(5, View.MeasureSpec.AT_MOST), height);
+        assertEquals("语文…", text.getText().toString());
+        text.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), height);
+
+        assertEquals("语文、数学、英语、物理", text.getText().toString());
     }
 
     @SuppressWarnings("unchecked")
