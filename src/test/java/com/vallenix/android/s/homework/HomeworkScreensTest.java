@@ -107,6 +107,14 @@ public class HomeworkScreensTest {
         assertTrue(hasText(activity.getWindow().getDecorView(), "Class Five"));
     }
 
+    @Test
+    public void homeworkListWithoutGroupInfoCloses() {
+        HomeworkListActivity activity =
+                Robolectric.buildActivity(HomeworkListActivity.class, intent(HomeworkListActivity.class)).create().get();
+
+        assertTrue(activity.isFinishing());
+    }
+
     private static HomeworkGroupInfo group() {
         return JsonUtil.fromJson2(GROUP, HomeworkGroupInfo.class);
     }
