@@ -62,7 +62,7 @@ public class QuestionActivity extends BaseQuestionActivity {
     private long lastSaveTime = 0L;
     // This field contains question ids that are currently out of your scope.
     List<Integer> outOfRangeQuestionIds;
-    private TreeNodeListener bottomBarDelegate = new QuestionActivity$5(this);
+    private TreeNodeListener bottomBarDelegate = new QuestionBottomBarListener(this);
 
     /**
      * Answers are synced for every entry except the special one, so in that case hasAnswers never
@@ -152,7 +152,7 @@ public class QuestionActivity extends BaseQuestionActivity {
     protected final void onBeforeLoad()
     {
         // Blocking create call; runs before loading so the rest of the load sees the new exercise.
-        exercise = (Exercise)(new QuestionActivity$7(this, getCourseId(), exerciseForm)).syncCall(this);
+        exercise = (Exercise)(new QuestionCreateExerciseApi(this, getCourseId(), exerciseForm)).syncCall(this);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class QuestionActivity extends BaseQuestionActivity {
         {
             int i = getCourseId();
             List<Integer> list = getQuestionIndexList();
-            (new QuestionActivity$6(this, i, list)).call(this);
+            (new OutRangeQuestionIdsApi(this, i, list)).call(this);
         }
     }
 
@@ -335,7 +335,7 @@ public class QuestionActivity extends BaseQuestionActivity {
             long l = 0x1b7740L;
             if (TimeUtils.isTimeElapsed(lastPauseTime, l) && exercise != null)
             {
-                delegate.runInBackground(new QuestionActivity$1(this));
+                delegate.runInBackground(new ExerciseReloadTask(this));
             }
         }
     }
@@ -346,7 +346,7 @@ public class QuestionActivity extends BaseQuestionActivity {
         super.onSaveInstanceState(bundle);
         if (!CollectionUtils.isEmpty(outOfRangeQuestionIds))
         {
-            bundle.putString("out_range_question_ids", JsonUtil.toJsonList(outOfRangeQuestionIds, new QuestionActivity$8(this)));
+            bundle.putString("out_range_question_ids", JsonUtil.toJsonList(outOfRangeQuestionIds, new OutRangeIdListWriteToken(this)));
         }
     }
 
@@ -410,15 +410,15 @@ public class QuestionActivity extends BaseQuestionActivity {
         super.onFinishExercise();
         updatePaperUserMeta(true);
         // Follow-up loads after submit run without a loading dialog.
-        ApiQueue apiqueue = new QuestionActivity$2(this, new DefaultQueueStrategy());
+        ApiQueue apiqueue = new SilentFollowUpQueue(this, new DefaultQueueStrategy());
         int i = getCourseId();
         if (CourseCache.getInstance().isSprintCourse(i))
         {
             UserLogic.getInstance();
             int j = UserLogic.getUserIdOrZero();
-            apiqueue.add(new QuestionActivity$3(this, i, j));
+            apiqueue.add(new UncachedUserReportApi(this, i, j));
         }
-        apiqueue.add(new QuestionActivity$4(this, i));
+        apiqueue.add(new UncachedKeypointTreeApi(this, i));
         apiqueue.execute((LoadingController) null);
         delegate.sendBroadcast("update.exercise", null);
         int k = getIntent().getIntExtra("from", -1);
@@ -459,7 +459,7 @@ public class QuestionActivity extends BaseQuestionActivity {
             Exercise exercise1 = exercise;
             UserAnswer auseranswer[] = (UserAnswer[])userAnswers.values().toArray(new UserAnswer[0]);
             userAnswers.clear();
-            (new QuestionActivity$10(this, i, exercise1, auseranswer, exercise1.getVersion() + 1, shouldSyncAnswers(), exercise1, i, flag)).call(this);
+            (new IncrAnswerSaveApi(this, i, exercise1, auseranswer, exercise1.getVersion() + 1, shouldSyncAnswers(), exercise1, i, flag)).call(this);
             return;
         }
     }
@@ -486,7 +486,7 @@ public class QuestionActivity extends BaseQuestionActivity {
         super.restoreState(bundle);
         if (bundle.containsKey("out_range_question_ids"))
         {
-            outOfRangeQuestionIds = JsonUtil.fromJsonList(bundle.getString("out_range_question_ids"), new QuestionActivity$9(this));
+            outOfRangeQuestionIds = JsonUtil.fromJsonList(bundle.getString("out_range_question_ids"), new OutRangeIdListReadToken(this));
         }
     }
 
@@ -593,10 +593,10 @@ public class QuestionActivity extends BaseQuestionActivity {
         {
             exercise1.setStatus(3);
         }
-        QuestionActivity$11 callback = new QuestionActivity$11(this, i, exercise1, j);
+        SubmitResultCallback callback = new SubmitResultCallback(this, i, exercise1, j);
         // Submit runs first under the submitting dialog, then the exercise is fetched again and
         // stored.
-        ApiQueue apiqueue = (new QuestionActivity$12(this)).add(new QuestionActivity$14(this, i, exercise1, (UserAnswer[])exercise1.getUserAnswers().values().toArray(new UserAnswer[0]), exercise1.getVersion() + 1, shouldSyncAnswers(), callback));
-        apiqueue.add(new QuestionActivity$13(this, i, l, i)).execute(this);
+        ApiQueue apiqueue = (new SubmittingApiQueue(this)).add(new FinalSubmitRequest(this, i, exercise1, (UserAnswer[])exercise1.getUserAnswers().values().toArray(new UserAnswer[0]), exercise1.getVersion() + 1, shouldSyncAnswers(), callback));
+        apiqueue.add(new SubmittedExerciseFetchApi(this, i, l, i)).execute(this);
     }
 }

@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Element type used to write the id list as JSON.
  */
-final class QuestionActivity$8 extends TypeToken<List<Integer>>
+final class OutRangeIdListWriteToken extends TypeToken<List<Integer>>
 {
 
     final QuestionActivity activity;
 
-    QuestionActivity$8(QuestionActivity questionActivity)
+    OutRangeIdListWriteToken(QuestionActivity questionActivity)
     {
         super();
         activity = questionActivity;

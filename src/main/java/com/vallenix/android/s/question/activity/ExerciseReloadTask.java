@@ -10,13 +10,13 @@ import unnamed.OptionPanelUpdateMessage;
 /**
  * Runs in the background after a long pause and pulls in changes made elsewhere.
  */
-final class QuestionActivity$1
+final class ExerciseReloadTask
     implements Runnable
 {
 
     final QuestionActivity activity;
 
-    QuestionActivity$1(QuestionActivity questionActivity)
+    ExerciseReloadTask(QuestionActivity questionActivity)
     {
         activity = questionActivity;
     }

@@ -13,7 +13,7 @@ import unnamed.FrogLogger;
 /**
  * Bottom bar actions: pause, answer sheet, more, back and scratch paper.
  */
-final class QuestionActivity$5
+final class QuestionBottomBarListener
     implements TreeNodeListener
 {
 
@@ -105,7 +105,7 @@ final class QuestionActivity$5
     {
     }
 
-    QuestionActivity$5(QuestionActivity questionactivity)
+    QuestionBottomBarListener(QuestionActivity questionactivity)
     {
         activity = questionactivity;
     }

@@ -6,12 +6,12 @@ import com.vallenix.android.gaozhong.api.question.CreateExerciseApi.CreateExerci
 /**
  * Creates the exercise from the form, called synchronously.
  */
-final class QuestionActivity$7 extends CreateExerciseApi
+final class QuestionCreateExerciseApi extends CreateExerciseApi
 {
 
     final QuestionActivity activity;
 
-    QuestionActivity$7(QuestionActivity questionActivity, int i, CreateExerciseForm form)
+    QuestionCreateExerciseApi(QuestionActivity questionActivity, int i, CreateExerciseForm form)
     {
         super(i, form);
         activity = questionActivity;

@@ -7,7 +7,7 @@ import unnamed.GetCourseKeypointTreeApi;
 /**
  * Keypoint tree request after finishing; returns null for the cached tree and the load.
  */
-final class QuestionActivity$4 extends GetCourseKeypointTreeApi
+final class UncachedKeypointTreeApi extends GetCourseKeypointTreeApi
 {
 
     final QuestionActivity activity;
@@ -24,7 +24,7 @@ final class QuestionActivity$4 extends GetCourseKeypointTreeApi
         return null;
     }
 
-    QuestionActivity$4(QuestionActivity questionActivity, int i)
+    UncachedKeypointTreeApi(QuestionActivity questionActivity, int i)
     {
         super(i);
         activity = questionActivity;

@@ -15,7 +15,7 @@ import unnamed.OptionPanelUpdateMessage;
  * Incremental answer save; abortOnSuccess makes it close the screen once the request ends,
  * whatever the outcome.
  */
-final class QuestionActivity$10 extends IncrUpdateExerciseApi
+final class IncrAnswerSaveApi extends IncrUpdateExerciseApi
 {
 
     final QuestionActivity activity;
@@ -23,7 +23,7 @@ final class QuestionActivity$10 extends IncrUpdateExerciseApi
     final int ownerCourseId;
     final boolean abortOnSuccess;
 
-    QuestionActivity$10(QuestionActivity questionActivity, int i, Exercise exercise1, UserAnswer answers[], int j, boolean flag,
+    IncrAnswerSaveApi(QuestionActivity questionActivity, int i, Exercise exercise1, UserAnswer answers[], int j, boolean flag,
             Exercise exercise2, int k, boolean flag1)
     {
         super(i, exercise1, answers, j, flag);

@@ -1,13 +1,13 @@
 package com.vallenix.android.s.question.activity;
 
-import unnamed.SubmittingAnswerDialog;
 import unnamed.LoadingDialogFragment;
 import unnamed.ApiQueue;
+import unnamed.QueueStrategy;
 
 /**
- * Queue for the submit, shown with the submitting dialog.
+ * Queue for background loads after finishing; a null dialog class means nothing is shown.
  */
-final class QuestionActivity$12 extends ApiQueue
+final class SilentFollowUpQueue extends ApiQueue
 {
 
     final QuestionActivity activity;
@@ -15,12 +15,12 @@ final class QuestionActivity$12 extends ApiQueue
     @Override
     protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass()
     {
-        return SubmittingAnswerDialog.class;
+        return null;
     }
 
-    QuestionActivity$12(QuestionActivity questionActivity)
+    SilentFollowUpQueue(QuestionActivity questionActivity, QueueStrategy strategy)
     {
-        super();
+        super(strategy);
         activity = questionActivity;
     }
 }

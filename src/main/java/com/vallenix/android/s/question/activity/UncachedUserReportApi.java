@@ -7,7 +7,7 @@ import unnamed.UserReportApi;
 /**
  * Report request for sprint courses; returns null for both the cached report and the load.
  */
-final class QuestionActivity$3 extends UserReportApi
+final class UncachedUserReportApi extends UserReportApi
 {
 
     final QuestionActivity activity;
@@ -24,7 +24,7 @@ final class QuestionActivity$3 extends UserReportApi
         return null;
     }
 
-    QuestionActivity$3(QuestionActivity questionActivity, int i, int j)
+    UncachedUserReportApi(QuestionActivity questionActivity, int i, int j)
     {
         super(i, j);
         activity = questionActivity;

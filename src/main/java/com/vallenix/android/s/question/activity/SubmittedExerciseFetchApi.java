@@ -8,7 +8,7 @@ import unnamed.GetExerciseApi;
 /**
  * Fetches the exercise after submit and keeps the result in the local store.
  */
-final class QuestionActivity$13 extends GetExerciseApi
+final class SubmittedExerciseFetchApi extends GetExerciseApi
 {
 
     final int ownerCourseId;
@@ -22,7 +22,7 @@ final class QuestionActivity$13 extends GetExerciseApi
         ExerciseManager.getInstance().saveExercise(ownerCourseId, exercise, false);
     }
 
-    QuestionActivity$13(QuestionActivity questionActivity, int i, long l, int j)
+    SubmittedExerciseFetchApi(QuestionActivity questionActivity, int i, long l, int j)
     {
         super(i, l);
         activity = questionActivity;

@@ -7,7 +7,7 @@ import unnamed.ListOutRangeQuestionApi;
 /**
  * Stores the out-of-range question ids once the list request succeeds.
  */
-final class QuestionActivity$6 extends ListOutRangeQuestionApi
+final class OutRangeQuestionIdsApi extends ListOutRangeQuestionApi
 {
 
     final QuestionActivity activity;
@@ -20,7 +20,7 @@ final class QuestionActivity$6 extends ListOutRangeQuestionApi
         activity.outOfRangeQuestionIds = list;
     }
 
-    QuestionActivity$6(QuestionActivity questionActivity, int i, List list)
+    OutRangeQuestionIdsApi(QuestionActivity questionActivity, int i, List list)
     {
         super(i, list);
         activity = questionActivity;

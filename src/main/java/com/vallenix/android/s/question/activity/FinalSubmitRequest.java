@@ -9,12 +9,12 @@ import unnamed.ExerciseSubmitRequest;
 /**
  * Final submit carrying all answers at the next version.
  */
-final class QuestionActivity$14 extends ExerciseSubmitRequest
+final class FinalSubmitRequest extends ExerciseSubmitRequest
 {
 
     final QuestionActivity activity;
 
-    QuestionActivity$14(QuestionActivity questionActivity, int i, Exercise exercise, UserAnswer answers[], int j, boolean flag,
+    FinalSubmitRequest(QuestionActivity questionActivity, int i, Exercise exercise, UserAnswer answers[], int j, boolean flag,
             ExerciseConflictCallback exerciseconflictcallback)
     {
         super(i, exercise, answers, j, flag, exerciseconflictcallback);

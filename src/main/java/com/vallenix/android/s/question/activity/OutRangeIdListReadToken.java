@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Element type used to read the id list back.
  */
-final class QuestionActivity$9 extends TypeToken<List<Integer>>
+final class OutRangeIdListReadToken extends TypeToken<List<Integer>>
 {
 
     final QuestionActivity activity;
 
-    QuestionActivity$9(QuestionActivity questionactivity)
+    OutRangeIdListReadToken(QuestionActivity questionactivity)
     {
         super();
         activity = questionactivity;

@@ -14,7 +14,7 @@ import unnamed.ExerciseConflictCallback;
 /**
  * Result of the final submit; a conflict counts as finished as well.
  */
-final class QuestionActivity$11 extends ExerciseConflictCallback
+final class SubmitResultCallback extends ExerciseConflictCallback
 {
 
     final int courseId;
@@ -54,7 +54,7 @@ final class QuestionActivity$11 extends ExerciseConflictCallback
         }
     }
 
-    QuestionActivity$11(QuestionActivity questionActivity, int i, Exercise exercise1, int j)
+    SubmitResultCallback(QuestionActivity questionActivity, int i, Exercise exercise1, int j)
     {
         super();
         activity = questionActivity;

@@ -1,13 +1,13 @@
 package com.vallenix.android.s.question.activity;
 
+import unnamed.SubmittingAnswerDialog;
 import unnamed.LoadingDialogFragment;
 import unnamed.ApiQueue;
-import unnamed.QueueStrategy;
 
 /**
- * Queue for background loads after finishing; a null dialog class means nothing is shown.
+ * Queue for the submit, shown with the submitting dialog.
  */
-final class QuestionActivity$2 extends ApiQueue
+final class SubmittingApiQueue extends ApiQueue
 {
 
     final QuestionActivity activity;
@@ -15,12 +15,12 @@ final class QuestionActivity$2 extends ApiQueue
     @Override
     protected final Class<? extends LoadingDialogFragment> getLoadingDialogClass()
     {
-        return null;
+        return SubmittingAnswerDialog.class;
     }
 
-    QuestionActivity$2(QuestionActivity questionActivity, QueueStrategy strategy)
+    SubmittingApiQueue(QuestionActivity questionActivity)
     {
-        super(strategy);
+        super();
         activity = questionActivity;
     }
 }
