@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.s.share.ShareAgent;
-import com.vallenix.android.s.share.ShareAgent$ShareMode;
+import com.vallenix.android.s.share.ShareMode;
 
 /**
  * 分享处理对象。
@@ -24,14 +24,14 @@ public abstract class ShareHandler {
      */
     public void shareToQq() {
         if (getShareContent() != null) {
-            ShareAgent.reportShareChannel(ShareAgent$ShareMode.OTHER, "com.tencent.mobileqq",
+            ShareAgent.reportShareChannel(ShareMode.OTHER, "com.tencent.mobileqq",
                     getShareContent());
         }
     }
 
     public void shareToQzone() {
         if (getShareContent() != null) {
-            ShareAgent.reportShareChannel(ShareAgent$ShareMode.OTHER, "com.qzone",
+            ShareAgent.reportShareChannel(ShareMode.OTHER, "com.qzone",
                     getShareContent());
         }
     }
@@ -39,28 +39,28 @@ public abstract class ShareHandler {
     public void shareToWechat() {
         if (getShareContent() != null) {
             // Wechat modes report an empty package name, since the mode names the channel.
-            ShareAgent.reportShareChannel(ShareAgent$ShareMode.WECHAT_SESSION, "",
+            ShareAgent.reportShareChannel(ShareMode.WECHAT_SESSION, "",
                     getShareContent());
         }
     }
     
     public void shareToWechatTimeline() {
         if (getShareContent() != null) {
-            ShareAgent.reportShareChannel(ShareAgent$ShareMode.WECHAT_TIMELINE, "",
+            ShareAgent.reportShareChannel(ShareMode.WECHAT_TIMELINE, "",
                     getShareContent());
         }
     }
 
     public void shareToPackage(String packageName, String activityName) {
         if (getShareContent() != null) {
-            ShareAgent.reportShareChannel(ShareAgent$ShareMode.OTHER, packageName,
+            ShareAgent.reportShareChannel(ShareMode.OTHER, packageName,
                     getShareContent());
         }
     }
 
     public void shareToApp(String packageName, String activityName) {
         if (getShareContent() != null) {
-            ShareAgent.reportShareChannel(ShareAgent$ShareMode.OTHER, packageName,
+            ShareAgent.reportShareChannel(ShareMode.OTHER, packageName,
                     getShareContent());
         }
     }

@@ -7,10 +7,10 @@ import com.vallenix.android.common.exception.ApiException;
 import com.vallenix.android.common.exception.RequestAbortedException;
 import com.vallenix.android.s.data.addon.ShareInfo;
 import com.vallenix.android.s.share.ShareAgent;
-import com.vallenix.android.s.share.ShareAgent$ShareMode;
+import com.vallenix.android.s.share.ShareMode;
 import com.gaokao.shensoiagpwioqetwt.R;
 
-public abstract class ShareInfoTask extends AsyncTask<ShareAgent$ShareMode, Integer, ShareInfo> {
+public abstract class ShareInfoTask extends AsyncTask<ShareMode, Integer, ShareInfo> {
     final ShareAgent agent;
     private FbActivity activity;
 
@@ -27,7 +27,7 @@ public abstract class ShareInfoTask extends AsyncTask<ShareAgent$ShareMode, Inte
     }
 
     @Override
-    protected ShareInfo doInBackground(ShareAgent$ShareMode... modes) {
+    protected ShareInfo doInBackground(ShareMode... modes) {
         return loadShareInfo(modes);
     }
 
@@ -43,16 +43,16 @@ public abstract class ShareInfoTask extends AsyncTask<ShareAgent$ShareMode, Inte
 
     public abstract void onShareInfoLoaded(ShareInfo shareInfo);
 
-    private ShareInfo loadShareInfo(ShareAgent$ShareMode... shareModes) {
+    private ShareInfo loadShareInfo(ShareMode... shareModes) {
         ShareInfo shareInfo = null;
         // Only the first mode is used; calling this with no argument throws.
-        ShareAgent$ShareMode mode = shareModes[0];
+        ShareMode mode = shareModes[0];
         try {
             ShareAgent.loadShareInfo(agent, activity);
             if (ShareAgent.readShareInfo(agent) != null) {
                 // In OTHER mode the share URL is preloaded; in other modes only a non-blank
                 // thumbnail URL is.
-                if (mode == ShareAgent$ShareMode.OTHER) {
+                if (mode == ShareMode.OTHER) {
                     SvgBitmapCache.getInstance().preload(ShareAgent.readShareInfo(agent).getShareUrl());
                 } else {
                     if (StringUtils.isNotBlank(ShareAgent.readShareInfo(agent).getThumbUrl())) {

@@ -52,7 +52,7 @@ public abstract class ShareAgent {
 
     public final void shareDefault(FbActivity installApp) {
         // The same activity is passed both as the task context and as the share target.
-        new ShareAgent$1(this, installApp, installApp).execute(new ShareAgent$ShareMode[]{ShareAgent$ShareMode.OTHER});
+        new QqShareTask(this, installApp, installApp).execute(new ShareMode[]{ShareMode.OTHER});
     }
 
     public static void shareImageToQq(final FbActivity act, String filePath) {
@@ -81,7 +81,7 @@ public abstract class ShareAgent {
      * Qzone.
      */
     public final void shareWithFlag(final FbActivity act, final boolean innerFlag) {
-        new ShareAgent$2(this, act, innerFlag, act).execute(new ShareAgent$ShareMode[]{ShareAgent$ShareMode.OTHER});
+        new QzoneShareTask(this, act, innerFlag, act).execute(new ShareMode[]{ShareMode.OTHER});
     }
 
     public static void shareToQzoneWithImage(FbActivity act, ShareInfo shareInfo, String imagePath) {
@@ -136,28 +136,28 @@ public abstract class ShareAgent {
      */
     public final void shareToWechatSession(final FbActivity act, boolean innerFlag) {
         if (innerFlag) {
-            new ShareAgent$3(this, act).execute(new ShareAgent$ShareMode[]{ShareAgent$ShareMode.WECHAT_SESSION});
+            new WechatSessionWebpageTask(this, act).execute(new ShareMode[]{ShareMode.WECHAT_SESSION});
         } else {
-            new ShareAgent$4(this, act).execute(new ShareAgent$ShareMode[]{ShareAgent$ShareMode.OTHER});
+            new WechatSessionImageTask(this, act).execute(new ShareMode[]{ShareMode.OTHER});
         }
     }
 
     public final void shareToWechatMoments(final FbActivity act, boolean innerFlag) {
         if (innerFlag) {
-            new ShareAgent$5(this, act).execute(new ShareAgent$ShareMode[]{ShareAgent$ShareMode.WECHAT_TIMELINE});
+            new WechatMomentsWebpageTask(this, act).execute(new ShareMode[]{ShareMode.WECHAT_TIMELINE});
         } else {
-            new ShareAgent$6(this, act).execute(new ShareAgent$ShareMode[]{ShareAgent$ShareMode.OTHER});
+            new WechatMomentsImageTask(this, act).execute(new ShareMode[]{ShareMode.OTHER});
         }
     }
 
     public final void shareTextToApp(final FbActivity installApp, final String packageName, final String className) {
-        new ShareAgent$7(this, installApp, installApp, packageName, className)
-                .execute(new ShareAgent$ShareMode[]{ShareAgent$ShareMode.OTHER});
+        new AppTextShareTask(this, installApp, installApp, packageName, className)
+                .execute(new ShareMode[]{ShareMode.OTHER});
     }
 
     public final void shareImageToApp(final FbActivity act, final String packageName, final String className) {
-        new ShareAgent$8(this, act, act, packageName, className)
-                .execute(new ShareAgent$ShareMode[]{ShareAgent$ShareMode.OTHER});
+        new AppImageShareTask(this, act, act, packageName, className)
+                .execute(new ShareMode[]{ShareMode.OTHER});
     }
 
     public static void sendTextIntent(Context context, String text, String packageName, String className) {
@@ -172,12 +172,12 @@ public abstract class ShareAgent {
      * Logs an analytics click only for known channels. WeChat modes take precedence over package
      * name. packageName must be non-null unless the mode is a WeChat mode.
      */
-    public static void reportShareChannel(ShareAgent$ShareMode mode, String packageName, String prefix) {
+    public static void reportShareChannel(ShareMode mode, String packageName, String prefix) {
         String label = prefix + "/Share";
         String proactor = null;
-        if (mode == ShareAgent$ShareMode.WECHAT_SESSION) {
+        if (mode == ShareMode.WECHAT_SESSION) {
             proactor = "wechatfriends";
-        } else if (mode == ShareAgent$ShareMode.WECHAT_TIMELINE) {
+        } else if (mode == ShareMode.WECHAT_TIMELINE) {
             proactor = "wechatfriendcircle";
         } else if (packageName.equals("com.sina.weibo")) {
             proactor = "weibo";
@@ -197,7 +197,7 @@ public abstract class ShareAgent {
     }
 
     public final void prepareShare(FbActivity act) {
-        AsyncTask<Void, Void, ShareInfo> task = new ShareAgent$9(this, act);
+        AsyncTask<Void, Void, ShareInfo> task = new ShareInfoPrefetchTask(this, act);
         // Before API 11, execute is used. Later versions run on the shared cached pool so the work
         // is not serialized behind other AsyncTasks.
         if (DeviceUtils.getSdkVersion() < 11) {

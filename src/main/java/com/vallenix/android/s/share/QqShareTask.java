@@ -12,11 +12,11 @@ import unnamed.SvgBitmapCache;
 /**
  * Shares to QQ: a link when there is no share URL, otherwise the cached share image.
  */
-final class ShareAgent$1 extends ShareInfoTask {
+final class QqShareTask extends ShareInfoTask {
     final ShareAgent shareAgent;
     final FbActivity activity;
 
-    ShareAgent$1(ShareAgent shareAgent,
+    QqShareTask(ShareAgent shareAgent,
             FbActivity fbActivity,
             FbActivity paramFbActivity)
     {

@@ -14,10 +14,10 @@ import unnamed.WeChatShare;
  * Shares a webpage to the WeChat session. The thumbnail is only looked up for a non-blank thumb
  * URL, otherwise null is passed.
  */
-final class ShareAgent$3 extends ShareInfoTask {
+final class WechatSessionWebpageTask extends ShareInfoTask {
     final ShareAgent shareAgent;
 
-    ShareAgent$3(ShareAgent shareAgent, FbActivity activity) {
+    WechatSessionWebpageTask(ShareAgent shareAgent, FbActivity activity) {
         super(shareAgent, activity);
         this.shareAgent = shareAgent;
     }

@@ -11,16 +11,16 @@ import unnamed.ShareInfoTask;
 import unnamed.SvgBitmapCache;
 
 /**
- * Same as the text variant, but an image share carries the title as its text instead of the text
- * field.
+ * Sends to an explicit app component: plain text when there is no share URL, otherwise the image
+ * with the share text.
  */
-final class ShareAgent$8 extends ShareInfoTask {
+final class AppTextShareTask extends ShareInfoTask {
     final ShareAgent shareAgent;
     final FbActivity activity;
     final String packageName;
     final String className;
 
-    ShareAgent$8(ShareAgent shareAgent,
+    AppTextShareTask(ShareAgent shareAgent,
             FbActivity fbActivity,
             FbActivity paramFbActivity,
             String paramString1,
@@ -48,9 +48,9 @@ final class ShareAgent$8 extends ShareInfoTask {
             Uri uri = Uri.fromFile(SvgBitmapCache.getInstance().getFile(filePath));
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_TEXT, shareInfo.getTitle());
+            intent.putExtra(Intent.EXTRA_TEXT, shareInfo.getText());
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            // An explicit component is set, so the target app must be installed.
+            // An explicit component is set, so no chooser is shown; the target must exist.
             intent.setClassName(packageName, className);
             activity.startActivity(intent);
         }

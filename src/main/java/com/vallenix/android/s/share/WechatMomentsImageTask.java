@@ -11,12 +11,12 @@ import unnamed.SvgBitmapCache;
 import unnamed.WeChatShare;
 
 /**
- * Shares the cached share image, with its text, to a WeChat session.
+ * Shares the cached share image, with its text, to WeChat moments.
  */
-final class ShareAgent$4 extends ShareInfoTask {
+final class WechatMomentsImageTask extends ShareInfoTask {
     final ShareAgent shareAgent;
 
-    ShareAgent$4(ShareAgent shareAgent, FbActivity activity) {
+    WechatMomentsImageTask(ShareAgent shareAgent, FbActivity activity) {
         super(shareAgent, activity);
         this.shareAgent = shareAgent;
     }
@@ -31,7 +31,7 @@ final class ShareAgent$4 extends ShareInfoTask {
             filePath = filePath + String.valueOf(System.currentTimeMillis());
             SvgBitmapCache.getInstance().putBitmap(filePath, b);
         }
-        WeChatShare.shareImageToSession(Uri.fromFile(SvgBitmapCache.getInstance().getFile(
+        WeChatShare.shareImageToTimeline(Uri.fromFile(SvgBitmapCache.getInstance().getFile(
                 filePath)), shareInfo.getText());
     }
 }

@@ -13,10 +13,10 @@ import unnamed.WeChatShare;
 /**
  * Shares a webpage to WeChat moments. The thumbnail is only looked up for a non-blank thumb URL.
  */
-final class ShareAgent$5 extends ShareInfoTask {
+final class WechatMomentsWebpageTask extends ShareInfoTask {
     final ShareAgent shareAgent;
 
-    ShareAgent$5(ShareAgent shareAgent, FbActivity activity) {
+    WechatMomentsWebpageTask(ShareAgent shareAgent, FbActivity activity) {
         super(shareAgent, activity);
         this.shareAgent = shareAgent;
     }

@@ -9,11 +9,11 @@ import com.vallenix.android.s.data.addon.ShareInfo;
  * Fetches share info off the main thread and hands it, possibly null, to onShareInfoLoaded on the
  * main thread.
  */
-final class ShareAgent$9 extends AsyncTask<Void, Void, ShareInfo> {
+final class ShareInfoPrefetchTask extends AsyncTask<Void, Void, ShareInfo> {
     final ShareAgent shareAgent;
     final FbActivity activity;
 
-    ShareAgent$9(ShareAgent shareAgent, FbActivity act) {
+    ShareInfoPrefetchTask(ShareAgent shareAgent, FbActivity act) {
         super();
         this.shareAgent = shareAgent;
         this.activity = act;

@@ -11,12 +11,12 @@ import unnamed.SvgBitmapCache;
 import unnamed.WeChatShare;
 
 /**
- * Shares the cached share image, with its text, to WeChat moments.
+ * Shares the cached share image, with its text, to a WeChat session.
  */
-final class ShareAgent$6 extends ShareInfoTask {
+final class WechatSessionImageTask extends ShareInfoTask {
     final ShareAgent shareAgent;
 
-    ShareAgent$6(ShareAgent shareAgent, FbActivity activity) {
+    WechatSessionImageTask(ShareAgent shareAgent, FbActivity activity) {
         super(shareAgent, activity);
         this.shareAgent = shareAgent;
     }
@@ -31,7 +31,7 @@ final class ShareAgent$6 extends ShareInfoTask {
             filePath = filePath + String.valueOf(System.currentTimeMillis());
             SvgBitmapCache.getInstance().putBitmap(filePath, b);
         }
-        WeChatShare.shareImageToTimeline(Uri.fromFile(SvgBitmapCache.getInstance().getFile(
+        WeChatShare.shareImageToSession(Uri.fromFile(SvgBitmapCache.getInstance().getFile(
                 filePath)), shareInfo.getText());
     }
 }

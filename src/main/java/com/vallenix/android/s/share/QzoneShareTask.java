@@ -12,12 +12,12 @@ import unnamed.SvgBitmapCache;
 /**
  * flag true shares a link to Qzone; false shares the cached share image to Qzone.
  */
-final class ShareAgent$2 extends ShareInfoTask {
+final class QzoneShareTask extends ShareInfoTask {
     final ShareAgent shareAgent;
     final boolean flag;
     final FbActivity activity2;
 
-    ShareAgent$2(ShareAgent shareAgent,
+    QzoneShareTask(ShareAgent shareAgent,
             FbActivity fbActivity,
             boolean paramBoolean,
             FbActivity paramFbActivity) {
