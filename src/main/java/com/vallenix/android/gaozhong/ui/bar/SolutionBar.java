@@ -27,12 +27,12 @@ public class SolutionBar extends QuestionBar {
         removeWrapper.setVisibility(View.GONE);
         correctionWrapper.setVisibility(View.GONE);
         shareWrapper.setVisibility(View.GONE);
-        backView.setOnClickListener(new SolutionBar$1(this));
-        scratchView.setOnClickListener(new SolutionBar$2(this));
-        answerCardView.setOnClickListener(new SolutionBar$3(this));
-        correctionView.setOnClickListener(new SolutionBar$4(this));
-        collectView.setOnClickListener(new SolutionBar$5(this));
-        moreView.setOnClickListener(new SolutionBar$6(this));
+        backView.setOnClickListener(new SolutionBackClickListener(this));
+        scratchView.setOnClickListener(new SolutionScratchClickListener(this));
+        answerCardView.setOnClickListener(new SolutionAnswerCardClickListener(this));
+        correctionView.setOnClickListener(new SolutionCorrectionClickListener(this));
+        collectView.setOnClickListener(new SolutionCollectClickListener(this));
+        moreView.setOnClickListener(new SolutionMoreClickListener(this));
     }
     
     /**

@@ -7,11 +7,11 @@ import unnamed.TreeNodeListener;
 /**
  * Listener bound to correctionView, whose wrapper SolutionBar hides before binding.
  */
-final class SolutionBar$4 implements View.OnClickListener {
+final class SolutionCorrectionClickListener implements View.OnClickListener {
 	
 	final SolutionBar bar;
 
-	SolutionBar$4(SolutionBar solutionbar) {
+	SolutionCorrectionClickListener(SolutionBar solutionbar) {
 		this.bar = solutionbar;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import unnamed.ProgressViewUtils;
 
-final class SolutionBar$6 implements View.OnClickListener {
+final class SolutionMoreClickListener implements View.OnClickListener {
 	
 	final SolutionBar bar;
 
-	SolutionBar$6(SolutionBar solutionbar) {
+	SolutionMoreClickListener(SolutionBar solutionbar) {
 		this.bar = solutionbar;
 	}
 

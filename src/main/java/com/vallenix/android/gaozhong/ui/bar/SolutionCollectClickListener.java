@@ -2,9 +2,9 @@ package com.vallenix.android.gaozhong.ui.bar;
 
 import android.view.View;
 
-final class SolutionBar$5 implements View.OnClickListener {
+final class SolutionCollectClickListener implements View.OnClickListener {
 	final SolutionBar bar;
-	SolutionBar$5(SolutionBar solutionbar) {
+	SolutionCollectClickListener(SolutionBar solutionbar) {
 		this.bar = solutionbar;
 	}
 

@@ -2,11 +2,11 @@ package com.vallenix.android.gaozhong.ui.bar;
 
 import android.view.View;
 
-final class SolutionBar$1 implements View.OnClickListener {
+final class SolutionBackClickListener implements View.OnClickListener {
 	
 	final SolutionBar bar;
 
-	SolutionBar$1(SolutionBar solutionbar) {
+	SolutionBackClickListener(SolutionBar solutionbar) {
 		this.bar = solutionbar;
 	}
 

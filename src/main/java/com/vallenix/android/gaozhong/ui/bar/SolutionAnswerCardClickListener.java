@@ -2,11 +2,11 @@ package com.vallenix.android.gaozhong.ui.bar;
 
 import android.view.View;
 
-final class SolutionBar$3 implements View.OnClickListener {
+final class SolutionAnswerCardClickListener implements View.OnClickListener {
 	
 	final SolutionBar bar;
 
-	SolutionBar$3(SolutionBar solutionbar) {
+	SolutionAnswerCardClickListener(SolutionBar solutionbar) {
 		this.bar = solutionbar;
 	}
 

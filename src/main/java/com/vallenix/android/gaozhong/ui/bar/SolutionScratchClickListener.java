@@ -2,11 +2,11 @@ package com.vallenix.android.gaozhong.ui.bar;
 
 import android.view.View;
 
-final class SolutionBar$2 implements View.OnClickListener {
+final class SolutionScratchClickListener implements View.OnClickListener {
 	
 	final SolutionBar bar;
 
-	SolutionBar$2(SolutionBar solutionbar) {
+	SolutionScratchClickListener(SolutionBar solutionbar) {
 		this.bar = solutionbar;
 	}
 
