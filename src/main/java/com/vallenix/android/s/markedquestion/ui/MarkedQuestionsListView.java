@@ -58,9 +58,9 @@ public class MarkedQuestionsListView extends FbRelativeLayout {
      * Handed out through getDataSource so the adapter and browse pages can resolve questions and
      * notes against dataAdapter.
      */
-    private MarkedQuestionDelegate dataSource = new MarkedQuestionsListView$3(this);
+    private MarkedQuestionDelegate dataSource = new MarkedQuestionsDataSource(this);
 
-    private Labeled titleProvider = new MarkedQuestionsListView$4(this);
+    private Labeled titleProvider = new MarkedQuestionsTitleProvider(this);
 
     /**
      * Static accessor for the private dataSource, used by the anonymous helper classes and other
@@ -94,7 +94,7 @@ public class MarkedQuestionsListView extends FbRelativeLayout {
      * measure pass that height is 0.
      */
     public final void init() {
-        listView.setOnItemClickListener(new MarkedQuestionsListView$1(this));
+        listView.setOnItemClickListener(new MarkedQuestionsItemClickListener(this));
         UserLogic.getInstance();
         // Trial users get the register banner and also an empty footer, so the last row is not
         // hidden behind the banner.
@@ -160,7 +160,7 @@ public class MarkedQuestionsListView extends FbRelativeLayout {
             emptyTipView.setVisibility(GONE);
             progressView.setVisibility(VISIBLE);
             getDelegate().setSelectable(false);
-            new MarkedQuestionsListView$2(this, initialItem).execute(new Void[0]);
+            new MarkedQuestionsLoadTask(this, initialItem).execute(new Void[0]);
         }
     }
 

@@ -9,13 +9,13 @@ import com.vallenix.android.s.markedquestion.data.Note;
 import unnamed.MarkedQuestionDelegate;
 import unnamed.QuestionCollectManager;
 
-final class MarkedQuestionsListView$3
+final class MarkedQuestionsDataSource
         implements MarkedQuestionDelegate
 {
 
     final MarkedQuestionsListView outer;
 
-    MarkedQuestionsListView$3(MarkedQuestionsListView markedquestionslistview)
+    MarkedQuestionsDataSource(MarkedQuestionsListView markedquestionslistview)
     {
         outer = markedquestionslistview;
     }
@@ -101,7 +101,7 @@ final class MarkedQuestionsListView$3
             {
                 final int pos[] = outer.scrollPosition;
                 // The 100 ms delay gives the row time to lay out before the scroll is restored.
-                outer.listView.postDelayed(new MarkedQuestionsListView$3$1(this, pos), 100L);
+                outer.listView.postDelayed(new MarkedQuestionsScrollRestorer(this, pos), 100L);
                 // Cleared so that later item changes do not scroll again.
                 outer.scrollPosition = null;
             }

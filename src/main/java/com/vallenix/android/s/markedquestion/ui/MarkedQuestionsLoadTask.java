@@ -31,10 +31,10 @@ import unnamed.ToastUtils;
  * Loads and filters the marked items off the main thread. It returns the caught exception, or null
  * on success.
  */
-final class MarkedQuestionsListView$2 extends AsyncTask
+final class MarkedQuestionsLoadTask extends AsyncTask
 {
 
-    MarkedQuestionsListView$2(MarkedQuestionsListView markedquestionslistview, MarkedQuestionBaseItem markedquestionbaseitem)
+    MarkedQuestionsLoadTask(MarkedQuestionsListView markedquestionslistview, MarkedQuestionBaseItem markedquestionbaseitem)
     {
         outer = markedquestionslistview;
         item = markedquestionbaseitem;

@@ -18,7 +18,7 @@ import unnamed.FrogLogger;
  * Opens the browse screen at the tapped position. It passes the category ids as well when the list
  * is scoped to a category.
  */
-final class MarkedQuestionsListView$1
+final class MarkedQuestionsItemClickListener
         implements AdapterView.OnItemClickListener
 {
     @Override
@@ -79,7 +79,7 @@ final class MarkedQuestionsListView$1
 
     final MarkedQuestionsListView outer;
 
-    MarkedQuestionsListView$1(MarkedQuestionsListView markedquestionslistview)
+    MarkedQuestionsItemClickListener(MarkedQuestionsListView markedquestionslistview)
     {
         outer = markedquestionslistview;
     }

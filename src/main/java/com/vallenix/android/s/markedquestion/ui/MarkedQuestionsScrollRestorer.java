@@ -5,7 +5,7 @@ import unnamed.ViewUtils;
 /**
  * Deferred scroll restore. It also hides the progress view that onPostExecute left visible.
  */
-final class MarkedQuestionsListView$3$1
+final class MarkedQuestionsScrollRestorer
         implements Runnable
 {
 
@@ -16,10 +16,10 @@ final class MarkedQuestionsListView$3$1
         outer.outer.progressView.setVisibility(8);
     }
 
-    final MarkedQuestionsListView$3 outer;
+    final MarkedQuestionsDataSource outer;
     final int positions[];
 
-    MarkedQuestionsListView$3$1(MarkedQuestionsListView$3 delegate, int ai[])
+    MarkedQuestionsScrollRestorer(MarkedQuestionsDataSource delegate, int ai[])
     {
         outer = delegate;
         positions = ai;

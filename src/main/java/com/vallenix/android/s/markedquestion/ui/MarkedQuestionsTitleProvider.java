@@ -5,13 +5,13 @@ import unnamed.Labeled;
 /**
  * Provides the register banner's label, which is the hosting activity's name.
  */
-final class MarkedQuestionsListView$4
+final class MarkedQuestionsTitleProvider
         implements Labeled
 {
 
     final MarkedQuestionsListView outer;
 
-    MarkedQuestionsListView$4(MarkedQuestionsListView markedquestionslistview)
+    MarkedQuestionsTitleProvider(MarkedQuestionsListView markedquestionslistview)
     {
         outer = markedquestionslistview;
     }
