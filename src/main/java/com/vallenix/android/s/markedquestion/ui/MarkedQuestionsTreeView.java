@@ -63,27 +63,27 @@ public class MarkedQuestionsTreeView extends FbRelativeLayout {
         initialLoad = true;
         // Listeners are created once per view and reused for every load, so the adapter and tab
         // bar always receive the same instances.
-        tabSwitchListener = new MarkedQuestionsTreeView$3(this);
-        dataCallback = new MarkedQuestionsTreeView$4(this);
-        itemListener = new MarkedQuestionsTreeView$5(this);
+        tabSwitchListener = new CourseTabSwitchListener(this);
+        dataCallback = new MarkedKeypointTreeListener(this);
+        itemListener = new MarkedKeypointItemListener(this);
     }
 
     public MarkedQuestionsTreeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         examType = UserLogic.getInstance().isGaozhong2() ? "高考" : "中考";
         initialLoad = true;
-        tabSwitchListener = new MarkedQuestionsTreeView$3(this);
-        dataCallback = new MarkedQuestionsTreeView$4(this);
-        itemListener = new MarkedQuestionsTreeView$5(this);
+        tabSwitchListener = new CourseTabSwitchListener(this);
+        dataCallback = new MarkedKeypointTreeListener(this);
+        itemListener = new MarkedKeypointItemListener(this);
     }
 
     public MarkedQuestionsTreeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         examType = UserLogic.getInstance().isGaozhong2() ? "高考" : "中考";
         initialLoad = true;
-        tabSwitchListener = new MarkedQuestionsTreeView$3(this);
-        dataCallback = new MarkedQuestionsTreeView$4(this);
-        itemListener = new MarkedQuestionsTreeView$5(this);
+        tabSwitchListener = new CourseTabSwitchListener(this);
+        dataCallback = new MarkedKeypointTreeListener(this);
+        itemListener = new MarkedKeypointItemListener(this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MarkedQuestionsTreeView extends FbRelativeLayout {
                 adapter.clearCache();
                 treeView.setAdapter(null);
             }
-            new MarkedQuestionsTreeView$1(this, courseId).execute();
+            new MarkedKeypointLoadTask(this, courseId).execute();
         }
     }
 

@@ -9,11 +9,11 @@ import unnamed.ItemFilter;
 /**
  * Accepts visible keypoints with a positive count and rewrites their item count as a side effect.
  */
-final class MarkedQuestionsTreeView$2 implements ItemFilter<QKeypoint> {
+final class MarkedKeypointFilter implements ItemFilter<QKeypoint> {
     final MarkedQuestionsTreeView owner;
     final Set questionIdSet;
 
-    MarkedQuestionsTreeView$2(MarkedQuestionsTreeView owner, Set questionIdSet) {
+    MarkedKeypointFilter(MarkedQuestionsTreeView owner, Set questionIdSet) {
         this.owner = owner;
         this.questionIdSet = questionIdSet;
     }

@@ -12,10 +12,10 @@ import unnamed.MarkedQuestionTreeItemView;
 import unnamed.ActivityNavigator;
 import unnamed.FrogLogger;
 
-final class MarkedQuestionsTreeView$5 implements MarkedQuestionTreeDelegate {
+final class MarkedKeypointItemListener implements MarkedQuestionTreeDelegate {
     final MarkedQuestionsTreeView owner;
 
-    MarkedQuestionsTreeView$5(MarkedQuestionsTreeView owner) {
+    MarkedKeypointItemListener(MarkedQuestionsTreeView owner) {
         this.owner = owner;
     }
 

@@ -31,13 +31,13 @@ import unnamed.QKeypointCache;
  * Loads the keypoint tree for one course off the main thread. A null result means a timeout or
  * failure, and a toast is shown.
  */
-final class MarkedQuestionsTreeView$1 extends AsyncTask<Void, Void, List<QKeypoint>> {
+final class MarkedKeypointLoadTask extends AsyncTask<Void, Void, List<QKeypoint>> {
     final MarkedQuestionsTreeView owner;
     final int courseId;
     private int subjectId;
     private long startTime;
 
-    MarkedQuestionsTreeView$1(MarkedQuestionsTreeView owner, int courseId) {
+    MarkedKeypointLoadTask(MarkedQuestionsTreeView owner, int courseId) {
         this.owner = owner;
         this.courseId = courseId;
         // The subject id is read at creation time, so a later host change does not affect a task
@@ -93,7 +93,7 @@ final class MarkedQuestionsTreeView$1 extends AsyncTask<Void, Void, List<QKeypoi
                 && keypoints.size() != 0) {
             resolvedKeypoints = CollectionUtils.toList(keypoints.get(0).getChildren());
         }
-        MarkedQuestionsTreeView$2 filter = new MarkedQuestionsTreeView$2(owner, questionIdSet);
+        MarkedKeypointFilter filter = new MarkedKeypointFilter(owner, questionIdSet);
         // Roots are filtered first and then each surviving root's subtree, so rejected roots are
         // never descended.
         CollectionUtils.filter(resolvedKeypoints, filter);

@@ -3,10 +3,10 @@ package com.vallenix.android.s.markedquestion.ui;
 import unnamed.IndexListener;
 import unnamed.FrogLogger;
 
-final class MarkedQuestionsTreeView$3 implements IndexListener {
+final class CourseTabSwitchListener implements IndexListener {
     final MarkedQuestionsTreeView owner;
 
-    MarkedQuestionsTreeView$3(MarkedQuestionsTreeView owner) {
+    CourseTabSwitchListener(MarkedQuestionsTreeView owner) {
         this.owner = owner;
     }
 

@@ -8,10 +8,10 @@ import unnamed.QKeypointCache;
 import unnamed.KeypointTreeListener;
 import unnamed.MarkedQuestionTreeItemView;
 
-final class MarkedQuestionsTreeView$4 extends KeypointTreeListener<Keypoint> {
+final class MarkedKeypointTreeListener extends KeypointTreeListener<Keypoint> {
     final MarkedQuestionsTreeView owner;
 
-    MarkedQuestionsTreeView$4(MarkedQuestionsTreeView owner) {
+    MarkedKeypointTreeListener(MarkedQuestionsTreeView owner) {
         this.owner = owner;
     }
 
