@@ -153,7 +153,7 @@ public class TouchImageView extends ImageView {
         // MATRIX scale type is required for setImageMatrix to take effect when drawing.
         setScaleType(ScaleType.MATRIX);
         this.scaleDetector = new ScaleGestureDetector(getContext(), new TouchImageScaleListener(this, (byte) 0));
-        this.setOnTouchListener(new TouchImageView$1(this));
+        this.setOnTouchListener(new TouchImageTouchListener(this));
     }
 
     int activePointerId = -1;

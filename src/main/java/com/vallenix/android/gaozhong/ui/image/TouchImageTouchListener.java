@@ -13,10 +13,10 @@ import unnamed.TouchImageTimerTask;
  * Handles every touch on the image: scale detection, drag, tap and double tap, fling start and
  * pinch setup. Returning false lets the view's own onTouchEvent still run.
  */
-public final class TouchImageView$1 implements View.OnTouchListener {
+public final class TouchImageTouchListener implements View.OnTouchListener {
 	final TouchImageView view;
 
-	TouchImageView$1(TouchImageView touchimageview) {
+	TouchImageTouchListener(TouchImageView touchimageview) {
 		this.view = touchimageview;
 	}
 
