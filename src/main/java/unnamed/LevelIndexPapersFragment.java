@@ -14,7 +14,7 @@ import com.vallenix.android.gaozhong.ui.EmptyTipView;
 import com.vallenix.android.s.data.UserInfo;
 import com.vallenix.android.s.data.paper.Paper;
 import com.vallenix.android.s.data.paper.PaperUserMeta;
-import com.vallenix.android.s.fragment.paper.LevelIndexPapersFragment$1;
+import com.vallenix.android.s.fragment.paper.ProvinceNameMap;
 import com.vallenix.android.s.ui.paper.LevelIndexableListView;
 import com.gaokao.shensoiagpwioqetwt.R;
 
@@ -83,7 +83,7 @@ public final class LevelIndexPapersFragment extends PageBase {
     // Keys are matched as substrings of the quiz name and provide the group order. Each value's
     // first letter drives the letter headers, so every province key needs an entry whose value
     // starts with an uppercase A-Z letter.
-    this.provinceNames = new LevelIndexPapersFragment$1(this);
+    this.provinceNames = new ProvinceNameMap(this);
     this.provinceNames.put("安徽", "Anhui");
     this.provinceNames.put("北京", "Beijing");
     this.provinceNames.put("重庆", "Chongqing");

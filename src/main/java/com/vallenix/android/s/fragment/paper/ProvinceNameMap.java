@@ -8,10 +8,10 @@ import unnamed.LevelIndexPapersFragment;
  * A LinkedHashMap keeps insertion order when iterated; this subclass also holds a reference to its
  * owning fragment.
  */
-public class LevelIndexPapersFragment$1 extends LinkedHashMap<String, String> {
+public class ProvinceNameMap extends LinkedHashMap<String, String> {
     final LevelIndexPapersFragment fragment;
 
-    public LevelIndexPapersFragment$1(LevelIndexPapersFragment fragment) {
+    public ProvinceNameMap(LevelIndexPapersFragment fragment) {
         this.fragment = fragment;
     }
 }
