@@ -23,7 +23,7 @@ import unnamed.CourseConfigListApi;
 import unnamed.FrogLogger;
 import unnamed.GiantsListener;
 import unnamed.GiantsView;
-import unnamed.GiantsView$1;
+import unnamed.GiantsClickListener;
 import unnamed.IntentLaunchers;
 import unnamed.KeypointListManager;
 import unnamed.CourseKeypointTreeAdapter;
@@ -159,7 +159,7 @@ public class PracticeCourseKeypointTreeView extends PracticeCourseBaseView {
                                 hasQuickConfig = true;
                             } else if (typeNamePair.getType().equals(CourseConfigInfo.TypeName.TYPE_GAINT)) {
                                 giantsView.titleView.setText(typeNamePair.getName());
-                                giantsView.setOnClickListener(new GiantsView$1(giantsView));
+                                giantsView.setOnClickListener(new GiantsClickListener(giantsView));
                                 giantsView.setDelegate(giantsListener);
                                 giantsView.setActive(true);
                                 hasGiantConfig = true;
@@ -199,7 +199,7 @@ public class PracticeCourseKeypointTreeView extends PracticeCourseBaseView {
                                 hasQuickConfig = true;
                             } else if (typeNamePair.getType().equals(CourseConfigInfo.TypeName.TYPE_GAINT)) {
                                 giantsView.titleView.setText(typeNamePair.getName());
-                                giantsView.setOnClickListener(new GiantsView$1(giantsView));
+                                giantsView.setOnClickListener(new GiantsClickListener(giantsView));
                                 giantsView.setDelegate(giantsListener);
                                 giantsView.setActive(true);
                                 hasGiantConfig = true;

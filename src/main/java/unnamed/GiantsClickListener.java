@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click on the giants entry: passes it to the entry's delegate.
  */
-public final class GiantsView$1 implements View.OnClickListener {
+public final class GiantsClickListener implements View.OnClickListener {
     final GiantsView view;
 
-    public GiantsView$1(GiantsView view) {
+    public GiantsClickListener(GiantsView view) {
         this.view = view;
     }
 
