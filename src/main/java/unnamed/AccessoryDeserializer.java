@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.gaozhong.data.question.Accessory;
-import com.vallenix.android.gaozhong.data.question.Accessory$UnknownTypeAccessory;
+import com.vallenix.android.gaozhong.data.question.UnknownTypeAccessory;
 import com.vallenix.android.gaozhong.data.question.AudioAccessory;
 import com.vallenix.android.gaozhong.data.question.OptionAccessory;
 import com.vallenix.android.gaozhong.data.question.RichOptionAccessory;
@@ -41,7 +41,7 @@ public final class AccessoryDeserializer implements JsonDeserializer {
                 } else if (type == 185) {
                     return (AudioAccessory) JsonUtil.fromJsonElement(json, AudioAccessory.class);
                 } else {
-                    return (Accessory$UnknownTypeAccessory) JsonUtil.fromJsonElement(json, Accessory$UnknownTypeAccessory.class);
+                    return (UnknownTypeAccessory) JsonUtil.fromJsonElement(json, UnknownTypeAccessory.class);
                 }
             }
         } catch (Throwable e) {

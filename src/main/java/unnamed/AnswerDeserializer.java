@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.vallenix.android.gaozhong.data.question.Answer;
-import com.vallenix.android.gaozhong.data.question.Answer$UnknownTypeAnswer;
+import com.vallenix.android.gaozhong.data.question.UnknownTypeAnswer;
 import com.vallenix.android.gaozhong.data.question.BlankFillingAnswer;
 import com.vallenix.android.gaozhong.data.question.ChoiceAnswer;
 import com.vallenix.android.gaozhong.data.question.CompositionAnswer;
@@ -44,7 +44,7 @@ public final class AnswerDeserializer implements JsonDeserializer {
                 } else if (type == 207) {
                     return (CompositionAnswer) JsonUtil.fromJsonElement(json, CompositionAnswer.class);
                 } else {
-                    return (Answer$UnknownTypeAnswer) JsonUtil.fromJsonElement(json, Answer$UnknownTypeAnswer.class);
+                    return (UnknownTypeAnswer) JsonUtil.fromJsonElement(json, UnknownTypeAnswer.class);
                 }
             }
         } catch (Throwable e) {

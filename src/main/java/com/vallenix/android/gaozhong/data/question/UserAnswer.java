@@ -47,7 +47,7 @@ public class UserAnswer extends BaseData {
         } else if (AnswerDisplayUtil.isStatus207(userAnswerStatus)) {
             answer = new CompositionAnswer();
         } else {
-            answer = new Answer$UnknownTypeAnswer();
+            answer = new UnknownTypeAnswer();
         }
     }
 

@@ -26,7 +26,7 @@ public class AnswerJsonTest {
 
     @Test
     public void unlistedTypeBecomesUnknownAndMissingTypeFails() {
-        assertTrue(JsonUtil.fromJson2("{\"type\":999}", Answer.class) instanceof Answer$UnknownTypeAnswer);
+        assertTrue(JsonUtil.fromJson2("{\"type\":999}", Answer.class) instanceof UnknownTypeAnswer);
         try {
             JsonUtil.fromJson2("{\"choice\":\"1\"}", Answer.class);
             throw new AssertionError("no type decoded");

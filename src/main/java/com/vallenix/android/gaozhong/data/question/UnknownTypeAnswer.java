@@ -3,5 +3,5 @@ package com.vallenix.android.gaozhong.data.question;
 /**
  * An answer of a type this version does not know.
  */
-public class Answer$UnknownTypeAnswer extends Answer {
+public class UnknownTypeAnswer extends Answer {
 }

@@ -3,5 +3,5 @@ package com.vallenix.android.gaozhong.data.question;
 /**
  * An accessory of a type this version does not know.
  */
-public class Accessory$UnknownTypeAccessory extends Accessory {
+public class UnknownTypeAccessory extends Accessory {
 }
