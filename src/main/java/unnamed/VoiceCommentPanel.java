@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallenix.android.common.ui.container.FbLinearLayout;
-import com.vallenix.android.s.homework.Comment$Voice;
+import com.vallenix.android.s.homework.CommentVoice;
 import com.gaokao.shensoiagpwioqetwt.R;
 
 import java.util.List;
@@ -88,12 +88,12 @@ public final class VoiceCommentPanel extends FbLinearLayout {
      * Voices are added only when external storage is mounted; otherwise the tip is shown. Null
      * voices are skipped.
      */
-    public final void addVoices(List<Comment$Voice> voices) {
+    public final void addVoices(List<CommentVoice> voices) {
         if (!CollectionUtils.isEmpty(voices)) {
             if (DeviceUtils.isExternalStorageMounted()) {
                 tipView.setVisibility(GONE);
                 for (int i = 0; i < voices.size(); i++) {
-                    Comment$Voice voice = voices.get(i);
+                    CommentVoice voice = voices.get(i);
                     if (voice == null) {
                         continue;
                     }

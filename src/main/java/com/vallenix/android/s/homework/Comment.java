@@ -19,7 +19,7 @@ public class Comment
   private Map<String, String> scratches;
   private int status;
   private long updatedTime;
-  private List<Comment$Voice> voices;
+  private List<CommentVoice> voices;
 
   /**
    * Maps the stored status onto answer-status codes. Any value other than 1, 0 or -1, including
@@ -71,7 +71,7 @@ public class Comment
     return this.updatedTime;
   }
 
-  public List<Comment$Voice> getVoices()
+  public List<CommentVoice> getVoices()
   {
     return this.voices;
   }

@@ -5,7 +5,7 @@ import com.vallenix.android.common.data.BaseData;
 /**
  * Holds one voice clip of a comment, with its id and its length.
  */
-public class Comment$Voice extends BaseData
+public class CommentVoice extends BaseData
 {
   private long duration;
   private String voiceId;
