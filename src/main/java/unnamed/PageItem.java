@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.vallenix.android.s.question.pager.QuestionPagerAdapter$PageType;
+import com.vallenix.android.s.question.pager.QuestionPageType;
 
 /**
  * A pager entry: its page type and the index within that type.
@@ -8,9 +8,9 @@ import com.vallenix.android.s.question.pager.QuestionPagerAdapter$PageType;
 public final class PageItem
 {
   public int index;
-  public QuestionPagerAdapter$PageType pageType;
+  public QuestionPageType pageType;
   
-  public PageItem(QuestionPagerAdapter$PageType paramPageType, int paramInt)
+  public PageItem(QuestionPageType paramPageType, int paramInt)
   {
     this.pageType = paramPageType;
     this.index = paramInt;

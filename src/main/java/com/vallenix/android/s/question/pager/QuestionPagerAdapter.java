@@ -58,7 +58,7 @@ public final class QuestionPagerAdapter extends FragmentTabAdapter implements Pa
             int chapter = ChapterUtil.findChapterIndex(filter.chapters, i);
             if (isSheetSupported && !chapterSet.contains(chapter)) {
                 chapterSet.add(chapter);
-                pagesList.add(new PageItem(QuestionPagerAdapter$PageType.Chapter, chapter));
+                pagesList.add(new PageItem(QuestionPageType.Chapter, chapter));
             }
             int materialId = 0;
             if (questionInfos[i] != null)
@@ -67,14 +67,14 @@ public final class QuestionPagerAdapter extends FragmentTabAdapter implements Pa
             // by the first question of the run. For example, ids with materials 0, 5, 5, 7 give
             // pages for questions 0, 1 and 3.
             if (materialId == 0 || materialId != curMaterialId) {
-                pagesList.add(new PageItem(QuestionPagerAdapter$PageType.Question, i));
+                pagesList.add(new PageItem(QuestionPageType.Question, i));
                 questionToPage.put(i, pagesList.size() - 1);
                 curMaterialId = materialId;
             }
         }
 
         // The answer card is always the final page, so an empty id list still yields one page.
-        pagesList.add(new PageItem(QuestionPagerAdapter$PageType.Answercard, 0));
+        pagesList.add(new PageItem(QuestionPageType.Answercard, 0));
         pages = pagesList.toArray(new PageItem[pagesList.size()]);
     }
 
@@ -110,12 +110,12 @@ public final class QuestionPagerAdapter extends FragmentTabAdapter implements Pa
         Logger2.logTag(this);
 
         Fragment fragment;
-        if (item.pageType == QuestionPagerAdapter$PageType.Chapter) {
+        if (item.pageType == QuestionPageType.Chapter) {
             int index = item.index;
             Chapter[] chapters = dataSource.getFilter().chapters;
             String chapterDesc = chapters[index].getDesc();
             fragment = QuestionChapterFragment.newInstance(chapters[index].getName(), chapterDesc);
-        } else if (item.pageType == QuestionPagerAdapter$PageType.Answercard) {
+        } else if (item.pageType == QuestionPageType.Answercard) {
             ExerciseAnswerCardFragment f = new ExerciseAnswerCardFragment();
             fragment = f;
             f.setDataSource(dataSource.getPageController());
@@ -124,7 +124,7 @@ public final class QuestionPagerAdapter extends FragmentTabAdapter implements Pa
             // question page's index. The last question page runs to the end of the id list.
             int endIndex = dataSource.getFilter().getQuestionIds().size() - 1;
             for (int i = position + 1; i < pages.length; i++) {
-                if (pages[i].pageType == QuestionPagerAdapter$PageType.Question) {
+                if (pages[i].pageType == QuestionPageType.Question) {
                     endIndex = pages[i].index - 1;
                     break;
                 }
@@ -144,15 +144,15 @@ public final class QuestionPagerAdapter extends FragmentTabAdapter implements Pa
     }
 
     public boolean isQuestionPage(int position) {
-        return pages[position].pageType == QuestionPagerAdapter$PageType.Question;
+        return pages[position].pageType == QuestionPageType.Question;
     }
 
     public boolean isChapterPage(int position) {
-        return pages[position].pageType == QuestionPagerAdapter$PageType.Chapter;
+        return pages[position].pageType == QuestionPageType.Chapter;
     }
 
     public boolean isAnswercardPage(int position) {
-        return pages[position].pageType == QuestionPagerAdapter$PageType.Answercard;
+        return pages[position].pageType == QuestionPageType.Answercard;
     }
 
 }

@@ -3,7 +3,7 @@ package com.vallenix.android.s.question.pager;
 /**
  * Kinds of page in the question pager. Answercard is always the final page.
  */
-public enum QuestionPagerAdapter$PageType {
+public enum QuestionPageType {
         Chapter,
         Question,
         Answercard,
