@@ -44,7 +44,7 @@ public final class ExerciseTimer
     return i;
   }
   
-  public final void pause()
+  public final void resume()
   {
     TickTask localTickTask = this.ticker;
     localTickTask.timer.bar.setTimeChecked(false);
@@ -69,13 +69,13 @@ public final class ExerciseTimer
         if (!localTickTask.running)
         {
           localTickTask.running = true;
-          // Paused branch: reports the current second again, minus one, and resumes without
+          // Paused branch: reports the current second again, minus one, and stays paused without
           // rescheduling ticks.
           if (TimerState.getStartTime(localTickTask.timer.state) != 0L)
           {
             localTickTask.timer.listener.onTick(TimerState.getElapsedSeconds(localTickTask.timer.state) - 1);
             localTickTask.timer.lastTick = System.currentTimeMillis();
-            localTickTask.resume();
+            localTickTask.pause();
           }
           else
           {

@@ -50,9 +50,9 @@ public final class TickTask
   }
   
   /**
-   * Marks the pause moment and cancels pending ticks; the bar shows the time unchecked.
+   * Marks the pause moment and cancels pending ticks; the bar shows the time checked.
    */
-  public final void resume()
+  public final void pause()
   {
     TimerState.setStartTime(this.timer.state, System.currentTimeMillis());
     this.handler.removeCallbacks(this.tickRunnable);

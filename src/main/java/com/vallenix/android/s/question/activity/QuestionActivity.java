@@ -203,7 +203,7 @@ public class QuestionActivity extends BaseQuestionActivity {
         } else
         if (dialogargs.matches(this, PauseDialog.class))
         {
-            timer.pause();
+            timer.resume();
         } else
         {
             super.onDialogButtonClicked(dialogargs);
@@ -219,7 +219,7 @@ public class QuestionActivity extends BaseQuestionActivity {
         } else
         if (componentevent.matches(this, PauseDialog.class))
         {
-            timer.pause();
+            timer.resume();
         } else
         {
             super.onDialogCanceled(componentevent);

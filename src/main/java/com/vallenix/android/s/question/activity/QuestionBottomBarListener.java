@@ -24,7 +24,7 @@ final class QuestionBottomBarListener
     {
         FrogLogger.getInstance().logCourseClick(activity.getCourseId(), activity.getActivityName(), "time");
         // Clock stops before the pause dialog; confirming or cancelling it resumes the timer.
-        activity.timer.ticker.resume();
+        activity.timer.ticker.pause();
         List list = activity.getQuestionIndexList();
         int i;
         int j;
