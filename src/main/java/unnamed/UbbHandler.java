@@ -22,15 +22,15 @@ public class UbbHandler implements TokenHandler {
     private int rightFloatCount = 0;
 
     @Override
-    public final void onEnd() {
-        // The document and the base style are set up here, not in onStart, so getDocument returns
-        // null until onEnd has run, and styles pushed before it sit on an empty stack.
+    public final void onStart() {
+        // The document and the base style are set up here, so getDocument returns null until
+        // onStart has run, and styles pushed before it sit on an empty stack.
         this.document = new RenderedUbb();
         styleStack.push(new TextStyle());
     }
 
     @Override
-    public final void onStart() {
+    public final void onEnd() {
         // Only blockStack is cleared here; styleStack, textBuffer and the float counters carry
         // over between runs on the same handler.
         this.blockStack.clear();

@@ -51,9 +51,9 @@ public final class UbbParser {
         this.tagNameBuf = new CharacterReader(this.buffer);
         this.tagValueBuf = new CharacterReader(this.buffer);
 
-        // onEnd is sent before any token and onStart after the last one, even when parsing throws;
-        // handlers such as UbbTagBalancer reset on onEnd and flush open tags on onStart.
-        this.sink.onEnd();
+        // onStart is sent before any token and onEnd after the last one, even when parsing throws;
+        // handlers such as UbbTagBalancer reset on onStart and flush open tags on onEnd.
+        this.sink.onStart();
 
         final UbbParser self = this;
         try {
@@ -174,7 +174,7 @@ public final class UbbParser {
                     }
                 } else if (self.state == 1) {
                     // A '[' as the last input char has no tag after it, so the parse ends with
-                    // EOFException; the finally block still sends onStart.
+                    // EOFException; the finally block still sends onEnd.
                     if (self.pos >= self.limit) {
                         throw new EOFException();
                     }
@@ -252,7 +252,7 @@ public final class UbbParser {
                 }
             }
         } finally {
-            this.sink.onStart();
+            this.sink.onEnd();
         }
     }
 

@@ -16,17 +16,17 @@ public final class UbbTagBalancer implements TokenHandler
     }
     
     @Override
-    public final void onEnd() {
+    public final void onStart() {
         this.openTags.clear();
-        this.next.onEnd();
+        this.next.onStart();
     }
     
     @Override
-    public final void onStart() {
+    public final void onEnd() {
         while (!this.openTags.empty()) {
             this.emitClose((int)this.openTags.pop());
         }
-        this.next.onStart();
+        this.next.onEnd();
     }
     
     @Override
