@@ -23,9 +23,9 @@ public final class PtrLayoutHelper
         layout.disableWhenHorizontalMove(true);
     }
     
-    public static void scheduleAutoRefresh(final PtrClassicFrameLayout layout)
+    public static void scheduleRefreshComplete(final PtrClassicFrameLayout layout)
     {
-        // The one-second delay lets the layout finish measuring before the refresh starts.
+        // Closes the refresh header one second from now; it starts no refresh.
         layout.postDelayed(new Runnable()
         {
             public final void run()

@@ -303,7 +303,7 @@ public class HomeworkGroupListActivity extends BaseActivity {
                 HomeworkGroupListActivity.this.delegate.dismissLoading(PlainActivityFragment.class);
                 // This runs on success and on failure alike, so the pull-to-refresh header is
                 // always reset after a load.
-                PtrLayoutHelper.scheduleAutoRefresh(HomeworkGroupListActivity.this.refreshLayout);
+                PtrLayoutHelper.scheduleRefreshComplete(HomeworkGroupListActivity.this.refreshLayout);
                 if (result.booleanValue()) {
                     HomeworkGroupListActivity.this.errorTip.setVisibility(8);
                     HomeworkGroupListActivity.this.topAlignTip.setVisibility(8);

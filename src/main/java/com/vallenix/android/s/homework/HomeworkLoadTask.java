@@ -46,7 +46,7 @@ final class HomeworkLoadTask extends AsyncTask<Void, Void, Boolean> {
     protected final void onPostExecute(Boolean success) {
         super.onPostExecute(success);
         activity.listView.setLoading(false);
-        PtrLayoutHelper.scheduleAutoRefresh(activity.refreshFrame);
+        PtrLayoutHelper.scheduleRefreshComplete(activity.refreshFrame);
         if (success) {
             // A page shorter than 15 items is taken as the last page, so the load-more view is
             // refreshed.
