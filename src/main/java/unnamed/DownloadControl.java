@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface DownloadControl {
 
-	public boolean isPaused();
+	public boolean isDownloadAllowed();
 	public boolean isCancelled();
 
 }

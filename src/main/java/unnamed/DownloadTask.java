@@ -35,10 +35,10 @@ public abstract class DownloadTask {
 			return;
 		}
 
-		// The transfer goes ahead only when a control is set and it reports paused as true. A null
+		// The transfer goes ahead only when a control is set and it allows downloading. A null
 		// control returns here, so only the cancel check in the loop below treats null as "keep
 		// going".
-		if (control == null || control.isPaused() == false) {
+		if (control == null || control.isDownloadAllowed() == false) {
 			return;
 		}
 

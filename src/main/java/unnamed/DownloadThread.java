@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Worker thread that exposes its paused and cancelled flags to tasks through control. The flags
+ * Worker thread that exposes its downloadAllowed and cancelled flags to tasks via control. Flags
  * are plain fields, not volatile, so there is no guarantee another thread sees a change promptly.
  */
 public abstract class DownloadThread extends Thread {
 
 	protected DownloadControl control;
-	boolean paused;
+	boolean downloadAllowed;
 	boolean cancelled;
 
 	{
 		control = new DownloadControl() {
 			@Override
-			public final boolean isPaused() {
-				return paused;
+			public final boolean isDownloadAllowed() {
+				return downloadAllowed;
 			}
 			@Override
 			public final boolean isCancelled() {
@@ -23,8 +23,8 @@ public abstract class DownloadThread extends Thread {
 		};
 	}
 
-	public final void setPaused(boolean paused) {
-		this.paused = paused;
+	public final void setDownloadAllowed(boolean downloadAllowed) {
+		this.downloadAllowed = downloadAllowed;
 	}
 
 	public final void cancel() {

@@ -31,9 +31,9 @@ public final class OfflineSyncThread extends DownloadThread {
             return;
         }
         for (String url : urls) {
-            // Each URL is skipped unless the control is set, paused is true and the download is
-            // not cancelled. This matches the paused check in DownloadTask.startDownload.
-            if (control == null || control.isPaused() == false
+            // Each URL is skipped unless the control is set, allows downloading and the download is
+            // not cancelled. This matches the same check in DownloadTask.startDownload.
+            if (control == null || control.isDownloadAllowed() == false
                     || control.isCancelled() == true) {
                 continue;
             }

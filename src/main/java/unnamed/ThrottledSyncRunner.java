@@ -65,8 +65,8 @@ public abstract class ThrottledSyncRunner
     }
 
     /**
-     * Runs at most once per two minutes. With continueUntilFinish the worker starts paused;
-     * otherwise it starts paused only when Wifi is connected.
+     * Runs at most once per two minutes. With continueUntilFinish the worker may download;
+     * otherwise it may download only when Wifi is connected.
      */
     final void runIfDue(boolean continueUntilFinish)
     {
@@ -74,14 +74,14 @@ public abstract class ThrottledSyncRunner
         if (TimeUtils.isChangedBeyond(lastRunMillis, nowMillis, 2 * 60 * 1000))
         {
             lastRunMillis = nowMillis;
-            boolean paused;
+            boolean downloadAllowed;
             if (continueUntilFinish)
             {
-                paused = true;
+                downloadAllowed = true;
             }
             else
             {
-                paused = DeviceUtils.isWifiConnected();
+                downloadAllowed = DeviceUtils.isWifiConnected();
             }
             ensureWorker();
             if (!worker.isAlive())
@@ -91,7 +91,7 @@ public abstract class ThrottledSyncRunner
                 {
                     worker = createWorker();
                 }
-                worker.setPaused(paused);
+                worker.setDownloadAllowed(downloadAllowed);
                 worker.start();
             }
         }
