@@ -180,14 +180,6 @@ public final class LayoutBox {
     }
 
     /**
-     * The name the highlight and correction areas use for isAfter: true when this position lies
-     * after the given one.
-     */
-    public final boolean isBefore(LayoutBox position) {
-        return isAfter(position);
-    }
-
-    /**
      * Like isAfter but ignores row and column, so both boxes are assumed to be on the same line.
      */
     public final boolean isAfterInLine(LayoutBox position) {

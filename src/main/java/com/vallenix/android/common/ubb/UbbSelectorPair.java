@@ -177,10 +177,10 @@ public final class UbbSelectorPair
                     // hasHighlight is the value from the last refreshHighlightButton call, so that
                     // must run after the selection changes and before this click.
                     if (hasHighlight) {
-                        // cut the selection out of the first highlight it covers
+                        // cut the selection out of the first highlight that covers it
                         HighlightArea coveredArea = null;
                         for (final HighlightArea area : highlightAreas.getHighlightAreaList()) {
-                            // True when the whole area lies between startPosition and endPosition.
+                            // True when the selection lies entirely inside the area.
                             if (isAreaDisjoint(area)) {
                                 coveredArea = area;
                                 break;
@@ -203,9 +203,9 @@ public final class UbbSelectorPair
                         // collect highlights overlapping the new one and stretch it over them
                         final List<HighlightArea> mergedAreas = new ArrayList<>();
                         for (final HighlightArea area3 : highlightAreas.getHighlightAreaList()) {
-                            // Case where the selection lies entirely inside area3. area3 is marked
+                            // Case where area3 lies entirely inside the selection. area3 is marked
                             // for removal without stretching the new area.
-                            if (!startPosition.isBefore(area3.getUpUbbPosition()) && !area3.getDownUbbPosition().isBefore(endPosition)) {
+                            if (!startPosition.isAfter(area3.getUpUbbPosition()) && !area3.getDownUbbPosition().isAfter(endPosition)) {
                                 mergedAreas.add(area3);
                                 continue;
                             }
@@ -377,17 +377,17 @@ public final class UbbSelectorPair
             }
         }
         this.hasHighlight = hasHighlight;
-        // Offers removal when the selection covers an existing highlight, and adding one
+        // Offers removal when an existing highlight covers the selection, and adding one
         // otherwise.
         rightButton.setText(this.hasHighlight ? "\u53d6\u6d88\u9ad8\u4eae" : "\u9ad8\u4eae");
     }
 
     /**
-     * True when the area starts at or after startPosition and ends at or before endPosition,
-     * meaning the selection fully covers it.
+     * True when the area starts at or before startPosition and ends at or after endPosition,
+     * meaning the area fully covers the selection.
      */
     final boolean isAreaDisjoint(HighlightArea area) {
-        return !area.getUpUbbPosition().isBefore(startPosition) && !endPosition.isBefore(area.getDownUbbPosition());
+        return !area.getUpUbbPosition().isAfter(startPosition) && !endPosition.isAfter(area.getDownUbbPosition());
     }
 
     /**

@@ -55,17 +55,17 @@ public class HighlightArea extends BaseData {
      * check.
      */
     public boolean contain(LayoutBox ubbPosition) {
-        return (ubbPosition.isBefore(upUbbPosition) || ubbPosition.isSameSpot(upUbbPosition))
-                && (downUbbPosition.isBefore(ubbPosition) || downUbbPosition.isSameSpot(ubbPosition));
+        return (ubbPosition.isAfter(upUbbPosition) || ubbPosition.isSameSpot(upUbbPosition))
+                && (downUbbPosition.isAfter(ubbPosition) || downUbbPosition.isSameSpot(ubbPosition));
     }
 
     // Returns the parts of this area that lie outside the given selection.
     public List<HighlightArea> minus(UbbSelectorPair ubbSelectorPair) {
         List<HighlightArea> list = new ArrayList<HighlightArea>();
-        if (ubbSelectorPair.startPosition.isBefore(upUbbPosition)) {
+        if (ubbSelectorPair.startPosition.isAfter(upUbbPosition)) {
             list.add(new HighlightArea(upUbbPosition, ubbSelectorPair.startPosition.copy(), highlightColorIntValue));
         }
-        if (downUbbPosition.isBefore(ubbSelectorPair.endPosition)) {
+        if (downUbbPosition.isAfter(ubbSelectorPair.endPosition)) {
             list.add(new HighlightArea(ubbSelectorPair.endPosition.copy(), downUbbPosition, highlightColorIntValue));
         }
         return list;
