@@ -32,13 +32,13 @@ public final class LockScreenLogic {
 
     /**
      * The lock screen counts as enabled only while logged in and while the stored switch flag is
-     * false. setEnabled writes that same flag, so passing true turns the feature off.
+     * false. setSwitchOn writes that same flag, so passing true turns the feature off.
      */
     public static boolean isEnabled() {
         return UserLogic.getInstance().isLoggedIn() && !LockScreenPrefs.getInstance().isSwitchOn();
     }
 
-    public static void setEnabled(boolean flag) {
+    public static void setSwitchOn(boolean flag) {
         LockScreenPrefs.getInstance().setSwitchOn(flag);
     }
 

@@ -206,7 +206,7 @@ public class UniApplication extends FbApplication {
             // off disables it for all.
             if (!enabled) {
                 // Turn the lock screen off unless its switch is on for every course.
-                LockScreenLogic.setEnabled(false);
+                LockScreenLogic.setSwitchOn(false);
             }
             UserPrefs.getInstance().restoreStorageSizes();
             new AsyncTask<Void, Void, Void>() {

@@ -110,7 +110,7 @@ public class LockScreenSettingActivity extends BaseActivity {
                     recordCell.setVisibility(View.GONE);
                     recordHintText.setVisibility(View.GONE);
                 }
-                LockScreenLogic.setEnabled(lockScreenOff);  // 更新在本地的设置
+                LockScreenLogic.setSwitchOn(lockScreenOff);  // 更新在本地的设置
                 if (!lockScreenOff) {
                     FrogLogger.getInstance().logPhaseEvent("Discover/LockScreen", "closetoopen");
                 } else {

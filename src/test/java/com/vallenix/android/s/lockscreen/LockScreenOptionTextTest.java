@@ -40,7 +40,7 @@ public class LockScreenOptionTextTest {
     public void optionTextsAreDrawnBesideTheirLabels() {
         UserLogic.saveUser("student", JsonUtil.fromJson2("{\"id\":7}", User.class));
         UserLogic.setUserInfo(JsonUtil.fromJson2("{\"userId\":7,\"phaseId\":2}", UserInfo.class));
-        LockScreenLogic.setEnabled(false); // the stored flag is the "off" switch: false leaves the lock screen on
+        LockScreenLogic.setSwitchOn(false); // the stored flag is the "off" switch: false leaves the lock screen on
         LockScreenQuestionManager.getInstance().addPendingQuestion(JsonUtil.fromJson2("{\"id\":4117,\"courseId\":13,"
                 + "\"type\":1,\"content\":\"1+1=?\",\"accessories\":[{\"type\":101,\"options\":[\"1\",\"2\",\"3\",\"4\"]}],"
                 + "\"correctAnswer\":{\"type\":201,\"choice\":\"1\"},\"solution\":\"2\"}", QuestionWithSolution.class));

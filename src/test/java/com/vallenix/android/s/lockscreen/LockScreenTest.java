@@ -42,7 +42,7 @@ public class LockScreenTest {
     public void logIn() {
         UserLogic.saveUser("student", JsonUtil.fromJson2("{\"id\":7}", User.class));
         UserLogic.setUserInfo(JsonUtil.fromJson2("{\"userId\":7,\"phaseId\":2}", UserInfo.class));
-        LockScreenLogic.setEnabled(false); // the stored flag is the "off" switch: false leaves the lock screen on
+        LockScreenLogic.setSwitchOn(false); // the stored flag is the "off" switch: false leaves the lock screen on
     }
 
     private static QuestionWithSolution question() {

@@ -30,7 +30,7 @@ public class UniServiceTest {
     public void screenOffWithLockScreenOnStartsTheLockScreenStarter() {
         Application app = RuntimeEnvironment.getApplication();
         UserLogic.saveUser("13800000000", JsonUtil.fromJson2("{\"id\":42,\"identity\":\"13800000000\"}", User.class));
-        LockScreenLogic.setEnabled(false);
+        LockScreenLogic.setSwitchOn(false);
         ServiceController<UniService> controller = Robolectric.buildService(UniService.class,
                 new Intent(app, UniService.class)).create();
         assertEquals(Service.START_STICKY, controller.get().onStartCommand(new Intent(app, UniService.class), 0, 1));
