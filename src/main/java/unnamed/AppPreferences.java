@@ -53,7 +53,7 @@ public final class AppPreferences extends BaseVersionStore {
         return PrefTables.getCommonTable().getString("planet.host", "");
     }
 
-    public static boolean isUserActive(final int userId) {
+    public static boolean isActiveNotReportedToday(final int userId) {
         final long lastTime = PrefTables.getCommonTable().getLong(joinKeyIntPrivate("user.active", userId), 0L);
         return DateUtils.getCurrentTime() != lastTime;
     }

@@ -114,7 +114,7 @@ public class BaseActivityPresenter<T extends BaseActivity> extends PresenterBase
             if (AppSessionManager.getSessionManager().isThrottlePassed() && DeviceUtils.isNetworkConnected()) {
                 new PingApi().parseResponse(null);
             }
-            if (AppPreferences.getInstance().isUserActive(userId)) {
+            if (AppPreferences.getInstance().isActiveNotReportedToday(userId)) {
                 FrogLogger.getInstance().logActive(this.getHostActivity().getClass().getSimpleName());
                 AppPreferences.getInstance().markUserActive(userId);
             }
