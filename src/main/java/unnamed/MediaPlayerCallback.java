@@ -13,7 +13,7 @@ public abstract interface MediaPlayerCallback
   
   public abstract void onRelease();
   
-  public abstract void onSeek(int paramInt);
+  public abstract void onPrepared(int paramInt);
   
   public abstract void onSelect(int paramInt);
   

@@ -42,7 +42,7 @@ public final class VoiceCommentPanel extends FbLinearLayout {
         }
 
         @Override
-        public final void onSeek(int position) {
+        public final void onPrepared(int position) {
         }
 
         @Override

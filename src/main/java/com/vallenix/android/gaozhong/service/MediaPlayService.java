@@ -171,7 +171,7 @@ public class MediaPlayService extends Service implements
 
         if (listener != null) {
             // A pending seek of 0 is treated the same as no seek.
-            listener.onSeek(pendingSeek > 0 ? pendingSeek : 0);
+            listener.onPrepared(pendingSeek > 0 ? pendingSeek : 0);
         }
 
         // A queued seek takes priority. The resumed start happens from onSeekComplete once the

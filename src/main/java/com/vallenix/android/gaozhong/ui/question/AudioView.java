@@ -182,7 +182,7 @@ public final class AudioView extends FbLinearLayout
         }
 
         @Override
-        public final void onSeek(int progress)
+        public final void onPrepared(int progress)
         {
             String message = "onPrepared: " + progress;
             Logger2.logTag(AudioView.this);
@@ -192,8 +192,8 @@ public final class AudioView extends FbLinearLayout
 
             updateDuration(mediaControl.getDuration());
 
-            // When a saved position exists, this seeks there first. The seek completion re-enters
-            // this callback, so the rest waits until then.
+            // When a saved position exists, this seeks there first and returns; the seek
+            // completion is reported through onComplete, not this callback.
             if (delegate.isPaused())
             {
                 int offset;
