@@ -70,11 +70,7 @@ public class WelcomeLinkTest {
         PortalScreensTest.logIn(2);
         shadowOf(app).clearNextStartedActivities();
         send(link, false);
-        String started = "";
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            started += next.getComponent() + " ";
-        }
-        assertTrue(started, started.contains(MessageDetailActivity.class.getName()));
+        assertMessageDetailStarted();
     }
 
     @Test
@@ -85,6 +81,10 @@ public class WelcomeLinkTest {
         PortalScreensTest.logIn(2);
         shadowOf(app).clearNextStartedActivities();
         send(link, false);
+        assertMessageDetailStarted();
+    }
+
+    private void assertMessageDetailStarted() {
         String started = "";
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             started += next.getComponent() + " ";
