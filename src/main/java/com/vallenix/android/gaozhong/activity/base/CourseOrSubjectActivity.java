@@ -46,12 +46,11 @@ public abstract class CourseOrSubjectActivity extends BaseActivity implements Wi
 				valid = false;
 			}
 		}
-		// An invalid start finishes without calling super.onCreate, so BaseActivity's setup and
-		// enter logging never run.
+		// An invalid start still runs BaseActivity's setup, as the framework requires, then
+		// finishes.
+		super.onCreate(bundle);
 		if (!valid) {
 			finish();
-		} else {
-			super.onCreate(bundle);
 		}
 	}
 

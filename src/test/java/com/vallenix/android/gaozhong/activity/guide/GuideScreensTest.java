@@ -85,4 +85,11 @@ public class GuideScreensTest {
         assertEquals(COURSE, next.getIntExtra("course_id", 0));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aGuideStartedWithoutACourseOrSubjectCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickExerciseGuideActivity.class);
+        QuickExerciseGuideActivity activity = Robolectric.buildActivity(QuickExerciseGuideActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
+    }
 }
