@@ -151,11 +151,11 @@ public class UserInfoEditActivity extends BaseActivity {
                 UserPhaseInfo phaseInfo = userInfo == null ? null : userInfo.getPhaseInfo(phaseId);
 
                 quizYearCell.setVisibility(View.VISIBLE);
+                // Must run after phaseIndex is set, because the year list depends on the phase.
+                final int base = setupExamYearOptions();
                 if (phaseInfo != null && phaseInfo.getExamYear() >= 0) {
-                    // Must run after phaseIndex is set, because the year list depends on the
-                    // phase. The stored year maps to a list position. For example, base 2024 and
+                    // The stored year maps to a list position. For example, base 2024 and
                     // examYear 2026 give index 2.
-                    final int base = setupExamYearOptions();
                     int examYear = phaseInfo.getExamYear();
                     if (examYear > 0 && examYear >= base) {
                         quizYearIndex = examYear - base;

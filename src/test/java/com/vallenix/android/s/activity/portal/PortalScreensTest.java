@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gaokao.shensoiagpwioqetwt.R;
@@ -104,6 +105,8 @@ public class PortalScreensTest {
         assertEquals("请完善信息确定练习范围", ((TextView) activity.findViewById(R.id.message)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.cell_learning_phase).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cell_quiz_year).getVisibility());
+        // the senior exam years to choose from, with no year stored yet
+        assertTrue(((ViewGroup) activity.findViewById(R.id.cell_quiz_year).findViewById(R.id.view_action)).getChildCount() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.input_nick).getVisibility());
     }
 
