@@ -194,9 +194,9 @@ public class SectionLayout extends FbLinearLayout {
             @Override
             public String getContent() {
                 int phaseId = UserLogic.getInstance().getPhaseId4();
-                // Makes a request inside getContent, so refreshing this row runs it on the calling
-                // thread. A null result or null ranges count as 0.
-                QuizRange quizRange = (QuizRange) new QuizRangeApi(phaseId).syncCall(null);
+                // Reads the cached range that the screen fetches in the background. A null result
+                // or null ranges count as 0.
+                QuizRange quizRange = (QuizRange) new QuizRangeApi(phaseId).getCachedResult();
                 int count = 0;
                 if (quizRange != null && quizRange.getRanges() != null) {
                     count = quizRange.getRanges().length;
@@ -213,7 +213,7 @@ public class SectionLayout extends FbLinearLayout {
                     CourseCache.getInstance().getSprintCourses(userInfo.getPhaseId(),
                             userInfo.getCurrentInfo().getMajor());
                 Map<Integer, Integer> courseCountMap =
-                    (Map<Integer, Integer>) new OptionalKeypointCountApi(userInfo.getPhaseId()).syncCall(null);
+                    (Map<Integer, Integer>) new OptionalKeypointCountApi(userInfo.getPhaseId()).getCachedResult();
                 int totalCount = 0;
                 if (courseCountMap != null) {
                     // courses must not be null when the map is non-null, or this loop throws.

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -126,6 +127,16 @@ public class SettingsScreensTest {
         entries.getChildAt(2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(QuizRangeSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void syllabusSettingAsksForTheRangeOffTheMainThreadAndShowsItsCount() throws Exception {
+        backend.put("/android/gaokao/users/quiz-range", "{\"ranges\":[{\"id\":1,\"types\":[1]},{\"id\":2,\"types\":[1]}]}");
+        ActivityController<SyllabusSettingActivity> screen = Robolectric.buildActivity(SyllabusSettingActivity.class).create();
+        assertFalse(backend.requests().contains("GET /android/gaokao/users/quiz-range"));
+        screen.start().resume();
+        ViewGroup entries = screen.get().findViewById(R.id.container_setting);
+        waitUntil("the served range count", () -> "已选2个范围".equals(content(entries.getChildAt(2))));
     }
 
     @Test
