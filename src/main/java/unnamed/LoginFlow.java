@@ -17,8 +17,8 @@ public class LoginFlow {
 
     public static void startLoginFlow(FbActivity fbActivity, boolean fromBind,
             boolean checkProfileFirst, LoginType loginType) {
-        // A user who is not logged in gets the login dialogs shown at once; a logged-in user runs
-        // the profile check on a background task first.
+        // A user who is not logged in gets the login dialogs dismissed at once; a logged-in user
+        // runs the profile check on a background task first.
         if (!UserLogic.getInstance().isLoggedIn()) {
             showLoginScreens(fbActivity);
         } else {
@@ -27,12 +27,11 @@ public class LoginFlow {
     }
 
     /**
-     * Both loading dialogs are shown in this order, with LoginProgressDialog first and
-     * SharedLoginDialog second.
+     * Both login dialogs are dismissed, LoginProgressDialog first and SharedLoginDialog second.
      */
     static void showLoginScreens(FbActivity fbActivity) {
-        fbActivity.getDelegate().showLoading(LoginProgressDialog.class);
-        fbActivity.getDelegate().showLoading(SharedLoginDialog.class);
+        fbActivity.getDelegate().dismissLoading(LoginProgressDialog.class);
+        fbActivity.getDelegate().dismissLoading(SharedLoginDialog.class);
     }
 
     /**

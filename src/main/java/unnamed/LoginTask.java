@@ -6,7 +6,7 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.util.ApeRegUtils.LoginType;
 
 /**
- * Runs the post-login routing off the main thread and always shows the login dialogs once it
+ * Runs the post-login routing off the main thread and always dismisses the login dialogs once it
  * finishes.
  */
 final class LoginTask extends AsyncTask {

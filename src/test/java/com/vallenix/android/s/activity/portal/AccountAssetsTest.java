@@ -80,6 +80,8 @@ public class AccountAssetsTest {
         assertEquals(UserInfoEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(42, UserLogic.getInstance().getUser().getId());
         assertEquals("abc12345", decrypt(form(ACCOUNTS + "/login", "password")));
+        TestLooper.waitUntil("the login progress dialog to close", 100,
+                () -> activity.getSupportFragmentManager().findFragmentByTag("unnamed.LoginProgressDialog") == null);
     }
 
     @Test
