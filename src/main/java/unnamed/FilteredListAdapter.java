@@ -68,8 +68,8 @@ public abstract class FilteredListAdapter extends BaseAdapter {
     
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         rebuildVisibleIndices();
+        super.notifyDataSetChanged();
     }
     
     /**
