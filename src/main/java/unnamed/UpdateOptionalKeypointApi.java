@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.RequestBody;
+
 /**
  * Posts the chosen optional keypoint ids for a phase; the response body is ignored.
  */
@@ -31,7 +34,7 @@ public class UpdateOptionalKeypointApi extends
 	protected final void prepareRequest(HttpRequest req)
 	{
 		super.prepareRequest(req);
-		// Runs after the parent so its parameters are added before the body.
-		HttpUtils.postJson(req, idsQuery);
+		// Runs after the parent so its parameters are added before the body, which is a form.
+		req.setBody(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), idsQuery));
 	}
 }
