@@ -42,6 +42,10 @@ public class ShareImageDialog extends ShareDialog {
                     // activity.
                     if (packageName.equals(resolveInfo.activityInfo.packageName)) {
                         shareTarget2.installed = true;
+                        if (shareTarget2.id == 4 || shareTarget2.id == 5 || shareTarget2.id == 6) {
+                            shareTarget2.packageName = packageName;
+                            shareTarget2.activityName = resolveInfo.activityInfo.name;
+                        }
                     }
                 }
             }
