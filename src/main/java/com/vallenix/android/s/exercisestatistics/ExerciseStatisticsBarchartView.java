@@ -170,7 +170,7 @@ public class ExerciseStatisticsBarchartView extends FbLinearLayout {
 				maxValue = currentValue;
 			}
 			
-			firstDate = DateUtils.addDays(firstDate, getStepTime());
+			firstDate = DateUtils.minusDays(firstDate, getStepTime());
 		}
 
 		int maxThreshold = getMaxThreshold();
@@ -292,7 +292,7 @@ public class ExerciseStatisticsBarchartView extends FbLinearLayout {
 		if (dayMode) {
 			if (date == DateUtils.toDate(UserCache.getInstance().getCurrentTime())) {
 				return "今天";
-			} else if (date == DateUtils.addDays(DateUtils.toDate(UserCache.getInstance().getCurrentTime()), 1)) {
+			} else if (date == DateUtils.addDays(DateUtils.toDate(UserCache.getInstance().getCurrentTime()), -1)) {
 				return "昨天";
 			} else if (DateUtils.isMonday(date)) {
 				return "周一";
@@ -303,7 +303,7 @@ public class ExerciseStatisticsBarchartView extends FbLinearLayout {
 			int today = getFirstValidDate();
 			if (today == date) {
 				return "本周";
-			} else if (date == DateUtils.addDays(today, 7)) {
+			} else if (date == DateUtils.addDays(today, -7)) {
 				return "上周";
 			} else {
 				int startMonth = DateUtils.getMonth(date);
