@@ -34,12 +34,17 @@ public class WebShareToMissingAppTest {
         return Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
     }
 
-    @Test
-    public void shareToWechatThatIsNotInstalledTellsThePage() {
+    /** Opens the share page as the app opens it. */
+    private static GeneralShareWebAppActivity openSharePage() {
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openShareWebApp(opener, "http://127.0.0.1/event?id=7");
-        GeneralShareWebAppActivity activity = Robolectric.buildActivity(GeneralShareWebAppActivity.class,
+        return Robolectric.buildActivity(GeneralShareWebAppActivity.class,
                 shadowOf(opener).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void shareToWechatThatIsNotInstalledTellsThePage() {
+        GeneralShareWebAppActivity activity = openSharePage();
         WebView web = activity.findViewById(R.id.web_view);
         WebJsBridge bridge = (WebJsBridge) shadowOf(web).getJavascriptInterface("WebView");
 
@@ -53,10 +58,7 @@ public class WebShareToMissingAppTest {
 
     @Test
     public void groupShareToAnInstalledSmsAppSharesAndClosesTheDialog() {
-        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityNavigator.openShareWebApp(opener, "http://127.0.0.1/event?id=7");
-        GeneralShareWebAppActivity activity = Robolectric.buildActivity(GeneralShareWebAppActivity.class,
-                shadowOf(opener).getNextStartedActivity()).setup().get();
+        GeneralShareWebAppActivity activity = openSharePage();
         ResolveInfo sms = new ResolveInfo();
         sms.activityInfo = new ActivityInfo();
         sms.activityInfo.packageName = "com.android.mms";
